@@ -1,0 +1,30 @@
+package com.pelvavik.plugin;
+
+import android.os.Build;
+
+/**
+ * When run, shows the host's ad object, but only while the activity is neither finishing nor
+ * destroyed. Any exception is swallowed.
+ */
+public class ActivityStateChecker implements Runnable {
+    public final OverlayAdBase host;
+
+    public ActivityStateChecker(OverlayAdBase overlayAdBase) {
+        this.host = overlayAdBase;
+    }
+
+    @Override
+    public void run() {
+        try {
+            if (OverlayAdBase.getActivity(this.host) != null) {
+                boolean isFinishing = ((AdHostBase) this.host).activity.isFinishing();
+                // isDestroyed() is only available from API 17 on.
+                boolean isDestroyed = Build.VERSION.SDK_INT >= 17 ? ((AdHostBase) this.host).activity.isDestroyed() : isFinishing;
+                if (!isFinishing && !isDestroyed && ((AdListenerHolder) this.host).adObject != null) {
+                    ((AdListenerHolder) this.host).adObject.show();
+                }
+            }
+        } catch (Exception ignored) {
+        }
+    }
+}

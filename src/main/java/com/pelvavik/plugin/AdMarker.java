@@ -1,0 +1,7 @@
+package com.pelvavik.plugin;
+
+/**
+ * Marker interface that declares no members.
+ */
+public interface AdMarker {
+}

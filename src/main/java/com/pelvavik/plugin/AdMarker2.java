@@ -1,0 +1,7 @@
+package com.pelvavik.plugin;
+
+/**
+ * Empty marker interface that declares no methods.
+ */
+public interface AdMarker2 {
+}

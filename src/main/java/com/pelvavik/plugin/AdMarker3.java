@@ -1,0 +1,7 @@
+package com.pelvavik.plugin;
+
+/**
+ * Marker interface with no members. Only the type itself carries meaning.
+ */
+public interface AdMarker3 {
+}

@@ -1,0 +1,7 @@
+package com.pelvavik.plugin;
+
+/**
+ * A marker interface with no members.
+ */
+public interface AdMarker5 {
+}

@@ -1,0 +1,7 @@
+package com.pelvavik.plugin;
+
+/**
+ * Empty marker interface with no methods.
+ */
+public interface AdMarker6 {
+}

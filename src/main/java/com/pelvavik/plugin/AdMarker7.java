@@ -1,0 +1,7 @@
+package com.pelvavik.plugin;
+
+/**
+ * Has no members; it only marks the types that implement it.
+ */
+public interface AdMarker7 {
+}

@@ -1,0 +1,44 @@
+package com.pelvavik.plugin;
+
+import android.animation.Animator;
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+public class AnimationStarter implements Runnable {
+
+    public final AdMarker2 ad;
+
+    public final View cv;
+
+    public final Animator.AnimatorListener listener;
+
+    public final AdEventReporter owner;
+
+    public AnimationStarter(AdEventReporter owner, AdMarker2 ad, View v, Animator.AnimatorListener listener) {
+        this.owner = owner;
+        this.ad = ad;
+        cv = v;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        final CardAdHolder holder = (CardAdHolder) ad;
+        try {
+            final Animator anim = holder.createAnimator(cv);
+            anim.setTarget(cv);
+            if (listener != null) {
+                anim.addListener(listener);
+            } else {
+                anim.addListener(owner.new ViewAnimatorListener(cv, ad));
+            }
+            cv.setVisibility(View.VISIBLE);
+
+            owner.animations.put(((CardAdHolder) ad).startTime,
+                    new WeakReference<AdMarker2>(ad));
+            
+            anim.start();
+        } catch (Exception e) {}
+    }
+}

@@ -1,0 +1,120 @@
+package com.pelvavik.plugin;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.huawei.openalliance.ad.inter.data.BannerSize;
+import com.huawei.openalliance.ad.inter.listeners.AdActionListener;
+import com.huawei.openalliance.ad.inter.listeners.BannerAdListener;
+import com.huawei.openalliance.ad.views.PPSBannerView;
+import com.pelvavik.fusionsdk.ads.CommonListener;
+
+import java.lang.ref.WeakReference;
+
+public class BannerAd extends AdBase {
+
+    public PPSBannerView bannerView;
+	public WeakReference<View> bannerViewRef;
+
+    public BannerAd(Activity activity, AdSlot2 config, TouchDispatcher loggerDispatcher, AdEventListener3 wrapper) {
+        super(activity, config, loggerDispatcher, wrapper);
+    }
+
+    public static CommonListener getErrorListener(BannerAd ad) {
+        return ad.listener;
+    }
+
+    public static CommonListener getClickListener(BannerAd ad) {
+        return ad.listener;
+    }
+
+    public static CommonListener getLoadListener(BannerAd ad) {
+        return ad.listener;
+    }
+
+    public static CommonListener getCloseListener(BannerAd ad) {
+        return ad.listener;
+    }
+
+    public static CommonListener getShowListener(BannerAd ad) {
+        return ad.listener;
+    }
+
+    @Override
+    public View getView() {
+        return bannerViewRef != null && bannerViewRef.get() != null ? bannerViewRef.get() : null;
+    }
+
+    @Override
+    public void destroy() {
+        bannerView = null;
+    }
+
+    @Override
+    public void loadAd() {
+        final Activity mActivity = activity;
+        String appId = config.appName;
+        AdSdkInitializer.initHuawei(mActivity);
+        final BannerSize size = BannerSize.BANNER;
+        bannerView = new PPSBannerView(activity);
+        bannerView.setAdId(config.adDesc);
+        bannerView.setBannerSize(size);
+        bannerView.setBannerRefresh(60);
+        BannerListener listener = new BannerListener();
+        // set listener for event notification
+        bannerView.setAdListener(listener);
+        // load ads
+        bannerView.loadAd();
+    }
+    
+	public class BannerListener implements AdActionListener, BannerAdListener {
+		
+		public BannerListener() {
+		}
+		
+		public void onAdClosed() {
+			if (getCloseListener(BannerAd.this) != null) {
+				((AdNotifier.AdEventDispatcher) listener).onAdClosed();
+			}
+			
+		}
+
+		@Override
+		public void onAdClick() {
+			if (getClickListener(BannerAd.this) != null) {
+				((AdNotifier.AdEventDispatcher) listener).onAdClicked(bannerView);
+			}
+			
+		}
+
+		@Override
+		public void onAdLoaded() {
+			if (getLoadListener(BannerAd.this) != null) {
+				bannerViewRef = new WeakReference<View>(bannerView);
+				((AdNotifier.AdEventDispatcher) listener).onAdLoaded(BannerAd.this);
+			}
+			
+		}
+
+		@Override
+		public void onAdShowed() {
+			if (getShowListener(BannerAd.this) != null) {
+				 ((AdNotifier.AdEventDispatcher) listener).onAdShowed();
+			}
+			
+		}
+
+		public void onAdFailedToLoad(int errorCode) {
+			if (getErrorListener(BannerAd.this) != null) {
+				((CommonListener) listener).onError(15, errorCode, "");
+			}
+			try {
+					bannerView.removeAllViews();
+					bannerView.setAdListener(null);
+					bannerView = null;
+				} catch (Throwable e) {}
+			
+		}
+    	
+    }
+}

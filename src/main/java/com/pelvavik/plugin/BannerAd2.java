@@ -1,0 +1,147 @@
+package com.pelvavik.plugin;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.pelvavik.fusionsdk.ads.CommonListener;
+import com.norvabex.sspsdk.IQYNative;
+import com.norvabex.sspsdk.IQyBanner;
+import com.norvabex.sspsdk.QyAdSlot;
+import com.norvabex.sspsdk.QyBannerStyle;
+import com.norvabex.sspsdk.QySdk;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Banner from QySdk. Loading is asynchronous, and banner stays null until onBannerAdLoad runs.
+ */
+public class BannerAd2 extends AdBase {
+    public IQyBanner banner;
+    public WeakReference<View> bannerViewRef;
+
+    public BannerAd2(Activity activity, AdConfig adConfig, AdEventListener adEventListener, AdEventListener3 adEventListener3) {
+        super(activity, adConfig, adEventListener, adEventListener3);
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        if (banner != null) {
+            banner.destroy();
+        }
+    }
+
+    @Override
+    public void loadAd() {
+        // The SDK is initialised before the ad client is used.
+        AdSdkInitializer.initQy(activity, config.appName, config.landingUrl);
+        QyAdSlot slot = QyAdSlot.newQyAdSlot()
+                .supportDeeplink(true)
+                .bannerStyle(QyBannerStyle.QYBANNER_STRIP)
+                .codeId(config.adDesc)
+                .supportNegativeFeedback(false)
+                .build();
+        QySdk.getAdClient().createAdNative(activity).loadBannerAd(slot, new BannerLoadListener());
+    }
+
+    @Override
+    public View getBannerView() {
+        // Only valid after a successful load. Before that, banner is null and this throws.
+        View v = banner.getBannerView();
+        // A weak reference lets clicks report the view without keeping it alive. onAdClick passes
+        // null if this was never called or the view was collected.
+        bannerViewRef = new WeakReference<>(v);
+        return v;
+    }
+
+    public class BannerInteractionListener implements IQyBanner.IAdInteractionListener {
+
+        @Override
+        public void onAdShow() {
+            if (listenerForShow(BannerAd2.this) != null) {
+                ((BannerAdHolder.EventListener) listenerForShow(BannerAd2.this)).onAdShow();
+            }
+        }
+
+        @Override
+        public void onAdClose() {
+            if (listenerForClose(BannerAd2.this) != null) {
+                ((BannerAdHolder.EventListener) listenerForClose(BannerAd2.this)).onAdClose();
+            }
+        }
+
+        @Override
+        public void onAdStart() {
+        }
+
+        @Override
+        public void onAdStop() {
+        }
+
+        @Override
+        public void onAdComplete() {
+
+        }
+
+        @Override
+        public void onAdPlayError() {
+        }
+
+        @Override
+        public void onRenderSuccess() {
+        }
+
+        @Override
+        public void onAdClick() {
+            if (listenerForClick(BannerAd2.this) != null) {
+                View v = null;
+                if (bannerViewRef != null) {
+                    v = bannerViewRef.get();
+                }
+                ((BannerAdHolder.EventListener) listenerForClick(BannerAd2.this)).onAdClick(v);
+            }
+        }
+    }
+
+
+    public class BannerLoadListener implements IQYNative.BannerAdListener {
+
+        @Override
+        public void onError(int errCode) {
+            if (listenerForError(BannerAd2.this) != null) {
+                ((CommonListener) listenerForError(BannerAd2.this)).onError(
+                        13,
+                        errCode, ErrorCode.SDK_NO_AD_MATCH.message);
+            }
+        }
+
+        @Override
+        public void onBannerAdLoad(IQyBanner ad) {
+            banner = ad;
+            // The interaction listener is attached before onAdLoaded, so show and click events
+            // after loading are routed.
+            banner.setBannerInteractionListener(new BannerInteractionListener());
+            BannerAd2.this.onAdLoaded();
+        }
+    }
+
+    /**
+     * All four accessors return className. Their call sites need it to implement both
+     * CommonListener and BannerAdHolder.EventListener.
+     */
+    public static AdEventListener3 listenerForError(BannerAd2 adBase) {
+        return adBase.className;
+    }
+
+    public static AdEventListener3 listenerForShow(BannerAd2 adBase) {
+        return adBase.className;
+    }
+
+    public static AdEventListener3 listenerForClose(BannerAd2 adBase) {
+        return adBase.className;
+    }
+
+    public static AdEventListener3 listenerForClick(BannerAd2 adBase) {
+        return adBase.className;
+    }
+}

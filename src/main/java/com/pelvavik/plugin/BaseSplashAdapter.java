@@ -1,0 +1,15 @@
+package com.pelvavik.plugin;
+
+import android.app.Activity;
+
+/**
+ * Adds nothing to AdLoaderBase except fixing the listener type to AdEventListener2.
+ */
+public abstract class BaseSplashAdapter extends AdLoaderBase<AdEventListener2> {
+
+  public BaseSplashAdapter(Activity activity, AdConfig adSlotID,  AdEventListener2 splashAdListener) {
+    super(activity, adSlotID, splashAdListener);
+  }
+
+
+}

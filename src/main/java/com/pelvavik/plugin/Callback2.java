@@ -1,0 +1,7 @@
+package com.pelvavik.plugin;
+
+/**
+ * Generic marker interface. It declares no methods.
+ */
+public interface Callback2<R> {
+}

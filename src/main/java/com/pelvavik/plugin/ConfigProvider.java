@@ -1,0 +1,23 @@
+package com.pelvavik.plugin;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public class ConfigProvider extends BaseAdComponent{
+    public ConfigProvider(Context context, Map args) {
+        super(context, args);
+    }
+
+    @Override
+    public String getMethod() {
+        return null;
+    }
+
+    @Override
+    public String getPath() {
+        return CacheConstants.CONFIG_PATH;
+    }
+
+
+}

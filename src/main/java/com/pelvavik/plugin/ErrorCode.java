@@ -1,0 +1,35 @@
+package com.pelvavik.plugin;
+
+public enum ErrorCode {
+
+    HTTP_SDK_EMPTY(100001, StringConstants.DEFAULT_ERROR_MSG),
+    HTTP_SDK_CONFIG_ERROR(100002, StringConstants.DEFAULT_ERROR_MSG),
+    HTTP_JSON_ERROR(100003, StringConstants.DEFAULT_ERROR_MSG),
+    HTTP_NET_ERROR(100004, StringConstants.DEFAULT_ERROR_MSG),
+    HTTP_SERVER_CODE_ERROR(100005, StringConstants.DEFAULT_ERROR_MSG),
+    HTTP_SERVER_RESPONSE_ERROR(100006, StringConstants.DEFAULT_ERROR_MSG),
+    HTTP_SERVER_JSON_ERROR(100007, StringConstants.DEFAULT_ERROR_MSG),
+    TASK_TRANSFROM_ERROR_Mul(100008, StringConstants.DEFAULT_ERROR_MSG),
+    TASK_TRANSFROM_ERROR_SINGLE(100009, StringConstants.DEFAULT_ERROR_MSG),
+
+    SDK_NO_AD_MATCH(2000001, StringConstants.DEFAULT_ERROR_MSG),
+    SDK_REQUEST_TIME_OUT(2000002, StringConstants.TIMEOUT_ERROR_MSG),
+    SDK_NO_AD_MATCH_2(2000003, StringConstants.DEFAULT_ERROR_MSG),
+    AD_LOAD_THROW_ERROR(2000004, StringConstants.DEFAULT_ERROR_MSG),
+
+    REWARD_VIDEO_LOAD_FAIL(-2011001, ""),
+    REWARD_VIDEO_INIT_ERROR(-2011002, ""),
+    REWARD_VIDEO_SHOW_ERRROR(-2011003, ""),
+    REWARD_VIDEO_PRE_ERROR(-2011004, ""),
+    REWARD_VIDEO_DATA_ERROR(-2011005, ""),
+    REWARD_VIDEO_STEP_LOAD_ERROR(-2011006, "");
+
+    public int code;
+
+    public String message;
+
+    ErrorCode(int code, String msg) {
+        this.code = code;
+        this.message = msg;
+    }
+}

@@ -1,0 +1,13 @@
+package com.pelvavik.plugin;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ExtraParams implements AdMarker7 {
+    public String url;
+    public String method;
+    /**
+     * Starts as an empty map, never null, so entries can be put directly.
+     */
+    public Map<String, Object> params = new HashMap<String, Object>();
+}

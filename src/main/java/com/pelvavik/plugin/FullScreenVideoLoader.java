@@ -1,0 +1,217 @@
+package com.pelvavik.plugin;
+
+import android.app.Activity;
+
+import com.pelvavik.fusionsdk.ads.CommonListener;
+import com.pelvavik.fusionsdk.ads.video.FullScreenVideoAd;
+import com.pelvavik.fusionsdk.ads.video.FullScreenVideoAdListener;
+
+/**
+ * Waterfall loader for full-screen video ads. Each accepted config starts its own
+ * FullScreenVideoCallback task within the current groupIndex.
+ */
+public class FullScreenVideoLoader
+extends AdWaterfall<FullScreenVideoAd, FullScreenVideoAdListener> {
+    public FullScreenVideoLoader(Activity activity, FullScreenVideoAdListener fullScreenVideoAdListener) {
+        super(activity, fullScreenVideoAdListener);
+    }
+
+    @Override
+    public int getErrorCode() {
+        return -2008001;
+    }
+
+    @Override
+    public void requestAd(AdConfig adConfig) {
+        // Configs whose adSlotType is not 8 are ignored. They do not increment expectedCount, so
+        // they take no slot.
+        if (adConfig.adSlotType != 8) return;
+        // priority picks the wrapper: 3 uses ToutiaoFullScreenVideoWrapper, 10 uses
+        // KsFullScreenVideoWrapper and 8 uses BaiduFullScreenVideo. Any other value is dropped
+        // without a callback.
+        int n = adConfig.priority;
+        if (n != 3) {
+            if (n != 10) {
+                if (n != 8) return;
+                // The task gets expectedCount before the increment below, so the first accepted
+                // config in a group gets 0, the second 1, and so on.
+                FullScreenVideoCallback fullScreenVideoCallback = new FullScreenVideoCallback(this.groupIndex, this.expectedCount, adConfig);
+                BaiduFullScreenVideo adLoaderBase = new BaiduFullScreenVideo(this.activity, adConfig, fullScreenVideoCallback);
+                // Set before loading so download and install events from this ad reach its own
+                // task.
+                adLoaderBase.downloadListener = fullScreenVideoCallback;
+                // The timeout is armed before loading starts. onVideoAdLoaded clears the task
+                // handler's pending messages.
+                fullScreenVideoCallback.scheduleTimeout();
+                ++this.expectedCount;
+                adLoaderBase.loadSafely();
+                return;
+            }
+            FullScreenVideoCallback fullScreenVideoCallback = new FullScreenVideoCallback(this.groupIndex, this.expectedCount, adConfig);
+            KsFullScreenVideoWrapper adLoaderBase = new KsFullScreenVideoWrapper(this.activity, adConfig, fullScreenVideoCallback);
+            adLoaderBase.downloadListener = fullScreenVideoCallback;
+            fullScreenVideoCallback.scheduleTimeout();
+            ++this.expectedCount;
+            adLoaderBase.loadSafely();
+            return;
+        }
+        FullScreenVideoCallback fullScreenVideoCallback = new FullScreenVideoCallback(this.groupIndex, this.expectedCount, adConfig);
+        ToutiaoFullScreenVideoWrapper adLoaderBase = new ToutiaoFullScreenVideoWrapper(this.activity, adConfig, fullScreenVideoCallback);
+        adLoaderBase.downloadListener = fullScreenVideoCallback;
+        fullScreenVideoCallback.scheduleTimeout();
+        ++this.expectedCount;
+        adLoaderBase.loadSafely();
+    }
+
+    /**
+     * One task per request. Events from an older groupIndex are dropped. Listener callbacks fire
+     * only for the slot the loader has currently selected.
+     */
+    public class FullScreenVideoCallback
+    extends AdWaterfall<FullScreenVideoAd, FullScreenVideoAdListener>.AdTask
+    implements DownloadCallback,
+    FullScreenVideoListener {
+        public FullScreenVideoCallback(int n, int n2, AdConfig adConfig) {
+            super(n, n2, adConfig);
+        }
+
+        @Override
+        public int getSourceType() {
+            return -2008002;
+        }
+
+        @Override
+        public void load() {
+            // Hands over the cached ad for the loader's selected slotIndex, not this task's slot.
+            CommonListener listener = FullScreenVideoLoader.this.listener;
+            if (listener == null) return;
+            ((FullScreenVideoAdListener) listener).onFullScreenVideoAdLoad((FullScreenVideoAd)FullScreenVideoLoader.this.adCache.get(FullScreenVideoLoader.this.slotIndex));
+        }
+
+        @Override
+        public void onAdClicked() {
+            Integer n = this.groupIndex;
+            Integer n2 = this.slotIndex;
+            // A stale group drops the event entirely. A slot mismatch still sends the analytics
+            // event but hides the callback.
+            if (this.groupIndex != FullScreenVideoLoader.this.groupIndex) return;
+            AdSdkHelper.sendEvent(FullScreenVideoLoader.this.activity, 3000, this.adItem);
+            CommonListener listener = FullScreenVideoLoader.this.listener;
+            if (listener == null) return;
+            if (this.slotIndex != FullScreenVideoLoader.this.slotIndex) return;
+            ((FullScreenVideoAdListener) listener).onAdClicked();
+        }
+
+        @Override
+        public void onAdClosed() {
+            Integer n = this.groupIndex;
+            Integer n2 = this.slotIndex;
+            if (this.groupIndex != FullScreenVideoLoader.this.groupIndex) return;
+            AdSdkHelper.sendEvent(FullScreenVideoLoader.this.activity, 11000, this.adItem);
+            CommonListener listener = FullScreenVideoLoader.this.listener;
+            if (listener == null) return;
+            if (this.slotIndex != FullScreenVideoLoader.this.slotIndex) return;
+            ((FullScreenVideoAdListener) listener).onAdClosed();
+        }
+
+        @Override
+        public void onAdShow() {
+            Integer n = this.groupIndex;
+            Integer n2 = this.slotIndex;
+            if (this.groupIndex != FullScreenVideoLoader.this.groupIndex) return;
+            AdSdkHelper.sendEvent(FullScreenVideoLoader.this.activity, 2000, this.adItem);
+            CommonListener listener = FullScreenVideoLoader.this.listener;
+            if (listener == null) return;
+            if (this.slotIndex != FullScreenVideoLoader.this.slotIndex) return;
+            ((FullScreenVideoAdListener) listener).onAdShow();
+        }
+
+        @Override
+        public void onDownloadFinished(long l, String string2, String string3) {
+            // Download and install events are only logged, and only for the selected slot of the
+            // current group. The listener is never called.
+            if (this.groupIndex != FullScreenVideoLoader.this.groupIndex) return;
+            if (this.slotIndex != FullScreenVideoLoader.this.slotIndex) return;
+            AdSdkHelper.sendEvent(FullScreenVideoLoader.this.activity, 4000, this.adItem);
+        }
+
+        @Override
+        public void onError(int n, int n2, String string2) {
+            // Errors go straight to reportFailure with no group or slot check here.
+            this.reportFailure(n, n2, string2);
+        }
+
+        @Override
+        public void onFullScreenVideoCached() {
+            Integer n = this.groupIndex;
+            Integer n2 = this.slotIndex;
+            // Only slotIndex is checked here, not groupIndex.
+            CommonListener listener = FullScreenVideoLoader.this.listener;
+            if (listener == null) return;
+            if (this.slotIndex != FullScreenVideoLoader.this.slotIndex) return;
+            ((FullScreenVideoAdListener) listener).onFullScreenVideoCached();
+        }
+
+        @Override
+        public void onInstalled(String string2, String string3) {
+            if (this.groupIndex != FullScreenVideoLoader.this.groupIndex) return;
+            if (this.slotIndex != FullScreenVideoLoader.this.slotIndex) return;
+            AdSdkHelper.sendEvent(FullScreenVideoLoader.this.activity, 5000, this.adItem);
+        }
+
+        @Override
+        public void onVideoAdLoaded(FullScreenVideoAd fullScreenVideoAd) {
+            // The timeout is cancelled first, so even a stale or duplicate load stops it.
+            this.handler.removeCallbacksAndMessages(null);
+            Integer n = this.groupIndex;
+            Integer n2 = this.slotIndex;
+            int n3 = this.groupIndex;
+            if (n3 != FullScreenVideoLoader.this.groupIndex) return;
+            // reported lets only the first result count for this task.
+            if (this.reported) return;
+            this.reported = true;
+            // After stop, the ad is marked reported but is neither cached nor dispatched.
+            if (FullScreenVideoLoader.this.stopped) {
+                Integer n4 = n3;
+                Integer n5 = this.slotIndex;
+                return;
+            }
+            // Cached under this task's own slot even when another slot is selected, so load() can
+            // fetch it later by slotIndex.
+            FullScreenVideoLoader.this.adCache.put(this.slotIndex, fullScreenVideoAd);
+            AdSdkHelper.sendEvent(FullScreenVideoLoader.this.activity, 1, this.adItem);
+            // Only the selected slot dispatches at once.
+            if (this.slotIndex != FullScreenVideoLoader.this.slotIndex) return;
+            Integer n6 = this.groupIndex;
+            Integer n7 = this.slotIndex;
+            this.dispatch();
+        }
+
+        /**
+         * This carries skip events: BaiduFullScreenVideo routes onAdSkip here, so it is forwarded
+         * as onVideoSkipped.
+         */
+        @Override
+        public void onVideoAdReady() {
+            Integer n = this.groupIndex;
+            Integer n2 = this.slotIndex;
+            CommonListener listener = FullScreenVideoLoader.this.listener;
+            if (listener == null) return;
+            if (this.slotIndex != FullScreenVideoLoader.this.slotIndex) return;
+            ((FullScreenVideoAdListener) listener).onVideoSkipped();
+        }
+
+        @Override
+        public void onVideoComplete() {
+            Integer n = this.groupIndex;
+            Integer n2 = this.slotIndex;
+            if (this.groupIndex != FullScreenVideoLoader.this.groupIndex) return;
+            AdSdkHelper.sendEvent(FullScreenVideoLoader.this.activity, 9000, this.adItem);
+            CommonListener listener = FullScreenVideoLoader.this.listener;
+            if (listener == null) return;
+            if (this.slotIndex != FullScreenVideoLoader.this.slotIndex) return;
+            ((FullScreenVideoAdListener) listener).onVideoComplete();
+        }
+    }
+
+}

@@ -1,0 +1,157 @@
+package com.pelvavik.plugin;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Base for SDK API calls. Subclasses supply getPath() and getMethod(). execute() sends device-info
+ * JSON merged with the request params.
+ */
+public abstract class HttpRequest<R> implements ResponseParser<TypedValue<String>, R> {
+    public String endpoint;
+    public Map<String, Object> params;
+    public Context appContext;
+
+    public HttpRequest(Context context) {
+        if (context != null) {
+            this.appContext = context.getApplicationContext();
+        }
+        this.endpoint = null;
+    }
+
+    public HttpRequest(Context context, String endpoint) {
+        if (context != null) {
+            this.appContext = context.getApplicationContext();
+        }
+        this.endpoint = endpoint;
+    }
+
+    public HttpRequest(Context context, String endpoint, Map<String, Object> params) {
+        if (context != null) {
+            this.appContext = context.getApplicationContext();
+        }
+        this.endpoint = endpoint;
+        // Only entries with a non-empty key and a non-null value are copied into a new map. If
+        // nothing qualifies, params stays null.
+        if (params != null && params.size() > 0) {
+            this.params = new HashMap<>();
+            for (String key : params.keySet()) {
+                if (!TextUtils.isEmpty(key) && params.get(key) != null) {
+                    this.params.put(key, params.get(key));
+                }
+            }
+        }
+    }
+
+    public HttpRequest(Context context, Map<String, Object> params) {
+        if (context != null) {
+            this.appContext = context.getApplicationContext();
+        }
+        this.endpoint = null;
+        if (params != null && params.size() > 0) {
+            this.params = new HashMap<>();
+            for (String key : params.keySet()) {
+                if (!TextUtils.isEmpty(key) && params.get(key) != null) {
+                    this.params.put(key, params.get(key));
+                }
+            }
+        }
+    }
+
+    public abstract String getPath();
+
+    public JSONObject mergeParams(JSONObject json) {
+        try {
+            // A param wins over a device field with the same key. A null json is returned
+            // unchanged.
+            if (json != null && this.params != null && this.params.size() > 0) {
+                for (String key:this.params.keySet()) {
+                    json.putOpt(key, this.params.get(key));
+
+                }
+            }
+        } catch (Exception e) {
+
+        }
+        return json;
+    }
+
+    public void fillRequest(ParamsSource params) {
+        if (params != null) {
+            DeviceInfo4 deviceParams2 = new DeviceInfo4(this.appContext, this.endpoint);
+            JSONObject jsonObject = mergeParams(deviceParams2.toJson());
+            String json = jsonObject.toString();
+            // Callers must pass an ExtraParams. Any other ParamsSource throws ClassCastException
+            // here.
+            ExtraParams extraParams = (ExtraParams) params;
+            extraParams.method = json;
+        }
+    }
+
+    public void onResponse(ParamsSource params, TypedValue<String> callback) {
+        if (callback != null && params != null) {
+            String method=getMethod();
+            ExtraParams extraParams = (ExtraParams) params;
+            String url = extraParams.url;
+            String method1 = extraParams.method;
+            String method2 = getMethod();
+            String url1 = extraParams.url;
+            Integer status = callback.getId();
+            String message = callback.getValue();
+        }
+    }
+
+    public abstract String getMethod();
+
+    @Override
+    public R parseResponse(TypedValue<String> callback) {
+        // The base version always returns null, so subclasses override it to produce a result.
+        return null;
+    }
+
+    public Object execute() {
+        ExtraParams request = new ExtraParams();
+
+        // getPath() is appended to the base URL as-is, with no separator added.
+        request.url = StringConstants.BASE_URL + getPath();
+        fillRequest(request);
+
+        AbstractRequestBuilder requestBuilder = new EncryptedPostRequest(3000, 3000);
+        CacheKeyBuilder result = null;
+        TypedValue response;
+        try {
+            requestBuilder.startTime = System.currentTimeMillis();
+            result = requestBuilder.buildRequest(request);
+            int status = result.getStatusCode();
+            // Only status 200 is parsed. Every other status, including other 2xx codes, becomes
+            // the server-code error response.
+            if (status == 200) {
+                response = ApiResponse.parseJson(result.getBody());
+            } else {
+                Integer.valueOf(status);
+                response = ApiResponse.errorResponse(ErrorCode.HTTP_SERVER_CODE_ERROR.code);
+            }
+        } catch (Exception e) {
+            // Any exception while building or parsing becomes an error response, so execute()
+            // never throws for request failures.
+            long delta = System.currentTimeMillis() - requestBuilder.startTime;
+            response = ApiResponse.errorResponse(ErrorCode.HTTP_SERVER_RESPONSE_ERROR.code);
+        } finally {
+            // the response is always closed, also when the request failed
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+        // Runs after the result is closed, for both success and error responses.
+        onResponse(request, response);
+        return response;
+    }
+}

@@ -1,0 +1,10 @@
+package com.pelvavik.plugin;
+
+public class HttpRequestFactory {
+    /**
+     * Prepares a request for url with 8-second connect and read timeouts.
+     */
+    public static CacheKeyBuilder createRequest(String url) {
+        return CacheKeyBuilder.create((CharSequence) url).prepare().connectTimeout(8000).readTimeout(8000);
+    }
+}

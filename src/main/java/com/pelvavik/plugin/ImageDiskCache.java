@@ -1,0 +1,82 @@
+package com.pelvavik.plugin;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * 磁盘缓存
+ */
+@Deprecated
+public class ImageDiskCache {
+    public static DiskLruCache diskCache;
+
+    /**
+     * Opens the cache once, lazily. If opening fails, diskCache stays null and the next call tries
+     * again.
+     */
+    public static void initCache(Context context) {
+        try {
+            if (context != null) {
+                if (diskCache == null) {
+                    synchronized (ImageDiskCache.class) {
+                        if (diskCache == null) {
+                            try {
+                                int stage = AdSdkHelper.getStorageState(context);
+                                // Uses external files when the storage state is >= 0, otherwise
+                                // the private "adx" dir. Version 0, one value per entry, limit 10
+                                // * 1024 * 1024 = 10485760 bytes.
+                                diskCache = DiskLruCache.open(stage >= 0 ? new File(context.getExternalFilesDir("adx"), "cache") : new File(context.getDir("adx", Context.MODE_PRIVATE), "cache"), 0, 1, 10 * 1024 * 1024);
+                            } catch (Exception ignored) {
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static File getCachedFile(Context context, String url) {
+        File f = null;
+        DiskLruCache.CacheEntry entry = null;
+        try {
+            initCache(context);
+            if (diskCache != null) {
+                final DiskLruCache cache = diskCache;
+                // Entries are keyed by the md5 of the URL, not the URL itself.
+                final String key = AdSdkHelper.md5(url);
+                entry = cache.get(key);
+                // On a miss, CacheKeyBuilder output for the URL is written as value 0, committed
+                // and flushed, then read back.
+                if (entry == null) {
+                    CacheKeyBuilder cb = null;
+                    try {
+                        cb = CacheKeyBuilder.fromString(url);
+                        if (cb.isValid()) {
+                            DiskLruCache.DiskEditor editor = cache.edit(key);
+                            cb.writeTo(editor.newOutputStream(0));
+                            editor.commit();
+                            cache.flush();
+                            entry = cache.get(key);
+                        } else {
+                            cb.getSize();
+                        }
+                    } catch (Exception ignored) {
+                    } finally {
+                        // The builder is closed on every path, including failure.
+                        if (cb != null) {
+                            cb.close();
+                        }
+                    }
+                }
+                if (entry != null) {
+                    f = entry.getFile(0);
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        // Null when the cache can't open, the fill fails or anything throws.
+        return f;
+    }
+}

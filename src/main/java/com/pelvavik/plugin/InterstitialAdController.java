@@ -1,0 +1,110 @@
+package com.pelvavik.plugin;
+
+import android.app.Activity;
+
+import com.huawei.openalliance.ad.inter.InterstitialAd;
+import com.huawei.openalliance.ad.inter.listeners.InterstitialAdListener;
+import com.pelvavik.fusionsdk.ads.CommonListener;
+
+/**
+ * Interstitial adapter that forwards SDK callbacks to the host listener. For click, close, load
+ * and open events, that listener must be an InterstitialLoader.LoadTask.
+ */
+public class InterstitialAdController extends BaseInterstitialAd {
+    public InterstitialAd interstitialAd;
+
+    /**
+     * All five accessors return the same listener field. The names only show which callback reads
+     * it.
+     */
+    public static CommonListener getLoadListener(InterstitialAdController controller) {
+        return ((AdHostBase) controller).listener;
+    }
+
+    public static CommonListener getShowListener(InterstitialAdController controller) {
+        return ((AdHostBase) controller).listener;
+    }
+
+    public static CommonListener getOpenListener(InterstitialAdController controller) {
+        return ((AdHostBase) controller).listener;
+    }
+
+    public static CommonListener getCloseListener(InterstitialAdController controller) {
+        return ((AdHostBase) controller).listener;
+    }
+
+    public static CommonListener getFailListener(InterstitialAdController controller) {
+        return ((AdHostBase) controller).listener;
+    }
+
+    public InterstitialAdController(Activity activity, AdSlot2 adSlot2, CommonAdErrorListener commonAdErrorListener) {
+        super(activity, adSlot2, commonAdErrorListener);
+    }
+
+    @Override
+    public void load() {
+        Activity activity = this.activity;
+        String appName = this.config.appName;
+        // The SDK is initialized before the ad object is created.
+        AdInitializer.initHuawei(activity);
+        InterstitialAd interstitialAd = new InterstitialAd(this.activity);
+        this.interstitialAd = interstitialAd;
+        interstitialAd.setAdId(this.config.adDesc);
+        // The listener is set before loadAd, so no load result is missed.
+        this.interstitialAd.setAdListener(new InterstitialAdListener2());
+        this.interstitialAd.loadAd();
+    }
+
+    @Override
+    public void show(Activity activity) {
+        com.huawei.openalliance.ad.inter.InterstitialAd interstitialAd = this.interstitialAd;
+        // Calling show before load, or with a null activity, does nothing.
+        if (interstitialAd == null || activity == null) {
+            return;
+        }
+        interstitialAd.show(activity);
+    }
+
+    @Override
+    public void destroy() {
+    }
+
+    public class InterstitialAdListener2 extends InterstitialAdListener {
+        public InterstitialAdListener2() {
+        }
+
+        public void onAdClicked() {
+            if (InterstitialAdController.getLoadListener(InterstitialAdController.this) != null) {
+                ((InterstitialLoader.LoadTask) ((AdHostBase) InterstitialAdController.this).listener).onClicked();
+            }
+        }
+
+        public void onAdClosed() {
+            if (InterstitialAdController.getCloseListener(InterstitialAdController.this) != null) {
+                ((InterstitialLoader.LoadTask) ((AdHostBase) InterstitialAdController.this).listener).onClosed();
+            }
+        }
+
+        /**
+         * Reported with source 15 and the SDK's code, but the message is always the no-ad-match
+         * text.
+         */
+        public void onAdFailed(int code) {
+            if (InterstitialAdController.getFailListener(InterstitialAdController.this) != null) {
+                ((CommonListener) ((AdHostBase) InterstitialAdController.this).listener).onError(15, code, AdErrorCode.SDK_NO_AD_MATCH.message);
+            }
+        }
+
+        public void onAdLoaded() {
+            if (InterstitialAdController.getShowListener(InterstitialAdController.this) != null) {
+                ((InterstitialLoader.LoadTask) ((AdHostBase) InterstitialAdController.this).listener).onLoaded(InterstitialAdController.this);
+            }
+        }
+
+        public void onAdOpened() {
+            if (InterstitialAdController.getOpenListener(InterstitialAdController.this) != null) {
+                ((InterstitialLoader.LoadTask) ((AdHostBase) InterstitialAdController.this).listener).onShown();
+            }
+        }
+    }
+}

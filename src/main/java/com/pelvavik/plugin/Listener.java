@@ -1,0 +1,6 @@
+package com.pelvavik.plugin;
+
+public interface Listener {
+   public interface Callback {
+   }
+}

@@ -1,0 +1,7 @@
+package com.pelvavik.plugin;
+
+/**
+ * Empty interface with no members.
+ */
+public interface Marker {
+}

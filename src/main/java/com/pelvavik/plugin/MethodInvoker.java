@@ -1,0 +1,50 @@
+package com.pelvavik.plugin;
+
+import java.lang.reflect.InvocationTargetException;
+
+public class MethodInvoker {
+    public MethodInvoker.InvokeCallback listener;
+
+    public MethodInvoker(MethodInvoker.InvokeCallback listener) {
+        this.listener = listener;
+    }
+
+    //开始调用
+    public void invoke(int type, int subtype, Object... params) {
+        invoke(type, subtype, false, params);
+    }
+
+    /**
+     * With animated true, the call passes only when both a class loader and a plugin are
+     * registered for type; otherwise checkAdValid decides. Exceptions, including the callback's,
+     * are swallowed, and its return value is ignored.
+     */
+    public void invoke(int type, int subtype, boolean animated, Object... data) {
+        try {
+            AdSdkHelper.sendTrackers(type, data);
+            boolean markup;
+            if (animated) {
+                markup = PluginRegistry.getClassLoader(type) != null && PluginRegistry.getPlugin(type) != null;
+            } else {
+                markup = AdSdkHelper.checkAdValid(type, data);
+            }
+            if (markup && listener != null) {
+
+                //外部回调
+                listener.onInvoke(type, subtype, data);
+            }
+        } catch (Exception e) {
+        } finally {
+            // Trackers are released on every path, even when sending or the callback threw.
+            AdSdkHelper.releaseTrackers(data);
+        }
+    }
+
+
+    /**
+     * 调用回调
+     */
+    public interface InvokeCallback {
+        boolean onInvoke(int type, int subType, Object... params) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
+    }
+}

@@ -1,0 +1,39 @@
+package com.pelvavik.plugin;
+
+import android.app.Activity;
+
+public class NativeAdAdapter extends BaseInterstitialAd {
+    public PluginApi renderer;
+
+    public NativeAdAdapter(Activity activity, AdConfig ad, InterstitialAdCallback listener) {
+        super(activity, ad, listener);
+    }
+
+    @Override
+    public void load() {
+        Activity activity = this.activity;
+        AdConfig adConfig = this.ad;
+        CommonAdErrorListener listener = this.adListener;
+        NativeCallback callback = new NativeCallback();
+        // Initializes the SDK with the application context before the dialog loads.
+        AdSdkHelper.initSdk(activity.getApplicationContext());
+        new InterstitialAdDialog(activity, adConfig, listener, callback).adLoader.load();
+    }
+
+    public class NativeCallback implements PluginMarker2 {
+        private NativeCallback() {
+        }
+
+
+    }
+
+    @Override
+    public void show(Activity activity) {
+        ((InterstitialAdDialog) this.renderer).showDialog();
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+}

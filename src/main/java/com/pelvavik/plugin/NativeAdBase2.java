@@ -1,0 +1,43 @@
+package com.pelvavik.plugin;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.pelvavik.fusionsdk.ads.nativ.NativeAd;
+
+import java.util.List;
+
+public abstract class NativeAdBase2 extends TimeoutAdLoader<NativeAdListener2, NativeAd> implements AdLoader {
+    public AdSlotMarker listenerHolder;
+    public String landingUrl;
+
+    public NativeAdBase2(Activity activity, AdConfig adConfig, AdSlotMarker loader, NativeAdListener2 listener) {
+        super(activity, adConfig, listener);
+        listenerHolder = loader;
+
+        AdConfig2 extras = adConfig.response;
+        if (extras != null && allowed) {
+            this.landingUrl = extras.url;
+        }
+    }
+
+    public final boolean isHttpUrl(String str) {
+        return !TextUtils.isEmpty(str) && str.startsWith("http");
+    }
+
+    public String pickUrl(int index, String appName) {
+        if (index == 0 && isHttpUrl(landingUrl)) {
+            appName = landingUrl;
+        }
+        return appName;
+    }
+
+    public List<String> replaceFirstUrl(int priority, List<String> cmUrls) {
+        if (priority == 0 && isHttpUrl(landingUrl)) {
+            if (cmUrls != null && cmUrls.size() > 0) {
+                cmUrls.set(0, landingUrl);
+            }
+        }
+        return cmUrls;
+    }
+}

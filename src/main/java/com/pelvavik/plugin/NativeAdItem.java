@@ -1,0 +1,6 @@
+package com.pelvavik.plugin;
+
+import com.pelvavik.fusionsdk.ads.nativ.NativeAd;
+
+public interface NativeAdItem extends NativeAd {
+}

@@ -1,0 +1,27 @@
+package com.pelvavik.plugin;
+
+import android.view.View;
+
+import com.pelvavik.fusionsdk.ads.CommonListener;
+import com.pelvavik.fusionsdk.ads.nativ.NativeAd;
+
+import java.util.List;
+
+/**
+ * Feed listener that adds the loaded list and per-ad render and click callbacks to the common
+ * error callback.
+ */
+public interface NativeAdListener2 extends CommonListener {
+
+    /**
+     * load ad success
+     * <p>
+     * 加载广告成功回调
+     */
+    void onNativeAdLoad(List<NativeAd> adList);
+
+    void onNativeAdRendered(NativeAd mNativeAd, View view);
+
+    void onNativeAdClicked(NativeAd mNativeAd);
+
+}

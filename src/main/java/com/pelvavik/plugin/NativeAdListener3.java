@@ -1,0 +1,18 @@
+package com.pelvavik.plugin;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Callbacks for native ad loading, delivered as a list and per item.
+ */
+public interface NativeAdListener3 {
+    void onError(int code, String errorMsg);
+
+    void onNativeAdLoad(List<NativeAdItem> list);
+
+    void onAdLoad(NativeAdItem adItem);
+
+    void onAdView(NativeAdItem item, View core);
+}

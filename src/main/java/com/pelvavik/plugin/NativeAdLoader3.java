@@ -1,0 +1,21 @@
+package com.pelvavik.plugin;
+
+import android.app.Activity;
+
+import com.pelvavik.fusionsdk.ads.nativ.NativeExpressAd;
+
+/**
+ * callback stays null when the three-argument constructor is used.
+ */
+public abstract class NativeAdLoader3 extends TimeoutAdLoader<NativeExpressListener, NativeExpressAd> {
+    public AdSlotMarker callback;
+
+    public NativeAdLoader3(Activity activity, AdConfig ad, NativeExpressListener listener) {
+        super(activity, ad, listener);
+    }
+
+    public NativeAdLoader3(Activity activity, AdConfig ad, AdSlotMarker callback, NativeExpressListener listener) {
+        super(activity, ad, listener);
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,176 @@
+package com.pelvavik.plugin;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+
+import com.pelvavik.fusionsdk.ads.nativ.NativeExpressAd;
+import com.pelvavik.fusionsdk.ads.nativ.NativeExpressAdListener;
+
+import java.util.List;
+
+/**
+ * Shows a native express ad in a dialog with its own close icon. Loaded is reported only after a
+ * successful render, not when the ad arrives.
+ */
+public class NativeExpressInterstitialAd extends BaseInterstitialAd implements NativeExpressAdListener, DownloadCallback, View.OnClickListener, NativeAdLoadCallback {
+    public NativeExpressAd nativeExpressAd;
+    public Dialog dialog;
+
+    public NativeExpressInterstitialAd(Activity activity, AdConfig config, CommonAdErrorListener listener) {
+        super(activity, config, listener);
+    }
+
+    @Override
+    public void setDownloadListener(DownloadCallback callback) {
+        this.downloadListener = callback;
+    }
+
+    @Override
+    public void destroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        nativeExpressAd.destroy();
+    }
+
+    @Override
+    public void load() {
+        AdConfig cfg = config;
+        int provider = cfg.adProvider;
+        // Only adProvider 2, and adProvider 1 with priority 3 or 2, are supported; anything else
+        // reports an error. Loaders given this object as download listener relay events to the one
+        // set through setDownloadListener. The priority 2 path gets no such relay.
+        if (provider == 2) {
+            AdHostBase loader = new NativeExpressLoader(activity, cfg, this);
+            loader.downloadListener = this;
+            loader.loadSafely();
+        } else if (provider == 1) {
+            int priority = cfg.priority;
+            if (priority == 3) {
+                AdHostBase loader = new NativeExpressAdLoader(activity, cfg, null, this);
+                loader.downloadListener = this;
+                loader.loadSafely();
+            } else if (priority == 2) {
+                new NativeExpressProvider(activity, cfg, null, this).loadSafely();
+            } else if (listener != null) {
+                ((CommonAdErrorListener) listener).onError(priority, -1002004001, "not support sdk type");
+            }
+        } else if (listener != null) {
+            ((CommonAdErrorListener) listener).onError(cfg.priority, -1002004002, "not support render type");
+        }
+    }
+
+    @Override
+    public void onAdClicked(NativeExpressAd ad, View v) {
+        // Show, click, close and load events need the listener to be an
+        // InterstitialAdWrapper.LoadListener. Errors only need CommonAdErrorListener.
+        if (listener != null) {
+            ((InterstitialAdWrapper.LoadListener) listener).onClicked();
+        }
+    }
+
+    @Override
+    public void onAdClosed(NativeExpressAd ad) {
+    }
+
+    @Override
+    public void onAdShow(NativeExpressAd ad) {
+        if (listener != null) {
+            ((InterstitialAdWrapper.LoadListener) listener).onShown();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (listener != null) {
+            ((InterstitialAdWrapper.LoadListener) listener).onClosed();
+        }
+    }
+
+    @Override
+    public void onDownloadFinished(long id, String url, String name) {
+        if (this.downloadListener != null) {
+            this.downloadListener.onDownloadFinished(id, url, name);
+        }
+    }
+
+    @Override
+    public void onError(int adProviderType, int errorCode, String msg) {
+        if (listener != null) {
+            ((CommonAdErrorListener) listener).onError(adProviderType, errorCode, msg);
+        }
+    }
+
+    @Override
+    public void onInstalled(String pkg, String path) {
+        if (this.downloadListener != null) {
+            this.downloadListener.onInstalled(pkg, path);
+        }
+    }
+
+    @Override
+    public void onNativeExpressAdLoad(List<NativeExpressAd> ads) {
+        if (ads != null && !ads.isEmpty()) {
+            // Only the first ad is used, and the rest are ignored.
+            nativeExpressAd = ads.get(0);
+            nativeExpressAd.render();
+        } else {
+            if (listener != null) {
+                ((CommonAdErrorListener) listener).onError(config.priority, -1002004003, "ads is empty");
+            }
+        }
+    }
+
+    @Override
+    public void onRenderFail(NativeExpressAd ad) {
+        if (listener != null) {
+            ((CommonAdErrorListener) listener).onError(config.priority, -1002004004, "render fail");
+        }
+    }
+
+    @Override
+    public void onRenderSuccess(NativeExpressAd ad) {
+        if (listener != null) {
+            ((InterstitialAdWrapper.LoadListener) listener).onLoaded(this);
+        }
+    }
+
+    @Override
+    public void show(Activity activity) {
+        // This expects onRenderSuccess to have run, so that nativeExpressAd is set.
+        dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View view = nativeExpressAd.getNativeExpressView();
+        CloseIconView closeIconView = new CloseIconView(activity);
+        FrameLayout frameLayout = new FrameLayout(activity);
+        frameLayout.addView(view);
+        // The close icon is a 25 dp square in the top end corner.
+        int size = ViewUtils.dpToPx((Context) activity, 25);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
+        params.gravity = Gravity.TOP | Gravity.END;
+        frameLayout.addView(closeIconView, params);
+        closeIconView.setOnClickListener(this);
+        dialog.setContentView(frameLayout);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        // Back and outside touches do not close the dialog. The close icon is the only user path
+        // out, and that is where onClosed is reported.
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+}

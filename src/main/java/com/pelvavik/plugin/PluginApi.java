@@ -1,0 +1,7 @@
+package com.pelvavik.plugin;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface PluginApi {
+}

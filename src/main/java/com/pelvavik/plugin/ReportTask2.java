@@ -1,0 +1,55 @@
+package com.pelvavik.plugin;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+public class ReportTask2 implements Runnable {
+   public void run() {
+      String payload = this.request.payload.toString();
+      Context context = DeviceInfo2.getInstance().getContext();
+      HttpConnection response = null;
+
+      try {
+         HashMap params = new HashMap();
+         params.put("c", DeviceInfo2.getInstance().appId);
+         params.put("u", DeviceInfo2.getInstance().getDeviceId());
+         params.put("i", "" + DeviceInfo5.getImei(context));
+         params.put("v", "3013");
+         params.put("p", context.getPackageName());
+         params.put("d", payload);
+         HttpConnection connection = HttpConnection.create(DeviceInfo2.getInstance().channelId,
+            DeviceInfo2.getInstance().state, ConfigKeys.lookupKey37);
+         connection.connectTimeout = 20000;
+         connection.readTimeout = 30000;
+         response = connection.send(params);
+         if(response.getResponseCode() == 200) {
+            response.readResponse();
+         }
+      } catch (Exception e) {
+         // failed reports are dropped
+      } finally {
+         if(response != null) {
+            response.disconnect();
+         }
+      }
+
+      FileDownloader.reportEvent(100, null);
+      String tag = ReportRequest.reportTag;
+
+      try {
+         Object lock = this.request.lock;
+         synchronized(lock) {
+            this.request.lock.notifyAll();
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   public ReportTask2(ReportRequest request) {
+      this.request = request;
+   }
+   public final ReportRequest request;
+}

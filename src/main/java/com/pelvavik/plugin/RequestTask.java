@@ -1,0 +1,73 @@
+package com.pelvavik.plugin;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Runs a DataProcessor request on a background thread. Its result goes to consume() on the main
+ * thread.
+ */
+public class RequestTask extends AsyncTask<Object, Void, Object[]> {
+    public final DataProcessor request;
+    public final ResultHolder callback;
+    public final Object[] args;
+
+    public RequestTask(DataProcessor request, Object[] args, ResultHolder callback) {
+        this.request = request;
+        this.args = args;
+        this.callback = callback;
+    }
+
+
+    @Override
+    public Object[] doInBackground(Object[] params) {
+        Object[] data = null;
+        try {
+            if (request != null) {
+                // args[0] must be a Context. Anything else ends in the catch, and the task yields
+                // null.
+                Context context = (Context) args[0];
+                String code = request.toKey(params);
+                JSONObject cacheJson = new JSONObject(code);
+                if (TextUtils.isEmpty(DeviceInfo.cachedValue)) {
+                    // Computed once per process and cached statically. The MAC is used unless it
+                    // is empty or 02:00:00:00:00:00; otherwise the UUID is used.
+                    DeviceInfo.cachedValue = SidManager.generateSid(context, (!TextUtils.isEmpty(DeviceInfo3.getMacAddress(context)) && !("02:00:00:00:00:00".equals(DeviceInfo3.getMacAddress(context)))) ? DeviceInfo3.getMacAddress(context) : DeviceInfo3.getUuid(context));
+                }
+                if (TextUtils.isEmpty(DeviceInfo3.bid)) {
+                    // Wall clock minus uptime gives boot time, rounded down to a multiple of 10.
+                    // For example, 1700000000123 becomes 1700000000120.
+                    DeviceInfo3.bid = String.valueOf((System.currentTimeMillis() - SystemClock.elapsedRealtime()) / 10 * 10);
+                }
+
+                cacheJson.put("bid", DeviceInfo3.bid);
+                cacheJson.put("imei", DeviceInfo3.getImei(context));
+                cacheJson.put("oaid", SidManager.appId);
+                cacheJson.put("mac", DeviceInfo3.getMacAddress(context));
+                cacheJson.put("uuid", DeviceInfo3.getUuid(context));
+                cacheJson.put("sid", DeviceInfo.cachedValue);
+                code = cacheJson.toString();
+                CodeMessage response = callback.send(request.getType(), code);
+                return request.execute(params, response);
+            }
+        } catch (Exception e) {
+        }
+        // Any failure returns null, and consume() still receives it.
+        return data;
+    }
+
+    @Override
+    public void onPostExecute(Object[] objects) {
+        try {
+            if (request != null) {
+                request.consume(objects);
+            }
+        } catch (Exception t) {
+
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.pelvavik.plugin;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+
+import com.pelvavik.fusionsdk.ads.CommonListener;
+import com.norvabex.sspsdk.IQYNative;
+import com.norvabex.sspsdk.IQyRewardVideoAd;
+import com.norvabex.sspsdk.QyAdSlot;
+import com.norvabex.sspsdk.QySdk;
+
+/**
+ * 激励广告实体类
+ */
+public class RewardVideoAd2 extends RewardVideoBase{
+
+    /**
+     * Set when loading succeeds. showAd does nothing until then.
+     */
+    public IQyRewardVideoAd rewardAd;
+
+    public RewardVideoAd2(Activity activity, AdSlot2 config, RewardVideoListener CommonAdErrorListener) {
+        super(activity,config,CommonAdErrorListener);
+    }
+
+    /**
+     * All six accessors return the same listener field. Each is checked for null before its
+     * matching callback.
+     */
+    public static CommonListener listenerForError(RewardVideoAd2 ad) {
+        return ((AdHostBase) ad).listener;
+    }
+
+    public static CommonListener listenerForClick(RewardVideoAd2 ad) {
+        return ((AdHostBase) ad).listener;
+    }
+
+    public static CommonListener listenerForClose(RewardVideoAd2 ad) {
+        return ((AdHostBase) ad).listener;
+    }
+
+    public static CommonListener listenerForReward(RewardVideoAd2 ad) {
+        return ((AdHostBase) ad).listener;
+    }
+
+    public static CommonListener listenerForVideoError(RewardVideoAd2 ad) {
+        return ((AdHostBase) ad).listener;
+    }
+
+    public static CommonListener listenerForShow(RewardVideoAd2 ad) {
+        return ((AdHostBase) ad).listener;
+    }
+
+    /**
+     * Initializes the SDK on every load, then requests a portrait reward video with adDesc as code
+     * id and displayDelayMs as timeout.
+     */
+    @Override
+    public void doLoad() {
+        // Tips： 爱奇艺SDK初始化方法
+        AdInitializer.initQy(((AdHostBase)this).activity, ((AdHostBase)this).config.appName, ((AdHostBase)this).config.landingUrl);
+        QyAdSlot qyAdSlot = QyAdSlot.newQyAdSlot()
+                .supportDeeplink(true)
+                .rewardVideoAdOrientation(Configuration.ORIENTATION_PORTRAIT)
+                .codeId(((AdHostBase)this).config.adDesc)
+                .timeout((int) ((AdHostBase)this).config.displayDelayMs)
+                .build();
+        IQYNative adNativeLoader = QySdk.getAdClient().createAdNative(((AdHostBase)this).activity);
+        adNativeLoader.loadRewardVideoAd(qyAdSlot, new RewardLoadListener());
+    }
+
+    @Override
+    public void showAd(Activity activity) {
+        if (rewardAd != null){
+            rewardAd.showRewardVideoAd(activity);
+        }
+    }
+
+    @Override
+    public int getType() {
+        // The same 13 is passed as the first argument of this class's error callbacks.
+        return 13;
+    }
+
+    public class RewardLoadListener implements IQYNative.RewardVideoAdListener {
+
+        @Override
+        public void onError(int code) {
+            if (listenerForError(RewardVideoAd2.this) != null){
+                String errorMsg = ErrorCode.SDK_NO_AD_MATCH.message;
+                ((CommonListener)((AdHostBase) RewardVideoAd2.this).listener).onError(13, code, errorMsg);
+            }
+        }
+
+        @Override
+        public void onRewardVideoAdLoad(IQyRewardVideoAd iQyRewardVideoAd) {
+            RewardVideoAd2.this.rewardAd = iQyRewardVideoAd;
+            // The interaction listener is attached before onAdLoaded, so a show from that callback
+            // already has it.
+            RewardVideoAd2.this.rewardAd.setRewardVideoAdInteractionListener(new RewardInteractionListener());
+            if (((AdHostBase)RewardVideoAd2.this).listener != null) {
+                ((RewardVideoListener)((AdHostBase)RewardVideoAd2.this).listener).onAdLoaded(RewardVideoAd2.this);
+            }
+        }
+    }
+
+    public class RewardInteractionListener implements IQyRewardVideoAd.IAdInteractionListener {
+
+        @Override
+        public void onAdClick() {
+            if (listenerForClick(RewardVideoAd2.this) != null) {
+                ((AdHostBase) RewardVideoAd2.this).listener.onAdClicked();
+            }
+        }
+
+        @Override
+        public void onAdShow() {
+            if (listenerForShow(RewardVideoAd2.this) != null) {
+                ((AdHostBase) RewardVideoAd2.this).listener.onAdShow();
+            }
+            // Runs whether or not a listener is set.
+            scheduleReward();
+        }
+
+        @Override
+        public void onAdClose() {
+            if (listenerForClose(RewardVideoAd2.this) != null) {
+                ((AdHostBase) RewardVideoAd2.this).listener.onAdClosed();
+            }
+        }
+
+        @Override
+        public void onVideoError(int code) {
+            if (listenerForVideoError(RewardVideoAd2.this) != null) {
+                ((AdHostBase) RewardVideoAd2.this).listener.onVideoError(13, code, null);
+            }
+        }
+
+        @Override
+        public void onVideoComplete() {
+            // The reward is delivered before video completion. Both are skipped when there is no
+            // listener.
+            if (listenerForReward(RewardVideoAd2.this) != null) {
+                ((AdHostBase) RewardVideoAd2.this).listener.onReward();
+                ((AdHostBase) RewardVideoAd2.this).listener.onVideoComplete();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.pelvavik.plugin;
+
+import com.pelvavik.fusionsdk.ads.CommonListener;
+import com.pelvavik.fusionsdk.ads.rewardvideo.RewardVideoAd;
+
+/**
+ * Reward video callbacks. onAdLoaded hands over the loaded ad, and onAdLoadFailed carries no error
+ * details.
+ */
+public interface RewardVideoListener extends CommonListener {
+
+    void onReward();
+
+    void onRewardVideoCached();
+
+    void onVideoComplete();
+
+    void onAdClicked();
+
+    void onAdClosed();
+
+    void onAdShow();
+
+    void onError7(int code, int code2, String message);
+
+    void onAdLoaded(RewardVideoAd rewardAd);
+
+    void onAdLoadFailed();
+}

@@ -1,0 +1,298 @@
+package com.pelvavik.plugin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelvavik.fusionsdk.FusionAdSDK;
+import com.pelvavik.fusionsdk.ads.download.DownloadAdConfirmListener;
+import com.qq.e.ads.splash.SplashAD;
+import com.qq.e.ads.splash.SplashADListener;
+import com.qq.e.comm.util.AdError;
+
+import java.lang.reflect.Constructor;
+
+/**
+ * Splash adapter built on SplashAD. The constructor used depends on the plugin version.
+ */
+public class SplashAd3 extends BaseSplashAd {
+    public SplashAD splashAd;
+    public boolean preload = false;
+
+    public SplashAd3(Activity activity, AdConfig config, SplashAdSlot slotContext, SplashListener callback) {
+        super(activity, config, slotContext, callback);
+    }
+
+    /**
+     * This constructor builds SplashAD immediately. The other one waits for load().
+     */
+    public SplashAd3(Activity activity, AdConfig config, boolean preload, SplashAdSlot slotContext, SplashListener callback) {
+        super(activity, config, slotContext, callback);
+        this.preload = preload;
+
+        loadSplash(activity, config);
+    }
+
+    public static SplashListener getListener(SplashAd3 ad) {
+        return ad.adObject;
+    }
+
+    public static SplashListener getListenerForTick(SplashAd3 ad) {
+        return ad.adObject;
+    }
+
+    public static void callFetchSuccess(SplashAd3 ad) {
+        ad.onFetchSuccess();
+    }
+
+    public static SplashListener getLoadListener(SplashAd3 ad) {
+        return ad.adObject;
+    }
+
+    public static SplashListener getShowListener(SplashAd3 ad) {
+        return ad.adObject;
+    }
+
+    public static SplashListener getClickListener(SplashAd3 ad) {
+        return ad.adObject;
+    }
+
+    @Override
+    public void load() {
+        // Rebuilds SplashAD, fetches without showing, and records the start time that onADPresent
+        // measures from. Exceptions are swallowed, so a failure reports nothing.
+        try {
+            AdConfig slotConfig = config;
+            Activity activity1 = activity;
+
+            loadSplash(activity1, slotConfig);
+            splashAd.fetchAdOnly();
+            AdUtils.startTime = System.currentTimeMillis();
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public Object getAdObject() {
+        return splashAd;
+    }
+
+    @Override
+    public String getSimpleClassName() {
+        return SplashAd3.class.getSimpleName();
+    }
+
+    @Override
+    public boolean isSkipEnabled() {
+        return false;
+    }
+
+    @Override
+    public void onAfterShow() {
+        try {
+            ViewGroup adContainer = getSkipContainer();
+            if (splashAd != null) {
+                // Does nothing when construction failed and splashAd is null.
+                splashAd.showAd(adContainer);
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void setDownloadConfirmListener(DownloadAdConfirmListener listener) {
+        try {
+            // The confirm wrapper is installed only when the fusion SDK version is above 2960.
+            if (splashAd != null && FusionAdSDK.getSdkVersion() > 2960) {
+                DownloadConfirmWrapper2 downloadConfirmListener = new DownloadConfirmWrapper2(listener);
+                splashAd.setDownloadConfirmListener(downloadConfirmListener);
+            }
+        } catch (Throwable e) {
+
+        }
+    }
+
+    public final void loadSplash(Activity activity, AdConfig config) {
+        SplashEventListener listener = new SplashEventListener();
+
+        // Any throwable leaves splashAd as it was, null on first use, so later show and fetch
+        // steps skip or fail silently.
+        try {
+            AdSdkInitializer.initGdt(activity, config.appName);
+
+            // The delay always ends up in 0..5000 ms. For example, 8000 becomes 5000 and -1
+            // becomes 0.
+            int fetchDelay = (int) config.displayDelayMs;
+            if (fetchDelay > 5000) {
+                fetchDelay = 5000;
+            }
+            if (fetchDelay < 0) {
+                fetchDelay = 0;
+            }
+            // Up to 1140 the constructor is found by reflection, below 1240 the container-taking
+            // constructor is used, and from 1240 no container is passed; the container is given to
+            // showAd instead.
+            int version = AdUtils.getPluginVersion();
+            if (version <= 1140) {
+                prepareContainer();
+                splashAd = createSplashAd(activity, config, listener, fetchDelay);
+            } else if (version < 1240) {
+                prepareContainer();
+                splashAd = new SplashAD(activity, createContainerView(), config.adDesc, listener, fetchDelay);
+            } else {
+                splashAd = new SplashAD(activity, config.adDesc, listener, fetchDelay);
+            }
+        } catch (Throwable e) {
+
+        }
+    }
+
+    /**
+     * Tries a Context-typed constructor, then an Activity-typed one. Returns null if both fail.
+     */
+    public final SplashAD createSplashAd(Activity activity, AdConfig config, SplashADListener listener, int fetchDelay) {
+        SplashAD result = null;
+        try {
+            Class type = SplashAD.class;
+            Constructor constructor = type.getDeclaredConstructor(Context.class, View.class, String.class, SplashADListener.class, int.class);
+            constructor.setAccessible(true);
+            result = (SplashAD) constructor.newInstance(activity, createContainerView(), config.adDesc, listener, fetchDelay);
+        } catch (Exception e) {
+
+        }
+
+        try {
+            if (result != null) {
+                return result;
+            }
+        } catch (Throwable e) {
+
+        }
+        SplashAD result2 = null;
+        try {
+            Class type = SplashAD.class;
+            Constructor constructor = type.getDeclaredConstructor(Activity.class, View.class, String.class, SplashADListener.class, int.class);
+            constructor.setAccessible(true);
+            result2 = (SplashAD) constructor.newInstance(activity, createContainerView(), config.adDesc, listener, fetchDelay);
+        } catch (Exception e) {
+
+        }
+        return result2;
+    }
+
+    public static void notifyError(SplashAd3 instance, int code, String msg) {
+        if (instance.adObject != null) {
+            instance.adObject.onError(instance.getType(), code, msg);
+        }
+    }
+
+    public class SplashEventListener implements SplashADListener {
+        /**
+         * -1 means no tick has arrived yet.
+         */
+        public long lastTick = -1;
+
+        @Override
+        public void onADDismissed() {
+
+            if (getListener(SplashAd3.this) != null) {
+                // Dismissal with under 700 ms left counts as a natural end, and anything else
+                // counts as a skip. A last tick of 400 gives dismiss; 2300, or no tick at all,
+                // gives skip.
+                boolean leftLow = (lastTick != -1 && lastTick < 700);
+
+                if (leftLow) {
+                    adObject.onAdDismiss();
+                } else {
+                    adObject.onAdSkip();
+                }
+            }
+        }
+
+        @Override
+        public void onNoAD(final AdError error) {
+            try {
+                // Posted to the main handler so error listeners and the failure step run on the
+                // main thread.
+                ThreadUtils.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            notifyError(SplashAd3.this, error.getErrorCode(), error.getErrorMsg());
+                            onSplashFailed();
+                        } catch (Exception e) {
+
+                        }
+                    }
+                });
+            } catch (Exception e) {
+
+            }
+        }
+
+        @Override
+        public void onADPresent() {
+
+            String str = "interval is " + (System.currentTimeMillis() - AdUtils.startTime);
+            AdUtils.startTime = System.currentTimeMillis();
+            if (getShowListener(SplashAd3.this) != null) {
+                onFetchSuccess();
+                adObject.onAdShow();
+            }
+        }
+
+        public void onADLoaded(long expireTimestamp) {
+
+            if (getLoadListener(SplashAd3.this) != null) {
+                adObject.onAdLoad(SplashAd3.this);
+            }
+        }
+
+
+        public void onADExposure() {
+            callFetchSuccess(SplashAd3.this);
+        }
+
+        public void onADClicked() {
+            if (getClickListener(SplashAd3.this) != null) {
+                adObject.onAdClicked();
+            }
+        }
+
+        public void onADTick(long millisUntilFinished) {
+            lastTick = millisUntilFinished;
+
+            if (getListenerForTick(SplashAd3.this) != null) {
+                adObject.onADTick(millisUntilFinished);
+            }
+            try {
+                if (getCountdownView() != null) {
+                    // Rounds to whole seconds, so 2499 ms shows 2 and 2500 ms shows 3.
+                    getCountdownView().setText(ThreadUtils.formatCountdown(Math.round(millisUntilFinished / 1000f)));
+                }
+            } catch (Exception e) {
+
+            }
+        }
+
+    }
+
+    @Override
+    public boolean needsAnimationReset() {
+        return false;
+    }
+
+    @Override
+    public int getType() {
+        return 2;
+    }
+
+    @Override
+    public boolean isCountdownEnabled() {
+        return true;
+    }
+
+}

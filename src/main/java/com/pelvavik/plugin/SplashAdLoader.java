@@ -1,0 +1,203 @@
+package com.pelvavik.plugin;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.baidu.mobads.sdk.api.RequestParameters;
+import com.baidu.mobads.sdk.api.SplashAd;
+import com.baidu.mobads.sdk.api.SplashAdListener;
+import com.baidu.mobads.sdk.api.SplashInteractionListener;
+import com.pelvavik.fusionsdk.ads.CommonListener;
+
+/**
+ * A splash ad from the Baidu mobads SDK. It loads with a timeout and shows into the skip
+ * container.
+ */
+public class SplashAdLoader extends BaseSplashAd {
+    public SplashAd splashAd;
+
+    public SplashAdLoader(Activity activity, AdSlot2 config, AdContext adContext,
+            AdCallback eventListener) {
+        super(activity, config, adContext, eventListener);
+    }
+
+    @Override
+    public void onAfterShow() {
+        // Does nothing before load has set splashAd. Any exception thrown while showing is caught
+        // and ignored.
+        try {
+            ViewGroup skipContainer = getSkipContainer();
+            if (splashAd != null) {
+                splashAd.show(skipContainer);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public Object getAdObject() {
+        return splashAd;
+    }
+
+    @Override
+    public void load() {
+        // The SDK is initialised before the request is built.
+        AdInitializer.initBaidu(activity, config.appName);
+        RequestParameters.Builder builder = new RequestParameters.Builder();
+        // The timeout is the configured display delay, passed as a decimal string.
+        builder.addExtra("timeout", String.valueOf(config.displayDelayMs));
+        builder.addExtra("use_dialog_frame", "true");
+        // Use the interaction listener only when the probed class is available
+        boolean z = false;
+        // If the lookup throws, z stays false and SplashListener is used instead.
+        try {
+            if (Class.forName(StringConstants.PROBE_CLASS_NAME) != null) {
+                z = true;
+            }
+        } catch (Exception e) {
+        }
+        if (z) {
+            splashAd = new SplashAd(activity, config.adDesc, builder.build(), new SplashInteractionHandler());
+        } else {
+            splashAd = new SplashAd(activity, config.adDesc, builder.build(), new SplashListener());
+        }
+        // Loading starts right after construction; onAfterShow later shows this same instance.
+        splashAd.load();
+    }
+
+    @Override
+    public int getType() {
+        // 8 is also the first argument of every onError call from this class.
+        return 8;
+    }
+
+    /**
+     * All of these accessors return the same adCallback, so every null check below tests one
+     * field.
+     */
+    public static AdCallback getLoadedListener(SplashAdLoader adv) {
+        return adv.adCallback;
+    }
+
+    public static AdCallback getShowListener(SplashAdLoader adv) {
+        return adv.adCallback;
+    }
+
+    public static AdCallback getClickListener(SplashAdLoader adv) {
+        return adv.adCallback;
+    }
+
+    public static AdCallback getLoadedCallback(SplashAdLoader adv) {
+        return adv.adCallback;
+    }
+
+    public static AdCallback getErrorListener(SplashAdLoader adv) {
+        return adv.adCallback;
+    }
+
+    public static AdCallback getInteractShowListener(SplashAdLoader adv) {
+        return adv.adCallback;
+    }
+
+    public static AdCallback getInteractClickListener(SplashAdLoader adv) {
+        return adv.adCallback;
+    }
+
+    public static AdCallback getDismissListener(SplashAdLoader adv) {
+        return adv.adCallback;
+    }
+
+    public static AdCallback getInteractClickCallback(SplashAdLoader adv) {
+        return adv.adCallback;
+    }
+
+    public static AdCallback getInteractLoadedListener(SplashAdLoader adv) {
+        return adv.adCallback;
+    }
+
+    public class SplashInteractionHandler implements SplashInteractionListener {
+        private SplashInteractionHandler() {
+        }
+
+        public void onADLoaded() {
+            if (SplashAdLoader.getInteractLoadedListener(SplashAdLoader.this) != null) {
+                adCallback.onAdLoaded(SplashAdLoader.this);
+            }
+        }
+
+        public void onAdPresent() {
+            if (SplashAdLoader.getInteractShowListener(SplashAdLoader.this) != null) {
+                adCallback.onAdShow();
+            }
+        }
+
+        public void onAdDismissed() {
+            if (SplashAdLoader.getDismissListener(SplashAdLoader.this) != null) {
+                adCallback.onAdDismiss();
+            }
+        }
+
+        public void onAdClick() {
+            if (SplashAdLoader.getInteractClickCallback(SplashAdLoader.this) != null) {
+                adCallback.onAdClicked();
+            }
+        }
+
+        /**
+         * This handler reports failures with -2 and SplashListener with -1, which keeps the two
+         * paths apart.
+         */
+        public void onAdFailed(String s) {
+            if (SplashAdLoader.getLoadedListener(SplashAdLoader.this) != null) {
+                ((CommonListener) adCallback).onError(8, -2, s);
+            }
+        }
+
+        /**
+         * Cache and landing-page events are ignored.
+         */
+        public void onAdCacheSuccess() {
+        }
+
+        public void onAdCacheFailed() {
+        }
+
+        public void onLpClosed() {
+        }
+    }
+
+    public class SplashListener implements SplashAdListener {
+        private SplashListener() {
+        }
+
+        public void onAdClick() {
+            if (SplashAdLoader.getInteractClickListener(SplashAdLoader.this) != null) {
+                adCallback.onAdClicked();
+            }
+        }
+
+        public void onAdPresent() {
+            if (SplashAdLoader.getShowListener(SplashAdLoader.this) != null) {
+                adCallback.onAdShow();
+            }
+        }
+
+        public void onAdDismissed() {
+            if (SplashAdLoader.getClickListener(SplashAdLoader.this) != null) {
+                adCallback.onAdDismiss();
+            }
+        }
+
+        public void onADLoaded() {
+            if (SplashAdLoader.getLoadedCallback(SplashAdLoader.this) != null) {
+                adCallback.onAdLoaded(SplashAdLoader.this);
+            }
+        }
+
+        public void onAdFailed(String s) {
+            if (SplashAdLoader.getErrorListener(SplashAdLoader.this) != null) {
+                ((CommonListener) adCallback).onError(8, -1, s);
+            }
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package com.pelvavik.plugin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.pelvavik.fusionsdk.ads.CommonListener;
+
+/**
+ * Loads a splash ad through TTAdNative and exposes its splash view. getType() returns 3, matching
+ * the first argument of this file's onError calls.
+ */
+public class SplashAdLoader2 extends BaseSplashAd
+{
+    /**
+     * Only finished and installed download events are forwarded; the other events are ignored.
+     */
+    public class SplashDownloadCallback implements TTAppDownloadListener
+    {
+        @Override
+        public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+        }
+
+        @Override
+        public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+        }
+
+        @Override
+        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+            if (SplashAdLoader2.this.downloadListener != null) {
+                SplashAdLoader2.this.downloadListener.onDownloadFinished(totalBytes, fileName, appName);
+            }
+        }
+
+        @Override
+        public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+        }
+
+        @Override
+        public void onIdle() {
+        }
+
+        @Override
+        public void onInstalled(String fileName, String appName) {
+            if (SplashAdLoader2.this.downloadListener != null) {
+                SplashAdLoader2.this.downloadListener.onInstalled(fileName, appName);
+            }
+        }
+    }
+
+    public class SplashInteractionCallback implements TTSplashAd.AdInteractionListener
+    {
+        @Override
+        public void onAdClicked(View view, int type) {
+            if (SplashAdLoader2.this.adObject != null) {
+                SplashAdLoader2.this.adObject.onAdClicked();
+            }
+        }
+
+        @Override
+        public void onAdShow(View view, int type) {
+            if (SplashAdLoader2.this.adObject != null) {
+                SplashAdLoader2.this.adObject.onAdShow();
+            }
+        }
+
+        @Override
+        public void onAdSkip() {
+            if (SplashAdLoader2.this.adObject != null) {
+                SplashAdLoader2.this.adObject.onAdSkip();
+            }
+        }
+
+        /**
+         * The end of the countdown is reported to the holder as a dismiss.
+         */
+        @Override
+        public void onAdTimeOver() {
+            if (SplashAdLoader2.this.adObject != null) {
+                SplashAdLoader2.this.adObject.onAdDismiss();
+            }
+        }
+    }
+
+    public class SplashLoadCallback implements TTAdNative.SplashAdListener
+    {
+        @Override
+        public void onError(int code, String message) {
+            if (SplashAdLoader2.this.adObject != null) {
+                ((CommonListener) SplashAdLoader2.this.adObject).onError(3, code, message);
+            }
+        }
+
+        /**
+         * The interaction and download callbacks are attached before the view is set, so they are
+         * in place before the holder is told the ad loaded.
+         */
+        @Override
+        public void onSplashAdLoad(TTSplashAd ad) {
+            splashAd = ad;
+            splashAd.setSplashInteractionListener(new SplashInteractionCallback());
+            splashAd.setDownloadListener(new SplashDownloadCallback());
+            View splashView = null;
+            if (splashAd != null)
+            {
+                splashView = splashAd.getSplashView();
+            }
+            SplashAdLoader2.this.setAdView(splashView);
+            if (((AdListenerHolder) SplashAdLoader2.this).adObject != null) {
+                ((AdListenerHolder) SplashAdLoader2.this).adObject.onAdLoaded(SplashAdLoader2.this);
+            }
+        }
+
+        @Override
+        public void onTimeout() {
+            if (SplashAdLoader2.this.adObject != null) {
+                ((CommonListener) SplashAdLoader2.this.adObject).onError(3, -1_005_001_001, "timeout");
+            }
+        }
+    }
+
+    public TTSplashAd splashAd;
+
+    public SplashAdLoader2(Activity activity, AdSlot2 slot2, AdContext adContext, AdCallback callback) {
+        super(activity, slot2, adContext, callback);
+    }
+
+    /**
+     * The SDK is initialized with the application context, while the ad native is created from the
+     * activity. config.timeout is cast to int for the load call, so it must fit in an int.
+     */
+    public final void loadSplash() {
+        Context appContext = this.activity.getApplicationContext();
+        AdInitializer.initTouTiao(appContext, config.appId, config.appName);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(this.activity);
+        AdSlot.Builder builder = (new AdSlot.Builder()).setCodeId(config.codeId).setSupportDeepLink(true);
+        builder.setImageAcceptedSize(config.imageWidth, config.imageHeight);
+        AdSlot adSlot = builder.build();
+        adNative.loadSplashAd(adSlot, (TTAdNative.SplashAdListener) new SplashLoadCallback(), ((int) config.timeout));
+    }
+
+    /**
+     * Returns null until a splash ad has loaded.
+     */
+    @Override
+    public Object getRawAd() {
+        return this.splashAd;
+    }
+
+    /**
+     * Any exception thrown while starting the load is discarded, and no callback reports it.
+     */
+    @Override
+    public void load() {
+        try {
+            loadSplash();
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public int getType() {
+        return 3;
+    }
+}

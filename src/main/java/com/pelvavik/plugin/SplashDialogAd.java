@@ -1,0 +1,209 @@
+package com.pelvavik.plugin;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.pelvavik.fusionsdk.ads.splash.SplashAd;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Shows a splash ad in a non-cancelable dialog with a close icon and forwards lifecycle events to
+ * the listener as an InterstitialLoader.LoadTask.
+ */
+public class SplashDialogAd extends BaseInterstitialAd implements AdCallback, View.OnClickListener, DownloadListener {
+
+    public Dialog dialog;
+    public SplashAd splashAd;
+    public WeakReference<ViewGroup> containerRef;
+
+    public SplashDialogAd(Activity activity, AdSlot2 config, CommonAdErrorListener commonAdErrorListener) {
+        super(activity, config, commonAdErrorListener);
+    }
+
+    @Override
+    public void setDownloadListener(DownloadListener downloadListener) {
+        ((AdHostBase)this).downloadListener=downloadListener;
+    }
+
+    @Override
+    public void destroy() {
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
+        }
+
+        if (this.splashAd != null) {
+            this.splashAd.destroy();
+        }
+    }
+
+    @Override
+    public void load() {
+        // Priority 3 loads through SplashAdLoader2 with this as download listener, and priority 1
+        // through ResultCallback without one. Any other priority is reported as unsupported, with
+        // the priority as code.
+        int n = ((AdHostBase)this).config.priority;
+        SplashAdLoader2 adHolder = null;
+
+        if (n == 3) {
+            adHolder = new SplashAdLoader2(((AdHostBase)this).activity, ((AdHostBase)this).config, null, this);
+            adHolder.downloadListener=this;
+            adHolder.loadSafely();
+        } else if (n == 1) {
+            ((AdHostBase) new ResultCallback(((AdHostBase) this).activity, ((AdHostBase) this).config, null, this)).loadSafely();
+        } else if (((AdHostBase)this).listener != null) {
+            ((CommonAdErrorListener)((AdHostBase)this).listener).onError(n, -1002003001, "not support sdk type");
+        }
+
+    }
+
+    @Override
+    public void show(Activity activity) {
+        // The container is created once and held weakly. If it has been collected, show does
+        // nothing.
+        if (this.containerRef == null) {
+            FrameLayout container = new FrameLayout(activity);
+            this.containerRef = new WeakReference(container);
+        }
+
+        // splashAd must already be set by onSplashAdLoaded and must be a BaseSplashAd, or the cast
+        // below throws.
+        if (this.containerRef.get() != null) {
+            FrameLayout layout = (FrameLayout)this.containerRef.get();
+            ((BaseSplashAd) this.splashAd).show();
+            this.dialog = new Dialog(activity);
+            // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
+            this.dialog.requestWindowFeature(1);
+            View closeIconView = new CloseIconView(activity);
+            FrameLayout content = new FrameLayout(activity);
+            content.addView(layout);
+            int closeSize = ThreadUtils.dpToPx(activity, 25);
+            FrameLayout.LayoutParams closeIconViewLayoutParams = new FrameLayout.LayoutParams(closeSize, closeSize);
+            // 8388661 is Gravity.TOP | Gravity.END, which puts the close icon in the top end
+            // corner.
+            closeIconViewLayoutParams.gravity = 8388661;
+            content.addView(closeIconView, closeIconViewLayoutParams);
+            ((View) closeIconView).setOnClickListener(this);
+            this.dialog.setContentView(content);
+            if (this.dialog.getWindow() != null) {
+                // Colour 0 makes the background transparent. The layout is full width and wraps
+                // its height.
+                this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                this.dialog.getWindow().setLayout(-1, -2);
+            }
+
+            // Back and outside taps are ignored, so only the close icon, skip or dismiss closes
+            // the dialog.
+            this.dialog.setCancelable(false);
+            this.dialog.setCanceledOnTouchOutside(false);
+            this.dialog.show();
+        }
+    }
+
+    /**
+     * 开屏广告加载成功
+     */
+    @Override
+    public void onSplashAdLoaded(SplashAd ad) {
+        // The ad is stored before onLoaded fires, so a show call made from that callback finds it.
+        this.splashAd = ad;
+        if (((AdHostBase)this).listener != null) {
+            ((InterstitialLoader.LoadTask)((AdHostBase)this).listener).onLoaded(this);
+        }
+    }
+
+    @Override
+    public void onADTick(long time) {
+    }
+
+    @Override
+    public void onTimeout() {
+        // A timeout reaches the listener as a close, not as an error.
+        if (((AdHostBase)this).listener != null) {
+            ((InterstitialLoader.LoadTask)((AdHostBase)this).listener).onClosed();
+        }
+    }
+
+    /**
+     * 广告已经显示
+     */
+    @Override
+    public void onAdShow() {
+        if (((AdHostBase)this).listener != null) {
+            ((InterstitialLoader.LoadTask)((AdHostBase)this).listener).onShown();
+        }
+    }
+
+    /**
+     * 广告点击
+     */
+    @Override
+    public void onAdClicked() {
+        if (((AdHostBase)this).listener != null) {
+            ((InterstitialLoader.LoadTask)((AdHostBase)this).listener).onClicked();
+        }
+    }
+
+    @Override
+    public void onAdSkip() {
+        // Skipping is handled exactly like a dismiss.
+        this.onAdDismiss();
+    }
+
+    /**
+     * 广告已经关闭
+     */
+    @Override
+    public void onAdDismiss() {
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
+        }
+
+        if (((AdHostBase)this).listener != null) {
+            ((InterstitialLoader.LoadTask)((AdHostBase)this).listener).onClosed();
+        }
+
+    }
+
+    /**
+     * 错误回调
+     */
+    @Override
+    public void onError(int code, int subCode, String message) {
+        if (((AdHostBase)this).listener != null) {
+            ((CommonAdErrorListener)((AdHostBase)this).listener).onError(code, subCode, message);
+        }
+    }
+
+    @Override
+    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+        if (((AdHostBase)this).downloadListener != null) {
+            ((AdHostBase)this).downloadListener.onDownloadFinished(totalBytes, fileName, appName);
+        }
+    }
+
+    @Override
+    public void onInstalled(String fileSize, String appName) {
+        if (((AdHostBase)this).downloadListener != null) {
+            ((AdHostBase)this).downloadListener.onInstalled(fileSize, appName);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The close icon exists only after show has created the dialog, so dialog is set whenever
+        // this runs.
+        if (this.dialog.isShowing()) {
+            this.dialog.dismiss();
+        }
+
+        if (((AdHostBase)this).listener != null) {
+            ((InterstitialLoader.LoadTask)((AdHostBase)this).listener).onClosed();
+        }
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.pelvavik.plugin;
+
+public class SweepPackTrackTask implements DataProcessor {
+
+    @Override
+    public String getType() {
+        return "https://api.tracking.example:8082" + "/sweepPackTrack";
+    }
+
+    @Override
+    public Object[] execute(Object[] param, CodeMessage codeMessage) {
+        return new Object[0];
+    }
+
+    @Override
+    public void consume(Object[] param) {
+
+    }
+
+    @Override
+    public String toKey(Object[] param) {
+        return param[1].toString();
+    }
+}

@@ -1,0 +1,176 @@
+package com.pelvavik.plugin;
+
+import android.app.Activity;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.pelvavik.fusionsdk.ads.CommonListener;
+
+/**
+ * Wraps TTFullScreenVideoAd. The listener must be an InterstitialLoader.LoadTask, because the load
+ * and interaction callbacks cast it to that type.
+ */
+public class ToutiaoFullScreenVideo
+extends BaseInterstitialAd {
+    public TTFullScreenVideoAd fullScreenAd;
+
+    public ToutiaoFullScreenVideo(Activity activity, AdConfig adConfig, CommonAdErrorListener commonAdErrorListener) {
+        super(activity, adConfig, commonAdErrorListener);
+    }
+
+    /**
+     * These accessors read the field at call time, so each callback sees whatever listener is set
+     * when the event arrives.
+     */
+    public static DownloadCallback callbackForDownload(ToutiaoFullScreenVideo toutiaoFullScreenVideo) {
+        return toutiaoFullScreenVideo.downloadListener;
+    }
+
+    public static DownloadCallback callbackForInstall(ToutiaoFullScreenVideo toutiaoFullScreenVideo) {
+        return toutiaoFullScreenVideo.downloadListener;
+    }
+
+    public static CommonListener listenerForClick(ToutiaoFullScreenVideo toutiaoFullScreenVideo) {
+        return toutiaoFullScreenVideo.listener;
+    }
+
+    public static CommonListener listenerForError(ToutiaoFullScreenVideo toutiaoFullScreenVideo) {
+        return toutiaoFullScreenVideo.listener;
+    }
+
+    public static CommonListener listenerForShow(ToutiaoFullScreenVideo toutiaoFullScreenVideo) {
+        return toutiaoFullScreenVideo.listener;
+    }
+
+    public static CommonListener listenerForSkip(ToutiaoFullScreenVideo toutiaoFullScreenVideo) {
+        return toutiaoFullScreenVideo.listener;
+    }
+
+    @Override
+    public void load() {
+        try {
+            // Fallback height in dp, used when neither the config nor the screen gives a positive
+            // value.
+            float f = 500.0f;
+            AdSdkInitializer.initTouTiao(this.activity.getApplicationContext(), this.config.appName, this.config.landingUrl);
+            TTAdNative tTAdNative = TTAdSdk.getAdManager().createAdNative(this.activity.getApplicationContext());
+            float f2 = this.config.widthRatio;
+            float f3 = this.config.heightRatio;
+            // A ratio of zero or less means the config gave no size, so the screen size in dp is
+            // used instead.
+            if (f2 <= 0.0f) {
+                f2 = ThreadUtils.pxToDp(this.activity, ScreenMetrics.getScreenWidth(this.activity));
+            }
+            if (f3 <= 0.0f) {
+                f3 = ThreadUtils.pxToDp(this.activity, ScreenMetrics.getScreenHeight(this.activity));
+            }
+            // fall back to 500 when the size is still unknown
+            float width = f2 <= 0.0f ? 500.0f : f2;
+            float height = !(f3 <= 0.0f) ? f3 : f;
+            AdSlot adSlot = new AdSlot.Builder().setCodeId(this.config.adDesc).setExpressViewAcceptedSize(width, height).setSupportDeepLink(true).setOrientation(this.config.timeoutMs).build();
+            tTAdNative.loadFullScreenVideoAd(adSlot, new FullScreenLoadListener());
+            return;
+        }
+        catch (Throwable throwable) {
+            return;
+        }
+    }
+
+    @Override
+    public void show(Activity activity) {
+        // super.show runs even when no ad has loaded. Only the SDK show call needs fullScreenAd.
+        super.show(activity);
+        TTFullScreenVideoAd tTFullScreenVideoAd = this.fullScreenAd;
+        if (tTFullScreenVideoAd == null) return;
+        tTFullScreenVideoAd.showFullScreenVideoAd(activity);
+    }
+
+    public class AppDownloadListener
+    implements TTAppDownloadListener {
+        /**
+         * Progress, failure, pause and idle events are ignored. Only finished and installed are
+         * forwarded.
+         */
+        public void onDownloadActive(long l, long l2, String string2, String string3) {
+        }
+
+        public void onDownloadFailed(long l, long l2, String string2, String string3) {
+        }
+
+        public void onDownloadFinished(long l, String string2, String string3) {
+            if (ToutiaoFullScreenVideo.callbackForDownload((ToutiaoFullScreenVideo)ToutiaoFullScreenVideo.this) == null) return;
+            ToutiaoFullScreenVideo.this.downloadListener.onDownloadFinished(l, string2, string3);
+        }
+
+        public void onDownloadPaused(long l, long l2, String string2, String string3) {
+        }
+
+        public void onIdle() {
+        }
+
+        public void onInstalled(String string2, String string3) {
+            if (ToutiaoFullScreenVideo.callbackForInstall((ToutiaoFullScreenVideo)ToutiaoFullScreenVideo.this) == null) return;
+            ToutiaoFullScreenVideo.this.downloadListener.onInstalled(string2, string3);
+        }
+    }
+
+    public class FullScreenInteractionListener
+    implements TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
+        public void onAdClose() {
+            if (ToutiaoFullScreenVideo.listenerForSkip((ToutiaoFullScreenVideo)ToutiaoFullScreenVideo.this) == null) return;
+            ((InterstitialLoader.LoadTask)ToutiaoFullScreenVideo.this.listener).onClosed();
+        }
+
+        public void onAdShow() {
+            if (ToutiaoFullScreenVideo.listenerForShow((ToutiaoFullScreenVideo)ToutiaoFullScreenVideo.this) == null) return;
+            ((InterstitialLoader.LoadTask)ToutiaoFullScreenVideo.this.listener).onShown();
+        }
+
+        public void onAdVideoBarClick() {
+            if (ToutiaoFullScreenVideo.listenerForClick((ToutiaoFullScreenVideo)ToutiaoFullScreenVideo.this) == null) return;
+            ((InterstitialLoader.LoadTask)ToutiaoFullScreenVideo.this.listener).onClicked();
+        }
+
+        /**
+         * Skip and completion are not forwarded to the listener.
+         */
+        public void onSkippedVideo() {
+        }
+
+        public void onVideoComplete() {
+        }
+    }
+
+    public class FullScreenLoadListener
+    implements TTAdNative.FullScreenVideoAdListener {
+        public void onError(int n, String string2) {
+            if (ToutiaoFullScreenVideo.listenerForError((ToutiaoFullScreenVideo)ToutiaoFullScreenVideo.this) == null) return;
+            ((CommonListener)ToutiaoFullScreenVideo.this.listener).onError(3, n, string2);
+        }
+
+        public void onFullScreenVideoAdLoad(TTFullScreenVideoAd tTFullScreenVideoAd) {
+            // A null ad ends the request silently, with no error callback.
+            if (tTFullScreenVideoAd == null) return;
+            ToutiaoFullScreenVideo.this.fullScreenAd = tTFullScreenVideoAd;
+            // Interaction and download listeners are attached before onLoaded, so events fired
+            // once the ad is handed out are not missed.
+            ToutiaoFullScreenVideo.this.fullScreenAd.setFullScreenVideoAdInteractionListener(ToutiaoFullScreenVideo.this.new FullScreenInteractionListener());
+            ToutiaoFullScreenVideo.this.fullScreenAd.setDownloadListener(ToutiaoFullScreenVideo.this.new AppDownloadListener());
+            if (ToutiaoFullScreenVideo.this.listener == null) return;
+            ((InterstitialLoader.LoadTask)ToutiaoFullScreenVideo.this.listener).onLoaded(ToutiaoFullScreenVideo.this);
+        }
+
+        /**
+         * Cached events are not forwarded.
+         */
+        public void onFullScreenVideoCached() {
+        }
+
+        public void onFullScreenVideoCached(TTFullScreenVideoAd tTFullScreenVideoAd) {
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.pelvavik.plugin;
+
+/**
+ * Generic marker with no members. T only tags the implementing type.
+ */
+public interface TypedAdMarker<T> {
+}

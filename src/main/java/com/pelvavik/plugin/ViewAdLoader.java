@@ -1,0 +1,47 @@
+package com.pelvavik.plugin;
+
+import android.content.Context;
+import android.view.View;
+
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Returns false when no plugin matches index and what, or when the config is already ready.
+ */
+public class ViewAdLoader implements MethodInvoker.InvokeCallback {
+  @Override
+  public boolean invoke(int index, int what, Object... args) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    boolean result = true;
+    Object[] array = AdSdkHelper.findAdWithType(index, what);
+    if(array == null) {
+      result = false;
+    }
+    else{
+      ClassLoader loader = (ClassLoader)array[0];
+      PluginEntry methods = (PluginEntry)array[1];
+      // args must hold the context, config, view and an Integer timeout in that order; a null
+      // timeout throws on unboxing.
+      Context context = (Context)args[0];
+      AdConfig aConfig = (AdConfig)args[1];
+      View lBan = (View)args[2];
+      int tout = (Integer)args[3];
+      if(aConfig == null || !aConfig.ready) {
+        Object[] params = new Object[6];
+        params[0] = context;
+        params[1] = AppKeys.configKey;
+        params[2] = aConfig.toJson();
+        params[3] = aConfig.extraMaps;
+        params[4] = lBan;
+        params[5] = tout;
+        AdSdkHelper.invokeLoadedMethod(loader, methods.className, methods.methodName, params);
+        // The config is marked ready after the call, so a second invoke with it returns false and
+        // does not reload.
+        aConfig.ready = true;
+      }
+      else {
+        result = false;
+      }
+    }
+    return  result;
+  }
+}
