@@ -1,0 +1,31 @@
+// Stand-in for the Klevin ad SDK (com.tencent.klevin): an interstitial ad request.
+package com.tencent.klevin.ads.ad;
+
+public class InterstitialAdRequest {
+    final long posId;
+    final int adCount;
+
+    InterstitialAdRequest(Builder builder) {
+        this.posId = builder.posId;
+        this.adCount = builder.adCount;
+    }
+
+    public static class Builder {
+        long posId;
+        int adCount = 1;
+
+        public Builder setPosId(long posId) {
+            this.posId = posId;
+            return this;
+        }
+
+        public Builder setAdCount(int adCount) {
+            this.adCount = adCount;
+            return this;
+        }
+
+        public InterstitialAdRequest build() {
+            return new InterstitialAdRequest(this);
+        }
+    }
+}
