@@ -17,9 +17,9 @@ public class ActivityStateChecker implements Runnable {
     public void run() {
         try {
             if (OverlayAdBase.getActivity(this.host) != null) {
-                boolean isFinishing = ((AdHostBase) this.host).activity.isFinishing();
+                boolean isFinishing = ((AdLoaderBase) this.host).activity.isFinishing();
                 // isDestroyed() is only available from API 17 on.
-                boolean isDestroyed = Build.VERSION.SDK_INT >= 17 ? ((AdHostBase) this.host).activity.isDestroyed() : isFinishing;
+                boolean isDestroyed = Build.VERSION.SDK_INT >= 17 ? ((AdLoaderBase) this.host).activity.isDestroyed() : isFinishing;
                 if (!isFinishing && !isDestroyed && ((AdListenerHolder) this.host).adObject != null) {
                     ((AdListenerHolder) this.host).adObject.show();
                 }

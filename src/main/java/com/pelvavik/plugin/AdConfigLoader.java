@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Fetches the plugin config entry from PLUGIN_CONFIG_PATH.
  */
-public class AdConfigLoader extends HttpRequest<PluginEntry2> {
+public class AdConfigLoader extends BaseAdComponent<PluginEntry2> {
     public AdConfigLoader(Context context) {
         super(context);
     }

@@ -79,13 +79,13 @@ public class AdErrorHolder {
 
     }
 
-    public boolean reportError(Context context, CommonListener listener, List<List<AdSlot2>> array) {
+    public boolean reportError(Context context, CommonListener listener, List<List<AdConfig>> array) {
         boolean result = false;
         try {
             if (!this.reported) {
                 reported = true;
                 try {
-                    AdUtils.sendEvent(context,12000, array.get(0).get(0));
+                    AdSdkHelper.sendEvent(context,12000, array.get(0).get(0));
                 } catch (Exception e) {
 
                 }

@@ -37,7 +37,7 @@ public abstract class AdRequestLoader<T, L extends CommonListener> implements Ad
    public abstract void loadAd(AdConfig config);
 
    @Override
-   public void loadAds(List<List<AdConfig>> groups) {
+   public void onAdGroups(List<List<AdConfig>> groups) {
       this.groupIndex = 0;
       this.adGroups = groups;
       this.loadNext();
@@ -83,7 +83,7 @@ public abstract class AdRequestLoader<T, L extends CommonListener> implements Ad
    }
 
    @Override
-   public void onError2(int code, String message) {
+   public void onError(int code, String message) {
       if(this.listener != null) {
          this.listener.onError(0, code, message);
       }

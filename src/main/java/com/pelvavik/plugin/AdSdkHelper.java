@@ -14,6 +14,8 @@ import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
@@ -261,7 +263,7 @@ public class AdSdkHelper {
                 .replace("__CLICK_Y__", String.valueOf(y));
     }
 
-    public static String fillTimeTemplate(String url, long timestamp, long start, long end) {
+    public static String replaceTimestamps(String url, long timestamp, long start, long end) {
         return url.replace("__TIMESTAMP__", "" + timestamp).replace("__START__", "" + start).replace("__END__", "" + end);
     }
 
@@ -571,7 +573,7 @@ public class AdSdkHelper {
         return null;
     }
 
-    public static Uri getInstallUri(Context context, long id) {
+    public static Uri getDownloadUri(Context context, long id) {
         Uri uri = null;
         try {
             Uri downloadedUri = getDownloadedUri(context, id);
@@ -723,6 +725,10 @@ public class AdSdkHelper {
             submitRequest(new ReportDataBuilder(context, eventType, config, data));
     }
 
+    public static void sendMessage(Handler handler, int what, Object obj) {
+        Message.obtain(handler, what, obj).sendToTarget();
+    }
+
     public static void sendEvent(Context context, int eventType, AdConfig config) {
         if ((context != null) && (config != null))
             submitRequest(new ReportDataBuilder(context, eventType, config));
@@ -756,7 +762,7 @@ public class AdSdkHelper {
             Boolean.valueOf(adValid);
 
             if (adValid) {
-                plugin.onInvoke(2, 3, paras);
+                plugin.invoke(2, 3, paras);
             }
         } catch (Exception ignored) {
         } finally {
@@ -983,8 +989,8 @@ public class AdSdkHelper {
             Field[] fields = AdTypeConstants.class.getDeclaredFields();
             for (Field field : fields) {
                 boolean matchMask = ((int) field.get(null) & annotationMask) != 0 || annotationMask == 0;
-                if (matchMask && field.isAnnotationPresent(ResBinding.class)) {
-                    ResBinding annotation = field.getAnnotation(ResBinding.class);
+                if (matchMask && field.isAnnotationPresent(TypeId.class)) {
+                    TypeId annotation = field.getAnnotation(TypeId.class);
                     int type = annotation.value();
                     if (AdSdkHelper.isClassAvailable(type)) {
                         typeSet.add(type);
@@ -1000,7 +1006,7 @@ public class AdSdkHelper {
         }
     }
 
-    public static Bitmap getUnionLogo(AdConfig config) {
+    public static Bitmap getPlaceholderBitmap(AdConfig config) {
         Bitmap bitmap = null;
         if (config != null) {
             int priority = config.priority;
@@ -1019,7 +1025,7 @@ public class AdSdkHelper {
         return bitmap;
     }
 
-    public static boolean isKlevinAdInstance(Object ad, AdConfig config) {
+    public static boolean isInstanceOfAdType(Object ad, AdConfig config) {
         try {
             int priority = config.priority;
             int adSlotType = config.adSlotType;
@@ -1062,7 +1068,7 @@ public class AdSdkHelper {
         return result;
     }
 
-    public static void fillTouchPoints(Callback callback, AdConfig config) {
+    public static void reportCallback(Callback callback, AdConfig config) {
         if (config != null && callback != null) {
             try {
                 ViewSizeHolder plugin = (ViewSizeHolder) callback;

@@ -14,16 +14,16 @@ public class AdSlotConfig {
 
     public String extra;
 
-    public SparseArray<AdItem> adItems = new SparseArray<>();
+    public SparseArray<PluginEntry> adItems = new SparseArray<>();
 
-    public AdItem getAdItem(int sdkId) {
+    public PluginEntry getAdItem(int sdkId) {
         if (adItems != null) {
             return adItems.get(sdkId);
         }
         return null;
     }
 
-    public AdItem getFirstAdItem() {
+    public PluginEntry getFirstAdItem() {
         if (adItems != null && adItems.size() > 0) {
             return adItems.valueAt(0);
         }
@@ -41,7 +41,7 @@ public class AdSlotConfig {
             result.description = description;
             result.slotId = id;
             result.extra = extra;
-            SparseArray<AdItem> arr = AdItem.parseArray(object
+            SparseArray<PluginEntry> arr = PluginEntry.parseArray(object
                     .optJSONArray(StringConstants.KEY_AD_ITEMS), id);
             if (arr != null) {
                 result.adItems = arr;

@@ -14,12 +14,12 @@ import java.util.List;
  * Requests every slot of the current group at once. It moves to the next group only when all of
  * them fail or none was requested, and reports "no ad match" after the last group.
  */
-public abstract class AdWaterfall<T, L extends CommonListener> implements MemCacheCallback {
+public abstract class AdWaterfall<T, L extends CommonListener> implements AdListener2 {
     public Activity activity;
     public int groupIndex;
     public int slotIndex;
     public L listener;
-    public List<List<AdSlot2>> adGroups;
+    public List<List<AdConfig>> adGroups;
     public int expectedCount;
     public boolean stopped;
     public SparseArray<T> adCache = new SparseArray<>();
@@ -33,7 +33,7 @@ public abstract class AdWaterfall<T, L extends CommonListener> implements MemCac
     }
 
     @Override
-    public void loadAds(List<List<AdSlot2>> slots) {
+    public void onAdGroups(List<List<AdConfig>> slots) {
         // Every load restarts from the first group.
         this.groupIndex = 0;
         this.adGroups = slots;
@@ -43,7 +43,7 @@ public abstract class AdWaterfall<T, L extends CommonListener> implements MemCac
     public final void tryNextGroup() {
         try {
             if (groupIndex < adGroups.size()) {
-                List<AdSlot2> group = adGroups.get(groupIndex);
+                List<AdConfig> group = adGroups.get(groupIndex);
                 this.expectedCount = 0;
                 this.slotIndex = 0;
                 this.adCache.clear();
@@ -70,12 +70,12 @@ public abstract class AdWaterfall<T, L extends CommonListener> implements MemCac
         }
     }
 
-    public abstract void requestAd(AdSlot2 slot);
+    public abstract void requestAd(AdConfig slot);
 
     public abstract int getErrorCode();
 
     @Override
-    public void onError3(int code, String msg) {
+    public void onError(int code, String msg) {
         if (listener != null) {
             listener.onError(0, code, msg);
         }
@@ -88,11 +88,11 @@ public abstract class AdWaterfall<T, L extends CommonListener> implements MemCac
     public abstract class AdTask implements Runnable {
         public int groupIndex;
         public int slotIndex;
-        public AdSlot2 adItem;
+        public AdConfig adItem;
         public Handler handler;
         public boolean reported;
 
-        public AdTask(int groupIndex, int slotIndex, AdSlot2 adItem) {
+        public AdTask(int groupIndex, int slotIndex, AdConfig adItem) {
             this.groupIndex = groupIndex;
             this.slotIndex = slotIndex;
             this.adItem = adItem;
@@ -161,7 +161,7 @@ public abstract class AdWaterfall<T, L extends CommonListener> implements MemCac
                     reported = true;
                     if (!stopped) {
                         failedSlots.add(slotIndex);
-                        AdUtils.sendFailEvent(activity, 7000, adItem, String.valueOf(errorCode), errorMsg);
+                        AdSdkHelper.sendFailEvent(activity, 7000, adItem, String.valueOf(errorCode), errorMsg);
                         if (slotIndex == AdWaterfall.this.slotIndex) {
                             group = groupIndex;
                             slot = slotIndex;

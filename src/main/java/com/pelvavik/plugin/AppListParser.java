@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 应用列表请求，解析返回的应用列表与配置项。
  */
 @PluginMarker
-public class AppListParser extends HttpRequest<AdConfig3> {
+public class AppListParser extends BaseAdComponent<AdConfig3> {
     /**
      * 创建应用列表请求。
      */

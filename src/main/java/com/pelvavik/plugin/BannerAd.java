@@ -16,7 +16,7 @@ public class BannerAd extends AdBase {
     public PPSBannerView bannerView;
 	public WeakReference<View> bannerViewRef;
 
-    public BannerAd(Activity activity, AdSlot2 config, TouchDispatcher loggerDispatcher, AdEventListener3 wrapper) {
+    public BannerAd(Activity activity, AdConfig config, TouchDispatcher loggerDispatcher, AdEventListener3 wrapper) {
         super(activity, config, loggerDispatcher, wrapper);
     }
 

@@ -3,130 +3,142 @@ package com.pelvavik.plugin;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-
-import com.pelvavik.fusionsdk.ads.splash.SplashAd2;
+import android.view.animation.ScaleAnimation;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
-public abstract class BaseSplashAd extends OverlayAdBase {
-
-    public long delayMillis = 1000L;
-    public boolean exposed=false;
-    public WeakReference<View> adViewRef;
-
+public abstract class BaseSplashAd extends AbstractTimedAd implements View.OnClickListener {
     /**
-     * cdInterval 1 sets a 1000 ms delay. With cdInterval 2 and cdTime at least 5000, the delay is
-     * a fifth of cdTime, so 10000 gives 2000. Otherwise the 1000 ms default stays and timeoutMs is
-     * not touched.
+     * Views are held weakly so this ad does not keep the layout alive. The getters return null
+     * when a view was never set or has been collected.
      */
-    public BaseSplashAd(Activity activity, AdSlot2 config, AdContext container, AdCallback handler) {
-        super(activity, config, container, handler);
-        AdResult response;
-        AdSlot2 slotConfig = ((AdHostBase) this).config;
-        if (slotConfig == null || (response = slotConfig.response) == null) {
-            return;
-        }
-        int n = response.cdInterval;
-        Integer intervalValue = n;
-        if (n == 1) {
-            setDelay(1000L);
-        } else if (n == 2) {
-            long l = response.cdTime;
-            if (l >= 5000L) { // 最低5s
-                long ll = l / 5;
-                Long delayValue = ll;
-                setDelay(ll);
-            }
-        }
+    public WeakReference<TextView> skipTextRef;
+    public boolean animationCleared = false;
+    public WeakReference<View> bottomViewRef;
+    public WeakReference<View> skipViewRef;
+
+    public BaseSplashAd(Activity activity, AdConfig config, SplashAdSlot adSlot, SplashListener listener) {
+        super(activity, config, adSlot, listener);
     }
 
-    /**
-     * 设置广告延时时间
-     * @param millis ms
-     */
-    public void setDelay(final long millis) {
-        // Each call also replaces the parent's timeoutMs with a new random value in [4000, 7000)
-        // ms.
-        Long millisValue = millis;
-        delayMillis = millis;
-        //随机一个随机的超时时间
-        long ll = (long)(Math.random() * 3000.0D + 4000.0D);
-        Long timeoutValue = ll;
-        super.timeoutMs = ll;
-    }
-
-    @Override
-    public void show() {
-        super.show();
-
+    public void cancelSkipAnimation() {
         try {
-            // Class.forName throws rather than returning null, so an absent class exposes through
-            // the catch. When the class is present, SplashAd2 instances are not exposed here.
-            if(Class.forName(CacheConstants.OPTIONAL_CLASS_NAME) != null){
-                if(!(this instanceof SplashAd2)){
-                    exposeAd();
-                }
-            }
-
-        } catch (Throwable throwable) {
-            exposeAd();
-        }
-    }
-
-    @Override
-    public View createView() {
-        return adViewRef != null ? adViewRef.get() : null;
-    }
-
-    public void exposeAd(){
-        // Runs at most once per instance and needs both a config and an ad object.
-        if (((AdHostBase)this).config == null || this.getAdObject() == null || this.exposed){
-            return;
-        }
-        this.exposed = true;
-        AdContext contentViewHolder = ((AdListenerHolder)this).viewHolder;
-        ViewGroup primaryContainer = contentViewHolder != null ? ((AdContainerView)contentViewHolder).getPrimaryContainer() : null;
-        ViewGroup secondaryContainer = contentViewHolder != null ? ((AdContainerView)contentViewHolder).getSecondaryContainer() : null;
-        Object[] variables = new Object[]{
-                ((AdHostBase)this).activity,
-                ((AdHostBase)this).config,
-                primaryContainer,
-                secondaryContainer,
-                this.getAdObject()
-        };
-        AdExposureLogger adExposureLogger = new AdExposureLogger();
-        boolean isFriendClassPluginLoaded=true;
-        try {
-            int adType = 1;
-            AdUtils.sendTrackers(adType, variables);
-            // The logger runs only when PluginLoader3 has both a class loader and a plugin for
-            // type 1. Trackers are released in finally either way.
-            if(PluginLoader3.getClassLoader(adType) == null){
-                isFriendClassPluginLoaded=false;
-            } else if(PluginLoader3.getPlugin(adType) == null){
-                isFriendClassPluginLoaded=false;
-            }
-            Integer adTypeValue = adType;
-            Boolean loadedValue=isFriendClassPluginLoaded;
-            if(isFriendClassPluginLoaded){
-                adExposureLogger.log(1,adType,variables);
+            if (getSkipView() != null) {
+                ViewUtils.cancelAnimation(getSkipView());
             }
         } catch (Exception e) {
-        } finally {
-            AdUtils.releaseTrackers(variables);
         }
-    }
-
-    public void setAdView(View view) {
-        // The view is held weakly, so createView returns null once it is collected. A null
-        // argument keeps the earlier reference.
-        if (view != null) {
-            adViewRef = new WeakReference(view);
-        }
-
     }
 
     @Override
-    public void prepareView() {
+    public void onClick(View view) {
+        if (adObject != null) {
+            adObject.onAdSkip();
+        }
+    }
+
+    public void clearAnimations() {
+        try {
+            // This runs at most once and only while attached. Each view is cleared in its own try,
+            // so one failure does not skip the other.
+            if (!animationCleared && attached) {
+                try {
+                    View container = getSkipContainer();
+                    if (container != null) {
+                        container.clearAnimation();
+                    }
+                } catch (Exception e) {
+                }
+                try {
+                    View skipView = getSkipView();
+                    if (skipView != null) {
+                        skipView.clearAnimation();
+                    }
+                } catch (Exception e) {
+                }
+                animationCleared = true;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public boolean isScaleAnimationEnabled() {
+        return false;
+    }
+
+    public boolean isClickEnabled() {
+        return true;
+    }
+
+    public void setupSkipView() {
+        try {
+            // With a valid response and an existing bottom view, that view is reused and no label
+            // is built. The skip view and skip text then stay null.
+            if (getBottomView() != null && config.response != null && config.response.hasAnyOperation()) {
+                bottomViewRef = new WeakReference<>(getBottomView());
+            } else {
+                View[] views = AdLabelBuilder.createAdLabel(this.activity, config);
+                if (views == null) {
+                    return;
+                }
+                // createAdLabel returns the skip container, the bottom view and the skip text, in
+                // that order.
+                View skipContainer = views[0];
+                View bottomView = views[1];
+                TextView skipText = (TextView) views[2];
+                skipTextRef = new WeakReference<>(skipText);
+                bottomViewRef = new WeakReference<>(bottomView);
+                skipViewRef = new WeakReference<>(skipContainer);
+                skipText.setText("跳过");
+                if (skipContainer != null) {
+                    skipContainer.setTag(tagKey);
+                }
+                if (skipContainer != null) {
+                    adView = new WeakReference<>(skipContainer);
+                    // The container is cast to RelativeLayout. Any other type throws, and the
+                    // outer catch abandons the rest of the setup, including the click listener.
+                    ViewGroup container = getContainer();
+                    if (container != null) {
+                        ((RelativeLayout) container).addView(skipContainer);
+                    }
+                }
+                if (isScaleAnimationEnabled()) {
+                    try {
+                        View skipView = getSkipView();
+                        if (skipView != null) {
+                            // Zero scale with zero duration and fill before and after hides the
+                            // skip view at once. It stays hidden until clearAnimations runs. This
+                            // happens only when a subclass enables it.
+                            ScaleAnimation animation = new ScaleAnimation(
+                                    0.0F, 0.0F, 0.0F, 0.0F, 0, 0.0F, 0, 0.0F);
+                            animation.setDuration(0L);
+                            animation.setFillAfter(true);
+                            animation.setFillBefore(true);
+                            skipView.startAnimation(animation);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+                if (isClickEnabled()) {
+                    // A click on the bottom view ends in onClick, which reports a skip.
+                    bottomView.setOnClickListener(this);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public TextView getSkipText() {
+        return skipTextRef == null || skipTextRef.get() == null ? null : skipTextRef.get();
+    }
+
+    public View getBottomSkipView() {
+        return bottomViewRef == null || bottomViewRef.get() == null ? null : bottomViewRef.get();
+    }
+
+    public View getSkipView() {
+        return skipViewRef == null || skipViewRef.get() == null ? null : skipViewRef.get();
     }
 }

@@ -29,7 +29,7 @@ public class CardAdHolder implements AdMarker2 {
     public long startTime = System.currentTimeMillis();
     public long displayDuration = 8000;
 
-    public CardAdHolder(Context context, AdSlot2 adSlot, View adView) {
+    public CardAdHolder(Context context, AdConfig adSlot, View adView) {
         this.context = context;
         // With no slot, or a start time of zero or less, the hold stays at the 8000 ms default.
         if (adSlot != null && adSlot.startTime > 0) {

@@ -10,7 +10,7 @@ public class ChainResultMerger implements Converter<TypedCallback, Object[]> {
             if (arr != null && arr.length > 0) {
                 for (int i = 0; i < arr.length; i++) {
                     TypedCallback tc = arr[i];
-                    Callback2 converter = ((CallbackEntry) tc).callback;
+                    Callback2 converter = ((StringSourceAdapter) tc).callback;
                     if (converter instanceof ListAdLoadRequest) {
                         ret = ((ListAdLoadRequest) converter).parseResponse(tc);
                     } else if (converter instanceof AdListParser) {

@@ -31,7 +31,7 @@ public class ContentEntryLoader extends AdLoaderBase<EntryPageListener> {
     @Override
     public void load() {
         try {
-            AdInitializer.initKuaishou(activity.getApplicationContext(), config.appName,
+            AdSdkInitializer.initKuaishou(activity.getApplicationContext(), config.appName,
                     config.landingUrl);
 
             long pos = 0L;

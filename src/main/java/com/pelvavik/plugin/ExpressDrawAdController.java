@@ -22,22 +22,22 @@ import java.util.List;
  * listener to ExpressVideoAdLoader.ExpressVideoAdHandler, so it must be one.
  */
 public class ExpressDrawAdController extends BaseSplashAdapter {
-    public ExpressDrawAdController(Activity activity, AdSlot2 adSlot2, AdEventListener2 adEventListener2) {
+    public ExpressDrawAdController(Activity activity, AdConfig adSlot2, AdEventListener2 adEventListener2) {
         super(activity, adSlot2, adEventListener2);
     }
 
     @Override
-    public void setDownloadListener(DownloadListener downloadListener) {
+    public void setDownloadListener(DownloadCallback downloadListener) {
         this.downloadListener = downloadListener;
     }
 
     @Override
     public void load() {
         Context applicationContext = this.activity.getApplicationContext();
-        AdSlot2 adSlot2 = this.config;
+        AdConfig adSlot2 = this.config;
         // The SDK is initialized with the application context, while the native loader is created
         // from the activity.
-        AdInitializer.initTouTiao(applicationContext, adSlot2.appName, adSlot2.landingUrl);
+        AdSdkInitializer.initTouTiao(applicationContext, adSlot2.appName, adSlot2.landingUrl);
         TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(this.activity);
         DisplayMetrics displayMetrics = this.activity.getResources().getDisplayMetrics();
         // Without a configured width the full screen width in dp is used.
@@ -54,8 +54,8 @@ public class ExpressDrawAdController extends BaseSplashAdapter {
         }
         Float.valueOf(expressWidth);
         Float.valueOf(expressHeight);
-        // The ad count comes from AdUtils.clampCount applied to the slot config.
-        AdSlot.Builder builder = new AdSlot.Builder().setCodeId(this.config.adDesc).setSupportDeepLink(true).setAdCount(AdUtils.clampCount(this.config)).setExpressViewAcceptedSize(expressWidth, expressHeight);
+        // The ad count comes from AdSdkHelper.clampCount applied to the slot config.
+        AdSlot.Builder builder = new AdSlot.Builder().setCodeId(this.config.adDesc).setSupportDeepLink(true).setAdCount(AdSdkHelper.clampCount(this.config)).setExpressViewAcceptedSize(expressWidth, expressHeight);
         createAdNative.loadExpressDrawFeedAd(builder.setImageAcceptedSize(this.config.imageWidth, this.config.imageHeight).build(), new ExpressDrawLoadListener());
     }
 
@@ -175,7 +175,7 @@ public class ExpressDrawAdController extends BaseSplashAdapter {
                 int position = handler.position;
                 AdRequestLoader loader = handler.getLoader();
                 if (position == loader.groupIndex) {
-                    AdUtils.sendErrorEvent(loader.activity, 7000, handler.ad, String.valueOf(-2007003), "render fail");
+                    AdSdkHelper.sendFailEvent(loader.activity, 7000, handler.ad, String.valueOf(-2007003), "render fail");
                     CommonListener loaderListener = loader.listener;
                     if (loaderListener != null && handler.adIndex == loader.currentPosition) {
                         ((NativeExpressVideoAdListener) loaderListener).onRenderFail(this);

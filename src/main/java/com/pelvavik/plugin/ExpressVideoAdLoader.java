@@ -23,7 +23,7 @@ public class ExpressVideoAdLoader extends AdRequestLoader<NativeExpressVideoAd, 
      * no handler or timeout.
      */
     @Override
-    public void loadAd(AdSlot2 adSlot2) {
+    public void loadAd(AdConfig adSlot2) {
         int slotType = adSlot2.adSlotType;
         if (slotType == 7) {
             int priority = adSlot2.priority;
@@ -31,7 +31,7 @@ public class ExpressVideoAdLoader extends AdRequestLoader<NativeExpressVideoAd, 
                 // The handler takes the value of loadedCount before the increment as its adIndex.
                 // For example, if loadedCount is 2 here, this request answers to position 2.
                 ExpressVideoAdHandler expressVideoAdHandler = new ExpressVideoAdHandler(this.groupIndex, this.loadedCount, adSlot2);
-                AdHostBase expressDrawAdController = new ExpressDrawAdController(this.activity, adSlot2, expressVideoAdHandler);
+                AdLoaderBase expressDrawAdController = new ExpressDrawAdController(this.activity, adSlot2, expressVideoAdHandler);
                 // In this branch the same handler also receives download-finished and installed
                 // events from the adapter.
                 expressDrawAdController.downloadListener = expressVideoAdHandler;
@@ -44,7 +44,7 @@ public class ExpressVideoAdLoader extends AdRequestLoader<NativeExpressVideoAd, 
                 expressDrawAdController.loadSafely();
             } else if (priority == 10) {
                 ExpressVideoAdHandler expressVideoAdHandler = new ExpressVideoAdHandler(this.groupIndex, this.loadedCount, adSlot2);
-                AdHostBase<AdEventListener2> ksDrawAdapter = new KsDrawAdapter(this.activity, adSlot2, expressVideoAdHandler);
+                AdLoaderBase<AdEventListener2> ksDrawAdapter = new KsDrawAdapter(this.activity, adSlot2, expressVideoAdHandler);
                 expressVideoAdHandler.scheduleTimeout();
                 this.loadedCount++;
                 ksDrawAdapter.loadSafely();
@@ -62,8 +62,8 @@ public class ExpressVideoAdLoader extends AdRequestLoader<NativeExpressVideoAd, 
      * groupIndex. Calls to the app listener also need adIndex to equal currentPosition. Events
      * that fail these checks are dropped.
      */
-    public class ExpressVideoAdHandler extends AdRequestLoader<NativeExpressVideoAd, NativeExpressVideoAdListener>.AdTask implements DownloadListener, AdEventListener2 {
-        public ExpressVideoAdHandler(int groupIndex, int adIndex, AdSlot2 adSlot2) {
+    public class ExpressVideoAdHandler extends AdRequestLoader<NativeExpressVideoAd, NativeExpressVideoAdListener>.AdTask implements DownloadCallback, AdEventListener2 {
+        public ExpressVideoAdHandler(int groupIndex, int adIndex, AdConfig adSlot2) {
             super(groupIndex, adIndex, adSlot2);
         }
 
@@ -92,7 +92,7 @@ public class ExpressVideoAdLoader extends AdRequestLoader<NativeExpressVideoAd, 
             int position = this.position;
             int index = this.adIndex;
             if (position == ExpressVideoAdLoader.this.groupIndex) {
-                AdUtils.sendEvent(ExpressVideoAdLoader.this.activity, 3000, this.ad);
+                AdSdkHelper.sendEvent(ExpressVideoAdLoader.this.activity, 3000, this.ad);
                 ExpressVideoAdLoader expressVideoAdLoader = ExpressVideoAdLoader.this;
                 if (expressVideoAdLoader.listener != null && index == expressVideoAdLoader.currentPosition) {
                     ((NativeExpressVideoAdListener) expressVideoAdLoader.listener).onAdClicked(nativeExpressVideoAd, view);
@@ -119,7 +119,7 @@ public class ExpressVideoAdLoader extends AdRequestLoader<NativeExpressVideoAd, 
                     return;
                 }
                 ExpressVideoAdLoader.this.adsByPosition.put(index, list);
-                AdUtils.sendEvent(ExpressVideoAdLoader.this.activity, 1, this.ad);
+                AdSdkHelper.sendEvent(ExpressVideoAdLoader.this.activity, 1, this.ad);
                 // Only the current position triggers startLoad. Lists for other positions stay in
                 // adsByPosition until doLoad destroys them.
                 if (index == ExpressVideoAdLoader.this.currentPosition) {
@@ -238,7 +238,7 @@ public class ExpressVideoAdLoader extends AdRequestLoader<NativeExpressVideoAd, 
             int position = this.position;
             int index = this.adIndex;
             if (position == ExpressVideoAdLoader.this.groupIndex && index == ExpressVideoAdLoader.this.currentPosition) {
-                AdUtils.sendEvent(ExpressVideoAdLoader.this.activity, 4000, this.ad);
+                AdSdkHelper.sendEvent(ExpressVideoAdLoader.this.activity, 4000, this.ad);
             }
         }
 
@@ -255,7 +255,7 @@ public class ExpressVideoAdLoader extends AdRequestLoader<NativeExpressVideoAd, 
             int position = this.position;
             int index = this.adIndex;
             if (position == ExpressVideoAdLoader.this.groupIndex && index == ExpressVideoAdLoader.this.currentPosition) {
-                AdUtils.sendEvent(ExpressVideoAdLoader.this.activity, 5000, this.ad);
+                AdSdkHelper.sendEvent(ExpressVideoAdLoader.this.activity, 5000, this.ad);
             }
         }
 
@@ -270,7 +270,7 @@ public class ExpressVideoAdLoader extends AdRequestLoader<NativeExpressVideoAd, 
             int position = this.position;
             int index = this.adIndex;
             if (position == ExpressVideoAdLoader.this.groupIndex) {
-                AdUtils.sendEvent(ExpressVideoAdLoader.this.activity, 2000, this.ad);
+                AdSdkHelper.sendEvent(ExpressVideoAdLoader.this.activity, 2000, this.ad);
                 ExpressVideoAdLoader expressVideoAdLoader = ExpressVideoAdLoader.this;
                 if (expressVideoAdLoader.listener != null && index == expressVideoAdLoader.currentPosition) {
                     ((NativeExpressVideoAdListener) expressVideoAdLoader.listener).onAdShow(nativeExpressVideoAd);

@@ -3,7 +3,7 @@ package com.pelvavik.plugin;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ExtraParams implements AdMarker7 {
+public class ExtraParams implements ParamsSource {
     public String url;
     public String method;
     /**

@@ -28,7 +28,7 @@ public class FeedAd extends NativeAdLoader3 {
 
    @Override
    public void load() {
-      AdInitializer.initJd(this.activity, this.config.appName);
+      AdSdkInitializer.initJd(this.activity, this.config.appName);
       DisplayMetrics metrics = this.activity.getResources().getDisplayMetrics();
       float aspectRatio = 0.25F;
       int width = this.config.width;

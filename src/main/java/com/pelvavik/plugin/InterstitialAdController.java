@@ -18,26 +18,26 @@ public class InterstitialAdController extends BaseInterstitialAd {
      * it.
      */
     public static CommonListener getLoadListener(InterstitialAdController controller) {
-        return ((AdHostBase) controller).listener;
+        return ((AdLoaderBase) controller).listener;
     }
 
     public static CommonListener getShowListener(InterstitialAdController controller) {
-        return ((AdHostBase) controller).listener;
+        return ((AdLoaderBase) controller).listener;
     }
 
     public static CommonListener getOpenListener(InterstitialAdController controller) {
-        return ((AdHostBase) controller).listener;
+        return ((AdLoaderBase) controller).listener;
     }
 
     public static CommonListener getCloseListener(InterstitialAdController controller) {
-        return ((AdHostBase) controller).listener;
+        return ((AdLoaderBase) controller).listener;
     }
 
     public static CommonListener getFailListener(InterstitialAdController controller) {
-        return ((AdHostBase) controller).listener;
+        return ((AdLoaderBase) controller).listener;
     }
 
-    public InterstitialAdController(Activity activity, AdSlot2 adSlot2, CommonAdErrorListener commonAdErrorListener) {
+    public InterstitialAdController(Activity activity, AdConfig adSlot2, CommonAdErrorListener commonAdErrorListener) {
         super(activity, adSlot2, commonAdErrorListener);
     }
 
@@ -46,7 +46,7 @@ public class InterstitialAdController extends BaseInterstitialAd {
         Activity activity = this.activity;
         String appName = this.config.appName;
         // The SDK is initialized before the ad object is created.
-        AdInitializer.initHuawei(activity);
+        AdSdkInitializer.initHuawei(activity);
         InterstitialAd interstitialAd = new InterstitialAd(this.activity);
         this.interstitialAd = interstitialAd;
         interstitialAd.setAdId(this.config.adDesc);
@@ -75,13 +75,13 @@ public class InterstitialAdController extends BaseInterstitialAd {
 
         public void onAdClicked() {
             if (InterstitialAdController.getLoadListener(InterstitialAdController.this) != null) {
-                ((InterstitialLoader.LoadTask) ((AdHostBase) InterstitialAdController.this).listener).onClicked();
+                ((InterstitialLoader.LoadTask) ((AdLoaderBase) InterstitialAdController.this).listener).onClicked();
             }
         }
 
         public void onAdClosed() {
             if (InterstitialAdController.getCloseListener(InterstitialAdController.this) != null) {
-                ((InterstitialLoader.LoadTask) ((AdHostBase) InterstitialAdController.this).listener).onClosed();
+                ((InterstitialLoader.LoadTask) ((AdLoaderBase) InterstitialAdController.this).listener).onClosed();
             }
         }
 
@@ -91,19 +91,19 @@ public class InterstitialAdController extends BaseInterstitialAd {
          */
         public void onAdFailed(int code) {
             if (InterstitialAdController.getFailListener(InterstitialAdController.this) != null) {
-                ((CommonListener) ((AdHostBase) InterstitialAdController.this).listener).onError(15, code, AdErrorCode.SDK_NO_AD_MATCH.message);
+                ((CommonListener) ((AdLoaderBase) InterstitialAdController.this).listener).onError(15, code, AdErrorCode.SDK_NO_AD_MATCH.message);
             }
         }
 
         public void onAdLoaded() {
             if (InterstitialAdController.getShowListener(InterstitialAdController.this) != null) {
-                ((InterstitialLoader.LoadTask) ((AdHostBase) InterstitialAdController.this).listener).onLoaded(InterstitialAdController.this);
+                ((InterstitialLoader.LoadTask) ((AdLoaderBase) InterstitialAdController.this).listener).onLoaded(InterstitialAdController.this);
             }
         }
 
         public void onAdOpened() {
             if (InterstitialAdController.getOpenListener(InterstitialAdController.this) != null) {
-                ((InterstitialLoader.LoadTask) ((AdHostBase) InterstitialAdController.this).listener).onShown();
+                ((InterstitialLoader.LoadTask) ((AdLoaderBase) InterstitialAdController.this).listener).onShown();
             }
         }
     }

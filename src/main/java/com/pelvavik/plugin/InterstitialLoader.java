@@ -133,7 +133,7 @@ public class InterstitialLoader implements AdListener2 {
     }
 
     @Override
-    public void onError5(int code, String error) {
+    public void onError(int code, String error) {
         if (adListener != null) {
             adListener.onError(0, code, error);
         }
@@ -189,7 +189,7 @@ public class InterstitialLoader implements AdListener2 {
                     finished = true;
                     if (!cancelled) {
                         loadedAds.put(adIndex, interstitialAd);
-                        AdUtils.sendEvent(activity, 1, adInfo);
+                        AdSdkHelper.sendEvent(activity, 1, adInfo);
                         // Only the ad at the head of the sequence is delivered now. Others wait in
                         // loadedAds until advance reaches them.
                         if (adIndex == adSequence) {
@@ -252,7 +252,7 @@ public class InterstitialLoader implements AdListener2 {
             if (groupIndex == InterstitialLoader.this.groupIndex) {
                 // An error from the ad already handed out goes straight to the app and is not
                 // counted as a load failure.
-                if (AdUtils.isInstanceOfAdType(currentAd, adInfo)) {
+                if (AdSdkHelper.isInstanceOfAdType(currentAd, adInfo)) {
                     if (adListener != null) {
                         adListener.onError(adInfo != null ? adInfo.priority : -1, subCode, "请稍后重试");
                     }
@@ -261,7 +261,7 @@ public class InterstitialLoader implements AdListener2 {
                         finished = true;
                         if (!cancelled) {
                             failedSequences.add(adIndex);
-                            AdUtils.sendFailEvent(activity, 7000, adInfo, String.valueOf(subCode), message);
+                            AdSdkHelper.sendFailEvent(activity, 7000, adInfo, String.valueOf(subCode), message);
                             if (adSequence == adIndex) {
                                 advance();
                             }
@@ -280,8 +280,8 @@ public class InterstitialLoader implements AdListener2 {
         @Override
         public void onClicked() {
             if (groupIndex == InterstitialLoader.this.groupIndex) {
-                boolean click = AdUtils.isFlagEnabled(adInfo);
-                AdUtils.sendEvent(activity, 3000, adInfo);
+                boolean click = AdSdkHelper.isFlagEnabled(adInfo);
+                AdSdkHelper.sendEvent(activity, 3000, adInfo);
                 // The click event is always sent. The app is told only for the head ad, and only
                 // when the flag is not set.
                 if (adListener != null && adIndex == adSequence && !click) {
@@ -302,7 +302,7 @@ public class InterstitialLoader implements AdListener2 {
         @Override
         public void onShown() {
             if (groupIndex == InterstitialLoader.this.groupIndex) {
-                AdUtils.sendEvent(activity, 2000, adInfo);
+                AdSdkHelper.sendEvent(activity, 2000, adInfo);
                 if (adListener != null && adIndex == adSequence) {
                     adListener.onAdShow();
                 }
@@ -313,7 +313,7 @@ public class InterstitialLoader implements AdListener2 {
         public void onDownloadFinished(long totalSize, String fileName, String appName) {
             if (groupIndex == InterstitialLoader.this.groupIndex) {
                 if (adIndex == adSequence) {
-                    AdUtils.sendEvent(activity, 4000, adInfo);
+                    AdSdkHelper.sendEvent(activity, 4000, adInfo);
                 }
             }
         }
@@ -322,7 +322,7 @@ public class InterstitialLoader implements AdListener2 {
         public void onInstalled(String fileName, String appName) {
             if (groupIndex == InterstitialLoader.this.groupIndex) {
                 if (adIndex == adSequence) {
-                    AdUtils.sendEvent(activity, 5000, adInfo);
+                    AdSdkHelper.sendEvent(activity, 5000, adInfo);
                 }
             }
         }

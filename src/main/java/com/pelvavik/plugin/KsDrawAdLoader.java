@@ -17,14 +17,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class KsDrawAdLoader extends TypedAdProvider {
-    public KsDrawAdLoader(Activity activity, AdSlot2 config, ExpressAdListener callback) {
+    public KsDrawAdLoader(Activity activity, AdConfig config, ExpressAdListener callback) {
         super(activity, config, callback);
     }
 
     @Override
     public void load() {
         Context context = activity.getApplicationContext();
-        AdInitializer.initKuaishou(context, config.appName, config.landingUrl);
+        AdSdkInitializer.initKuaishou(context, config.appName, config.landingUrl);
 
         long posId = 0;
 

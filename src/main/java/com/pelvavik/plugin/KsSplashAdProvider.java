@@ -18,38 +18,38 @@ public class KsSplashAdProvider extends BaseSplashAd {
 
     public KsSplashScreenAd splashAd;
 
-    public KsSplashAdProvider(Activity activity, AdSlot2 slot2, AdContext context, AdCallback errorThrow) {
+    public KsSplashAdProvider(Activity activity, AdConfig slot2, SplashAdSlot context, SplashListener errorThrow) {
         super(activity, slot2, context, errorThrow);
     }
 
-    public static AdCallback getLoadListener(KsSplashAdProvider provider) {
+    public static SplashListener getLoadListener(KsSplashAdProvider provider) {
         return provider.adObject;
     }
 
-    public static AdCallback getClickListener(KsSplashAdProvider provider) {
+    public static SplashListener getClickListener(KsSplashAdProvider provider) {
         return provider.adObject;
     }
 
-    public static AdCallback getErrorListener(KsSplashAdProvider provider) {
+    public static SplashListener getErrorListener(KsSplashAdProvider provider) {
         return provider.adObject;
     }
 
-    public static AdCallback getDismissListener(KsSplashAdProvider provider) {
+    public static SplashListener getDismissListener(KsSplashAdProvider provider) {
         return provider.adObject;
     }
 
-    public static AdCallback getShowListener(KsSplashAdProvider provider) {
+    public static SplashListener getShowListener(KsSplashAdProvider provider) {
         return provider.adObject;
     }
 
-    public static AdCallback getSkipListener(KsSplashAdProvider provider) {
+    public static SplashListener getSkipListener(KsSplashAdProvider provider) {
         return provider.adObject;
     }
 
     @Override
     public void load() {
         try {
-            AdInitializer.initKuaishou(activity.getApplicationContext(), config.appName, config.landingUrl);
+            AdSdkInitializer.initKuaishou(activity.getApplicationContext(), config.appName, config.landingUrl);
             long name = 0L;
             try {
                 name = Long.parseLong(config.adDesc);

@@ -24,7 +24,7 @@ import java.util.List;
 
 public class KuaishouNativeAd extends NativeAdBase2 {
 
-    public KuaishouNativeAd(Activity activity, AdSlot2 slotConfig,
+    public KuaishouNativeAd(Activity activity, AdConfig slotConfig,
             AdSlotMarker listener, NativeAdListener2 wrapper) {
         super(activity, slotConfig, listener, wrapper);
     }
@@ -110,7 +110,7 @@ public class KuaishouNativeAd extends NativeAdBase2 {
         @Override
         public int getCreativeType() {
             final int type = ksAd.getMaterialType();
-            return AdUtils.normalizeAdType(0xa000000 | type);
+            return AdSdkHelper.normalizeAdType(0xa000000 | type);
         }
 
         @Override
@@ -177,16 +177,16 @@ public class KuaishouNativeAd extends NativeAdBase2 {
 
         @Override
         public UnionType getUnionType() {
-            final AdSlot2 slot = KuaishouNativeAd.getSlotConfig(KuaishouNativeAd.this);
+            final AdConfig slot = KuaishouNativeAd.getSlotConfig(KuaishouNativeAd.this);
             KuaishouNativeAd.this.getType();
-            return AdUtils.toUnionType(slot);
+            return AdSdkHelper.toUnionType(slot);
         }
 
         @Override
         public Bitmap getAdLogo() {
-            final AdSlot2 slot = KuaishouNativeAd.getAdConfig(KuaishouNativeAd.this);
+            final AdConfig slot = KuaishouNativeAd.getAdConfig(KuaishouNativeAd.this);
             ksAd.getSdkLogo();
-            return AdUtils.getPlaceholderBitmap(slot);
+            return AdSdkHelper.getPlaceholderBitmap(slot);
         }
 
         @Override
@@ -207,7 +207,7 @@ public class KuaishouNativeAd extends NativeAdBase2 {
         @Override
         public void registerViewForInteraction(ViewGroup vg, View view, FrameLayout.LayoutParams params) {
             final AdSlotMarker listener = KuaishouNativeAd.getAdSlot(KuaishouNativeAd.this);
-            final ViewGroup container = AdUtils.wrapWithInterceptor(listener, vg);
+            final ViewGroup container = AdSdkHelper.wrapWithInterceptor(listener, vg);
             super.registerViewForInteraction(container, view);
 
             final List<View> clickViews = new ArrayList<>();
@@ -362,7 +362,7 @@ public class KuaishouNativeAd extends NativeAdBase2 {
         return ad.activity;
     }
     
-    public static AdSlot2 getAdConfig(KuaishouNativeAd ad) {
+    public static AdConfig getAdConfig(KuaishouNativeAd ad) {
         return ad.config;
     }
     
@@ -382,7 +382,7 @@ public class KuaishouNativeAd extends NativeAdBase2 {
     public static CommonListener getNoAdListener(KuaishouNativeAd ad) {
         return ad.listener;
     }
-    public static AdSlot2 getSlotConfig(KuaishouNativeAd ad) {
+    public static AdConfig getSlotConfig(KuaishouNativeAd ad) {
         return ad.config;
     }
 }

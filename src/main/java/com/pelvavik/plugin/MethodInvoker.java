@@ -24,14 +24,14 @@ public class MethodInvoker {
             AdSdkHelper.sendTrackers(type, data);
             boolean markup;
             if (animated) {
-                markup = PluginRegistry.getClassLoader(type) != null && PluginRegistry.getPlugin(type) != null;
+                markup = PluginLoader3.getClassLoader(type) != null && PluginLoader3.getPlugin(type) != null;
             } else {
                 markup = AdSdkHelper.checkAdValid(type, data);
             }
             if (markup && listener != null) {
 
                 //外部回调
-                listener.onInvoke(type, subtype, data);
+                listener.invoke(type, subtype, data);
             }
         } catch (Exception e) {
         } finally {
@@ -45,6 +45,6 @@ public class MethodInvoker {
      * 调用回调
      */
     public interface InvokeCallback {
-        boolean onInvoke(int type, int subType, Object... params) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
+        boolean invoke(int type, int subType, Object... params) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
     }
 }

@@ -15,7 +15,7 @@ public abstract class NativeAdBase2 extends TimeoutAdLoader<NativeAdListener2, N
         super(activity, adConfig, listener);
         listenerHolder = loader;
 
-        AdConfig2 extras = adConfig.response;
+        AdResult extras = adConfig.response;
         if (extras != null && allowed) {
             this.landingUrl = extras.url;
         }

@@ -70,7 +70,7 @@ public class NativeAdLoader2 extends NativeAdBase2 {
 
         @Override
         public Bitmap getAdLogo() {
-            return AdUtils.getPlaceholderBitmap(NativeAdLoader2.this.config);
+            return AdSdkHelper.getPlaceholderBitmap(NativeAdLoader2.this.config);
         }
 
         @Override
@@ -98,7 +98,7 @@ public class NativeAdLoader2 extends NativeAdBase2 {
             int type = this.adData.getAdPatternType();
             // The pattern type is tagged with bit 0x2000000 before normalizing. For example,
             // pattern type 2 is passed as 0x2000002.
-            int result = AdUtils.normalizeAdType(0x2000000 | type);
+            int result = AdSdkHelper.normalizeAdType(0x2000000 | type);
             return result;
         }
 
@@ -139,7 +139,7 @@ public class NativeAdLoader2 extends NativeAdBase2 {
          */
         @Override
         public void registerViewForInteraction(ViewGroup container, View clickView, FrameLayout.LayoutParams params) {
-            ViewGroup interceptContainer = AdUtils.wrapWithInterceptor(NativeAdLoader2.this.callback, container);
+            ViewGroup interceptContainer = AdSdkHelper.wrapWithInterceptor(NativeAdLoader2.this.callback, container);
             super.registerViewForInteraction(interceptContainer, clickView);
             List<View> clickViews = new ArrayList<View>();
             clickViews.add(clickView);
@@ -276,9 +276,9 @@ public class NativeAdLoader2 extends NativeAdBase2 {
 
         @Override
         public UnionType getUnionType() {
-            AdSlot2 localAdSlot = NativeAdLoader2.this.config;
+            AdConfig localAdSlot = NativeAdLoader2.this.config;
             NativeAdLoader2.this.getType();
-            return AdUtils.toUnionType(localAdSlot);
+            return AdSdkHelper.toUnionType(localAdSlot);
         }
 
         /**
@@ -432,7 +432,7 @@ public class NativeAdLoader2 extends NativeAdBase2 {
 
     public NativeUnifiedAD nativeAd;
 
-    public NativeAdLoader2(Activity activity, AdSlot2 slot2, AdLoadCallback callback, NativeAdListener2 listener2) {
+    public NativeAdLoader2(Activity activity, AdConfig slot2, AdLoadCallback callback, NativeAdListener2 listener2) {
         super(activity, slot2, callback, listener2);
     }
 
@@ -442,7 +442,7 @@ public class NativeAdLoader2 extends NativeAdBase2 {
      */
     @Override
     public void load() {
-        com.pelvavik.plugin.AdInitializer.initGdt(this.activity, this.config.appId);
+        com.pelvavik.plugin.AdSdkInitializer.initGdt(this.activity, this.config.appId);
         this.nativeAd = new NativeUnifiedAD(this.activity, this.config.codeId, new NativeLoadListener());
         this.nativeAd.setVideoPlayPolicy(2);
         this.nativeAd.setVideoADContainerRender(1);

@@ -24,11 +24,11 @@ import java.util.Map;
  */
 public class NativeAdLoader4 extends NativeAdBase2<NativeAd, NativeAdListener2<NativeAd>> {
 
-    public NativeAdLoader4(Activity activity, AdSlot2 config, AdLoadCallback callback, NativeAdListener2 listener) {
+    public NativeAdLoader4(Activity activity, AdConfig config, AdLoadCallback callback, NativeAdListener2 listener) {
         super(activity, config, callback, listener);
     }
 
-    public NativeAdLoader4(Activity activity, AdSlot2 config, NativeAdListener2 listener) {
+    public NativeAdLoader4(Activity activity, AdConfig config, NativeAdListener2 listener) {
         super(activity, config, null, listener);
     }
 
@@ -47,12 +47,12 @@ public class NativeAdLoader4 extends NativeAdBase2<NativeAd, NativeAdListener2<N
     @Override
     public void load() {
         final Activity activity = this.activity;
-        final AdSlot2 slotConfig = this.config;
-        final DownloadListener downloadListener = this.downloadListener;
+        final AdConfig slotConfig = this.config;
+        final DownloadCallback downloadListener = this.downloadListener;
         final NativeAdListener3 nativeAdListener3 = new NativeAdLoadListener();
 
         // 联盟初始化
-        AdUtils.initSdk(activity.getApplicationContext());
+        AdSdkHelper.initSdk(activity.getApplicationContext());
         // 发起请求
         new NativeAdRequest(activity, slotConfig, downloadListener, nativeAdListener3).request();
     }
@@ -143,7 +143,7 @@ public class NativeAdLoader4 extends NativeAdBase2<NativeAd, NativeAdListener2<N
         public int getCreativeType() {
             // Sets bit 0x1000000 on the raw creative type before normalizing it. For example, raw
             // 2 becomes 0x1000002.
-            return AdUtils.normalizeAdType(nativeAd.getCreativeType() | 0x1000000);
+            return AdSdkHelper.normalizeAdType(nativeAd.getCreativeType() | 0x1000000);
         }
 
         @Override
@@ -173,9 +173,9 @@ public class NativeAdLoader4 extends NativeAdBase2<NativeAd, NativeAdListener2<N
 
         @Override
         public NativeAd.UnionType getUnionType() {
-            AdSlot2 slot = config;
+            AdConfig slot = config;
             getType();
-            return AdUtils.toUnionType(slot);
+            return AdSdkHelper.toUnionType(slot);
         }
 
         @Override
@@ -187,7 +187,7 @@ public class NativeAdLoader4 extends NativeAdBase2<NativeAd, NativeAdListener2<N
         public void registerViewForInteraction(ViewGroup container, View clickableView) {
             // The container is wrapped with the loader's callback. Both the stored reference and
             // bind receive the wrapper, not the raw container.
-            final ViewGroup group = AdUtils.wrapWithInterceptor(callback, container);
+            final ViewGroup group = AdSdkHelper.wrapWithInterceptor(callback, container);
             WeakReference<ViewGroup> ref = viewRef;
             try {
                 // A new reference is stored only when none is held or the held view is gone.
@@ -307,7 +307,7 @@ public class NativeAdLoader4 extends NativeAdBase2<NativeAd, NativeAdListener2<N
 
         @Override
         public Bitmap getAdLogo() {
-            return AdUtils.getPlaceholderBitmap(config);
+            return AdSdkHelper.getPlaceholderBitmap(config);
         }
 
         @Override

@@ -21,7 +21,7 @@ import java.util.List;
 public class NativeBannerAd extends AdBase {
     public Marker presenter;
 
-    public NativeBannerAd(Activity activity, AdSlot2 entry, AdEventListener listener,
+    public NativeBannerAd(Activity activity, AdConfig entry, AdEventListener listener,
             AdEventListener3 loadListener) {
         super(activity, entry, listener, loadListener);
     }
@@ -145,7 +145,7 @@ public class NativeBannerAd extends AdBase {
         // This callback type declares no members.
         NativeBannerCallback callback = new NativeBannerCallback();
         // The SDK is initialised with the application context before the presenter starts loading.
-        AdUtils.init(activity.getApplicationContext());
+        AdSdkHelper.initSdk(activity.getApplicationContext());
         new NativeBannerPresenter(activity, config, downloadListener, callback).loader.load();
     }
 

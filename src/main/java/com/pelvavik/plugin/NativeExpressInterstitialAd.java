@@ -49,13 +49,13 @@ public class NativeExpressInterstitialAd extends BaseInterstitialAd implements N
         // reports an error. Loaders given this object as download listener relay events to the one
         // set through setDownloadListener. The priority 2 path gets no such relay.
         if (provider == 2) {
-            AdHostBase loader = new NativeExpressLoader(activity, cfg, this);
+            AdLoaderBase loader = new NativeExpressLoader(activity, cfg, this);
             loader.downloadListener = this;
             loader.loadSafely();
         } else if (provider == 1) {
             int priority = cfg.priority;
             if (priority == 3) {
-                AdHostBase loader = new NativeExpressAdLoader(activity, cfg, null, this);
+                AdLoaderBase loader = new NativeExpressAdLoader(activity, cfg, null, this);
                 loader.downloadListener = this;
                 loader.loadSafely();
             } else if (priority == 2) {

@@ -128,7 +128,7 @@ public class NativeExpressLoader2 extends AdLoader2 {
                 // When the flag is set, the click is still reported but is not forwarded to the
                 // listener.
                 boolean handled = AdSdkHelper.isFlagEnabled(request);
-                AdSdkHelper.isInstanceOfAdType(reporter, request);
+                AdSdkHelper.reportCallback(reporter, request);
                 AdSdkHelper.sendEvent(activity, 3000, request);
                 if (!handled) {
                     CommonListener listener1 = listener;

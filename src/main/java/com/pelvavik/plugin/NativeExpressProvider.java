@@ -26,13 +26,13 @@ public class NativeExpressProvider extends BaseNativeAdLoader {
      */
     public Map<NativeExpressADView, NativeExpressAd> viewMap;
 
-    public NativeExpressProvider(Activity activity, AdSlot2 slot, AdLoadCallback callback, NativeAdLoadCallback listener) {
+    public NativeExpressProvider(Activity activity, AdConfig slot, AdLoadCallback callback, NativeAdLoadCallback listener) {
         super(activity, slot, callback, listener);
     }
 
     @Override
     public void load() {
-        AdInitializer.initGdt(activity, config.appName);
+        AdSdkInitializer.initGdt(activity, config.appName);
         nativeAd = new NativeExpressAD(activity, new ADSize(-1, -2), config.adDesc, new NativeExpressListener());
         nativeAd.loadAD(config.sdkType);
     }
@@ -84,7 +84,7 @@ public class NativeExpressProvider extends BaseNativeAdLoader {
                     viewMap.put(nativeExpressADView, wrapper);
                     // The tracked action runs once per load, for the first view only.
                     if (i == 0) {
-                        AdUtils.runTrackedAction(new Object[]{activity, config, nativeExpressADView});
+                        AdSdkHelper.runTrackedAction(new Object[]{activity, config, nativeExpressADView});
                     }
                 }
                 if (listener != null) {
@@ -151,7 +151,7 @@ public class NativeExpressProvider extends BaseNativeAdLoader {
 
         @Override
         public View getNativeExpressView() {
-            return AdUtils.wrapViewInterceptor(callback, nativeView);
+            return AdSdkHelper.wrapViewInterceptor(callback, nativeView);
         }
 
         @Override

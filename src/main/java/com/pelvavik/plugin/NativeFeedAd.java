@@ -23,7 +23,7 @@ import java.util.List;
  * Loads feed ads through TTAdSdk and hands them to the listener wrapped as NativeAd objects.
  */
 public class NativeFeedAd extends NativeAdBase2 {
-    public NativeFeedAd(Activity activity, AdSlot2 adSlot, AdLoadCallback listenerHolder,
+    public NativeFeedAd(Activity activity, AdConfig adSlot, AdLoadCallback listenerHolder,
             NativeAdListener2 timeoutListener) {
         super(activity, adSlot, listenerHolder, timeoutListener);
     }
@@ -37,11 +37,11 @@ public class NativeFeedAd extends NativeAdBase2 {
     @Override
     public void load() {
         // The SDK must be initialised before createAdNative is called.
-        AdInitializer.initTouTiao(activity.getApplicationContext(), config.appName, config.landingUrl);
+        AdSdkInitializer.initTouTiao(activity.getApplicationContext(), config.appName, config.landingUrl);
         TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(activity);
-        // The requested ad count goes through AdUtils.clampCount rather than being taken straight
+        // The requested ad count goes through AdSdkHelper.clampCount rather than being taken straight
         // from config.
-        int clampCount = AdUtils.clampCount(config);
+        int clampCount = AdSdkHelper.clampCount(config);
         AdSlot.Builder adCount = new AdSlot.Builder().setCodeId(config.adDesc).setSupportDeepLink(true).setAdCount(clampCount);
         // The requested image size is the configured width and height, which are also what
         // getWidth and getHeight report.
@@ -68,11 +68,11 @@ public class NativeFeedAd extends NativeAdBase2 {
         return adv.listener;
     }
 
-    public static AdSlot2 getAdConfig(NativeFeedAd adv) {
+    public static AdConfig getAdConfig(NativeFeedAd adv) {
         return adv.config;
     }
 
-    public static AdSlot2 getAdSlotConfig(NativeFeedAd adv) {
+    public static AdConfig getAdSlotConfig(NativeFeedAd adv) {
         return adv.config;
     }
 
@@ -80,19 +80,19 @@ public class NativeFeedAd extends NativeAdBase2 {
         return adv.listenerHolder;
     }
 
-    public static DownloadListener getFinishListener(NativeFeedAd adv) {
+    public static DownloadCallback getFinishListener(NativeFeedAd adv) {
         return adv.downloadListener;
     }
 
-    public static DownloadListener getInstallListener(NativeFeedAd adv) {
+    public static DownloadCallback getInstallListener(NativeFeedAd adv) {
         return adv.downloadListener;
     }
 
-    public static AdSlot2 getLogoConfig(NativeFeedAd adv) {
+    public static AdConfig getLogoConfig(NativeFeedAd adv) {
         return adv.config;
     }
 
-    public static AdSlot2 getSizeConfig(NativeFeedAd adv) {
+    public static AdConfig getSizeConfig(NativeFeedAd adv) {
         return adv.config;
     }
 
@@ -166,17 +166,17 @@ public class NativeFeedAd extends NativeAdBase2 {
         }
 
         /**
-         * The returned bitmap is built by AdUtils from the slot config.
+         * The returned bitmap is built by AdSdkHelper from the slot config.
          */
         public Bitmap getAdLogo() {
-            AdSlot2 logoConfig = NativeFeedAd.getLogoConfig(NativeFeedAd.this);
+            AdConfig logoConfig = NativeFeedAd.getLogoConfig(NativeFeedAd.this);
             feedAd.getAdLogo();
-            return AdUtils.getAdLogo(logoConfig);
+            return AdSdkHelper.getPlaceholderBitmap(logoConfig);
         }
 
         @Override
         public int getCreativeType() {
-            return AdUtils.toCreativeType(feedAd.getImageMode() | 0x3000000);
+            return AdSdkHelper.normalizeAdType(feedAd.getImageMode() | 0x3000000);
         }
 
         @Override
@@ -227,9 +227,9 @@ public class NativeFeedAd extends NativeAdBase2 {
         }
 
         public NativeAd.UnionType getUnionType() {
-            AdSlot2 sizeConfig = NativeFeedAd.getSizeConfig(NativeFeedAd.this);
+            AdConfig sizeConfig = NativeFeedAd.getSizeConfig(NativeFeedAd.this);
             NativeFeedAd.this.getType();
-            return AdUtils.toUnionType(sizeConfig);
+            return AdSdkHelper.toUnionType(sizeConfig);
         }
 
         @Override
@@ -323,9 +323,9 @@ public class NativeFeedAd extends NativeAdBase2 {
 
         @Override
         public void registerViewForInteraction(ViewGroup viewGroup, View view) {
-            // The container is wrapped by AdUtils first, and the wrapped group is what both the
+            // The container is wrapped by AdSdkHelper first, and the wrapped group is what both the
             // base class and the SDK register.
-            viewGroup = AdUtils.wrapWithInterceptor(NativeFeedAd.getFeedSlot(NativeFeedAd.this), viewGroup);
+            viewGroup = AdSdkHelper.wrapWithInterceptor(NativeFeedAd.getFeedSlot(NativeFeedAd.this), viewGroup);
             super.registerViewForInteraction(viewGroup, view);
             feedAd.registerViewForInteraction(viewGroup, view, this);
         }

@@ -146,7 +146,7 @@ public class NativeFeedAd2 extends NativeAdBase2 {
 
         @Override
         public Bitmap getAdLogo() {
-            return AdUtils.getPlaceholderBitmap(getAdConfig(NativeFeedAd2.this));
+            return AdSdkHelper.getPlaceholderBitmap(getAdConfig(NativeFeedAd2.this));
         }
 
         @Override
@@ -190,7 +190,7 @@ public class NativeFeedAd2 extends NativeAdBase2 {
                 return 4;
             }
             int result = nativeAd.getCreativeType() | 0xf000000;
-            result = AdUtils.normalizeAdType(result);
+            result = AdSdkHelper.normalizeAdType(result);
             return result;
         }
 
@@ -238,7 +238,7 @@ public class NativeFeedAd2 extends NativeAdBase2 {
         public UnionType getUnionType() {
             AdConfig config = getSlotConfig(NativeFeedAd2.this);
             NativeFeedAd2.this.getType();
-            return AdUtils.toUnionType(config);
+            return AdSdkHelper.toUnionType(config);
         }
 
         /**
@@ -248,7 +248,7 @@ public class NativeFeedAd2 extends NativeAdBase2 {
          */
         @Override
         public void registerViewForInteraction(ViewGroup interceptor, View target) {
-            ViewGroup mInterceptContainer = AdUtils.wrapWithInterceptor(NativeFeedAd2.getDispatcher(NativeFeedAd2.this), interceptor);
+            ViewGroup mInterceptContainer = AdSdkHelper.wrapWithInterceptor(NativeFeedAd2.getDispatcher(NativeFeedAd2.this), interceptor);
             int childIndex;
             ViewGroup parent = (ViewGroup)mInterceptContainer.getParent();
 

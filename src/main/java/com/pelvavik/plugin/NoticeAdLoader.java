@@ -21,7 +21,7 @@ public class NoticeAdLoader implements AdListener2{
      */
     public int groupIndex;
     //广告分组列表
-    public List<List<AdSlot2>> adGroups;
+    public List<List<AdConfig>> adGroups;
     public int pendingCount;
     public int currentSlot;
     public final Activity activity;
@@ -37,9 +37,9 @@ public class NoticeAdLoader implements AdListener2{
         loading = false;
     }
 
-    public final void loadGroup(List<AdSlot2> group) {
+    public final void loadGroup(List<AdConfig> group) {
         for (int i = 0, groupLength = group.size(); i < groupLength; i++) {
-            AdSlot2 slot = group.get(i);
+            AdConfig slot = group.get(i);
             // Only slots with adSlotType 12 and priority 1 are requested. A group without any
             // falls straight through to the next group.
             if (slot.adSlotType != 12 || slot.priority != 1) {
@@ -72,7 +72,7 @@ public class NoticeAdLoader implements AdListener2{
         try {
             if (groupIndex < adGroups.size()) {
                 Integer val = groupIndex;
-                List<AdSlot2> group = adGroups.get(groupIndex);
+                List<AdConfig> group = adGroups.get(groupIndex);
                 pendingCount = 0;
                 currentSlot = 0;
                 loadedAds.clear();
@@ -89,7 +89,7 @@ public class NoticeAdLoader implements AdListener2{
     }
 
     @Override
-    public void onAdGroups(List<List<AdSlot2>> config) {
+    public void onAdGroups(List<List<AdConfig>> config) {
         // Restarts from the first group, dropping earlier progress.
         groupIndex = 0;
         adGroups = config;
@@ -97,7 +97,7 @@ public class NoticeAdLoader implements AdListener2{
     }
 
     @Override
-    public void onAdError(int code, String msg) {
+    public void onError(int code, String msg) {
         Integer _code = code;
         if (listener != null) {
             listener.onError(0, code, msg);
@@ -111,11 +111,11 @@ public class NoticeAdLoader implements AdListener2{
     public class NoticeAdAttempt implements AdAttemptListener, Runnable {
         public final int groupIndex;
         public final int adIndex;
-        public final AdSlot2 adInfo;
+        public final AdConfig adInfo;
         public final Handler timeoutHandler;
         public boolean finished;
 
-        public NoticeAdAttempt(int groupIndex, int adIndex, AdSlot2 adInfo) {
+        public NoticeAdAttempt(int groupIndex, int adIndex, AdConfig adInfo) {
             this.groupIndex = groupIndex;
             this.adIndex = adIndex;
             this.adInfo = adInfo;
@@ -143,7 +143,7 @@ public class NoticeAdLoader implements AdListener2{
                     NoticeView view = ((CardAdHolder) displayed).getNoticeView();
                     AdEventReporter.getInstance().report(NoticeAdLoader.this.activity, view);
                     Object[] eventArgs = new Object[]{NoticeAdLoader.this.activity, adInfo, ((NoticeViewImpl) view).getView(), 5};
-                    AdUtils.reportEvent(eventArgs);
+                    AdSdkHelper.reportEvent(eventArgs);
                 }
                 // 销毁其余已加载的广告
                 for (int i = 0, adsLength = NoticeAdLoader.this.loadedAds.size(); i < adsLength; ++i) {
@@ -214,7 +214,7 @@ public class NoticeAdLoader implements AdListener2{
                 return;
             }
             NoticeAdLoader.this.loadedSlots.add(adIndex);
-            AdUtils.sendFailEvent(NoticeAdLoader.this.activity, 7000, adInfo, String.valueOf(subcode), msg);
+            AdSdkHelper.sendFailEvent(NoticeAdLoader.this.activity, 7000, adInfo, String.valueOf(subcode), msg);
             // Only a failure of the awaited slot advances. A failure of a later slot waits in
             // loadedSlots until advanceSlot skips it.
             if (NoticeAdLoader.this.currentSlot == adIndex) {

@@ -16,7 +16,7 @@ import java.util.List;
  * Base for splash ads drawn as a view over the skip container. Overlay views are tagged with
  * tagKey so later shows can find and remove them.
  */
-public abstract class OverlayAdBase extends SplashAdBase {
+public abstract class OverlayAdBase extends AdListenerHolder {
     public boolean attached = false;
     public WeakReference<View> adView;
     public Handler handler;

@@ -8,7 +8,7 @@ public class PluginLoader implements MethodInvoker.InvokeCallback {
 
     @Override
     public boolean invoke(int apiType, int methodIndex, Object... returns) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        Object[] adWithType = AdUtils.findAdWithType(apiType, methodIndex);
+        Object[] adWithType = AdSdkHelper.findAdWithType(apiType, methodIndex);
         if (adWithType == null) {
             return false;
         }
@@ -18,7 +18,7 @@ public class PluginLoader implements MethodInvoker.InvokeCallback {
         AdConfig infoAd = (AdConfig) returns[1];
         Object listener = returns[2];
         Object[] newReturns = {context, AppKeys.configKey, infoAd.toJson(), infoAd.extraMaps, listener};
-        AdUtils.invokeLoadedMethod(classLoader, baseEntry.className, baseEntry.methodName, newReturns);
+        AdSdkHelper.invokeLoadedMethod(classLoader, baseEntry.className, baseEntry.methodName, newReturns);
         return true;
     }
 }

@@ -42,14 +42,14 @@ public class PluginLoader3 {
             boolean isOk = false;
 
             try{
-                AdUtils.initDiskCache(context);
-                DiskCache dlc = AdUtils.diskCache;
+                AdSdkHelper.initDiskCache(context);
+                DiskCache dlc = AdSdkHelper.diskCache;
                 DiskCache.CacheEntry entry = dlc.get(md5);
                 if(entry != null){
                     plainFile = entry.getFile(0);
                 }
                 if(plainFile != null){
-                    String fMd5 = AdUtils.fileMd5(plainFile);
+                    String fMd5 = AdSdkHelper.fileMd5(plainFile);
                     if(md5.equals(fMd5)){
                         isOk = true;
                     }else{
@@ -66,7 +66,7 @@ public class PluginLoader3 {
 
             if(plainFile != null && plainFile.exists()) {
                 // check MD5
-                String fileMd5 = AdUtils.fileMd5(plainFile);
+                String fileMd5 = AdSdkHelper.fileMd5(plainFile);
                 if(!fileMd5.equals(md5)){
                     if(plainFile.exists()){
                         plainFile.delete();

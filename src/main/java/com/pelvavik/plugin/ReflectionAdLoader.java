@@ -7,7 +7,7 @@ import java.lang.reflect.InvocationTargetException;
 public class ReflectionAdLoader implements MethodInvoker.InvokeCallback {
 
     @Override
-    public boolean loadAd(int adType, int adFormat, Object... args) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public boolean invoke(int adType, int adFormat, Object... args) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // The result holds a ClassLoader, then a PluginEntry. Null means no plugin matches the
         // type and format, and nothing is invoked. args must start with a Context and an AdConfig.
         Object[] result = AdSdkHelper.findAdWithType(adType, adFormat);

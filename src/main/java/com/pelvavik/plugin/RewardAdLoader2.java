@@ -11,7 +11,7 @@ import com.tencent.klevin.ads.ad.RewardAdRequest;
  * loader's type and is reported as the error source.
  */
 public class RewardAdLoader2 extends RewardVideoBase {
-    public RewardAdLoader2(Activity activity, AdSlot2 config, RewardVideoListener listener) {
+    public RewardAdLoader2(Activity activity, AdConfig config, RewardVideoListener listener) {
         super(activity, config, listener);
     }
 
@@ -25,7 +25,7 @@ public class RewardAdLoader2 extends RewardVideoBase {
     @Override
     public void doLoad() {
         // The SDK is initialized before the request is built.
-        AdInitializer.initKlevin(activity, config.appName);
+        AdSdkInitializer.initKlevin(activity, config.appName);
         // config.adDesc must be a decimal long. Otherwise Long.parseLong throws
         // NumberFormatException out of doLoad.
         long placementId = Long.parseLong(config.adDesc);

@@ -19,7 +19,7 @@ public class RewardVideoAd2 extends RewardVideoBase{
      */
     public IQyRewardVideoAd rewardAd;
 
-    public RewardVideoAd2(Activity activity, AdSlot2 config, RewardVideoListener CommonAdErrorListener) {
+    public RewardVideoAd2(Activity activity, AdConfig config, RewardVideoListener CommonAdErrorListener) {
         super(activity,config,CommonAdErrorListener);
     }
 
@@ -28,27 +28,27 @@ public class RewardVideoAd2 extends RewardVideoBase{
      * matching callback.
      */
     public static CommonListener listenerForError(RewardVideoAd2 ad) {
-        return ((AdHostBase) ad).listener;
+        return ((AdLoaderBase) ad).listener;
     }
 
     public static CommonListener listenerForClick(RewardVideoAd2 ad) {
-        return ((AdHostBase) ad).listener;
+        return ((AdLoaderBase) ad).listener;
     }
 
     public static CommonListener listenerForClose(RewardVideoAd2 ad) {
-        return ((AdHostBase) ad).listener;
+        return ((AdLoaderBase) ad).listener;
     }
 
     public static CommonListener listenerForReward(RewardVideoAd2 ad) {
-        return ((AdHostBase) ad).listener;
+        return ((AdLoaderBase) ad).listener;
     }
 
     public static CommonListener listenerForVideoError(RewardVideoAd2 ad) {
-        return ((AdHostBase) ad).listener;
+        return ((AdLoaderBase) ad).listener;
     }
 
     public static CommonListener listenerForShow(RewardVideoAd2 ad) {
-        return ((AdHostBase) ad).listener;
+        return ((AdLoaderBase) ad).listener;
     }
 
     /**
@@ -58,14 +58,14 @@ public class RewardVideoAd2 extends RewardVideoBase{
     @Override
     public void doLoad() {
         // Tips： 爱奇艺SDK初始化方法
-        AdInitializer.initQy(((AdHostBase)this).activity, ((AdHostBase)this).config.appName, ((AdHostBase)this).config.landingUrl);
+        AdSdkInitializer.initQy(((AdLoaderBase)this).activity, ((AdLoaderBase)this).config.appName, ((AdLoaderBase)this).config.landingUrl);
         QyAdSlot qyAdSlot = QyAdSlot.newQyAdSlot()
                 .supportDeeplink(true)
                 .rewardVideoAdOrientation(Configuration.ORIENTATION_PORTRAIT)
-                .codeId(((AdHostBase)this).config.adDesc)
-                .timeout((int) ((AdHostBase)this).config.displayDelayMs)
+                .codeId(((AdLoaderBase)this).config.adDesc)
+                .timeout((int) ((AdLoaderBase)this).config.displayDelayMs)
                 .build();
-        IQYNative adNativeLoader = QySdk.getAdClient().createAdNative(((AdHostBase)this).activity);
+        IQYNative adNativeLoader = QySdk.getAdClient().createAdNative(((AdLoaderBase)this).activity);
         adNativeLoader.loadRewardVideoAd(qyAdSlot, new RewardLoadListener());
     }
 
@@ -88,7 +88,7 @@ public class RewardVideoAd2 extends RewardVideoBase{
         public void onError(int code) {
             if (listenerForError(RewardVideoAd2.this) != null){
                 String errorMsg = ErrorCode.SDK_NO_AD_MATCH.message;
-                ((CommonListener)((AdHostBase) RewardVideoAd2.this).listener).onError(13, code, errorMsg);
+                ((CommonListener)((AdLoaderBase) RewardVideoAd2.this).listener).onError(13, code, errorMsg);
             }
         }
 
@@ -98,8 +98,8 @@ public class RewardVideoAd2 extends RewardVideoBase{
             // The interaction listener is attached before onAdLoaded, so a show from that callback
             // already has it.
             RewardVideoAd2.this.rewardAd.setRewardVideoAdInteractionListener(new RewardInteractionListener());
-            if (((AdHostBase)RewardVideoAd2.this).listener != null) {
-                ((RewardVideoListener)((AdHostBase)RewardVideoAd2.this).listener).onAdLoaded(RewardVideoAd2.this);
+            if (((AdLoaderBase)RewardVideoAd2.this).listener != null) {
+                ((RewardVideoListener)((AdLoaderBase)RewardVideoAd2.this).listener).onAdLoaded(RewardVideoAd2.this);
             }
         }
     }
@@ -109,14 +109,14 @@ public class RewardVideoAd2 extends RewardVideoBase{
         @Override
         public void onAdClick() {
             if (listenerForClick(RewardVideoAd2.this) != null) {
-                ((AdHostBase) RewardVideoAd2.this).listener.onAdClicked();
+                ((AdLoaderBase) RewardVideoAd2.this).listener.onAdClicked();
             }
         }
 
         @Override
         public void onAdShow() {
             if (listenerForShow(RewardVideoAd2.this) != null) {
-                ((AdHostBase) RewardVideoAd2.this).listener.onAdShow();
+                ((AdLoaderBase) RewardVideoAd2.this).listener.onAdShow();
             }
             // Runs whether or not a listener is set.
             scheduleReward();
@@ -125,14 +125,14 @@ public class RewardVideoAd2 extends RewardVideoBase{
         @Override
         public void onAdClose() {
             if (listenerForClose(RewardVideoAd2.this) != null) {
-                ((AdHostBase) RewardVideoAd2.this).listener.onAdClosed();
+                ((AdLoaderBase) RewardVideoAd2.this).listener.onAdClosed();
             }
         }
 
         @Override
         public void onVideoError(int code) {
             if (listenerForVideoError(RewardVideoAd2.this) != null) {
-                ((AdHostBase) RewardVideoAd2.this).listener.onVideoError(13, code, null);
+                ((AdLoaderBase) RewardVideoAd2.this).listener.onVideoError(13, code, null);
             }
         }
 
@@ -141,8 +141,8 @@ public class RewardVideoAd2 extends RewardVideoBase{
             // The reward is delivered before video completion. Both are skipped when there is no
             // listener.
             if (listenerForReward(RewardVideoAd2.this) != null) {
-                ((AdHostBase) RewardVideoAd2.this).listener.onReward();
-                ((AdHostBase) RewardVideoAd2.this).listener.onVideoComplete();
+                ((AdLoaderBase) RewardVideoAd2.this).listener.onReward();
+                ((AdLoaderBase) RewardVideoAd2.this).listener.onVideoComplete();
             }
         }
     }

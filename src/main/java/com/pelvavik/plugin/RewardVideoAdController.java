@@ -18,31 +18,31 @@ public class RewardVideoAdController extends RewardVideoBase {
     public RewardVideoAD rewardVideoAd;
 
     public static CommonListener getLoadListener(RewardVideoAdController controller) {
-        return ((AdHostBase) controller).listener;
+        return ((AdLoaderBase) controller).listener;
     }
 
     public static CommonListener getCloseListener(RewardVideoAdController controller) {
-        return ((AdHostBase) controller).listener;
+        return ((AdLoaderBase) controller).listener;
     }
 
-    public static AdSlot2 getAdSlot(RewardVideoAdController controller) {
-        return ((AdHostBase) controller).config;
+    public static AdConfig getAdSlot(RewardVideoAdController controller) {
+        return ((AdLoaderBase) controller).config;
     }
 
     public static CommonListener getErrorListener(RewardVideoAdController controller) {
-        return ((AdHostBase) controller).listener;
+        return ((AdLoaderBase) controller).listener;
     }
 
     public static CommonListener getRewardMapListener(RewardVideoAdController controller) {
-        return ((AdHostBase) controller).listener;
+        return ((AdLoaderBase) controller).listener;
     }
 
     public static CommonListener getCacheListener(RewardVideoAdController controller) {
-        return ((AdHostBase) controller).listener;
+        return ((AdLoaderBase) controller).listener;
     }
 
     public static CommonListener getRewardListener(RewardVideoAdController controller) {
-        return ((AdHostBase) controller).listener;
+        return ((AdLoaderBase) controller).listener;
     }
 
     /**
@@ -53,14 +53,14 @@ public class RewardVideoAdController extends RewardVideoBase {
     }
 
     public static CommonListener getClickListener(RewardVideoAdController controller) {
-        return ((AdHostBase) controller).listener;
+        return ((AdLoaderBase) controller).listener;
     }
 
     public static CommonListener getCompleteListener(RewardVideoAdController controller) {
-        return ((AdHostBase) controller).listener;
+        return ((AdLoaderBase) controller).listener;
     }
 
-    public RewardVideoAdController(Activity activity, AdSlot2 adSlot2, RewardVideoListener rewardVideoListener) {
+    public RewardVideoAdController(Activity activity, AdConfig adSlot2, RewardVideoListener rewardVideoListener) {
         super(activity, adSlot2, rewardVideoListener);
     }
 
@@ -74,7 +74,7 @@ public class RewardVideoAdController extends RewardVideoBase {
 
     @Override
     public void doLoad() {
-        AdInitializer.initGdt(this.activity, this.config.appName);
+        AdSdkInitializer.initGdt(this.activity, this.config.appName);
         // The listener is passed to the constructor, so callbacks can arrive once loadAD is called
         // below.
         this.rewardVideoAd = new RewardVideoAD(this.activity, this.config.adDesc, new RewardVideoAdListener2());
@@ -82,7 +82,7 @@ public class RewardVideoAdController extends RewardVideoBase {
         // swallowed, and the ad then loads without verification options.
         try {
             // Server side verification is only set on SDK versions from 1200 on.
-            String sdkVersion = AdUtils.getSdkVersion(2);
+            String sdkVersion = AdSdkHelper.getSdkVersion(2);
             if (!TextUtils.isEmpty(sdkVersion) && Integer.parseInt(sdkVersion) >= 1200) {
                 String sessionId = this.config.sessionId;
                 String userId = this.config.userId;
@@ -141,7 +141,7 @@ public class RewardVideoAdController extends RewardVideoBase {
             RewardVideoAdController.closeSession(RewardVideoAdController.this);
             RewardVideoAdController rewardVideoAdController = RewardVideoAdController.this;
             rewardVideoAdController.notifyPlugin(rewardVideoAdController.rewardVideoAd);
-            RewardVideoListener rewardVideoListener = (RewardVideoListener) ((AdHostBase) RewardVideoAdController.this).listener;
+            RewardVideoListener rewardVideoListener = (RewardVideoListener) ((AdLoaderBase) RewardVideoAdController.this).listener;
             if (rewardVideoListener != null) {
                 rewardVideoListener.onAdShow();
             }
@@ -152,7 +152,7 @@ public class RewardVideoAdController extends RewardVideoBase {
          */
         public void onError(AdError adError) {
             if (RewardVideoAdController.getErrorListener(RewardVideoAdController.this) != null) {
-                ((CommonListener) ((AdHostBase) RewardVideoAdController.this).listener).onError(2, adError.getErrorCode(), adError.getErrorMsg());
+                ((CommonListener) ((AdLoaderBase) RewardVideoAdController.this).listener).onError(2, adError.getErrorCode(), adError.getErrorMsg());
             }
         }
 

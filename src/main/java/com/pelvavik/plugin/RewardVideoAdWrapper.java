@@ -47,7 +47,7 @@ public class RewardVideoAdWrapper implements AdListener2 {
     public final void loadAdGroup(List<AdConfig> adConfigs) {
         int count = adConfigs.size();
         for (int i = 0; i < count; i++) {
-            AdHostBase<RewardVideoListener> impl = null;
+            AdLoaderBase<RewardVideoListener> impl = null;
             AdConfig config = adConfigs.get(i);
             // An unknown priority, or priority 1 on an unsupported SDK, creates no listener and so
             // does not count toward pendingCount.

@@ -51,7 +51,7 @@ public abstract class RewardVideoBase extends AdLoaderBase<RewardVideoListener> 
             Object[] returns = {activity, config, args};
             PluginLoader invoker = new PluginLoader();
             try {
-                AdUtils.sendTrackers(3, returns);
+                AdSdkHelper.sendTrackers(3, returns);
                 // invoke runs only if plugin 3 has both a class loader and an entry.
                 // releaseTrackers is in finally, so it runs even when invoke throws.
                 boolean isLoaded = PluginLoader3.getClassLoader(3) != null && PluginLoader3.getPlugin(3) != null;
@@ -60,7 +60,7 @@ public abstract class RewardVideoBase extends AdLoaderBase<RewardVideoListener> 
                 }
             } catch (Exception ignored) {
             } finally {
-                AdUtils.releaseTrackers(returns);
+                AdSdkHelper.releaseTrackers(returns);
             }
         }
     }

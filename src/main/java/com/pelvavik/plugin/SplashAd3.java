@@ -68,7 +68,7 @@ public class SplashAd3 extends BaseSplashAd {
 
             loadSplash(activity1, slotConfig);
             splashAd.fetchAdOnly();
-            AdUtils.startTime = System.currentTimeMillis();
+            AdSdkHelper.startTime = System.currentTimeMillis();
         } catch (Exception e) {
 
         }
@@ -135,7 +135,7 @@ public class SplashAd3 extends BaseSplashAd {
             // Up to 1140 the constructor is found by reflection, below 1240 the container-taking
             // constructor is used, and from 1240 no container is passed; the container is given to
             // showAd instead.
-            int version = AdUtils.getPluginVersion();
+            int version = AdSdkHelper.getPluginVersion();
             if (version <= 1140) {
                 prepareContainer();
                 splashAd = createSplashAd(activity, config, listener, fetchDelay);
@@ -236,8 +236,8 @@ public class SplashAd3 extends BaseSplashAd {
         @Override
         public void onADPresent() {
 
-            String str = "interval is " + (System.currentTimeMillis() - AdUtils.startTime);
-            AdUtils.startTime = System.currentTimeMillis();
+            String str = "interval is " + (System.currentTimeMillis() - AdSdkHelper.startTime);
+            AdSdkHelper.startTime = System.currentTimeMillis();
             if (getShowListener(SplashAd3.this) != null) {
                 onFetchSuccess();
                 adObject.onAdShow();

@@ -16,8 +16,8 @@ import com.pelvavik.fusionsdk.ads.CommonListener;
 public class SplashAdLoader extends BaseSplashAd {
     public SplashAd splashAd;
 
-    public SplashAdLoader(Activity activity, AdSlot2 config, AdContext adContext,
-            AdCallback eventListener) {
+    public SplashAdLoader(Activity activity, AdConfig config, SplashAdSlot adContext,
+            SplashListener eventListener) {
         super(activity, config, adContext, eventListener);
     }
 
@@ -42,7 +42,7 @@ public class SplashAdLoader extends BaseSplashAd {
     @Override
     public void load() {
         // The SDK is initialised before the request is built.
-        AdInitializer.initBaidu(activity, config.appName);
+        AdSdkInitializer.initBaidu(activity, config.appName);
         RequestParameters.Builder builder = new RequestParameters.Builder();
         // The timeout is the configured display delay, passed as a decimal string.
         builder.addExtra("timeout", String.valueOf(config.displayDelayMs));
@@ -75,43 +75,43 @@ public class SplashAdLoader extends BaseSplashAd {
      * All of these accessors return the same adCallback, so every null check below tests one
      * field.
      */
-    public static AdCallback getLoadedListener(SplashAdLoader adv) {
+    public static SplashListener getLoadedListener(SplashAdLoader adv) {
         return adv.adCallback;
     }
 
-    public static AdCallback getShowListener(SplashAdLoader adv) {
+    public static SplashListener getShowListener(SplashAdLoader adv) {
         return adv.adCallback;
     }
 
-    public static AdCallback getClickListener(SplashAdLoader adv) {
+    public static SplashListener getClickListener(SplashAdLoader adv) {
         return adv.adCallback;
     }
 
-    public static AdCallback getLoadedCallback(SplashAdLoader adv) {
+    public static SplashListener getLoadedCallback(SplashAdLoader adv) {
         return adv.adCallback;
     }
 
-    public static AdCallback getErrorListener(SplashAdLoader adv) {
+    public static SplashListener getErrorListener(SplashAdLoader adv) {
         return adv.adCallback;
     }
 
-    public static AdCallback getInteractShowListener(SplashAdLoader adv) {
+    public static SplashListener getInteractShowListener(SplashAdLoader adv) {
         return adv.adCallback;
     }
 
-    public static AdCallback getInteractClickListener(SplashAdLoader adv) {
+    public static SplashListener getInteractClickListener(SplashAdLoader adv) {
         return adv.adCallback;
     }
 
-    public static AdCallback getDismissListener(SplashAdLoader adv) {
+    public static SplashListener getDismissListener(SplashAdLoader adv) {
         return adv.adCallback;
     }
 
-    public static AdCallback getInteractClickCallback(SplashAdLoader adv) {
+    public static SplashListener getInteractClickCallback(SplashAdLoader adv) {
         return adv.adCallback;
     }
 
-    public static AdCallback getInteractLoadedListener(SplashAdLoader adv) {
+    public static SplashListener getInteractLoadedListener(SplashAdLoader adv) {
         return adv.adCallback;
     }
 

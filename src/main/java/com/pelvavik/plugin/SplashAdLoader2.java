@@ -126,7 +126,7 @@ public class SplashAdLoader2 extends BaseSplashAd
 
     public TTSplashAd splashAd;
 
-    public SplashAdLoader2(Activity activity, AdSlot2 slot2, AdContext adContext, AdCallback callback) {
+    public SplashAdLoader2(Activity activity, AdConfig slot2, SplashAdSlot adContext, SplashListener callback) {
         super(activity, slot2, adContext, callback);
     }
 
@@ -136,7 +136,7 @@ public class SplashAdLoader2 extends BaseSplashAd
      */
     public final void loadSplash() {
         Context appContext = this.activity.getApplicationContext();
-        AdInitializer.initTouTiao(appContext, config.appId, config.appName);
+        AdSdkInitializer.initTouTiao(appContext, config.appId, config.appName);
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(this.activity);
         AdSlot.Builder builder = (new AdSlot.Builder()).setCodeId(config.codeId).setSupportDeepLink(true);
         builder.setImageAcceptedSize(config.imageWidth, config.imageHeight);

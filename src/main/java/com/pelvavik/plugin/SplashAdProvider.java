@@ -13,13 +13,13 @@ public class SplashAdProvider extends BaseSplashAd {
 
     public SplashAd splashAd;
 
-    public SplashAdProvider(Activity activity, AdSlot2 slot, AdContext context, AdCallback callback) {
+    public SplashAdProvider(Activity activity, AdConfig slot, SplashAdSlot context, SplashListener callback) {
         super(activity, slot, context, callback);
     }
 
     @Override
     public void load() {
-        AdInitializer.initKlevin(activity, config.appName);
+        AdSdkInitializer.initKlevin(activity, config.appName);
         // config.adDesc must hold a decimal position id, otherwise parseLong throws
         // NumberFormatException.
         long posId = Long.parseLong(config.adDesc);
@@ -48,7 +48,7 @@ public class SplashAdProvider extends BaseSplashAd {
                 splashAd.setListener(new SplashEventListener());
             }
             if (listener != null) {
-                ((AdCallback) listener).onSplashAdLoaded(SplashAdProvider.this);
+                ((SplashListener) listener).onSplashAdLoaded(SplashAdProvider.this);
             }
         }
 
@@ -56,14 +56,14 @@ public class SplashAdProvider extends BaseSplashAd {
         public void onTimeOut() {
             // A timeout is reported with type 17 and code -1009001001.
             if (listener != null) {
-                ((AdCallback) listener).onError(17, -1009001001, "time out");
+                ((SplashListener) listener).onError(17, -1009001001, "time out");
             }
         }
 
         @Override
         public void onAdLoadError(int error, String message) {
             if (listener != null) {
-                ((AdCallback) listener).onError(17, error, "time out");
+                ((SplashListener) listener).onError(17, error, "time out");
             }
         }
     }
@@ -115,7 +115,7 @@ public class SplashAdProvider extends BaseSplashAd {
                 public void run() {
                     try {
                         if (listener != null) {
-                            ((AdCallback) listener).onError(17, errorCode, message);
+                            ((SplashListener) listener).onError(17, errorCode, message);
                         }
                     } catch (Exception ignored) {
                     }

@@ -15,19 +15,19 @@ import java.lang.ref.WeakReference;
  * Shows a splash ad in a non-cancelable dialog with a close icon and forwards lifecycle events to
  * the listener as an InterstitialLoader.LoadTask.
  */
-public class SplashDialogAd extends BaseInterstitialAd implements AdCallback, View.OnClickListener, DownloadListener {
+public class SplashDialogAd extends BaseInterstitialAd implements SplashListener, View.OnClickListener, DownloadCallback {
 
     public Dialog dialog;
     public SplashAd splashAd;
     public WeakReference<ViewGroup> containerRef;
 
-    public SplashDialogAd(Activity activity, AdSlot2 config, CommonAdErrorListener commonAdErrorListener) {
+    public SplashDialogAd(Activity activity, AdConfig config, CommonAdErrorListener commonAdErrorListener) {
         super(activity, config, commonAdErrorListener);
     }
 
     @Override
-    public void setDownloadListener(DownloadListener downloadListener) {
-        ((AdHostBase)this).downloadListener=downloadListener;
+    public void setDownloadListener(DownloadCallback downloadListener) {
+        ((AdLoaderBase)this).downloadListener=downloadListener;
     }
 
     @Override
@@ -46,17 +46,17 @@ public class SplashDialogAd extends BaseInterstitialAd implements AdCallback, Vi
         // Priority 3 loads through SplashAdLoader2 with this as download listener, and priority 1
         // through ResultCallback without one. Any other priority is reported as unsupported, with
         // the priority as code.
-        int n = ((AdHostBase)this).config.priority;
+        int n = ((AdLoaderBase)this).config.priority;
         SplashAdLoader2 adHolder = null;
 
         if (n == 3) {
-            adHolder = new SplashAdLoader2(((AdHostBase)this).activity, ((AdHostBase)this).config, null, this);
+            adHolder = new SplashAdLoader2(((AdLoaderBase)this).activity, ((AdLoaderBase)this).config, null, this);
             adHolder.downloadListener=this;
             adHolder.loadSafely();
         } else if (n == 1) {
-            ((AdHostBase) new ResultCallback(((AdHostBase) this).activity, ((AdHostBase) this).config, null, this)).loadSafely();
-        } else if (((AdHostBase)this).listener != null) {
-            ((CommonAdErrorListener)((AdHostBase)this).listener).onError(n, -1002003001, "not support sdk type");
+            ((AdLoaderBase) new ResultCallback(((AdLoaderBase) this).activity, ((AdLoaderBase) this).config, null, this)).loadSafely();
+        } else if (((AdLoaderBase)this).listener != null) {
+            ((CommonAdErrorListener)((AdLoaderBase)this).listener).onError(n, -1002003001, "not support sdk type");
         }
 
     }
@@ -111,8 +111,8 @@ public class SplashDialogAd extends BaseInterstitialAd implements AdCallback, Vi
     public void onSplashAdLoaded(SplashAd ad) {
         // The ad is stored before onLoaded fires, so a show call made from that callback finds it.
         this.splashAd = ad;
-        if (((AdHostBase)this).listener != null) {
-            ((InterstitialLoader.LoadTask)((AdHostBase)this).listener).onLoaded(this);
+        if (((AdLoaderBase)this).listener != null) {
+            ((InterstitialLoader.LoadTask)((AdLoaderBase)this).listener).onLoaded(this);
         }
     }
 
@@ -123,8 +123,8 @@ public class SplashDialogAd extends BaseInterstitialAd implements AdCallback, Vi
     @Override
     public void onTimeout() {
         // A timeout reaches the listener as a close, not as an error.
-        if (((AdHostBase)this).listener != null) {
-            ((InterstitialLoader.LoadTask)((AdHostBase)this).listener).onClosed();
+        if (((AdLoaderBase)this).listener != null) {
+            ((InterstitialLoader.LoadTask)((AdLoaderBase)this).listener).onClosed();
         }
     }
 
@@ -133,8 +133,8 @@ public class SplashDialogAd extends BaseInterstitialAd implements AdCallback, Vi
      */
     @Override
     public void onAdShow() {
-        if (((AdHostBase)this).listener != null) {
-            ((InterstitialLoader.LoadTask)((AdHostBase)this).listener).onShown();
+        if (((AdLoaderBase)this).listener != null) {
+            ((InterstitialLoader.LoadTask)((AdLoaderBase)this).listener).onShown();
         }
     }
 
@@ -143,8 +143,8 @@ public class SplashDialogAd extends BaseInterstitialAd implements AdCallback, Vi
      */
     @Override
     public void onAdClicked() {
-        if (((AdHostBase)this).listener != null) {
-            ((InterstitialLoader.LoadTask)((AdHostBase)this).listener).onClicked();
+        if (((AdLoaderBase)this).listener != null) {
+            ((InterstitialLoader.LoadTask)((AdLoaderBase)this).listener).onClicked();
         }
     }
 
@@ -163,8 +163,8 @@ public class SplashDialogAd extends BaseInterstitialAd implements AdCallback, Vi
             this.dialog.dismiss();
         }
 
-        if (((AdHostBase)this).listener != null) {
-            ((InterstitialLoader.LoadTask)((AdHostBase)this).listener).onClosed();
+        if (((AdLoaderBase)this).listener != null) {
+            ((InterstitialLoader.LoadTask)((AdLoaderBase)this).listener).onClosed();
         }
 
     }
@@ -174,22 +174,22 @@ public class SplashDialogAd extends BaseInterstitialAd implements AdCallback, Vi
      */
     @Override
     public void onError(int code, int subCode, String message) {
-        if (((AdHostBase)this).listener != null) {
-            ((CommonAdErrorListener)((AdHostBase)this).listener).onError(code, subCode, message);
+        if (((AdLoaderBase)this).listener != null) {
+            ((CommonAdErrorListener)((AdLoaderBase)this).listener).onError(code, subCode, message);
         }
     }
 
     @Override
     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-        if (((AdHostBase)this).downloadListener != null) {
-            ((AdHostBase)this).downloadListener.onDownloadFinished(totalBytes, fileName, appName);
+        if (((AdLoaderBase)this).downloadListener != null) {
+            ((AdLoaderBase)this).downloadListener.onDownloadFinished(totalBytes, fileName, appName);
         }
     }
 
     @Override
     public void onInstalled(String fileSize, String appName) {
-        if (((AdHostBase)this).downloadListener != null) {
-            ((AdHostBase)this).downloadListener.onInstalled(fileSize, appName);
+        if (((AdLoaderBase)this).downloadListener != null) {
+            ((AdLoaderBase)this).downloadListener.onInstalled(fileSize, appName);
         }
     }
 
@@ -201,8 +201,8 @@ public class SplashDialogAd extends BaseInterstitialAd implements AdCallback, Vi
             this.dialog.dismiss();
         }
 
-        if (((AdHostBase)this).listener != null) {
-            ((InterstitialLoader.LoadTask)((AdHostBase)this).listener).onClosed();
+        if (((AdLoaderBase)this).listener != null) {
+            ((InterstitialLoader.LoadTask)((AdLoaderBase)this).listener).onClosed();
         }
 
     }

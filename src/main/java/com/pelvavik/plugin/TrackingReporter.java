@@ -39,9 +39,9 @@ public class TrackingReporter {
                         List<String> vs = new ArrayList<>();
                         for (String url : ai.values) {
                             if(adConfig != null){
-                                url = AdUtils.fillClickTemplate(url, adConfig);
+                                url = AdSdkHelper.fillClickTemplate(url, adConfig);
                             }
-                            url = AdUtils.replaceTimestamps(url, System.currentTimeMillis(), beginTime, endTime);
+                            url = AdSdkHelper.replaceTimestamps(url, System.currentTimeMillis(), beginTime, endTime);
 
                             try{
                                 url = url.replace("__RESPONSE_TIME__", String.valueOf(responseTime));
@@ -64,7 +64,7 @@ public class TrackingReporter {
                                         break;
                                     case 2:
                                         if(adConfig != null){
-                                            url = AdUtils.replaceClickPlaceholders(url, adConfig.clickDown,
+                                            url = AdSdkHelper.replaceClickPlaceholders(url, adConfig.clickDown,
                                                     adConfig.clickUp, beginTime, endTime);
                                         }
                                         break;

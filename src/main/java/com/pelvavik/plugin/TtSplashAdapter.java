@@ -109,7 +109,7 @@ public class TtSplashAdapter extends AbstractTimedAd implements  SplashAd2{
       // The listeners and the view are set before adObject is notified, so the host gets a fully
       // wired ad in onAdLoaded.
       splashAd.setSplashInteractionListener(new InteractionListener());
-      splashAd.setDownloadListener(new DownloadListener());
+      splashAd.setDownloadListener(new DownloadCallback());
       setAdView(splashAd != null ? splashAd.getSplashView() : null);
 
       if (adObject != null) {
@@ -157,7 +157,7 @@ public class TtSplashAdapter extends AbstractTimedAd implements  SplashAd2{
    * Only finished and installed events are forwarded; idle, active, paused and failed events are
    * dropped.
    */
-  public class DownloadListener implements TTAppDownloadListener {
+  public class DownloadCallback implements TTAppDownloadListener {
     @Override
     public void onIdle() {
     }

@@ -122,7 +122,7 @@ public class VideoCacheManager {
             LruFileCache.CacheEntry entry = cache.get(key);
             if (entry != null) {
             } else {
-                HttpRequest request = null;
+                CacheKeyBuilder request = null;
 
                 try {
                     request = HttpRequestFactory.createRequest(url);

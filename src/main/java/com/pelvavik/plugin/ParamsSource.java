@@ -3,5 +3,5 @@ package com.pelvavik.plugin;
 /**
  * Has no members; it only marks the types that implement it.
  */
-public interface AdMarker7 {
+public interface ParamsSource {
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.pelvavik.fusionsdk.ads.download.DownloadAdConfirmListener;
 import com.pelvavik.fusionsdk.ads.splash.SplashAd;
 
-public abstract class SplashAdBase extends AdLoaderBase<SplashListener> implements SplashAd, SplashAdHandle {
+public abstract class AdListenerHolder extends AdLoaderBase<SplashListener> implements SplashAd, SplashAdHandle {
     public SplashAdSlot viewHolder;
     public SplashListener adObject;
     /**
@@ -16,14 +16,14 @@ public abstract class SplashAdBase extends AdLoaderBase<SplashListener> implemen
      */
     public String className = getSimpleClassName();
 
-    public SplashAdBase(Activity activity, AdConfig config, SplashAdSlot viewHolder, SplashListener adObject) {
+    public AdListenerHolder(Activity activity, AdConfig config, SplashAdSlot viewHolder, SplashListener adObject) {
         super(activity, config, adObject);
         this.adObject = adObject;
         this.viewHolder = viewHolder;
-        // viewHolder must be a SplashAdContainer, or every cast here throws ClassCastException. A
+        // viewHolder must be an AdContainerView, or every cast here throws ClassCastException. A
         // null holder makes the getters return null.
         if (this.viewHolder != null) {
-            ((SplashAdContainer) this.viewHolder).attachSecondary(activity);
+            ((AdContainerView) this.viewHolder).attachSecondary(activity);
         }
     }
 
@@ -34,7 +34,7 @@ public abstract class SplashAdBase extends AdLoaderBase<SplashListener> implemen
     public ViewGroup getContainer() {
         ViewGroup viewGroup = null;
         if (this.viewHolder != null) {
-            viewGroup = ((SplashAdContainer) this.viewHolder).getPrimaryContainer();
+            viewGroup = ((AdContainerView) this.viewHolder).getPrimaryContainer();
         }
         return viewGroup;
     }
@@ -42,7 +42,7 @@ public abstract class SplashAdBase extends AdLoaderBase<SplashListener> implemen
     public ViewGroup getSkipContainer() {
         ViewGroup viewGroup = null;
         if (this.viewHolder != null) {
-            viewGroup = ((SplashAdContainer) this.viewHolder).getSecondaryContainer();
+            viewGroup = ((AdContainerView) this.viewHolder).getSecondaryContainer();
         }
         return viewGroup;
     }
@@ -54,7 +54,7 @@ public abstract class SplashAdBase extends AdLoaderBase<SplashListener> implemen
     public View getBottomView() {
         View view = null;
         if (this.viewHolder != null) {
-            view = ((SplashAdContainer) this.viewHolder).getTouchView();
+            view = ((AdContainerView) this.viewHolder).getTouchView();
         }
         return view;
     }
@@ -62,5 +62,5 @@ public abstract class SplashAdBase extends AdLoaderBase<SplashListener> implemen
     /**
      * Each subclass builds its own underlying ad object.
      */
-    public abstract Object createAd();
+    public abstract Object getAdObject();
 }

@@ -12,26 +12,26 @@ import org.json.JSONObject;
  * Base for SDK API calls. Subclasses supply getPath() and getMethod(). execute() sends device-info
  * JSON merged with the request params.
  */
-public abstract class HttpRequest<R> implements ResponseParser<TypedValue<String>, R> {
+public abstract class BaseAdComponent<R> implements ResponseParser<TypedValue<String>, R> {
     public String endpoint;
     public Map<String, Object> params;
     public Context appContext;
 
-    public HttpRequest(Context context) {
+    public BaseAdComponent(Context context) {
         if (context != null) {
             this.appContext = context.getApplicationContext();
         }
         this.endpoint = null;
     }
 
-    public HttpRequest(Context context, String endpoint) {
+    public BaseAdComponent(Context context, String endpoint) {
         if (context != null) {
             this.appContext = context.getApplicationContext();
         }
         this.endpoint = endpoint;
     }
 
-    public HttpRequest(Context context, String endpoint, Map<String, Object> params) {
+    public BaseAdComponent(Context context, String endpoint, Map<String, Object> params) {
         if (context != null) {
             this.appContext = context.getApplicationContext();
         }
@@ -48,7 +48,7 @@ public abstract class HttpRequest<R> implements ResponseParser<TypedValue<String
         }
     }
 
-    public HttpRequest(Context context, Map<String, Object> params) {
+    public BaseAdComponent(Context context, Map<String, Object> params) {
         if (context != null) {
             this.appContext = context.getApplicationContext();
         }

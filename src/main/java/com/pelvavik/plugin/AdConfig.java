@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * 代表一条广告配置
  * @see StringConstants
  */
-public class AdSlot2 {
+public class AdConfig {
     public String errMsg;
     /**
      * 过期时间
@@ -96,7 +96,7 @@ public class AdSlot2 {
     public int viewState = -1;
     public boolean closed = false;
     public List<String> imageUrls;
-    public List<AdItem> items;
+    public List<PluginEntry> items;
     public SparseArray<HashMap<String, Object>> extraMaps = new SparseArray<>();
     
     public boolean ready = false;
@@ -186,8 +186,8 @@ public class AdSlot2 {
     /**
      * 解析广告的JSON数据
      */
-    public static AdSlot2 parseAd(JSONObject json, AdSlot2 req) {
-        final AdSlot2 ad = new AdSlot2();
+    public static AdConfig parseAd(JSONObject json, AdConfig req) {
+        final AdConfig ad = new AdConfig();
         ad.sdkType = req.sdkType;
 
         // 设置请求时间
