@@ -6,4 +6,9 @@ public class ConfigInfo {
    public String name;
    public int level;
    public String value;
+   public String deepLinkUrl;
+   public int fallbackType;
+   public String fallbackUrl;
+   public String appletId;
+   public int renderType;
 }

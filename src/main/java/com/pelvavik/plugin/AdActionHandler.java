@@ -1,0 +1,54 @@
+package com.pelvavik.plugin;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+/**
+ * Acts on a click on an own ad: fires the click tracking URLs, then opens the deep link, or else
+ * the landing page, which for render type 2 is an app downloaded through ResourceCache and
+ * DownloadTask (callback hears the download's outcome).
+ */
+public class AdActionHandler {
+    public final Context context;
+    public final AdData adData;
+    public TaskCallback callback;
+    public TrackingReporter adInfo;
+
+    public AdActionHandler(Context context, AdData adData) {
+        this.context = context;
+        this.adData = adData;
+    }
+
+    public void handleClick() {
+        if (context == null || adData == null) {
+            return;
+        }
+        if (adInfo != null) {
+            adInfo.prepareType2();
+            adInfo.reportType2();
+        }
+        // A deep link that no app can open falls back to its fallback URL, or to the landing page.
+        ConfigInfo info = adData.deepLinkInfo;
+        if (info != null && AdSdkHelper.canResolveUri(context, info.deepLinkUrl) && AdSdkHelper.openUrl(context, info.deepLinkUrl)) {
+            return;
+        }
+        String url = info != null && !TextUtils.isEmpty(info.fallbackUrl) ? info.fallbackUrl : adData.getLandingUrl();
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (adData.renderType == 2) {
+            ResourceCache cache = ResourceCache.getInstance();
+            cache.cleanExpired();
+            // Tasks are kept by the download URL, the key DownloadTask removes them by.
+            DownloadTask task = cache.getOrCreate(context, url);
+            DownloadTask.DownloadConfig config = new DownloadTask.DownloadConfig();
+            config.fileName = AdSdkHelper.md5(url);
+            config.appName = adData.title;
+            task.setConfig(config);
+            task.listener = callback;
+            task.startDownload(url);
+        } else {
+            AdSdkHelper.openUrl(context, url);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.pelvavik.plugin;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Own ads' server calls: track fetches an own ad slot's creatives, trackClick sends a tracking
+ * event's URLs.
+ */
+public class ClickTracker {
+
+    /**
+     * Asks the server for the creatives of the own ad slot appId; appUtils gets the answer.
+     */
+    public static void track(Context context, String appId, AppUtils appUtils) {
+        Map<String, Object> params = new HashMap<>();
+        params.put(StringConstants.KEY_APP_ID, appId);
+        appUtils.params = params;
+        AdSdkHelper.runRequest(appUtils, appUtils);
+    }
+
+    /**
+     * Sends a GET for each of the entry's URLs off the main thread; the answers are not read.
+     */
+    public static void trackClick(ConfigEntry entry) {
+        if (entry == null || entry.values == null) {
+            return;
+        }
+        for (final String url : entry.values) {
+            if (TextUtils.isEmpty(url)) {
+                continue;
+            }
+            ThreadPoolHolder.getExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    CacheKeyBuilder request = null;
+                    try {
+                        request = CacheKeyBuilder.fromString(url);
+                        request.isValid();
+                    } catch (Exception ignored) {
+                    } finally {
+                        if (request != null) {
+                            request.close();
+                        }
+                    }
+                }
+            });
+        }
+    }
+}
