@@ -44,9 +44,10 @@ public class DownloadTask implements TaskCallback {
 
     @Override
     public void onFailed(String message) {
-        this.status = 3;
+        this.status = 0;
         if(this.downloader != null) {
             this.downloader.unregister(this.context);
+            this.downloader = null;
         }
 
         if(this.listener != null) {
@@ -61,8 +62,8 @@ public class DownloadTask implements TaskCallback {
             this.url = downloadUrl;
             if(this.context != null && !TextUtils.isEmpty(downloadUrl)) {
                 if(this.status != 1 && this.status != 2 && this.status != 3) {
-                    this.downloadId = AdSdkHelper.downloadApk(this.context, downloadUrl, this.savePath,
-                        this.fileName);
+                    this.downloadId = AdSdkHelper.downloadApk(this.context, downloadUrl, this.fileName,
+                        this.appName);
                     if(this.downloadId > 0L) {
                         if(this.downloader == null) {
                             DownloadReceiver receiver = new DownloadReceiver(this.downloadId, this.appName, this);
