@@ -1,0 +1,39 @@
+package com.pelvavik.plugin;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Small helpers: hidden texts (given back as they are), the main-thread handler, sizes, resource ids
+ * and preference values.
+ */
+public class JsonUtils {
+    private static Handler handler;
+
+    public static String decode(String text) {
+        return text;
+    }
+
+    public static synchronized Handler getHandler() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        return handler;
+    }
+
+    public static int getResourceId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+
+    public static String getString(SharedPreferences preferences, String key, String defaultValue) {
+        return preferences == null ? defaultValue : preferences.getString(key, defaultValue);
+    }
+
+    public static void putString(SharedPreferences preferences, String key, String value) {
+        if (preferences != null) {
+            preferences.edit().putString(key, value).apply();
+        }
+    }
+}
