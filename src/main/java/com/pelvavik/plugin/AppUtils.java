@@ -8,9 +8,9 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * The request for an own ad slot's creatives, which ClickTracker.track starts. The server answers
- * a JSON array of creatives, each parsed by AdData.parse; the listener gets the list, or an error
- * when the request fails or the list is empty.
+ * The request for an own ad slot's creatives (OWN_AD_PATH), which ClickTracker.track starts. The
+ * server answers a JSON array of creatives, each parsed by AdData.parse; the listener gets the
+ * list, or an error when the request fails or the list is empty.
  */
 public class AppUtils extends BaseAdComponent<Object[]> implements ResultCallback2<Object[]> {
     public final Activity activity;
@@ -63,12 +63,10 @@ public class AppUtils extends BaseAdComponent<Object[]> implements ResultCallbac
         if (listener == null) {
             return;
         }
-        if (result != null && (Integer) result[1] == 0) {
+        if ((Integer) result[1] == 0) {
             listener.onAdLoad((List<AdData>) result[0]);
-        } else if (result != null) {
-            listener.onError((Integer) result[1], (String) result[2]);
         } else {
-            listener.onError(ErrorCode.HTTP_SDK_EMPTY.code, ErrorCode.HTTP_SDK_EMPTY.message);
+            listener.onError((Integer) result[1], (String) result[2]);
         }
     }
 }

@@ -3,9 +3,6 @@ package com.pelvavik.plugin;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Own ads' server calls: track fetches an own ad slot's creatives, trackClick sends a tracking
  * event's URLs.
@@ -16,9 +13,8 @@ public class ClickTracker {
      * Asks the server for the creatives of the own ad slot appId; appUtils gets the answer.
      */
     public static void track(Context context, String appId, AppUtils appUtils) {
-        Map<String, Object> params = new HashMap<>();
-        params.put(StringConstants.KEY_APP_ID, appId);
-        appUtils.params = params;
+        // The request's endpoint goes out as its slot id.
+        appUtils.endpoint = appId;
         AdSdkHelper.runRequest(appUtils, appUtils);
     }
 

@@ -141,6 +141,7 @@ public class StringConstants {
     public static final String NATIVE_ICON_URL = "nativeIconUrl";
     public static final String NATIVE_IMAGE_URL = "nativeImageUrl";
     public static final String NATIVE_TITLE = "nativeTitle";
+    public static final String OWN_AD_PATH = "/own/ads";
     public static final String PLATFORM_13_SDK_CLASS = "com.norvabex.sspsdk.QySdk";
     public static final String PROBE_CLASS_NAME = "com.baidu.mobads.sdk.api.SplashInteractionListener";
     public static final String RESPONSE_CODE_KEY = "code";
