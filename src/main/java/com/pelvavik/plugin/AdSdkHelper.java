@@ -74,7 +74,7 @@ public class AdSdkHelper {
     public static String channelId;
     public static String appId;
     public static String[] geoCache;
-    public static DiskFileCache diskCache;
+    public static DiskLruCache diskCache;
     public static long startTime;
     public static LinkedHashMap<String, RewardVideoListener> adInfoMap;
     public static LinkedHashMap<String, AdData> adMetaMap;
@@ -865,28 +865,28 @@ public class AdSdkHelper {
     // 优先从磁盘缓存取文件，缺失时下载到缓存后再取
     public static File getCachedFile(Context context, String url, String key) {
         File file = null;
-        DiskFileCache.Value value;
+        DiskLruCache.Snapshot value;
         try {
             initDiskCache(context);
-            DiskFileCache cache = diskCache;
+            DiskLruCache cache = diskCache;
             value = cache.get(key);
             if (value == null) {
-                WebRequest request = null;
+                CacheKeyBuilder request = null;
                 try {
-                    request = WebRequest.get((CharSequence) url);
-                    if (request.ok()) {
-                        DiskFileCache.Editor editor = cache.edit(key, -1L);
-                        request.receive(editor.getFile(0));
+                    request = CacheKeyBuilder.create((CharSequence) url);
+                    if (request.isSuccessful()) {
+                        DiskLruCache.Editor editor = cache.edit(key, -1L);
+                        request.writeTo(new java.io.FileOutputStream(editor.getFile(0)));
                         editor.commit();
                         cache.flush();
                         value = cache.get(key);
                     } else {
-                        request.code();
+                        request.getStatusCode();
                     }
                 } catch (Exception ignored) {
                 } finally {
                     if (request != null) {
-                        request.disconnect();
+                        request.close();
                     }
                 }
             }
@@ -907,7 +907,7 @@ public class AdSdkHelper {
             if (context != null && diskCache == null) {
                 synchronized (ImageDiskCache.class) {
                     if (diskCache == null)
-                        diskCache = DiskFileCache.open(CacheFileHelper.getCacheDir(context), 2, 1, 10 * 1024 * 1024L);
+                        diskCache = DiskLruCache.open(CacheFileHelper.getCacheDir(context), 2, 1, 10 * 1024 * 1024L);
                 }
             }
         } catch (Exception ignored) {

@@ -18,7 +18,7 @@ import java.io.OutputStream;
 @Deprecated
 public class DiskCacheHelper { 
     
-    public static DiskCache diskCache = null;
+    public static DiskLruCache diskCache = null;
     
     /**
      * 读取本地缓存
@@ -30,7 +30,7 @@ public class DiskCacheHelper {
                 return null;
             }
             String keyname = DeviceInfo.md5(name);
-            DiskCache.Snapshot e = diskCache.get(keyname);
+            DiskLruCache.Snapshot e = diskCache.get(keyname);
             if(e == null) {
                 return null;
             }
@@ -94,7 +94,7 @@ public class DiskCacheHelper {
                             } else {
                                 cacheDir = new File(context.getExternalFilesDir(""),"cache");
                             }
-                            diskCache = DiskCache.open(cacheDir, 0, 1, 1024 * 1024 * 10);
+                            diskCache = DiskLruCache.open(cacheDir, 0, 1, 1024 * 1024 * 10);
                         } catch(Exception e) {
                             
                         }
@@ -118,7 +118,7 @@ public class DiskCacheHelper {
                 String encryptContent = new String(Base64.encode(DeviceInfo.aesCrypt(1, "".getBytes(), content.getBytes()), Base64.NO_WRAP));
                 
                 String keyname = DeviceInfo.md5(name);
-                DiskCache.Editor editor = diskCache.edit(keyname, -1);
+                DiskLruCache.Editor editor = diskCache.edit(keyname, -1);
                 OutputStream os = editor.newOutputStream(0);
     
                 os.write(encryptContent.getBytes());
@@ -131,7 +131,7 @@ public class DiskCacheHelper {
                 }
     
                 diskCache.flush();
-                DiskCache.Snapshot e = diskCache.get(keyname);
+                DiskLruCache.Snapshot e = diskCache.get(keyname);
                 if(e != null) {
                     realFile = e.files[0];
                 }

@@ -39,7 +39,7 @@ public class ImageDiskCache {
 
     public static File getCachedFile(Context context, String url) {
         File f = null;
-        DiskLruCache.CacheEntry entry = null;
+        DiskLruCache.Snapshot entry = null;
         try {
             initCache(context);
             if (diskCache != null) {
@@ -52,15 +52,15 @@ public class ImageDiskCache {
                 if (entry == null) {
                     CacheKeyBuilder cb = null;
                     try {
-                        cb = CacheKeyBuilder.fromString(url);
-                        if (cb.isValid()) {
-                            DiskLruCache.DiskEditor editor = cache.edit(key);
+                        cb = CacheKeyBuilder.create(url);
+                        if (cb.isSuccessful()) {
+                            DiskLruCache.Editor editor = cache.edit(key);
                             cb.writeTo(editor.newOutputStream(0));
                             editor.commit();
                             cache.flush();
                             entry = cache.get(key);
                         } else {
-                            cb.getSize();
+                            cb.getStatusCode();
                         }
                     } catch (Exception ignored) {
                     } finally {

@@ -43,8 +43,8 @@ public class PluginLoader3 {
 
             try{
                 AdSdkHelper.initDiskCache(context);
-                DiskCache dlc = AdSdkHelper.diskCache;
-                DiskCache.CacheEntry entry = dlc.get(md5);
+                DiskLruCache dlc = AdSdkHelper.diskCache;
+                DiskLruCache.Snapshot entry = dlc.get(md5);
                 if(entry != null){
                     plainFile = entry.getFile(0);
                 }

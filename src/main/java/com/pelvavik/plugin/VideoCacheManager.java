@@ -8,7 +8,7 @@ import java.io.File;
 
 // 视频缓存管理
 public class VideoCacheManager {
-    public static SparseArray<LruFileCache> caches = new SparseArray<>();
+    public static SparseArray<DiskLruCache> caches = new SparseArray<>();
 
     /**
      * Only type 1 creates a cache, sized 100 MB. Other types create nothing here.
@@ -56,7 +56,7 @@ public class VideoCacheManager {
                 else
                     ccb = new File(context.getDir(pathName, Context.MODE_PRIVATE), keyName);
                 // initialize the cache
-                LruFileCache mDiskLruCache = LruFileCache.open(
+                DiskLruCache mDiskLruCache = DiskLruCache.open(
                         ccb,
                         0,
                         1,
@@ -115,11 +115,11 @@ public class VideoCacheManager {
         File file = null;
         try {
             preload(context, type);
-            LruFileCache cache = null;
+            DiskLruCache cache = null;
             if (caches != null)
                 cache = caches.get(type);
             String key = AdSdkHelper.md5(url);
-            LruFileCache.CacheEntry entry = cache.get(key);
+            DiskLruCache.Snapshot entry = cache.get(key);
             if (entry != null) {
             } else {
                 CacheKeyBuilder request = null;
@@ -131,7 +131,7 @@ public class VideoCacheManager {
                     request.getConnection().setReadTimeout(timeout);
                     if (request.isSuccessful()) {
                         // download
-                        LruFileCache.DiskEditor editor = cache.edit(key);
+                        DiskLruCache.Editor editor = cache.edit(key);
                         request.writeTo(editor.newOutputStream(0));
                         // Commit and flush before reading the entry again, so the returned file is
                         // the stored copy.
@@ -139,11 +139,11 @@ public class VideoCacheManager {
                         cache.flush();
                         entry = cache.get(key);
                     } else
-                        Integer.valueOf(request.getResponseCode());
+                        Integer.valueOf(request.getStatusCode());
                 } catch (Exception e) {
                 } finally {
                     if (request != null)
-                        request.disconnect();
+                        request.close();
                 }
             }
 
@@ -162,11 +162,11 @@ public class VideoCacheManager {
         File file = null;
         try {
             preload(context, type);
-            LruFileCache cache = null;
+            DiskLruCache cache = null;
             if (caches != null)
                 cache = caches.get(type);
             String key = AdSdkHelper.md5(url);
-            LruFileCache.CacheEntry entry = cache.get(key);
+            DiskLruCache.Snapshot entry = cache.get(key);
             if (entry != null) {
                 file = entry.getFile(0);
             }
