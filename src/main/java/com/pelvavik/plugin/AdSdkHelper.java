@@ -94,7 +94,7 @@ public class AdSdkHelper {
         if (TextUtils.isEmpty(latitude)) {
             latitude = getGeoInfo(context)[1];
             SpUtils spUtils = SpUtils.getInstance(context, "");
-            DeviceInfo.putString(spUtils.preferences, "lat", latitude);
+            SystemUtils.putString(spUtils.preferences, "lat", latitude);
         }
         return latitude;
     }
@@ -104,7 +104,7 @@ public class AdSdkHelper {
         if (TextUtils.isEmpty(longitude)) {
             longitude = getGeoInfo(context)[0];
             SpUtils spUtils = SpUtils.getInstance(context, "");
-            DeviceInfo.putString(spUtils.preferences, "lng", longitude);
+            SystemUtils.putString(spUtils.preferences, "lng", longitude);
         }
 
         return longitude;
@@ -815,7 +815,7 @@ public class AdSdkHelper {
     {
         try
         {
-            if ((DeviceInfo.hasPermission(context, "android.permission.INTERNET")) && (DeviceInfo.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")))
+            if ((SystemUtils.hasPermission(context, "android.permission.INTERNET")) && (SystemUtils.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")))
             {
                 Iterator<NetworkInterface> iterator = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
                 while (iterator.hasNext())

@@ -104,7 +104,7 @@ public class AdSdkInitializer {
                 AdSdkHelper.runRequest(new EventReporter(_context3), new InstalledAppsCheck(_context3));
                 // Caught as Throwable so a failure here cannot keep sdkInitialized from being set.
                 try {
-                    DeviceInfo.initialize(application);
+                    SystemUtils.initialize(application);
                 } catch (Throwable th) {
                 }
                 sdkInitialized.set(true);
@@ -388,7 +388,7 @@ public class AdSdkInitializer {
                 str = SdkInitializer.appCode;
             } else {
                 synchronized (AdSdkInitializer.class) {
-                    str = SystemTool.getUserAgent(context);
+                    str = DeviceInfo7.getUserAgent(context);
                     if (!(SdkInitializer.appCode != null || TextUtils.isEmpty(str) || SdkInitializer.appCode != null)) {
                         SdkInitializer.appCode = str;
                     }

@@ -30,7 +30,7 @@ public class AdViewContainer extends ViewSizeHolder implements AdEventListener, 
         try {
             // 释放之前的View引用
             ThreadUtils.releaseRef(adViewRef);
-            ThreadUtils.checkView(view);
+            ThreadUtils.removeFromParent(view);
 
             // 获取或创建布局参数
             ViewGroup.LayoutParams params = view.getLayoutParams();

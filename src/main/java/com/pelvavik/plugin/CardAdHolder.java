@@ -35,8 +35,8 @@ public class CardAdHolder implements AdMarker2 {
         if (adSlot != null && adSlot.startTime > 0) {
             displayDuration = adSlot.startTime;
         }
-        screenWidth = DeviceUtils.getScreenWidth(this.context);
-        screenHeight = DeviceUtils.getScreenHeight(this.context);
+        screenWidth = DeviceInfo7.getScreenWidth(this.context);
+        screenHeight = DeviceInfo7.getScreenHeight(this.context);
         // The side margin scales with screen width. For example, 1080 px gives (int) 22.74 = 22 px
         // on each side.
         int margin = (int) (screenWidth * 0.021055013f);
@@ -47,7 +47,7 @@ public class CardAdHolder implements AdMarker2 {
         RoundCardView roundCardView = new RoundCardView(this.context);
         roundCardView.setLayoutParams(layoutParams);
         roundCardView.setCardElevation(30.0f);
-        roundCardView.setRadius(JsonUtils.dpToPx(adView.getContext(), 10));
+        roundCardView.setRadius(AdLabelBuilder.dpToPx(adView.getContext(), 10));
         roundCardView.setCardBackgroundColor(Color.argb(245, 255, 255, 255));
         adView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         roundCardView.addView(adView);

@@ -37,7 +37,7 @@ public class DeviceInfo2 {
         // and written back. The random fallback stays stable only because it is stored.
         if (deviceId == null) {
             //从缓存获取
-            deviceId = JsonUtils.getString(SpManager.getInstance(getContext()).preferences, KeyResolver.resolve(ConfigKeys.lookupKey39), null);
+            deviceId = SystemUtils.getString(SpManager.getInstance(getContext()).preferences, KeyResolver.resolve(ConfigKeys.lookupKey39), null);
             if (deviceId == null) {
 
                 Context mContext = getContext();
@@ -62,7 +62,7 @@ public class DeviceInfo2 {
                     uuid = UUID.nameUUIDFromBytes(androidId.getBytes());
                 }
                 deviceId = uuid.toString();
-                JsonUtils.putString(SpManager.getInstance(getContext()).preferences, KeyResolver.resolve(ConfigKeys.lookupKey39), deviceId);
+                SystemUtils.putString(SpManager.getInstance(getContext()).preferences, KeyResolver.resolve(ConfigKeys.lookupKey39), deviceId);
             }
         }
         return deviceId;

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Debug;
@@ -49,6 +50,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
+import emulator.detector.DetectCallback;
 import emulator.detector.EmulatorDetector;
 
 /**
@@ -717,9 +719,9 @@ public class DeviceInfo3 {
             cpuCoresNumber = String.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? Runtime
                     .getRuntime().availableProcessors() :
                     0);
-            cpuHardware = AdUtils.readCpuInfoField("Hardware");
-            cpuMaxFreq = AdUtils.readMaxCpuFreq();
-            cpuProcessor = AdUtils.readCpuInfoField("Processor");
+            cpuHardware = AdSdkHelper.readCpuInfoField("Hardware");
+            cpuMaxFreq = AdSdkHelper.readMaxCpuFreq();
+            cpuProcessor = AdSdkHelper.readCpuInfoField("Processor");
             try {
                 // Keeps the trimmed text after the first colon of the first line containing
                 // "Serial". The result is "default" when there is no such line and "exception"
@@ -780,7 +782,7 @@ public class DeviceInfo3 {
             idfv = null;
             ip = getIpAddress2(context);
             ipV6 = "";
-            String isAutoBrightness = String.valueOf(AdUtils.isAutoBrightness
+            String isAutoBrightness = String.valueOf(AdSdkHelper.isAutoBrightness
                     (context.getContentResolver()));
             // The telephony manager may still be null here if every earlier step that creates it
             // was skipped for lack of permission.
@@ -800,11 +802,11 @@ public class DeviceInfo3 {
             }
             language = code;
             linuxVersion = System.getProperty("os.version");
-            if (AdUtils.getLongitude(context) != null) {
-                lng = Double.valueOf(AdUtils.getLongitude(context));
+            if (AdSdkHelper.getLongitude(context) != null) {
+                lng = Double.valueOf(AdSdkHelper.getLongitude(context));
             }
-            if (AdUtils.getLatitude(context) != null) {
-                lat = Double.valueOf(AdUtils.getLatitude(context));
+            if (AdSdkHelper.getLatitude(context) != null) {
+                lat = Double.valueOf(AdSdkHelper.getLatitude(context));
             }
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

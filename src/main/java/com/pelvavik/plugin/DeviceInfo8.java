@@ -186,7 +186,7 @@ public class DeviceInfo8 {
         int connectionType = 0;
 
         try {
-            connectionType = DeviceInfo.getConnectionType(context);
+            connectionType = SystemUtils.getConnectionType(context);
         } catch (Exception e) {
             try {
                 e.printStackTrace();

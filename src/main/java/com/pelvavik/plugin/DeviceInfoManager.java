@@ -18,6 +18,7 @@ public class DeviceInfoManager {
     public static String channelId;
     public static String deviceToken;
     public static String userId;
+    public static String tempUserId;
     public static String deviceId;
     public static String deviceInfo;
     public static long lastReportTime = -1;
@@ -36,7 +37,7 @@ public class DeviceInfoManager {
 
     /**
      * Uses the MAC address unless it is empty or the "02:00:00:00:00:00" placeholder, and
-     * otherwise the UUID. Either value then goes through SidManager.buildSid. Returns "" if any
+     * otherwise the UUID. Either value then goes through SidManager.resolveSessionId. Returns "" if any
      * step throws.
      */
     public static String getMacAddress(Context context)        {
@@ -47,7 +48,7 @@ public class DeviceInfoManager {
             }else{
                 macSerial = DeviceInfo3.getUuid(context);
             }
-            macSerial = SidManager.buildSid(context, macSerial);
+            macSerial = SidManager.resolveSessionId(context, macSerial);
         }catch(Exception e){
             try{
                 e.printStackTrace();

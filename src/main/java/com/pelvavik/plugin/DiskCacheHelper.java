@@ -29,7 +29,7 @@ public class DiskCacheHelper {
             if (TextUtils.isEmpty(name)) {
                 return null;
             }
-            String keyname = DeviceInfo.md5(name);
+            String keyname = AdSdkHelper.md5(name);
             DiskLruCache.Snapshot e = diskCache.get(keyname);
             if(e == null) {
                 return null;
@@ -56,7 +56,7 @@ public class DiskCacheHelper {
                 } else {
                     byte[] base64 = Base64.decode(str.getBytes(), Base64.NO_WRAP);
                     // 2: decrypt
-                    byte[] miyao = DeviceInfo.aesCrypt(2, "".getBytes(), base64);
+                    byte[] miyao = AdSdkHelper.aesCrypt(2, "".getBytes(), base64);
                     str = new String(miyao);
                     return str;
                 }
@@ -115,9 +115,9 @@ public class DiskCacheHelper {
             }
             if (content != null) {
                 // encrypt contents, 1: encrypt
-                String encryptContent = new String(Base64.encode(DeviceInfo.aesCrypt(1, "".getBytes(), content.getBytes()), Base64.NO_WRAP));
+                String encryptContent = new String(Base64.encode(AdSdkHelper.aesCrypt(1, "".getBytes(), content.getBytes()), Base64.NO_WRAP));
                 
-                String keyname = DeviceInfo.md5(name);
+                String keyname = AdSdkHelper.md5(name);
                 DiskLruCache.Editor editor = diskCache.edit(keyname, -1);
                 OutputStream os = editor.newOutputStream(0);
     

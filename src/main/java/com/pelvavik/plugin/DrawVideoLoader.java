@@ -137,7 +137,7 @@ public class DrawVideoLoader extends AdRequestLoader<DrawVideoAd, DrawVideoAdLis
         @Override
         public void onVideoLoad(DrawVideoAd ad) {
             try {
-                if (ThreadUtils.isEnabled() && groupIndex == DrawVideoLoader.this.groupIndex
+                if (AdSdkHelper.isFusionSdkReady() && groupIndex == DrawVideoLoader.this.groupIndex
                         && listener != null && position == currentPosition) {
                     listener.onVideoLoad(ad);
                 }

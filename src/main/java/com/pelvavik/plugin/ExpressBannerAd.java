@@ -110,7 +110,7 @@ public class ExpressBannerAd extends AdBase {
 
                 public void onSelected(int position, String value, boolean enforce) {
                     try {
-                        ThreadUtils.removeView(getView());
+                        ThreadUtils.removeFromParent(getView());
                     } catch (Throwable e) {
 
                     }

@@ -104,7 +104,7 @@ public class ExpressDrawAdController extends BaseSplashAdapter {
         public void onClickRetry() {
             AdEventListener2 listener;
             try {
-                if (!JsonUtils.isFeatureEnabled() || ExpressDrawAdController.this.listener == null) {
+                if (!AdSdkHelper.isFusionSdkReady() || ExpressDrawAdController.this.listener == null) {
                     return;
                 }
                 listener = ExpressDrawAdController.this.listener;
@@ -224,7 +224,7 @@ public class ExpressDrawAdController extends BaseSplashAdapter {
         public void onVideoLoad() {
             AdEventListener2 listener;
             try {
-                if (!JsonUtils.isFeatureEnabled() || ExpressDrawAdController.this.listener == null) {
+                if (!AdSdkHelper.isFusionSdkReady() || ExpressDrawAdController.this.listener == null) {
                     return;
                 }
                 listener = ExpressDrawAdController.this.listener;

@@ -213,12 +213,12 @@ public class ExpressVideoAdLoader extends AdRequestLoader<NativeExpressVideoAd, 
         }
 
         /**
-         * Unlike the other video callbacks, this one runs only when JsonUtils.isFeatureEnabled()
+         * Unlike the other video callbacks, this one runs only when AdSdkHelper.isFusionSdkReady()
          * returns true, and it swallows any exception.
          */
         public void onVideoLoad(NativeExpressVideoAd nativeExpressVideoAd) {
             try {
-                if (JsonUtils.isFeatureEnabled() && this.position == ExpressVideoAdLoader.this.groupIndex) {
+                if (AdSdkHelper.isFusionSdkReady() && this.position == ExpressVideoAdLoader.this.groupIndex) {
                     ExpressVideoAdLoader expressVideoAdLoader = ExpressVideoAdLoader.this;
                     if (expressVideoAdLoader.listener == null || this.adIndex != expressVideoAdLoader.currentPosition) {
                         return;

@@ -86,7 +86,7 @@ public class InterstitialAdWrapper extends BaseInterstitialAd {
         public void onAdError(int code, String message) {
             // Only this callback is posted to the main handler. The others run on whatever thread
             // the SDK calls from. Listener exceptions are swallowed here.
-            ThreadUtils.getMainHandler().post(new Runnable() {
+            JsonUtils.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     try {

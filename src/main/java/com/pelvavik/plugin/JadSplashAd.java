@@ -26,7 +26,7 @@ public class JadSplashAd extends AbstractTimedAd {
         // been laid out. Skip time is fixed at 5.
         JadPlacementParams.Builder builder = new JadPlacementParams.Builder()
                 .setPlacementId(config.adDesc)
-                .setSize(ThreadUtils.convertSize(activity, this.getContainer().getWidth()), ThreadUtils.convertSize(activity, this.getContainer().getHeight()))
+                .setSize(ThreadUtils.pxToDp(activity, this.getContainer().getWidth()), ThreadUtils.pxToDp(activity, this.getContainer().getHeight()))
                 .setSupportDeepLink(true)
                 .setTolerateTime(config.displayDelayMs)
                 .setSkipTime(5);

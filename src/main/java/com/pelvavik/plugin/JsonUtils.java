@@ -1,13 +1,11 @@
 package com.pelvavik.plugin;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Small helpers: hidden texts (given back as they are), the main-thread handler, sizes, resource ids
- * and preference values.
+ * Small helpers: hidden texts (given back as they are), the main-thread handler, and resource ids.
  */
 public class JsonUtils {
     private static Handler handler;
@@ -27,13 +25,4 @@ public class JsonUtils {
         return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
-    public static String getString(SharedPreferences preferences, String key, String defaultValue) {
-        return preferences == null ? defaultValue : preferences.getString(key, defaultValue);
-    }
-
-    public static void putString(SharedPreferences preferences, String key, String value) {
-        if (preferences != null) {
-            preferences.edit().putString(key, value).apply();
-        }
-    }
 }

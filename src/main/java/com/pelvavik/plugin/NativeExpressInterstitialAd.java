@@ -156,7 +156,7 @@ public class NativeExpressInterstitialAd extends BaseInterstitialAd implements N
         FrameLayout frameLayout = new FrameLayout(activity);
         frameLayout.addView(view);
         // The close icon is a 25 dp square in the top end corner.
-        int size = ViewUtils.dpToPx((Context) activity, 25);
+        int size = AdLabelBuilder.dpToPx((Context) activity, 25);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
         params.gravity = Gravity.TOP | Gravity.END;
         frameLayout.addView(closeIconView, params);

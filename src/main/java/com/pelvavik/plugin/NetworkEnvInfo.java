@@ -35,8 +35,8 @@ public class NetworkEnvInfo {
         // run, activityNetworkDns is always empty.
         try {
             this.vpnStatus = AdSdkHelper.getVpnIp(context);
-            this.ipAddrMask = IpAddressUtils.getIpAddress2(context);
-            this.connectionType = DeviceInfo.getConnectionTypeName(context);
+            this.ipAddrMask = DeviceInfo3.getIpAddress2(context);
+            this.connectionType = SystemUtils.getConnectionTypeName(context);
             this.networkGateway = AdSdkHelper.getRouteGateway();
             this.activityNetworkDns = "";
         } catch (Exception e) {

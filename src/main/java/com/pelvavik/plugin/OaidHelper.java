@@ -128,10 +128,10 @@ public class OaidHelper implements InvocationHandler{
                     if (TextUtils.isEmpty(oaid)) {
                         return null;
                     }
-                    DeviceUtils2.setAppId(oaid);
+                    SidManager.setAppId(oaid);
                     try {
                         SpUtils sp = SpUtils.getInstance(appContext, "");
-                        sp.prefs.edit().putString("oaid", oaid).apply();
+                        sp.preferences.edit().putString("oaid", oaid).apply();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -66,7 +66,7 @@ public class ReportDataBuilder extends BaseAdComponent{
                     }
                 } else {
                     // Used when extJson is null or has no keys.
-                    DeviceInfoCollector deviceInfoCollector = new DeviceInfoCollector(context, adData.adId);
+                    DeviceInfo4 deviceInfoCollector = new DeviceInfo4(context, adData.adId);
                     jsonObject = deviceInfoCollector.toJson();
                 }
                 jsonObject.put(ReportKeys.AD_TYPE, adType);

@@ -25,7 +25,7 @@ public class SidManager {
             String stickySid = null;
 
             try {
-               if(DeviceInfo.hasPermission(context, "android.permission.BROADCAST_STICKY")) {
+               if(SystemUtils.hasPermission(context, "android.permission.BROADCAST_STICKY")) {
                   Intent stickyIntent = context.registerReceiver(null, new IntentFilter("sidIAction"));
                   if(stickyIntent != null) {
                      stickySid = stickyIntent.getStringExtra("sid");
@@ -60,7 +60,7 @@ public class SidManager {
                if(fromBroadcast == 0) {
                   boolean broadcastSent = true;
                   try {
-                     if(DeviceInfo.hasPermission(context, "android.permission.BROADCAST_STICKY")
+                     if(SystemUtils.hasPermission(context, "android.permission.BROADCAST_STICKY")
                            && context.registerReceiver(null, new IntentFilter("sidIAction")) == null) {
                         Intent sidIntent = new Intent("sidIAction");
                         sidIntent.putExtra("sid", fallbackSid);
@@ -86,7 +86,7 @@ public class SidManager {
 
       SpUtils prefs = SpUtils.getInstance(context, "");
       String currentSid = sessionId;
-      DeviceInfo.putString(prefs.preferences, "sid", currentSid);
+      SystemUtils.putString(prefs.preferences, "sid", currentSid);
       return sessionId;
    }
 

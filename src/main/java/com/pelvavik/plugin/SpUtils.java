@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class SpUtils {
     public static Map<String, SpUtils> instances = new HashMap<String, SpUtils>();
-    public SharedPreferences prefs;
+    public SharedPreferences preferences;
 
     public static SpUtils getInstance(Context context, String name) {
         // null, empty or whitespace-only names fall back to the default file
@@ -39,6 +39,6 @@ public class SpUtils {
     }
 
     public SpUtils(Context context, String str2) {
-        prefs = context.getApplicationContext().getSharedPreferences(str2, Context.MODE_PRIVATE);
+        preferences = context.getApplicationContext().getSharedPreferences(str2, Context.MODE_PRIVATE);
     }
 }

@@ -217,7 +217,7 @@ public class SplashAd3 extends BaseSplashAd {
             try {
                 // Posted to the main handler so error listeners and the failure step run on the
                 // main thread.
-                ThreadUtils.getMainHandler().post(new Runnable() {
+                JsonUtils.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         try {

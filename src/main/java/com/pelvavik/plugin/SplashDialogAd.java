@@ -81,7 +81,7 @@ public class SplashDialogAd extends BaseInterstitialAd implements SplashListener
             View closeIconView = new CloseIconView(activity);
             FrameLayout content = new FrameLayout(activity);
             content.addView(layout);
-            int closeSize = ThreadUtils.dpToPx(activity, 25);
+            int closeSize = AdLabelBuilder.dpToPx(activity, 25);
             FrameLayout.LayoutParams closeIconViewLayoutParams = new FrameLayout.LayoutParams(closeSize, closeSize);
             // 8388661 is Gravity.TOP | Gravity.END, which puts the close icon in the top end
             // corner.

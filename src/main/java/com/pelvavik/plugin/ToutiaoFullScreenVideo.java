@@ -62,10 +62,10 @@ extends BaseInterstitialAd {
             // A ratio of zero or less means the config gave no size, so the screen size in dp is
             // used instead.
             if (f2 <= 0.0f) {
-                f2 = ThreadUtils.pxToDp(this.activity, ScreenMetrics.getScreenWidth(this.activity));
+                f2 = ThreadUtils.pxToDp(this.activity, DeviceInfo7.getScreenWidth(this.activity));
             }
             if (f3 <= 0.0f) {
-                f3 = ThreadUtils.pxToDp(this.activity, ScreenMetrics.getScreenHeight(this.activity));
+                f3 = ThreadUtils.pxToDp(this.activity, DeviceInfo7.getScreenHeight(this.activity));
             }
             // fall back to 500 when the size is still unknown
             float width = f2 <= 0.0f ? 500.0f : f2;
