@@ -34,8 +34,8 @@ public class ClickTracker {
                 public void run() {
                     CacheKeyBuilder request = null;
                     try {
-                        request = CacheKeyBuilder.fromString(url);
-                        request.isValid();
+                        request = HttpRequestFactory.createRequest(url);
+                        request.getStatusCode();
                     } catch (Exception ignored) {
                     } finally {
                         if (request != null) {
