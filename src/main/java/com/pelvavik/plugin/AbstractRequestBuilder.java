@@ -3,7 +3,7 @@ package com.pelvavik.plugin;
 public abstract class AbstractRequestBuilder {
     public int connectTimeout;
     public int readTimeout;
-    public long createdAt;
+    public long startTime;
 
     /**
      * Non-positive timeouts each fall back to 3000 ms. Other values are kept as given.

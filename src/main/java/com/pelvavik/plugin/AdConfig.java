@@ -119,7 +119,15 @@ public class AdConfig {
     public int retryCount;
 
     public JSONObject rawJson;
-    public JSONObject extraJson;
+    public JSONObject extJson;
+    public List<AdSlotConfig> adList;
+    public long cacheTime;
+    public String ext;
+    public String groupId;
+    public String placementId;
+    public String splashClickArea;
+    public int imageWidth;
+    public int imageHeight;
 
     public JSONObject toJson() {
         try {
@@ -289,6 +297,7 @@ public class AdConfig {
         
         // 广告样式
         final JSONObject dataJson = json.optJSONObject(StringConstants.KEY_DATA);
+        ad.displayDelayMs = 2000;
         if(dataJson != null) {
             // 模板类型
             ad.templateType = dataJson.optInt(StringConstants.KEY_TEMPLATE_TYPE);
@@ -333,7 +342,7 @@ public class AdConfig {
                 ad.rawJson.put(StringConstants.KEY_DEVICE_ID,DeviceInfoManager.getDeviceId());
                 final String pluginVer =  FusionAdFactory.getPluginVer();
                 ad.rawJson.put(StringConstants.KEY_PLUGIN_VER,pluginVer);
-                final String sdkVer = FusionAdSDK.getSdkVersion();
+                final String sdkVer = String.valueOf(FusionAdSDK.getSdkVersion());
                 ad.rawJson.put(StringConstants.KEY_SDK_VER,sdkVer);
             }
         } catch(Exception e) {}

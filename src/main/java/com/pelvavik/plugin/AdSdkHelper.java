@@ -276,8 +276,8 @@ public class AdSdkHelper {
 
                     for (AdConfig ac : group) {
                         if (ac != null) {
-                            if (!ac.extras.containsKey(key) && !TextUtils.isEmpty(value)) {
-                                ac.extras.put(key, value);
+                            if (!ac.extraStrings.containsKey(key) && !TextUtils.isEmpty(value)) {
+                                ac.extraStrings.put(key, value);
                             }
                         }
                     }

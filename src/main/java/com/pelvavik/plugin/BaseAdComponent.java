@@ -12,7 +12,8 @@ import org.json.JSONObject;
  * Base for SDK API calls. Subclasses supply getPath() and getMethod(). execute() sends device-info
  * JSON merged with the request params.
  */
-public abstract class BaseAdComponent<R> implements ResponseParser<TypedValue<String>, R> {
+public abstract class BaseAdComponent<R> implements ResponseParser<TypedValue<String>, R>, AdLifecycleListener {
+    public int adType;
     public String endpoint;
     public Map<String, Object> params;
     public Context appContext;

@@ -43,7 +43,7 @@ public class CollapseMsgRequest extends BaseAdComponent {
       // If building the JSON threw, object stays null and method is left unchanged.
       if(object != null) {
         // extraParams must be an ExtraParams, or the cast throws.
-        String msg =  encodeBody(object).toString();
+        String msg =  mergeParams(object).toString();
         ((ExtraParams) extraParams).method = msg;
       }
     }

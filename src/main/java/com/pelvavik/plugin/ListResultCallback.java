@@ -2,7 +2,7 @@ package com.pelvavik.plugin;
 
 import java.util.List;
 
-public class ListResultCallback implements ResultCallback2<Object[]> {
+public class ListResultCallback implements ResultCallback2<Object> {
   public final AdListener2 listener;
   public ListResultCallback(AdListener2 listener){
     this.listener = listener;

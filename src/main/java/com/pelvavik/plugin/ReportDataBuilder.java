@@ -33,7 +33,7 @@ public class ReportDataBuilder extends BaseAdComponent{
      * filling is swallowed, and whatever was built so far is still sent.
      */
     @Override
-    public void fillParams(ParamsSource params) {
+    public void fillRequest(ParamsSource params) {
         if (params != null) {
             JSONObject jsonObject = null;
             Context context = appContext;
@@ -89,7 +89,7 @@ public class ReportDataBuilder extends BaseAdComponent{
             } catch (Exception e) {
             }
             if (jsonObject != null) {
-                ((ExtraParams) params).method = wrapParams(jsonObject).toString();
+                ((ExtraParams) params).method = mergeParams(jsonObject).toString();
             }
         }
     }
@@ -100,11 +100,10 @@ public class ReportDataBuilder extends BaseAdComponent{
     }
 
     @Override
-    public String getKey() {
+    public String getPath() {
         return ReportKeys.REPORT_KEY;
     }
 
-    @Override
     public Object parseValue(Object obj) {
         // A null holder or value gives null. A non-String value throws ClassCastException.
         TypedValue value = (TypedValue) obj;
@@ -115,7 +114,7 @@ public class ReportDataBuilder extends BaseAdComponent{
     }
 
     @Override
-    public Object parseValue(TypedValue value) {
+    public Object parseResponse(TypedValue value) {
         if (value != null && value.getValue() != null) {
             return (String) value.getValue();
         }

@@ -4,6 +4,7 @@ package com.pelvavik.plugin;
  * Protocol paths, JSON keys and class names of the plug-in.
  */
 public class StringConstants {
+    public static final String AD_CONFIG_PATH = "/ad/config";
     public static final String AD_LIST_PATH = "/ad/list";
     public static final String AD_VIEW_CLASS = "com.qq.e.ads.nativ.widget.NativeAdContainer";
     public static final String APP_LIST_PATH = "/app/list";

@@ -1,0 +1,7 @@
+package com.pelvavik.plugin;
+
+/**
+ * Marks the request tasks whose result slot is their adType.
+ */
+public interface AdLifecycleListener {
+}

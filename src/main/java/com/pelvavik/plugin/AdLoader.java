@@ -1,0 +1,7 @@
+package com.pelvavik.plugin;
+
+/**
+ * An adapter that loads one slot's ad.
+ */
+public interface AdLoader {
+}

@@ -1,0 +1,19 @@
+package com.pelvavik.plugin;
+
+/**
+ * The size of an own ad and the points of a click on it, filled into its tracking URLs.
+ */
+public class AdRequestListener {
+    public int width;
+    public int height;
+    public int downX;
+    public int downY;
+    public int upX;
+    public int upY;
+    public int reDownX;
+    public int reDownY;
+    public int reUpX;
+    public int reUpY;
+    public int clickDown;
+    public int clickUp;
+}

@@ -1,0 +1,46 @@
+package com.pelvavik.plugin;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Runs one request task on an executor and hands its parsed result to the callback on the main
+ * thread.
+ */
+public class AsyncTaskRunner<T, R> implements AdResultCallback<T, R> {
+    public Callback2<TaskResult> task;
+    public ResultCallback2 callback;
+
+    @Override
+    public CallSetup setCallback(ResultCallback2 callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    @Override
+    public CallSetup setExecutor(Executor executor) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                Object result = null;
+                try {
+                    ResponseParser parser = (ResponseParser) task;
+                    result = parser.parseResponse(parser.execute());
+                } catch (Exception ignored) {
+                }
+                final Object parsed = result;
+                if (callback != null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResult(parsed);
+                        }
+                    });
+                }
+            }
+        });
+        return this;
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelvavik.plugin;
+
+/**
+ * A request task that turns the server's answer into its result.
+ */
+public interface ResponseParser<T, R> extends Callback2<R>, ExecutableTask {
+    R parseResponse(T value);
+}

@@ -1,0 +1,31 @@
+package com.pelvavik.plugin;
+
+import android.content.Context;
+
+import java.util.Set;
+
+/**
+ * Starts, from the server's app list, each network whose SDK the app carries, with the app id and
+ * name that the list gives it.
+ */
+public class SetProvider implements ResultCallback2<AdConfig3> {
+    public final Set<Integer> types;
+    public final Context context;
+
+    public SetProvider(Set<Integer> types, Context context) {
+        this.types = types;
+        this.context = context;
+    }
+
+    @Override
+    public void onResult(AdConfig3 result) {
+        if (result == null || result.appInfoList == null) {
+            return;
+        }
+        for (AdConfig3.AppInfo2 app : result.appInfoList) {
+            if (types != null && types.contains(app.status)) {
+                AdSdkInitializer.initByType(context, app.appId, app.appName, app.status);
+            }
+        }
+    }
+}
