@@ -509,7 +509,7 @@ public class AdSdkHelper {
     }
 
     public static void reportEvent(Object... eventData) {
-        new MethodInvoker(new EventReportCallback()).invoke(2, 1, eventData);
+        new MethodInvoker(new ViewAdLoader()).invoke(2, 1, eventData);
     }
 
     public static AdData getAdMeta(String str) {
@@ -694,7 +694,7 @@ public class AdSdkHelper {
      * 返回指定类型插件的类加载器与对应条目
      */
     public static Object[] findAdWithType(int type, int index) {
-        PluginEntry entry = PluginLoader3.getPlugin(type).getEntry(index);
+        PluginEntry entry = PluginLoader3.getPlugin(type).getAdItem(index);
         if (entry != null) {
             return new Object[]{PluginLoader3.getClassLoader(type), entry};
         }
@@ -755,7 +755,7 @@ public class AdSdkHelper {
     }
 
     public static void runTrackedAction(Object... paras) {
-        MethodInvoker.InvokeCallback plugin = new TrackerTask();
+        MethodInvoker.InvokeCallback plugin = new PluginLoader();
         try {
             sendTrackers(2, paras);
             boolean adValid = PluginLoader3.getClassLoader(2) != null && PluginLoader3.getPlugin(2) != null;

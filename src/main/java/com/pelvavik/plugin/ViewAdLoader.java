@@ -25,7 +25,7 @@ public class ViewAdLoader implements MethodInvoker.InvokeCallback {
       AdConfig aConfig = (AdConfig)args[1];
       View lBan = (View)args[2];
       int tout = (Integer)args[3];
-      if(aConfig == null || !aConfig.ready) {
+      if(aConfig != null && !aConfig.ready) {
         Object[] params = new Object[6];
         params[0] = context;
         params[1] = AppKeys.configKey;
