@@ -109,7 +109,7 @@ public abstract class AbstractTimedAd extends OverlayAdBase {
             Integer adTypeValue = adType;
             Boolean loadedValue=isFriendClassPluginLoaded;
             if(isFriendClassPluginLoaded){
-                adExposureLogger.log(1,adType,variables);
+                adExposureLogger.invoke(1,adType,variables);
             }
         } catch (Exception e) {
         } finally {

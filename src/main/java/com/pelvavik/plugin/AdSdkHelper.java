@@ -1053,7 +1053,7 @@ public class AdSdkHelper {
                 int var = config.priority;
                 if ((var == 2) || (var == 1) || (var == 3) || (var == 10) || !((AdContainerView) splashAdSlot).touched) {
                     if (splashAd != null && splashAd instanceof SplashAdHandle) {
-                        SplashAdImpl plugin = (SplashAdImpl) splashAd;
+                        OverlayAdBase plugin = (OverlayAdBase) splashAd;
                         try {
                             plugin.handler.postDelayed(new ActivityStateChecker(plugin), plugin.timeoutMs <= 0 ? 8500L : plugin.timeoutMs);
                         } catch (Exception ignored) {

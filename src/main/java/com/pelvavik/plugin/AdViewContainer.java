@@ -72,17 +72,17 @@ public class AdViewContainer extends ViewSizeHolder implements AdEventListener, 
     }
 
     /**
-     * Copies the touch x and y into the inherited alpha, translationX, translationY and rotation
+     * Copies the touch x and y into the inherited firstX, firstY, secondX and secondY
      * fields, then measures. Returns false so the event is not consumed.
      */
     @Override
     public boolean onTouch(MotionEvent event, View view) {
         float x = event.getX();
         float y = event.getY();
-        alpha = x;
-        translationX = y;
-        translationY = x;
-        rotation = y;
+        firstX = x;
+        firstY = y;
+        secondX = x;
+        secondY = y;
         measure(view);
         return false;
     }

@@ -59,7 +59,7 @@ public class JadSplashAd extends AbstractTimedAd {
     }
 
     @Override
-    public Object getSplashAd() {
+    public Object getAdObject() {
         return splashAd;
     }
 
@@ -79,12 +79,13 @@ public class JadSplashAd extends AbstractTimedAd {
 
         @Override
         public void onAdRenderSuccess(View view) {
-            // When the activity is finishing or the view is null, neither onAdReady nor an error
-            // is sent.
+            // When the activity is finishing or the view is null, neither onSplashAdLoaded nor an
+            // error is sent.
             if (!getActivity(JadSplashAd.this).isFinishing() && view != null) {
                 setAdView(view);
-                // adObject is used here without the null check the other callbacks make.
-                adObject.onAdReady(JadSplashAd.this);
+                if (adObject != null) {
+                    adObject.onSplashAdLoaded(JadSplashAd.this);
+                }
             }
         }
 

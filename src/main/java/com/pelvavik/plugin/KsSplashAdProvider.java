@@ -121,7 +121,7 @@ public class KsSplashAdProvider extends BaseSplashAd {
                     }
                     if (adObject != null) {
                         if (adView) {
-                            adObject.onAdLoaded(KsSplashAdProvider.this);
+                            adObject.onSplashAdLoaded(KsSplashAdProvider.this);
                         } else {
                             ((CommonListener) adObject).onError(10, 10100001, "fail");
                         }

@@ -77,9 +77,9 @@ public class NativeExpressCountdownAdapter extends BaseSplashAd implements Nativ
                 @Override
                 public void onViewAttachedToWindow(View view) {
                     try {
-                        NativeExpressCountdownAdapter.super.startCountdown();
+                        NativeExpressCountdownAdapter.super.setupSkipView();
 
-                        TextView countdown = NativeExpressCountdownAdapter.super.getTextView();
+                        TextView countdown = NativeExpressCountdownAdapter.super.getSkipText();
                         if (countdown != null) {
                             int seconds = 5;
                             String tick = ThreadUtils.formatCountdown(seconds);
@@ -162,12 +162,12 @@ public class NativeExpressCountdownAdapter extends BaseSplashAd implements Nativ
     @Override
     public void onRenderSuccess(NativeExpressAd nad) {
         if (adObject != null)
-            adObject.onRendered(this);
+            adObject.onSplashAdLoaded(this);
     }
 
 
     @Override
-    public Object getAd() {
+    public Object getAdObject() {
         return expressAd;
     }
 

@@ -43,7 +43,7 @@ public class SplashAd3 extends BaseSplashAd {
     }
 
     public static void callFetchSuccess(SplashAd3 ad) {
-        ad.onFetchSuccess();
+        ad.clearAnimations();
     }
 
     public static SplashListener getLoadListener(SplashAd3 ad) {
@@ -60,13 +60,16 @@ public class SplashAd3 extends BaseSplashAd {
 
     @Override
     public void load() {
-        // Rebuilds SplashAD, fetches without showing, and records the start time that onADPresent
-        // measures from. Exceptions are swallowed, so a failure reports nothing.
+        // Builds SplashAD unless the preload constructor already did, fetches without showing, and
+        // records the start time that onADPresent measures from. Exceptions are swallowed, so a
+        // failure reports nothing.
         try {
             AdConfig slotConfig = config;
             Activity activity1 = activity;
 
-            loadSplash(activity1, slotConfig);
+            if (splashAd == null) {
+                loadSplash(activity1, slotConfig);
+            }
             splashAd.fetchAdOnly();
             AdSdkHelper.startTime = System.currentTimeMillis();
         } catch (Exception e) {
@@ -85,7 +88,7 @@ public class SplashAd3 extends BaseSplashAd {
     }
 
     @Override
-    public boolean isSkipEnabled() {
+    public boolean isClickEnabled() {
         return false;
     }
 
@@ -137,11 +140,11 @@ public class SplashAd3 extends BaseSplashAd {
             // showAd instead.
             int version = AdSdkHelper.getPluginVersion();
             if (version <= 1140) {
-                prepareContainer();
+                setupSkipView();
                 splashAd = createSplashAd(activity, config, listener, fetchDelay);
             } else if (version < 1240) {
-                prepareContainer();
-                splashAd = new SplashAD(activity, createContainerView(), config.adDesc, listener, fetchDelay);
+                setupSkipView();
+                splashAd = new SplashAD(activity, getBottomSkipView(), config.adDesc, listener, fetchDelay);
             } else {
                 splashAd = new SplashAD(activity, config.adDesc, listener, fetchDelay);
             }
@@ -159,7 +162,7 @@ public class SplashAd3 extends BaseSplashAd {
             Class type = SplashAD.class;
             Constructor constructor = type.getDeclaredConstructor(Context.class, View.class, String.class, SplashADListener.class, int.class);
             constructor.setAccessible(true);
-            result = (SplashAD) constructor.newInstance(activity, createContainerView(), config.adDesc, listener, fetchDelay);
+            result = (SplashAD) constructor.newInstance(activity, getBottomSkipView(), config.adDesc, listener, fetchDelay);
         } catch (Exception e) {
 
         }
@@ -176,7 +179,7 @@ public class SplashAd3 extends BaseSplashAd {
             Class type = SplashAD.class;
             Constructor constructor = type.getDeclaredConstructor(Activity.class, View.class, String.class, SplashADListener.class, int.class);
             constructor.setAccessible(true);
-            result2 = (SplashAD) constructor.newInstance(activity, createContainerView(), config.adDesc, listener, fetchDelay);
+            result2 = (SplashAD) constructor.newInstance(activity, getBottomSkipView(), config.adDesc, listener, fetchDelay);
         } catch (Exception e) {
 
         }
@@ -222,7 +225,7 @@ public class SplashAd3 extends BaseSplashAd {
                     public void run() {
                         try {
                             notifyError(SplashAd3.this, error.getErrorCode(), error.getErrorMsg());
-                            onSplashFailed();
+                            cancelSkipAnimation();
                         } catch (Exception e) {
 
                         }
@@ -239,7 +242,7 @@ public class SplashAd3 extends BaseSplashAd {
             String str = "interval is " + (System.currentTimeMillis() - AdSdkHelper.startTime);
             AdSdkHelper.startTime = System.currentTimeMillis();
             if (getShowListener(SplashAd3.this) != null) {
-                onFetchSuccess();
+                clearAnimations();
                 adObject.onAdShow();
             }
         }
@@ -247,7 +250,7 @@ public class SplashAd3 extends BaseSplashAd {
         public void onADLoaded(long expireTimestamp) {
 
             if (getLoadListener(SplashAd3.this) != null) {
-                adObject.onAdLoad(SplashAd3.this);
+                adObject.onSplashAdLoaded(SplashAd3.this);
             }
         }
 
@@ -269,9 +272,9 @@ public class SplashAd3 extends BaseSplashAd {
                 adObject.onADTick(millisUntilFinished);
             }
             try {
-                if (getCountdownView() != null) {
+                if (getSkipText() != null) {
                     // Rounds to whole seconds, so 2499 ms shows 2 and 2500 ms shows 3.
-                    getCountdownView().setText(ThreadUtils.formatCountdown(Math.round(millisUntilFinished / 1000f)));
+                    getSkipText().setText(ThreadUtils.formatCountdown(Math.round(millisUntilFinished / 1000f)));
                 }
             } catch (Exception e) {
 
@@ -291,7 +294,7 @@ public class SplashAd3 extends BaseSplashAd {
     }
 
     @Override
-    public boolean isCountdownEnabled() {
+    public boolean isScaleAnimationEnabled() {
         return true;
     }
 

@@ -49,7 +49,7 @@ public class SplashAdLoader extends BaseSplashAd {
         builder.addExtra("use_dialog_frame", "true");
         // Use the interaction listener only when the probed class is available
         boolean z = false;
-        // If the lookup throws, z stays false and SplashListener is used instead.
+        // If the lookup throws, z stays false and SplashLoadListener is used instead.
         try {
             if (Class.forName(StringConstants.PROBE_CLASS_NAME) != null) {
                 z = true;
@@ -59,7 +59,7 @@ public class SplashAdLoader extends BaseSplashAd {
         if (z) {
             splashAd = new SplashAd(activity, config.adDesc, builder.build(), new SplashInteractionHandler());
         } else {
-            splashAd = new SplashAd(activity, config.adDesc, builder.build(), new SplashListener());
+            splashAd = new SplashAd(activity, config.adDesc, builder.build(), new SplashLoadListener());
         }
         // Loading starts right after construction; onAfterShow later shows this same instance.
         splashAd.load();
@@ -72,47 +72,47 @@ public class SplashAdLoader extends BaseSplashAd {
     }
 
     /**
-     * All of these accessors return the same adCallback, so every null check below tests one
+     * All of these accessors return the same adObject, so every null check below tests one
      * field.
      */
     public static SplashListener getLoadedListener(SplashAdLoader adv) {
-        return adv.adCallback;
+        return adv.adObject;
     }
 
     public static SplashListener getShowListener(SplashAdLoader adv) {
-        return adv.adCallback;
+        return adv.adObject;
     }
 
     public static SplashListener getClickListener(SplashAdLoader adv) {
-        return adv.adCallback;
+        return adv.adObject;
     }
 
     public static SplashListener getLoadedCallback(SplashAdLoader adv) {
-        return adv.adCallback;
+        return adv.adObject;
     }
 
     public static SplashListener getErrorListener(SplashAdLoader adv) {
-        return adv.adCallback;
+        return adv.adObject;
     }
 
     public static SplashListener getInteractShowListener(SplashAdLoader adv) {
-        return adv.adCallback;
+        return adv.adObject;
     }
 
     public static SplashListener getInteractClickListener(SplashAdLoader adv) {
-        return adv.adCallback;
+        return adv.adObject;
     }
 
     public static SplashListener getDismissListener(SplashAdLoader adv) {
-        return adv.adCallback;
+        return adv.adObject;
     }
 
     public static SplashListener getInteractClickCallback(SplashAdLoader adv) {
-        return adv.adCallback;
+        return adv.adObject;
     }
 
     public static SplashListener getInteractLoadedListener(SplashAdLoader adv) {
-        return adv.adCallback;
+        return adv.adObject;
     }
 
     public class SplashInteractionHandler implements SplashInteractionListener {
@@ -121,35 +121,35 @@ public class SplashAdLoader extends BaseSplashAd {
 
         public void onADLoaded() {
             if (SplashAdLoader.getInteractLoadedListener(SplashAdLoader.this) != null) {
-                adCallback.onAdLoaded(SplashAdLoader.this);
+                adObject.onSplashAdLoaded(SplashAdLoader.this);
             }
         }
 
         public void onAdPresent() {
             if (SplashAdLoader.getInteractShowListener(SplashAdLoader.this) != null) {
-                adCallback.onAdShow();
+                adObject.onAdShow();
             }
         }
 
         public void onAdDismissed() {
             if (SplashAdLoader.getDismissListener(SplashAdLoader.this) != null) {
-                adCallback.onAdDismiss();
+                adObject.onAdDismiss();
             }
         }
 
         public void onAdClick() {
             if (SplashAdLoader.getInteractClickCallback(SplashAdLoader.this) != null) {
-                adCallback.onAdClicked();
+                adObject.onAdClicked();
             }
         }
 
         /**
-         * This handler reports failures with -2 and SplashListener with -1, which keeps the two
+         * This handler reports failures with -2 and SplashLoadListener with -1, which keeps the two
          * paths apart.
          */
         public void onAdFailed(String s) {
             if (SplashAdLoader.getLoadedListener(SplashAdLoader.this) != null) {
-                ((CommonListener) adCallback).onError(8, -2, s);
+                ((CommonListener) adObject).onError(8, -2, s);
             }
         }
 
@@ -166,37 +166,37 @@ public class SplashAdLoader extends BaseSplashAd {
         }
     }
 
-    public class SplashListener implements SplashAdListener {
-        private SplashListener() {
+    public class SplashLoadListener implements SplashAdListener {
+        private SplashLoadListener() {
         }
 
         public void onAdClick() {
             if (SplashAdLoader.getInteractClickListener(SplashAdLoader.this) != null) {
-                adCallback.onAdClicked();
+                adObject.onAdClicked();
             }
         }
 
         public void onAdPresent() {
             if (SplashAdLoader.getShowListener(SplashAdLoader.this) != null) {
-                adCallback.onAdShow();
+                adObject.onAdShow();
             }
         }
 
         public void onAdDismissed() {
             if (SplashAdLoader.getClickListener(SplashAdLoader.this) != null) {
-                adCallback.onAdDismiss();
+                adObject.onAdDismiss();
             }
         }
 
         public void onADLoaded() {
             if (SplashAdLoader.getLoadedCallback(SplashAdLoader.this) != null) {
-                adCallback.onAdLoaded(SplashAdLoader.this);
+                adObject.onSplashAdLoaded(SplashAdLoader.this);
             }
         }
 
         public void onAdFailed(String s) {
             if (SplashAdLoader.getErrorListener(SplashAdLoader.this) != null) {
-                ((CommonListener) adCallback).onError(8, -1, s);
+                ((CommonListener) adObject).onError(8, -1, s);
             }
         }
     }

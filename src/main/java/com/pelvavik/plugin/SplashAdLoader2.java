@@ -103,16 +103,16 @@ public class SplashAdLoader2 extends BaseSplashAd
         @Override
         public void onSplashAdLoad(TTSplashAd ad) {
             splashAd = ad;
-            splashAd.setSplashInteractionListener(new SplashInteractionCallback());
-            splashAd.setDownloadListener(new SplashDownloadCallback());
             View splashView = null;
             if (splashAd != null)
             {
+                splashAd.setSplashInteractionListener(new SplashInteractionCallback());
+                splashAd.setDownloadListener(new SplashDownloadCallback());
                 splashView = splashAd.getSplashView();
             }
             SplashAdLoader2.this.setAdView(splashView);
             if (((AdListenerHolder) SplashAdLoader2.this).adObject != null) {
-                ((AdListenerHolder) SplashAdLoader2.this).adObject.onAdLoaded(SplashAdLoader2.this);
+                ((AdListenerHolder) SplashAdLoader2.this).adObject.onSplashAdLoaded(SplashAdLoader2.this);
             }
         }
 
@@ -132,23 +132,23 @@ public class SplashAdLoader2 extends BaseSplashAd
 
     /**
      * The SDK is initialized with the application context, while the ad native is created from the
-     * activity. config.timeout is cast to int for the load call, so it must fit in an int.
+     * activity. config.displayDelayMs is cast to int for the load call, so it must fit in an int.
      */
     public final void loadSplash() {
         Context appContext = this.activity.getApplicationContext();
-        AdSdkInitializer.initTouTiao(appContext, config.appId, config.appName);
+        AdSdkInitializer.initTouTiao(appContext, config.appName, config.landingUrl);
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(this.activity);
-        AdSlot.Builder builder = (new AdSlot.Builder()).setCodeId(config.codeId).setSupportDeepLink(true);
-        builder.setImageAcceptedSize(config.imageWidth, config.imageHeight);
+        AdSlot.Builder builder = (new AdSlot.Builder()).setCodeId(config.adDesc).setSupportDeepLink(true);
+        builder.setImageAcceptedSize(config.width, config.height);
         AdSlot adSlot = builder.build();
-        adNative.loadSplashAd(adSlot, (TTAdNative.SplashAdListener) new SplashLoadCallback(), ((int) config.timeout));
+        adNative.loadSplashAd(adSlot, (TTAdNative.SplashAdListener) new SplashLoadCallback(), ((int) config.displayDelayMs));
     }
 
     /**
      * Returns null until a splash ad has loaded.
      */
     @Override
-    public Object getRawAd() {
+    public Object getAdObject() {
         return this.splashAd;
     }
 

@@ -32,7 +32,7 @@ public class SplashAdLoader3 extends AbstractTimedAd {
     }
 
     @Override
-    public Object getAd() {
+    public Object getAdObject() {
         return splashAd;
     }
 
@@ -55,10 +55,10 @@ public class SplashAdLoader3 extends AbstractTimedAd {
         public void onSplashAdLoad(IQySplash ad) {
             splashAd = ad;
             if (null != adObject) {
-                // A null ad still reports onAdLoaded, with a null view. The interaction listener
+                // A null ad still reports onSplashAdLoaded, with a null view. The interaction listener
                 // is attached only for a non-null ad, after the load is reported.
                 setAdView(ad != null ? ad.getSplashView() : null);
-                adObject.onAdLoaded(SplashAdLoader3.this);
+                adObject.onSplashAdLoaded(SplashAdLoader3.this);
                 if (ad != null) {
                     ad.setSplashInteractionListener(new InteractionListener());
                 }

@@ -16,7 +16,6 @@ public class SplashAdPlugin extends SplashAd3 implements SplashAd2 {
         super(activity, adConfig, preload, slot, listener);
     }
 
-    @Override
     public boolean isNotReady() {
         return !super.preload;
     }
@@ -51,7 +50,7 @@ public class SplashAdPlugin extends SplashAd3 implements SplashAd2 {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void destroy() {
+        super.destroy();
     }
 }

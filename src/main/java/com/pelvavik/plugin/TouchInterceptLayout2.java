@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
  */
 public class TouchInterceptLayout2 extends RelativeLayout implements TouchAware {
 
-    public DispatchListener dispatchListener;
+    public TouchInterceptor dispatchListener;
     public TouchInterceptLayout2(@NonNull Context context) {
         super(context);
     }
@@ -22,7 +22,7 @@ public class TouchInterceptLayout2 extends RelativeLayout implements TouchAware 
         return (dispatchListener != null && dispatchListener.onTouch(ev, this)) || super.dispatchTouchEvent(ev);
     }
 
-    public void setDispatchListener(DispatchListener dispatchListener) {
+    public void setDispatchListener(TouchInterceptor dispatchListener) {
         this.dispatchListener = dispatchListener;
     }
 

@@ -19,6 +19,7 @@ public class TouchListener implements TouchInterceptor {
          AdContainerView target = this.touchState;
          float y = event.getY();
          target.touchY = y;
+         target.touched = true;
       }
 
       return false;

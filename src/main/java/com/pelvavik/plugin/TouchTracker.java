@@ -10,24 +10,24 @@ public class TouchTracker extends ViewSizeHolder implements AdSlotMarker, TouchI
     @Override
     public boolean onTouch(MotionEvent motionEvent, View view) {
         if (motionEvent != null) {
-            // X goes into alpha and translationY, and Y goes into translationX and rotation,
+            // X goes into firstX and secondX, and Y goes into firstY and secondY,
             // before measure(view).
-            alpha = motionEvent.getX();
-            translationX = motionEvent.getY();
-            translationY = alpha;
-            rotation = translationX;
+            firstX = motionEvent.getX();
+            firstY = motionEvent.getY();
+            secondX = firstX;
+            secondY = firstY;
             measure(view);
 
         }
-        Float.valueOf(alpha);
-        Float.valueOf(translationX);
+        Float.valueOf(firstX);
+        Float.valueOf(firstY);
         // Always returns false, so the touch is never consumed.
         return false;
 
     }
 
     /**
-     * Processes the parent when it is a DispatchView, otherwise the view itself. Returns true even
+     * Processes the parent when it is a TouchAware, otherwise the view itself. Returns true even
      * for a null view and false only on an exception.
      */
     public boolean trackView(View view) {
@@ -36,7 +36,7 @@ public class TouchTracker extends ViewSizeHolder implements AdSlotMarker, TouchI
         try {
             if (view != null) {
                 group = (ViewGroup) view.getParent();
-                if (group != null && group instanceof DispatchView) {
+                if (group != null && group instanceof TouchAware) {
                     ThreadUtils.processView(group);
                 } else {
                     ThreadUtils.processView(view);
@@ -58,8 +58,8 @@ public class TouchTracker extends ViewSizeHolder implements AdSlotMarker, TouchI
 
     @Override
     public void onChildViewRemoved(View view, View view1) {
-        // Only removals from a DispatchView are processed.
-        if (view != null && view instanceof DispatchView) {
+        // Only removals from a TouchAware are processed.
+        if (view != null && view instanceof TouchAware) {
             ThreadUtils.processView(view);
         }
     }

@@ -30,7 +30,7 @@ public class TtSplashAdapter extends AbstractTimedAd implements  SplashAd2{
 
  
   @Override
-  public Object getAd() {
+  public Object getAdObject() {
     return splashAd;
   }
 
@@ -107,13 +107,15 @@ public class TtSplashAdapter extends AbstractTimedAd implements  SplashAd2{
 
       splashAd = ad;
       // The listeners and the view are set before adObject is notified, so the host gets a fully
-      // wired ad in onAdLoaded.
-      splashAd.setSplashInteractionListener(new InteractionListener());
-      splashAd.setDownloadListener(new DownloadCallback());
+      // wired ad in onSplashAdLoaded.
+      if (splashAd != null) {
+        splashAd.setSplashInteractionListener(new InteractionListener());
+        splashAd.setDownloadListener(new DownloadCallback());
+      }
       setAdView(splashAd != null ? splashAd.getSplashView() : null);
 
       if (adObject != null) {
-        adObject.onAdLoaded(TtSplashAdapter.this);
+        adObject.onSplashAdLoaded(TtSplashAdapter.this);
       }
 
       }

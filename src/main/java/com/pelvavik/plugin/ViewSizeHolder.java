@@ -6,10 +6,10 @@ public abstract class ViewSizeHolder implements Callback {
     public int width;
     public int height;
     public boolean measured = false;
-    public float translationX;
-    public float translationY;
-    public float rotation;
-    public float alpha;
+    public float firstY;
+    public float secondX;
+    public float secondY;
+    public float firstX;
 
     public void measure(View view) {
         if (view != null) {

@@ -9,11 +9,11 @@ import com.tencent.klevin.ads.ad.SplashAdRequest;
  * Splash ad from the com.tencent.klevin SDK. Loading fetches a single ad, and it is shown only
  * from onAfterShow.
  */
-public class SplashAdProvider extends BaseSplashAd {
+public class KlevinSplashAdapter extends BaseSplashAd {
 
     public SplashAd splashAd;
 
-    public SplashAdProvider(Activity activity, AdConfig slot, SplashAdSlot context, SplashListener callback) {
+    public KlevinSplashAdapter(Activity activity, AdConfig slot, SplashAdSlot context, SplashListener callback) {
         super(activity, slot, context, callback);
     }
 
@@ -48,7 +48,7 @@ public class SplashAdProvider extends BaseSplashAd {
                 splashAd.setListener(new SplashEventListener());
             }
             if (listener != null) {
-                ((SplashListener) listener).onSplashAdLoaded(SplashAdProvider.this);
+                ((SplashListener) listener).onSplashAdLoaded(KlevinSplashAdapter.this);
             }
         }
 
@@ -63,7 +63,7 @@ public class SplashAdProvider extends BaseSplashAd {
         @Override
         public void onAdLoadError(int error, String message) {
             if (listener != null) {
-                ((SplashListener) listener).onError(17, error, "time out");
+                ((SplashListener) listener).onError(17, error, message);
             }
         }
     }
