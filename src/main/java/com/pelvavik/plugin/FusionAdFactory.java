@@ -1,5 +1,11 @@
 package com.pelvavik.plugin;
 
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.pelvavik.fusionsdk.ads.splash.SplashAd2Listener;
+import com.pelvavik.fusionsdk.ads.splash.SplashAdListener;
+
 /**
  * The plug-in's entry class: the host asks it for each kind of ad. Each method builds the request
  * config for an ad code, creates that kind's loader with the app's listener and fetches the ad
@@ -24,5 +30,17 @@ public class FusionAdFactory {
         config.userId = userId;
         config.sessionId = sessionId;
         return config;
+    }
+
+    /** A splash loaded and shown in the app's container. */
+    public static void loadSplashAd(Activity activity, String adCode, ViewGroup container, SplashAdListener listener) {
+        AdConfig config = createConfig(adCode, 5, container.getWidth(), container.getHeight(), 1, 0, null, null);
+        AdSdkHelper.requestAd(activity, config, new SplashLoader(activity, container, listener, false));
+    }
+
+    /** A splash fetched first; the listener gets it and the app shows it in the container with showAd. */
+    public static void preloadSplashAd(Activity activity, String adCode, ViewGroup container, SplashAd2Listener listener) {
+        AdConfig config = createConfig(adCode, 5, container.getWidth(), container.getHeight(), 1, 0, null, null);
+        AdSdkHelper.requestAd(activity, config, new SplashLoader(activity, container, listener, true));
     }
 }

@@ -48,13 +48,18 @@ public class SplashDialogAd extends BaseInterstitialAd implements SplashListener
         // the priority as code.
         int n = ((AdLoaderBase)this).config.priority;
         SplashAdLoader2 adHolder = null;
+        // The dialog's frame is made here, so the splash loads into a slot that show() puts on
+        // screen.
+        FrameLayout frame = new FrameLayout(((AdLoaderBase)this).activity);
+        this.containerRef = new WeakReference(frame);
+        AdContainerView slot = new AdContainerView(frame);
 
         if (n == 3) {
-            adHolder = new SplashAdLoader2(((AdLoaderBase)this).activity, ((AdLoaderBase)this).config, null, this);
+            adHolder = new SplashAdLoader2(((AdLoaderBase)this).activity, ((AdLoaderBase)this).config, slot, this);
             adHolder.downloadListener=this;
             adHolder.loadSafely();
         } else if (n == 1) {
-            ((AdLoaderBase) new ResultCallback(((AdLoaderBase) this).activity, ((AdLoaderBase) this).config, null, this)).loadSafely();
+            ((AdLoaderBase) new ResultCallback(((AdLoaderBase) this).activity, ((AdLoaderBase) this).config, slot, this)).loadSafely();
         } else if (((AdLoaderBase)this).listener != null) {
             ((CommonAdErrorListener)((AdLoaderBase)this).listener).onError(n, -1002003001, "not support sdk type");
         }
