@@ -24,7 +24,7 @@ public class ResultCallback extends BaseSplashAd implements NativeAdListener3 {
 
     @Override
     public void load() {
-        new NativeAdRequest(activity, config, downloadListener, this).request();
+        new NativeAdRequest(activity, config, downloadListener, this).load();
     }
 
     @Override
