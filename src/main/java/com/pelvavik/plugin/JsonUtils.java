@@ -2,7 +2,6 @@ package com.pelvavik.plugin;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -13,8 +12,7 @@ import com.kwad.sdk.api.KsSplashScreenAd;
 import java.lang.reflect.Method;
 
 /**
- * Small helpers: hidden texts (given back as they are), the main-thread handler, sizes, resource ids
- * and preference values.
+ * Small helpers: hidden texts (given back as they are), the main-thread handler, and resource ids.
  */
 public class JsonUtils {
     private static Handler handler;
@@ -32,16 +30,6 @@ public class JsonUtils {
 
     public static int getResourceId(Context context, String name) {
         return context.getResources().getIdentifier(name, "id", context.getPackageName());
-    }
-
-    public static String getString(SharedPreferences preferences, String key, String defaultValue) {
-        return preferences == null ? defaultValue : preferences.getString(key, defaultValue);
-    }
-
-    public static void putString(SharedPreferences preferences, String key, String value) {
-        if (preferences != null) {
-            preferences.edit().putString(key, value).apply();
-        }
     }
 
     /**
