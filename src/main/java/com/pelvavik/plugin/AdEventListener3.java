@@ -1,9 +1,19 @@
 package com.pelvavik.plugin;
 
+import android.view.View;
+
 import com.pelvavik.fusionsdk.ads.CommonListener;
 
 /**
- * CommonListener subtype. It adds no methods.
+ * What a banner adapter (AdBase) tells its slot task (BannerLoader.LoadTask): loaded, clicked,
+ * shown, closed, and errors through CommonListener.
  */
 public interface AdEventListener3 extends CommonListener {
+    void onAdLoaded(AdBase ad);
+
+    void onAdClicked(View view);
+
+    void onAdShowed();
+
+    void onAdClosed();
 }

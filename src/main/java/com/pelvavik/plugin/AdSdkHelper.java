@@ -1031,7 +1031,7 @@ public class AdSdkHelper {
             int adSlotType = config.adSlotType;
             if (ad != null && priority == 17) {
                 if (adSlotType == 2) {
-                    return ad instanceof KlevinInterstitialAdapter;
+                    return ad instanceof InterstitialAdWrapper;
                 }
                 if (adSlotType == 4) {
                     return ad instanceof KlevinVideoAdapter;

@@ -16,7 +16,7 @@ public class BannerAd extends AdBase {
     public PPSBannerView bannerView;
 	public WeakReference<View> bannerViewRef;
 
-    public BannerAd(Activity activity, AdConfig config, TouchDispatcher loggerDispatcher, AdEventListener3 wrapper) {
+    public BannerAd(Activity activity, AdConfig config, AdEventListener loggerDispatcher, AdEventListener3 wrapper) {
         super(activity, config, loggerDispatcher, wrapper);
     }
 
@@ -51,7 +51,7 @@ public class BannerAd extends AdBase {
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         final Activity mActivity = activity;
         String appId = config.appName;
         AdSdkInitializer.initHuawei(mActivity);
@@ -74,7 +74,7 @@ public class BannerAd extends AdBase {
 		
 		public void onAdClosed() {
 			if (getCloseListener(BannerAd.this) != null) {
-				((AdNotifier.AdEventDispatcher) listener).onAdClosed();
+				listener.onAdClosed();
 			}
 			
 		}
@@ -82,7 +82,7 @@ public class BannerAd extends AdBase {
 		@Override
 		public void onAdClick() {
 			if (getClickListener(BannerAd.this) != null) {
-				((AdNotifier.AdEventDispatcher) listener).onAdClicked(bannerView);
+				listener.onAdClicked(bannerView);
 			}
 			
 		}
@@ -91,7 +91,7 @@ public class BannerAd extends AdBase {
 		public void onAdLoaded() {
 			if (getLoadListener(BannerAd.this) != null) {
 				bannerViewRef = new WeakReference<View>(bannerView);
-				((AdNotifier.AdEventDispatcher) listener).onAdLoaded(BannerAd.this);
+				listener.onAdLoaded(BannerAd.this);
 			}
 			
 		}
@@ -99,7 +99,7 @@ public class BannerAd extends AdBase {
 		@Override
 		public void onAdShowed() {
 			if (getShowListener(BannerAd.this) != null) {
-				 ((AdNotifier.AdEventDispatcher) listener).onAdShowed();
+				listener.onAdShowed();
 			}
 			
 		}

@@ -32,7 +32,7 @@ public class BannerAd2 extends AdBase {
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         // The SDK is initialised before the ad client is used.
         AdSdkInitializer.initQy(activity, config.appName, config.landingUrl);
         QyAdSlot slot = QyAdSlot.newQyAdSlot()
@@ -45,7 +45,7 @@ public class BannerAd2 extends AdBase {
     }
 
     @Override
-    public View getBannerView() {
+    public View getView() {
         // Only valid after a successful load. Before that, banner is null and this throws.
         View v = banner.getBannerView();
         // A weak reference lets clicks report the view without keeping it alive. onAdClick passes
@@ -59,14 +59,14 @@ public class BannerAd2 extends AdBase {
         @Override
         public void onAdShow() {
             if (listenerForShow(BannerAd2.this) != null) {
-                ((BannerAdHolder.EventListener) listenerForShow(BannerAd2.this)).onAdShow();
+                listenerForShow(BannerAd2.this).onAdShowed();
             }
         }
 
         @Override
         public void onAdClose() {
             if (listenerForClose(BannerAd2.this) != null) {
-                ((BannerAdHolder.EventListener) listenerForClose(BannerAd2.this)).onAdClose();
+                listenerForClose(BannerAd2.this).onAdClosed();
             }
         }
 
@@ -98,7 +98,7 @@ public class BannerAd2 extends AdBase {
                 if (bannerViewRef != null) {
                     v = bannerViewRef.get();
                 }
-                ((BannerAdHolder.EventListener) listenerForClick(BannerAd2.this)).onAdClick(v);
+                listenerForClick(BannerAd2.this).onAdClicked(v);
             }
         }
     }
@@ -126,22 +126,21 @@ public class BannerAd2 extends AdBase {
     }
 
     /**
-     * All four accessors return className. Their call sites need it to implement both
-     * CommonListener and BannerAdHolder.EventListener.
+     * All four accessors return the same listener.
      */
     public static AdEventListener3 listenerForError(BannerAd2 adBase) {
-        return adBase.className;
+        return adBase.listener;
     }
 
     public static AdEventListener3 listenerForShow(BannerAd2 adBase) {
-        return adBase.className;
+        return adBase.listener;
     }
 
     public static AdEventListener3 listenerForClose(BannerAd2 adBase) {
-        return adBase.className;
+        return adBase.listener;
     }
 
     public static AdEventListener3 listenerForClick(BannerAd2 adBase) {
-        return adBase.className;
+        return adBase.listener;
     }
 }

@@ -15,7 +15,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import java.util.List;
 
 /**
- * Banner adapter that loads one express ad through TTAdSdk and forwards its events to callback,
+ * Banner adapter that loads one express ad through TTAdSdk and forwards its events to listener,
  * reporting every error with type 3.
  */
 public class ExpressBannerAd extends AdBase {
@@ -27,31 +27,31 @@ public class ExpressBannerAd extends AdBase {
     }
 
     /**
-     * All of these static getters return the same callback, and each caller checks it for null
+     * All of these static getters return the same listener, and each caller checks it for null
      * before dispatching.
      */
     public static AdEventListener3 getErrorListener(ExpressBannerAd ad) {
-        return ad.callback;
+        return ad.listener;
     }
 
     public static AdEventListener3 getShowListener(ExpressBannerAd ad) {
-        return ad.callback;
+        return ad.listener;
     }
 
     public static AdEventListener3 getRenderListener(ExpressBannerAd ad) {
-        return ad.callback;
+        return ad.listener;
     }
 
     public static void notifyRenderSuccess(ExpressBannerAd ad) {
-        ad.handleRenderSuccess();
+        ad.onAdLoaded();
     }
 
     public static AdEventListener3 getEmptyListener(ExpressBannerAd ad) {
-        return ad.callback;
+        return ad.listener;
     }
 
     public static AdEventListener3 getClickListener(ExpressBannerAd ad) {
-        return ad.callback;
+        return ad.listener;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ExpressBannerAd extends AdBase {
         @Override
         public void onError(int code, String message) {
             if (getErrorListener(ExpressBannerAd.this) != null) {
-                callback.onError(3, code, message);
+                listener.onError(3, code, message);
             }
         }
 
@@ -156,7 +156,7 @@ public class ExpressBannerAd extends AdBase {
             // A null or empty result is reported with the fixed code -1001001001.
             if (list == null || list.isEmpty()) {
                 if (getEmptyListener(ExpressBannerAd.this) != null) {
-                    callback.onError(3, -1001_001_001, "ads is empty");
+                    listener.onError(3, -1001_001_001, "ads is empty");
                 }
                 return;
             }
@@ -217,27 +217,27 @@ public class ExpressBannerAd extends AdBase {
         @Override
         public void onAdClicked(View view, int i) {
             if (getClickListener(ExpressBannerAd.this) != null) {
-                callback.dispatchClick(view);
+                listener.onAdClicked(view);
             }
         }
 
         @Override
         public void onAdShow(View view, int i) {
             if (getShowListener(ExpressBannerAd.this) != null) {
-                callback.dispatchShow();
+                listener.onAdShowed();
             }
         }
 
         @Override
         public void onRenderFail(View view, String s, int i) {
             if (getRenderListener(ExpressBannerAd.this) != null) {
-                callback.onError(3, i, "render fail " + s);
+                listener.onError(3, i, "render fail " + s);
             }
         }
 
         @Override
         public void onRenderSuccess(View view, float v, float v1) {
-            // Render success goes to the base class even when callback is null.
+            // Render success goes to the base class even when listener is null.
             notifyRenderSuccess(ExpressBannerAd.this);
         }
     }

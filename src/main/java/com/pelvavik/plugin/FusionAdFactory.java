@@ -1,5 +1,11 @@
 package com.pelvavik.plugin;
 
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.pelvavik.fusionsdk.ads.banner.BannerAdListener;
+import com.pelvavik.fusionsdk.ads.interstitial.InterstitialAdListener;
+
 /**
  * The plug-in's entry class: the host asks it for each kind of ad. Each method builds the request
  * config for an ad code, creates that kind's loader with the app's listener and fetches the ad
@@ -24,5 +30,15 @@ public class FusionAdFactory {
         config.userId = userId;
         config.sessionId = sessionId;
         return config;
+    }
+
+    public static void loadBannerAd(Activity activity, String adCode, ViewGroup container, BannerAdListener listener) {
+        AdConfig config = createConfig(adCode, 1, 0, 0, 1, 0, null, null);
+        AdSdkHelper.requestAd(activity, config, new BannerLoader(activity, container, listener));
+    }
+
+    public static void loadInterstitialAd(Activity activity, String adCode, InterstitialAdListener listener) {
+        AdConfig config = createConfig(adCode, 2, 0, 0, 1, 0, null, null);
+        AdSdkHelper.requestAd(activity, config, new InterstitialLoader(activity, listener));
     }
 }

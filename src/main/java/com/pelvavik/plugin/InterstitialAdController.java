@@ -91,7 +91,7 @@ public class InterstitialAdController extends BaseInterstitialAd {
          */
         public void onAdFailed(int code) {
             if (InterstitialAdController.getFailListener(InterstitialAdController.this) != null) {
-                ((CommonListener) ((AdLoaderBase) InterstitialAdController.this).listener).onError(15, code, AdErrorCode.SDK_NO_AD_MATCH.message);
+                ((CommonListener) ((AdLoaderBase) InterstitialAdController.this).listener).onError(15, code, ErrorCode.SDK_NO_AD_MATCH.message);
             }
         }
 

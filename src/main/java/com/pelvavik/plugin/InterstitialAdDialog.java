@@ -3,6 +3,7 @@ package com.pelvavik.plugin;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ import java.util.List;
  * an InterstitialLoader.LoadTask. The activity is held weakly, and every callback is dropped once
  * it has been collected.
  */
-public class InterstitialAdDialog implements PluginApi, NativeAdListener3, View.OnClickListener {
+public class InterstitialAdDialog implements PluginApi, NativeAdListener3, View.OnClickListener, DialogInterface.OnDismissListener {
 
     public WeakReference<Activity> activityRef;
     public NativeAdRequest adLoader;
@@ -89,6 +90,7 @@ public class InterstitialAdDialog implements PluginApi, NativeAdListener3, View.
 
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
+            dialog.setOnDismissListener(this);
             dialog.show();
         } catch (Exception ignored) {
         }
@@ -99,10 +101,15 @@ public class InterstitialAdDialog implements PluginApi, NativeAdListener3, View.
     public void onClick(View v) {
         // This listener is attached only inside showDialog, after the dialog has been created.
         dialog.dismiss();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface d) {
+        // The close view, back and an outside touch all close the dialog through here.
         if (listener != null) {
             Activity host = getActivity();
             if (host != null) {
-                if (NativeAdAdapter.getDelegateListener(((NativeAdAdapter.NativeCallback)listener).outer) != null) {
+                if (((NativeAdAdapter.NativeCallback)listener).outer.listener != null) {
                     ((InterstitialLoader.LoadTask) ((AdLoaderBase) ((NativeAdAdapter.NativeCallback)listener).outer).listener).onClosed();
                 }
             }
@@ -116,7 +123,7 @@ public class InterstitialAdDialog implements PluginApi, NativeAdListener3, View.
         if (listener != null) {
             Activity host = getActivity();
             if (host != null) {
-                if (NativeAdAdapter.getListener(((NativeAdAdapter.NativeCallback)listener).outer) != null) {
+                if (((NativeAdAdapter.NativeCallback)listener).outer.listener != null) {
                     ((CommonAdErrorListener)((AdLoaderBase)((NativeAdAdapter.NativeCallback)listener).outer).listener).onError(1, errorCode, errorMessage);
                 }
             }
@@ -149,7 +156,7 @@ public class InterstitialAdDialog implements PluginApi, NativeAdListener3, View.
         if (listener != null) {
             Activity host = getActivity();
             if (host != null) {
-                if (NativeAdAdapter.getAdListener(((NativeAdAdapter.NativeCallback)listener).outer) != null) {
+                if (((NativeAdAdapter.NativeCallback)listener).outer.listener != null) {
                     ((InterstitialLoader.LoadTask) ((AdLoaderBase) ((NativeAdAdapter.NativeCallback)listener).outer).listener).onClicked();
                 }
             }
@@ -163,7 +170,7 @@ public class InterstitialAdDialog implements PluginApi, NativeAdListener3, View.
             Activity host = getActivity();
             if (host != null) {
                 // onAdShow
-                if (NativeAdAdapter.getCommonListener(((NativeAdAdapter.NativeCallback)listener).outer) != null) {
+                if (((NativeAdAdapter.NativeCallback)listener).outer.listener != null) {
                     ((InterstitialLoader.LoadTask) ((AdLoaderBase) ((NativeAdAdapter.NativeCallback)listener).outer).listener).onShown();
                 }
             }

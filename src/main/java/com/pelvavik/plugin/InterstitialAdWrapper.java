@@ -11,7 +11,7 @@ import com.tencent.klevin.ads.ad.InterstitialAdRequest;
 public class InterstitialAdWrapper extends BaseInterstitialAd {
     public InterstitialAd interstitialAd;
 
-    public InterstitialAdWrapper(Activity activity, AdConfig config, InterstitialLoadTask loadTask) {
+    public InterstitialAdWrapper(Activity activity, AdConfig config, CommonAdErrorListener loadTask) {
         super(activity, config, loadTask);
     }
 
@@ -54,7 +54,7 @@ public class InterstitialAdWrapper extends BaseInterstitialAd {
                 interstitialAd.setListener(new InterstitialInteractionListener());
             }
             if (listener != null) {
-                listener.onAdLoaded(InterstitialAdWrapper.this);
+                listener.onLoaded(InterstitialAdWrapper.this);
             }
         }
 

@@ -84,7 +84,7 @@ public class InterstitialLoader implements AdListener2 {
                 }
             }else if (ad.adSlotType == 6) {
                 CommonAdErrorListener listener = createTimeoutTask(ad);
-                adLoader = new CustomInterstitialAd(activity, ad, listener);
+                adLoader = new NativeExpressInterstitialAd(activity, ad, listener);
                 bindListener(adLoader, listener);
             } else if (ad.adSlotType == 5) {
                 CommonAdErrorListener listener = createTimeoutTask(ad);

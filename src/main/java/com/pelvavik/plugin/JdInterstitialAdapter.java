@@ -86,7 +86,7 @@ public class JdInterstitialAdapter extends BaseInterstitialAd {
 
         public void onAdRenderSuccess(View view) {
             if (listener != null) {
-                ((InterstitialAdLoader.LoadTask) listener).onLoaded(JdInterstitialAdapter.this);
+                ((CommonAdErrorListener) listener).onLoaded(JdInterstitialAdapter.this);
             }
         }
 
@@ -98,19 +98,19 @@ public class JdInterstitialAdapter extends BaseInterstitialAd {
 
         public void onAdExposure() {
             if (listener != null) {
-                ((InterstitialAdLoader.LoadTask) listener).onShown();
+                ((CommonAdErrorListener) listener).onShown();
             }
         }
 
         public void onAdClicked() {
             if (listener != null) {
-                ((InterstitialAdLoader.LoadTask) listener).onClicked();
+                ((CommonAdErrorListener) listener).onClicked();
             }
         }
 
         public void onAdDismissed() {
             if (listener != null) {
-                ((InterstitialAdLoader.LoadTask) listener).onClosed();
+                ((CommonAdErrorListener) listener).onClosed();
             }
         }
     }

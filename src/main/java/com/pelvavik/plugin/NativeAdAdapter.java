@@ -5,15 +5,15 @@ import android.app.Activity;
 public class NativeAdAdapter extends BaseInterstitialAd {
     public PluginApi renderer;
 
-    public NativeAdAdapter(Activity activity, AdConfig ad, InterstitialAdCallback listener) {
+    public NativeAdAdapter(Activity activity, AdConfig ad, CommonAdErrorListener listener) {
         super(activity, ad, listener);
     }
 
     @Override
     public void load() {
         Activity activity = this.activity;
-        AdConfig adConfig = this.ad;
-        CommonAdErrorListener listener = this.adListener;
+        AdConfig adConfig = this.config;
+        DownloadCallback listener = this.downloadListener;
         NativeCallback callback = new NativeCallback();
         // Initializes the SDK with the application context before the dialog loads.
         AdSdkHelper.initSdk(activity.getApplicationContext());
@@ -21,6 +21,8 @@ public class NativeAdAdapter extends BaseInterstitialAd {
     }
 
     public class NativeCallback implements PluginMarker2 {
+        public final NativeAdAdapter outer = NativeAdAdapter.this;
+
         private NativeCallback() {
         }
 

@@ -27,7 +27,7 @@ public class NativeBannerAd extends AdBase {
     }
 
     @Override
-    public View createView() {
+    public View getView() {
         // Returns null when no presenter is set or it has no context.
         if (presenter != null) {
             // The presenter must be a NativeBannerPresenter, or this cast throws.
@@ -146,25 +146,28 @@ public class NativeBannerAd extends AdBase {
         NativeBannerCallback callback = new NativeBannerCallback();
         // The SDK is initialised with the application context before the presenter starts loading.
         AdSdkHelper.initSdk(activity.getApplicationContext());
-        new NativeBannerPresenter(activity, config, downloadListener, callback).loader.load();
+        presenter = new NativeBannerPresenter(activity, config, downloadListener, callback);
+        ((NativeBannerPresenter) presenter).loader.load();
     }
 
     /**
-     * All three accessors return the same loadListener.
+     * All three accessors return the same listener.
      */
     public static AdEventListener3 getSlotListener(NativeBannerAd adv) {
-        return adv.loadListener;
+        return adv.listener;
     }
 
     public static AdEventListener3 getSlotCallback(NativeBannerAd adv) {
-        return adv.loadListener;
+        return adv.listener;
     }
 
     public static AdEventListener3 getSlotHost(NativeBannerAd adv) {
-        return adv.loadListener;
+        return adv.listener;
     }
 
     public class NativeBannerCallback implements AdMarker5 {
+        public final NativeBannerAd outer = NativeBannerAd.this;
+
         private NativeBannerCallback() {
         }
     }

@@ -66,20 +66,16 @@ public class NativeExpressAdapter extends AdBase implements NativeExpressAdListe
         }
     }
 
-    /**
-     * The listener must be an ExpressAdManager.Listener, or this cast throws. The same holds for
-     * onAdShow and onRenderSuccess.
-     */
     @Override
     public void onAdClicked(NativeExpressAd view, View view1) {
         if (listener != null)
-        ((ExpressAdManager.Listener) listener).onClicked(view1);
+        listener.onAdClicked(view1);
     }
 
     @Override
     public void onAdShow(NativeExpressAd nativeExpressAd) {
         if (listener != null)
-        ((ExpressAdManager.Listener) listener).onShown();
+        listener.onAdShowed();
     }
 
     @Override
@@ -124,7 +120,7 @@ public class NativeExpressAdapter extends AdBase implements NativeExpressAdListe
     @Override
     public void onRenderSuccess(NativeExpressAd view) {
         if (listener != null)
-        ((ExpressAdManager.Listener) listener).onRendered(this);
+        listener.onAdLoaded(this);
     }
 
     @Override

@@ -70,10 +70,8 @@ public class NativeExpressInterstitialAd extends BaseInterstitialAd implements N
 
     @Override
     public void onAdClicked(NativeExpressAd ad, View v) {
-        // Show, click, close and load events need the listener to be an
-        // InterstitialAdWrapper.LoadListener. Errors only need CommonAdErrorListener.
         if (listener != null) {
-            ((InterstitialAdWrapper.LoadListener) listener).onClicked();
+            ((CommonAdErrorListener) listener).onClicked();
         }
     }
 
@@ -84,7 +82,7 @@ public class NativeExpressInterstitialAd extends BaseInterstitialAd implements N
     @Override
     public void onAdShow(NativeExpressAd ad) {
         if (listener != null) {
-            ((InterstitialAdWrapper.LoadListener) listener).onShown();
+            ((CommonAdErrorListener) listener).onShown();
         }
     }
 
@@ -94,7 +92,7 @@ public class NativeExpressInterstitialAd extends BaseInterstitialAd implements N
             dialog.dismiss();
         }
         if (listener != null) {
-            ((InterstitialAdWrapper.LoadListener) listener).onClosed();
+            ((CommonAdErrorListener) listener).onClosed();
         }
     }
 
@@ -142,7 +140,7 @@ public class NativeExpressInterstitialAd extends BaseInterstitialAd implements N
     @Override
     public void onRenderSuccess(NativeExpressAd ad) {
         if (listener != null) {
-            ((InterstitialAdWrapper.LoadListener) listener).onLoaded(this);
+            ((CommonAdErrorListener) listener).onLoaded(this);
         }
     }
 

@@ -65,6 +65,11 @@ public class TTAdNative {
         loadExpress(slot, listener, false);
     }
 
+    /** An interstitial (interaction) express ad; shown with TTNativeExpressAd.showInteractionExpressAd. */
+    public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpress(slot, listener, false);
+    }
+
     public void loadExpressDrawFeedAd(AdSlot slot, NativeExpressAdListener listener) {
         loadExpress(slot, listener, true);
     }

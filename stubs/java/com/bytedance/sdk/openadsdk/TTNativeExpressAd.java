@@ -1,8 +1,10 @@
-// Stand-in for the TT ad SDK (com.bytedance.sdk.openadsdk): an express (template) ad, shown as a TextView; draw ads also play a video.
+// Stand-in for the TT ad SDK (com.bytedance.sdk.openadsdk): an express (template) ad, shown as a TextView (an interstitial one in a dialog); draw ads also play a video.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,6 +49,11 @@ public class TTNativeExpressAd {
         void onRenderFail(View view, String message, int code);
 
         void onRenderSuccess(View view, float width, float height);
+    }
+
+    /** The listener of an interstitial (interaction) ad: also told when its dialog is closed. */
+    public interface AdInteractionListener extends ExpressAdInteractionListener {
+        void onAdDismiss();
     }
 
     public interface ExpressVideoAdListener {
@@ -128,6 +135,33 @@ public class TTNativeExpressAd {
                 }
             }
         });
+    }
+
+    /**
+     * Shows an interstitial (interaction) ad: its view in a dialog over the activity (the show
+     * follows when the view is attached). A long click on the view is the close button: the dialog
+     * is dismissed and onAdDismiss follows.
+     */
+    public void showInteractionExpressAd(Activity activity) {
+        final Dialog dialog = new Dialog(activity);
+        View adView = getExpressAdView();
+        adView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                dialog.dismiss();
+                return true;
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (interactionListener instanceof AdInteractionListener) {
+                    ((AdInteractionListener) interactionListener).onAdDismiss();
+                }
+            }
+        });
+        dialog.setContentView(adView);
+        dialog.show();
     }
 
     /** Stand-in for the user's dislike action: the dislike choice is shown and the given option picked. */

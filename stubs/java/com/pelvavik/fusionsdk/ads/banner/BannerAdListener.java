@@ -4,4 +4,10 @@ package com.pelvavik.fusionsdk.ads.banner;
 import com.pelvavik.fusionsdk.ads.CommonListener;
 
 public interface BannerAdListener extends CommonListener {
+
+    void onAdShow();
+
+    void onAdClicked();
+
+    void onAdClosed();
 }
