@@ -72,7 +72,7 @@ public class InterstitialAdDialog implements PluginApi, NativeAdListener3, View.
             List<View> clickableViews = new ArrayList<>();
             // The whole content is the clickable area. The close view sets its own listener below.
             clickableViews.add(content);
-            ((NativeAdRequest.NativeAdData) nativeAdData).bindInteractiveView(adaptLayout, clickableViews);
+            ((NativeAdRequest.NativeAdBinder) nativeAdData).bind(adaptLayout, clickableViews);
 
             adaptLayout.addView(content);
 

@@ -60,7 +60,7 @@ public class NativeBannerAd extends AdBase {
                         imageView.setVisibility(View.VISIBLE);
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         inflate.getContext();
-                        ImageLoader imageLoader = ImageLoader.create();
+                        ImageLoadParams imageLoader = ImageLoadParams.create();
                         imageLoader.url = imageUrl;
                         imageLoader.into(imageView);
                         break;
@@ -78,7 +78,7 @@ public class NativeBannerAd extends AdBase {
                         imageView2.setVisibility(View.VISIBLE);
                         imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
                         context2 = inflate.getContext();
-                        ImageLoader iconLoader = ImageLoader.create();
+                        ImageLoadParams iconLoader = ImageLoadParams.create();
                         iconLoader.url = iconUrl;
                         iconLoader.into(imageView2);
                         String title = ((NativeAd) bannerPresenter.nativeAd).getTitle();
@@ -126,7 +126,7 @@ public class NativeBannerAd extends AdBase {
                 // The inflated view is the only view passed to bind.
                 List<View> arrayList = new ArrayList();
                 arrayList.add(inflate);
-                ((NativeAdSupport.NativeAdBinder) bannerPresenter.nativeAd).bind(aspectRatioFrameLayout, arrayList);
+                ((NativeAdRequest.NativeAdBinder) bannerPresenter.nativeAd).bind(aspectRatioFrameLayout, arrayList);
                 // The content fills the aspect-ratio frame, so the frame alone decides the
                 // banner's size.
                 aspectRatioFrameLayout.addView(inflate, new FrameLayout.LayoutParams(-1, -1));
