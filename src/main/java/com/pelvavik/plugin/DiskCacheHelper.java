@@ -18,7 +18,7 @@ import java.io.OutputStream;
 @Deprecated
 public class DiskCacheHelper { 
     
-    public static DiskCache diskCache = null;
+    public static DiskLruCache diskCache = null;
     
     /**
      * 读取本地缓存
@@ -29,8 +29,8 @@ public class DiskCacheHelper {
             if (TextUtils.isEmpty(name)) {
                 return null;
             }
-            String keyname = DeviceInfo.md5(name);
-            DiskCache.Snapshot e = diskCache.get(keyname);
+            String keyname = AdSdkHelper.md5(name);
+            DiskLruCache.Snapshot e = diskCache.get(keyname);
             if(e == null) {
                 return null;
             }
@@ -56,7 +56,7 @@ public class DiskCacheHelper {
                 } else {
                     byte[] base64 = Base64.decode(str.getBytes(), Base64.NO_WRAP);
                     // 2: decrypt
-                    byte[] miyao = DeviceInfo.aesCrypt(2, "".getBytes(), base64);
+                    byte[] miyao = AdSdkHelper.aesCrypt(2, "".getBytes(), base64);
                     str = new String(miyao);
                     return str;
                 }
@@ -94,7 +94,7 @@ public class DiskCacheHelper {
                             } else {
                                 cacheDir = new File(context.getExternalFilesDir(""),"cache");
                             }
-                            diskCache = DiskCache.open(cacheDir, 0, 1, 1024 * 1024 * 10);
+                            diskCache = DiskLruCache.open(cacheDir, 0, 1, 1024 * 1024 * 10);
                         } catch(Exception e) {
                             
                         }
@@ -115,10 +115,10 @@ public class DiskCacheHelper {
             }
             if (content != null) {
                 // encrypt contents, 1: encrypt
-                String encryptContent = new String(Base64.encode(DeviceInfo.aesCrypt(1, "".getBytes(), content.getBytes()), Base64.NO_WRAP));
+                String encryptContent = new String(Base64.encode(AdSdkHelper.aesCrypt(1, "".getBytes(), content.getBytes()), Base64.NO_WRAP));
                 
-                String keyname = DeviceInfo.md5(name);
-                DiskCache.Editor editor = diskCache.edit(keyname, -1);
+                String keyname = AdSdkHelper.md5(name);
+                DiskLruCache.Editor editor = diskCache.edit(keyname, -1);
                 OutputStream os = editor.newOutputStream(0);
     
                 os.write(encryptContent.getBytes());
@@ -131,7 +131,7 @@ public class DiskCacheHelper {
                 }
     
                 diskCache.flush();
-                DiskCache.Snapshot e = diskCache.get(keyname);
+                DiskLruCache.Snapshot e = diskCache.get(keyname);
                 if(e != null) {
                     realFile = e.files[0];
                 }
