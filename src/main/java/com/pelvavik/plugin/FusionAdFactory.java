@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 
 import com.pelvavik.fusionsdk.ads.splash.SplashAd2Listener;
 import com.pelvavik.fusionsdk.ads.splash.SplashAdListener;
+import com.pelvavik.fusionsdk.ads.banner.BannerAdListener;
+import com.pelvavik.fusionsdk.ads.interstitial.InterstitialAdListener;
 
 /**
  * The plug-in's entry class: the host asks it for each kind of ad. Each method builds the request
@@ -42,5 +44,15 @@ public class FusionAdFactory {
     public static void preloadSplashAd(Activity activity, String adCode, ViewGroup container, SplashAd2Listener listener) {
         AdConfig config = createConfig(adCode, 5, container.getWidth(), container.getHeight(), 1, 0, null, null);
         AdSdkHelper.requestAd(activity, config, new SplashLoader(activity, container, listener, true));
+    }
+
+    public static void loadBannerAd(Activity activity, String adCode, ViewGroup container, BannerAdListener listener) {
+        AdConfig config = createConfig(adCode, 1, 0, 0, 1, 0, null, null);
+        AdSdkHelper.requestAd(activity, config, new BannerLoader(activity, container, listener));
+    }
+
+    public static void loadInterstitialAd(Activity activity, String adCode, InterstitialAdListener listener) {
+        AdConfig config = createConfig(adCode, 2, 0, 0, 1, 0, null, null);
+        AdSdkHelper.requestAd(activity, config, new InterstitialLoader(activity, listener));
     }
 }
