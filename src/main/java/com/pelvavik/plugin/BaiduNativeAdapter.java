@@ -18,7 +18,7 @@ import java.util.List;
 public class BaiduNativeAdapter extends NativeAdLoader3 {
     public final BaiduNativeManager nativeManager;
 
-    public BaiduNativeAdapter(Activity activity, AdConfig config, AdLoadCallback callback, NativeExpressListener listener) {
+    public BaiduNativeAdapter(Activity activity, AdConfig config, AdSlotMarker callback, NativeExpressListener listener) {
         super(activity, config, callback, listener);
         nativeManager = new BaiduNativeManager(this.activity, config.adDesc);
     }
@@ -123,7 +123,7 @@ public class BaiduNativeAdapter extends NativeAdLoader3 {
                 nativeViewRef = new WeakReference<>(feedView);
                 cachedView = nativeViewRef.get();
             }
-            return AdSdkHelper.wrapViewInterceptor(loadCallback, cachedView);
+            return AdSdkHelper.wrapViewInterceptor(callback, cachedView);
         }
 
         @Override

@@ -79,7 +79,7 @@ public class FeedAd extends NativeAdLoader3 {
       }
 
       public View getNativeExpressView() {
-         AdSlotMarker slotMarker = FeedAd.this.slotMarker;
+         AdSlotMarker slotMarker = FeedAd.this.callback;
          View adView = this.view;
          return AdSdkHelper.wrapViewInterceptor(slotMarker, adView);
       }

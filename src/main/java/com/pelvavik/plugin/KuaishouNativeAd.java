@@ -30,7 +30,7 @@ public class KuaishouNativeAd extends NativeAdBase2 {
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         final Context context = activity.getApplicationContext();
         final String appName = config.appName;
         final String appId = config.landingUrl;

@@ -27,7 +27,7 @@ public class NativeAdAdapter2 extends AdLoader2 {
     @Override
     public TimeoutAdLoader createSlot(Activity activity, AdConfig config, int priority, int type) {
         NativeAdBase2 adBase = null;
-        NativeAdCallback callback = new NativeAdCallback();
+        NativeAdRelay callback = new NativeAdRelay();
         // The priority argument is overwritten, so only config.priority picks the source; 1, 2, 3,
         // 8, 10, 14 and 15 are mapped and any other value yields null.
         priority = config.priority;
@@ -61,7 +61,7 @@ public class NativeAdAdapter2 extends AdLoader2 {
         // The callback gets its slot and config only after the adapter is built. A callback fired
         // inside a constructor would see null adImpl and request.
         if (adBase != null) {
-            adBase.setSourceType(-2003002);
+            adBase.setTimeout(-2003002);
             callback.adImpl = adBase;
             callback.request = adBase.getConfig();
         } else {
@@ -81,11 +81,11 @@ public class NativeAdAdapter2 extends AdLoader2 {
      * Bridges one slot's SDK callbacks to event reporting and to the outer listener. adImpl and
      * request are filled in by createSlot.
      */
-    public class NativeAdCallback implements NativeAdListener2 {
+    public class NativeAdRelay implements NativeAdListener2 {
         public NativeAdBase2 adImpl;
         public AdConfig request;
 
-        public NativeAdCallback() {
+        public NativeAdRelay() {
         }
 
         @Override
@@ -137,11 +137,11 @@ public class NativeAdAdapter2 extends AdLoader2 {
                 if (listener != null) {
                     ((NativeAdListener) listener).onAdShow(ad);
                 }
-                // Tracking info is reported only for TrackableNativeAd instances, and any failure
-                // there is ignored.
+                // The registered container is reported only for AdViewProvider instances, and any
+                // failure there is ignored.
                 try {
-                    if (ad instanceof TrackableNativeAd) {
-                        AdSdkHelper.reportEvent(activity, this.request, ((TrackableNativeAd) ad).getTrackingInfo(), Integer.valueOf(3));
+                    if (ad instanceof AdViewProvider) {
+                        AdSdkHelper.reportEvent(activity, this.request, ((AdViewProvider) ad).getContainerView(), Integer.valueOf(3));
                     }
                 } catch (Throwable th) {
                 }

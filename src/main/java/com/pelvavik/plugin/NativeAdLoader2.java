@@ -85,12 +85,12 @@ public class NativeAdLoader2 extends NativeAdBase2 {
 
         @Override
         public String getImageUrl() {
-            return NativeAdLoader2.this.resolveImageUrl(this.position, this.adData.getImgUrl());
+            return NativeAdLoader2.this.pickUrl(this.position, this.adData.getImgUrl());
         }
 
         @Override
         public List<String> getImageUrls() {
-            return NativeAdLoader2.this.resolveImageUrls(this.position, this.adData.getImgList());
+            return NativeAdLoader2.this.replaceFirstUrl(this.position, this.adData.getImgList());
         }
 
         @Override
@@ -139,7 +139,7 @@ public class NativeAdLoader2 extends NativeAdBase2 {
          */
         @Override
         public void registerViewForInteraction(ViewGroup container, View clickView, FrameLayout.LayoutParams params) {
-            ViewGroup interceptContainer = AdSdkHelper.wrapWithInterceptor(NativeAdLoader2.this.callback, container);
+            ViewGroup interceptContainer = AdSdkHelper.wrapWithInterceptor(NativeAdLoader2.this.listenerHolder, container);
             super.registerViewForInteraction(interceptContainer, clickView);
             List<View> clickViews = new ArrayList<View>();
             clickViews.add(clickView);
@@ -223,14 +223,14 @@ public class NativeAdLoader2 extends NativeAdBase2 {
         @Override
         public void onADExposed() {
             if (NativeAdLoader2.this.listener != null) {
-                NativeAdLoader2.this.listener.onNativeAdExposed(this);
+                NativeAdLoader2.this.listener.onNativeAdClicked(this);
             }
         }
 
         @Override
         public void onADClicked() {
             if (NativeAdLoader2.this.listener != null) {
-                NativeAdLoader2.this.listener.onNativeAdClicked(this, null);
+                NativeAdLoader2.this.listener.onNativeAdRendered(this, null);
             }
         }
 
@@ -432,21 +432,21 @@ public class NativeAdLoader2 extends NativeAdBase2 {
 
     public NativeUnifiedAD nativeAd;
 
-    public NativeAdLoader2(Activity activity, AdConfig slot2, AdLoadCallback callback, NativeAdListener2 listener2) {
+    public NativeAdLoader2(Activity activity, AdConfig slot2, AdSlotMarker callback, NativeAdListener2 listener2) {
         super(activity, slot2, callback, listener2);
     }
 
     /**
-     * The SDK is initialized with the app id before NativeUnifiedAD is created. config.adCount
+     * The SDK is initialized with the app id before NativeUnifiedAD is created. clampCount(config)
      * sets how many ads loadData requests.
      */
     @Override
     public void load() {
-        com.pelvavik.plugin.AdSdkInitializer.initGdt(this.activity, this.config.appId);
-        this.nativeAd = new NativeUnifiedAD(this.activity, this.config.codeId, new NativeLoadListener());
+        com.pelvavik.plugin.AdSdkInitializer.initGdt(this.activity, this.config.appName);
+        this.nativeAd = new NativeUnifiedAD(this.activity, this.config.adDesc, new NativeLoadListener());
         this.nativeAd.setVideoPlayPolicy(2);
         this.nativeAd.setVideoADContainerRender(1);
-        this.nativeAd.loadData(config.adCount);
+        this.nativeAd.loadData(AdSdkHelper.clampCount(config));
     }
 
     @Override

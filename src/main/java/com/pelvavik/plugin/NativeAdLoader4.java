@@ -22,9 +22,9 @@ import java.util.Map;
  * Loader that turns each NativeAdItem from a NativeAdRequest into a NativeAdWrapper and forwards
  * item callbacks to the listener under the wrapper the listener was given.
  */
-public class NativeAdLoader4 extends NativeAdBase2<NativeAd, NativeAdListener2<NativeAd>> {
+public class NativeAdLoader4 extends NativeAdBase2 {
 
-    public NativeAdLoader4(Activity activity, AdConfig config, AdLoadCallback callback, NativeAdListener2 listener) {
+    public NativeAdLoader4(Activity activity, AdConfig config, AdSlotMarker callback, NativeAdListener2 listener) {
         super(activity, config, callback, listener);
     }
 
@@ -95,7 +95,7 @@ public class NativeAdLoader4 extends NativeAdBase2<NativeAd, NativeAdListener2<N
             // This relies on onNativeAdLoad having run first. While nativeAdMap is still null,
             // this call throws NullPointerException.
             if (listener != null) {
-                listener.a(nativeAdMap.get(ad));
+                listener.onNativeAdClicked(nativeAdMap.get(ad));
             }
         }
 
@@ -109,7 +109,7 @@ public class NativeAdLoader4 extends NativeAdBase2<NativeAd, NativeAdListener2<N
         @Override
         public void onAdView(NativeAdItem ad, View view) {
             if (listener != null) {
-                listener.a(nativeAdMap.get(ad), view);
+                listener.onNativeAdRendered(nativeAdMap.get(ad), view);
             }
         }
     }
@@ -118,7 +118,7 @@ public class NativeAdLoader4 extends NativeAdBase2<NativeAd, NativeAdListener2<N
      * Adapts one NativeAdItem to the NativeAd API. Video, download and status calls are no-ops or
      * return fixed values.
      */
-    public class NativeAdWrapper implements BindableNativeAd {
+    public class NativeAdWrapper implements AdViewProvider {
 
         public final NativeAdItem nativeAd;
         public final int index;
@@ -147,7 +147,7 @@ public class NativeAdLoader4 extends NativeAdBase2<NativeAd, NativeAdListener2<N
         }
 
         @Override
-        public View getView() {
+        public View getContainerView() {
             // Returns the container stored by registerViewForInteraction. It returns null if none
             // was stored or the view has been garbage-collected.
             WeakReference<ViewGroup> ref = viewRef;
@@ -187,11 +187,11 @@ public class NativeAdLoader4 extends NativeAdBase2<NativeAd, NativeAdListener2<N
         public void registerViewForInteraction(ViewGroup container, View clickableView) {
             // The container is wrapped with the loader's callback. Both the stored reference and
             // bind receive the wrapper, not the raw container.
-            final ViewGroup group = AdSdkHelper.wrapWithInterceptor(callback, container);
+            final ViewGroup group = AdSdkHelper.wrapWithInterceptor(listenerHolder, container);
             WeakReference<ViewGroup> ref = viewRef;
             try {
                 // A new reference is stored only when none is held or the held view is gone.
-                // Otherwise viewRef becomes null, and getView then returns null.
+                // Otherwise viewRef becomes null, and getContainerView then returns null.
                 viewRef = ref == null || ref.get() == null ? new WeakReference<ViewGroup>(group) : null;
             } catch (Exception ex) {
                 viewRef = null;
@@ -323,12 +323,12 @@ public class NativeAdLoader4 extends NativeAdBase2<NativeAd, NativeAdListener2<N
         @Override
         public String getImageUrl() {
             // The ad's position index is passed along with the URL.
-            return wrapImageUrl(index, nativeAd.getImageUrl());
+            return pickUrl(index, nativeAd.getImageUrl());
         }
 
         @Override
         public List<String> getImageUrls() {
-            return wrapNativeAds(index, nativeAd.getImageUrls());
+            return replaceFirstUrl(index, nativeAd.getImageUrls());
         }
 
         @Override

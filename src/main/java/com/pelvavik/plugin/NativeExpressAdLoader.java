@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -36,7 +37,7 @@ public class NativeExpressAdLoader extends NativeAdLoader3 {
     }
 
     public static AdSlotMarker getLoadCallback(NativeExpressAdLoader loader) {
-        return loader.loadCallback;
+        return loader.callback;
     }
 
     public static CommonListener getClickListener(NativeExpressAdLoader loader) {
@@ -58,11 +59,11 @@ public class NativeExpressAdLoader extends NativeAdLoader3 {
     /**
      * Returns the download listener, which guards onDownloadFinished.
      */
-    public static DownloadStatusListener getActivity(NativeExpressAdLoader loader) {
+    public static DownloadCallback getActivity(NativeExpressAdLoader loader) {
         return loader.downloadListener;
     }
 
-    public static DownloadStatusListener getInstalledListener(NativeExpressAdLoader loader) {
+    public static DownloadCallback getInstalledListener(NativeExpressAdLoader loader) {
         return loader.downloadListener;
     }
 
@@ -279,6 +280,28 @@ public class NativeExpressAdLoader extends NativeAdLoader3 {
         public void onInstalled(String packageName, String appName) {
             if (getInstalledListener(NativeExpressAdLoader.this) != null) {
                 downloadListener.onInstalled(packageName, appName);
+            }
+        }
+    }
+
+    /**
+     * The user's dislike choice closes the ad.
+     */
+    public class DislikeListener implements TTAdDislike.DislikeInteractionCallback {
+        public final NativeExpressAd ad;
+
+        public DislikeListener(NativeExpressAd ad) {
+            this.ad = ad;
+        }
+
+        @Override
+        public void onShow() {
+        }
+
+        @Override
+        public void onSelected(int position, String value, boolean enforce) {
+            if (listener != null) {
+                listener.onAdClosed(ad);
             }
         }
     }

@@ -20,7 +20,7 @@ import java.util.List;
  * Shows a native express ad in a dialog with its own close icon. Loaded is reported only after a
  * successful render, not when the ad arrives.
  */
-public class NativeExpressInterstitialAd extends BaseInterstitialAd implements NativeExpressAdListener, DownloadCallback, View.OnClickListener, NativeAdLoadCallback {
+public class NativeExpressInterstitialAd extends BaseInterstitialAd implements NativeExpressAdListener, DownloadCallback, View.OnClickListener, NativeExpressListener {
     public NativeExpressAd nativeExpressAd;
     public Dialog dialog;
 

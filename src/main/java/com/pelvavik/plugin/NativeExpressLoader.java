@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.pelvavik.fusionsdk.ads.nativ.NativeAd;
@@ -15,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class NativeExpressLoader extends BaseNativeAdLoader implements NativeAdListener2
+public class NativeExpressLoader extends NativeAdLoader3 implements NativeAdListener2
         , DownloadCallback {
 
     public final boolean useCustomContainer;
@@ -36,13 +37,17 @@ public class NativeExpressLoader extends BaseNativeAdLoader implements NativeAdL
     public void load() {
         int priority = config.priority;
         if (priority == 2) {
-            new NativeAdLoader2(activity, config, null, this).loadSafely();
+            NativeAdLoader2 ad = new NativeAdLoader2(activity, config, null, this);
+            ad.downloadListener = this;
+            ad.loadSafely();
 
         } else if (priority == 3) {
             NativeFeedAd ad = new NativeFeedAd(activity, config, null, this);
+            ad.downloadListener = this;
             ad.loadSafely();
         } else if (priority == 1) {
             NativeAdLoader4 ad = new NativeAdLoader4(activity, config, this);
+            ad.downloadListener = this;
             ad.loadSafely();
         } else if (listener != null) {
 
@@ -256,7 +261,7 @@ public class NativeExpressLoader extends BaseNativeAdLoader implements NativeAdL
             }
 
             try {
-                View adView;
+                final ViewGroup adView;
                 if (useCustomContainer) {
 
                     AspectRatioFrameLayout ratio = new AspectRatioFrameLayout(activity);
@@ -280,7 +285,28 @@ public class NativeExpressLoader extends BaseNativeAdLoader implements NativeAdL
 
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-                nativeAd.registerViewForInteraction(adView, webView);
+                // The networks bind into the container's parent, so the ad is registered once the
+                // app has put the container on screen.
+                adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        v.removeOnAttachStateChangeListener(this);
+                        v.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    nativeAd.registerViewForInteraction(adView, webView);
+                                } catch (Exception e) {
+                                    onRenderFail();
+                                }
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                    }
+                });
             } catch (Exception e) {
                 if (timeoutHandler != null) {
                     timeoutHandler.removeCallbacksAndMessages(null);

@@ -52,7 +52,7 @@ public class NativeExpressLoader2 extends AdLoader2 {
         if (loader != null) {
             // The relay must get its ad and request before the loader runs, since every relay
             // callback reads them.
-            loader.setErrorCode(-2004002);
+            loader.setTimeout(-2004002);
             relay.ad = loader;
             // The request is taken from the loader, so events report the config that loader holds.
             relay.request = relay.ad.getConfig();

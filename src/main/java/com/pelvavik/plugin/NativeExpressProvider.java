@@ -18,7 +18,7 @@ import java.util.Map;
  * Loads native express ads and wraps each returned view, so listener callbacks receive the wrapper
  * rather than the raw view.
  */
-public class NativeExpressProvider extends BaseNativeAdLoader {
+public class NativeExpressProvider extends NativeAdLoader3 {
     public NativeExpressAD nativeAd;
     /**
      * Maps SDK views to their wrappers. It is cleared on each load, so views from an earlier load
@@ -26,18 +26,18 @@ public class NativeExpressProvider extends BaseNativeAdLoader {
      */
     public Map<NativeExpressADView, NativeExpressAd> viewMap;
 
-    public NativeExpressProvider(Activity activity, AdConfig slot, AdLoadCallback callback, NativeAdLoadCallback listener) {
+    public NativeExpressProvider(Activity activity, AdConfig slot, AdSlotMarker callback, NativeExpressListener listener) {
         super(activity, slot, callback, listener);
     }
 
     @Override
     public void load() {
         AdSdkInitializer.initGdt(activity, config.appName);
-        nativeAd = new NativeExpressAD(activity, new ADSize(-1, -2), config.adDesc, new NativeExpressListener());
+        nativeAd = new NativeExpressAD(activity, new ADSize(-1, -2), config.adDesc, new ExpressADListener());
         nativeAd.loadAD(config.sdkType);
     }
 
-    public class NativeExpressListener implements NativeExpressAD.NativeExpressADListener {
+    public class ExpressADListener implements NativeExpressAD.NativeExpressADListener {
         @Override
         public void onADClicked(NativeExpressADView nativeExpressADView) {
             if (listener != null) {

@@ -23,7 +23,7 @@ import java.util.List;
  * Loads feed ads through TTAdSdk and hands them to the listener wrapped as NativeAd objects.
  */
 public class NativeFeedAd extends NativeAdBase2 {
-    public NativeFeedAd(Activity activity, AdConfig adSlot, AdLoadCallback listenerHolder,
+    public NativeFeedAd(Activity activity, AdConfig adSlot, AdSlotMarker listenerHolder,
             NativeAdListener2 timeoutListener) {
         super(activity, adSlot, listenerHolder, timeoutListener);
     }
@@ -53,11 +53,11 @@ public class NativeFeedAd extends NativeAdBase2 {
      * under different names, so each null check below tests the same listener.
      */
     public static List fetchImageUrls(NativeFeedAd adv, int index, List list) {
-        return adv.onAdSlotLoad(index, list);
+        return adv.replaceFirstUrl(index, list);
     }
 
     public static String fetchImageUrl(NativeFeedAd adv, int index, String url) {
-        return adv.onAdFailed(index, url);
+        return adv.pickUrl(index, url);
     }
 
     public static CommonListener getAdListener(NativeFeedAd adv) {
@@ -76,7 +76,7 @@ public class NativeFeedAd extends NativeAdBase2 {
         return adv.config;
     }
 
-    public static AdLoadCallback getFeedSlot(NativeFeedAd adv) {
+    public static AdSlotMarker getFeedSlot(NativeFeedAd adv) {
         return adv.listenerHolder;
     }
 
@@ -198,7 +198,7 @@ public class NativeFeedAd extends NativeAdBase2 {
         @Override
         public String getImageUrl() {
             // Reads only the first image, so the image list must not be empty. The URL is passed
-            // through onAdFailed before it is returned.
+            // through pickUrl before it is returned.
             return NativeFeedAd.fetchImageUrl(NativeFeedAd.this, index, feedAd.getImageList().get(0).getImageUrl());
         }
 
@@ -334,7 +334,7 @@ public class NativeFeedAd extends NativeAdBase2 {
         public void setNativeStatusChangeListener(NativeAd.NativeStatusChangeListener statusChangeListener) {
             // Setting a status listener is also what subscribes this wrapper to SDK download
             // events.
-            super.statusChangeListener = statusChangeListener;
+            super.statusListener = statusChangeListener;
             if (feedAd != null) {
                 feedAd.setDownloadListener(this);
             }

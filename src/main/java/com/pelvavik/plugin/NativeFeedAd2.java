@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads native ads for the slot id config.adDesc and wraps each one as a NativeAdItem. Every error
+ * Loads native ads for the slot id config.adDesc and wraps each one as a HuaweiNativeAd. Every error
  * it reports uses type 15.
  */
 public class NativeFeedAd2 extends NativeAdBase2 {
@@ -44,7 +44,7 @@ public class NativeFeedAd2 extends NativeAdBase2 {
     }
 
     public static AdSlotMarker getDispatcher(NativeFeedAd2 ad) {
-        return ad.slotMarker;
+        return ad.listenerHolder;
     }
 
     public static CommonListener getErrorListener(NativeFeedAd2 ad) {
@@ -60,7 +60,7 @@ public class NativeFeedAd2 extends NativeAdBase2 {
     }
 
     public static List filterImageUrls(NativeFeedAd2 ad, int index, List list) {
-        return ad.pickUrls(index, list);
+        return ad.replaceFirstUrl(index, list);
     }
 
     @Override
@@ -109,23 +109,23 @@ public class NativeFeedAd2 extends NativeAdBase2 {
                 return;
             }
             List<NativeAd> nativeList = new ArrayList<>();
-            // index is each ad's position in the returned list. pickUrls and pickUrl later use it
+            // index is each ad's position in the returned list. replaceFirstUrl and pickUrl later use it
             // to choose that ad's URLs.
             int index = 0;
             for (INativeAd nativeAd : adList) {
-                nativeList.add(new NativeAdItem(index,  nativeAd));
+                nativeList.add(new HuaweiNativeAd(index,  nativeAd));
                 index++;
             }
             ((NativeAdListener2) listener).onNativeAdLoad(nativeList);
         }
     }
 
-    public class NativeAdItem extends NativeAdBase implements NativeAd, PPSNativeView.OnNativeAdClickListener {
+    public class HuaweiNativeAd extends NativeAdBase implements NativeAd, PPSNativeView.OnNativeAdClickListener {
         public final int index;
         public final INativeAd nativeAd;
         public PPSNativeView adView;
 
-        public NativeAdItem(int index, INativeAd obj) {
+        public HuaweiNativeAd(int index, INativeAd obj) {
             this.index = index;
             this.nativeAd = obj;
         }
@@ -291,7 +291,7 @@ public class NativeFeedAd2 extends NativeAdBase2 {
         public void onClick(View v) {
             // Clicks are forwarded as onNativeAdRendered with the clicked view.
             if (getErrorListener(NativeFeedAd2.this) != null) {
-                ((NativeAdListener2) listener).onNativeAdRendered(NativeAdItem.this, v);
+                ((NativeAdListener2) listener).onNativeAdRendered(HuaweiNativeAd.this, v);
             }
         }
     }

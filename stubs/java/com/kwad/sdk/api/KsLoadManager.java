@@ -17,6 +17,12 @@ public class KsLoadManager {
         void onNativeAdLoad(List<KsNativeAd> ads);
     }
 
+    public interface FeedAdListener {
+        void onError(int code, String message);
+
+        void onFeedAdLoad(List<KsFeedAd> ads);
+    }
+
     public interface DrawAdListener {
         void onError(int code, String message);
 
@@ -62,6 +68,23 @@ public class KsLoadManager {
                     ads.add(new KsNativeAd(scene, i));
                 }
                 listener.onNativeAdLoad(ads);
+            }
+        });
+    }
+
+    public void loadConfigFeedAd(final KsScene scene, final FeedAdListener listener) {
+        StandIn.post(new Runnable() {
+            @Override
+            public void run() {
+                if (scene.posId <= 0) {
+                    listener.onError(ERROR_BAD_POS_ID, BAD_POS_ID);
+                    return;
+                }
+                List<KsFeedAd> ads = new ArrayList<>();
+                for (int i = 0; i < scene.adNum; i++) {
+                    ads.add(new KsFeedAd(scene, i));
+                }
+                listener.onFeedAdLoad(ads);
             }
         });
     }

@@ -29,7 +29,7 @@ public class BaiduNativeManager {
                     return;
                 }
                 List<NativeResponse> list = new ArrayList<NativeResponse>();
-                list.add(new XAdNativeResponse("Baidu feed ad for " + adPlaceId));
+                list.add(new XAdNativeResponse(adPlaceId));
                 listener.onNativeLoad(list);
             }
         });

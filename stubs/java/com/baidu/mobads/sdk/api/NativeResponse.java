@@ -6,6 +6,19 @@ import android.view.View;
 public interface NativeResponse {
     void registerViewForInteraction(View view, AdInteractionListener listener);
 
+    String getTitle();
+
+    String getDesc();
+
+    String getIconUrl();
+
+    String getImageUrl();
+
+    /** 1 a video, 2 an image. */
+    int getMaterialType();
+
+    boolean isNeedDownloadApp();
+
     interface AdInteractionListener {
         void onADExposed();
 

@@ -9,10 +9,43 @@ import android.view.View;
  */
 public class XAdNativeResponse implements NativeResponse {
     final String title;
+    private final String adPlaceId;
     private boolean exposed;
 
-    XAdNativeResponse(String title) {
-        this.title = title;
+    XAdNativeResponse(String adPlaceId) {
+        this.adPlaceId = adPlaceId;
+        this.title = "Baidu feed ad for " + adPlaceId;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getDesc() {
+        return "Stand-in Baidu feed ad for " + adPlaceId;
+    }
+
+    @Override
+    public String getIconUrl() {
+        return "https://ads.invalid/baidu/" + adPlaceId + "/icon.png";
+    }
+
+    @Override
+    public String getImageUrl() {
+        return "https://ads.invalid/baidu/" + adPlaceId + "/image.png";
+    }
+
+    /** The stand-in's ads are images that open a landing page. */
+    @Override
+    public int getMaterialType() {
+        return 2;
+    }
+
+    @Override
+    public boolean isNeedDownloadApp() {
+        return false;
     }
 
     @Override
