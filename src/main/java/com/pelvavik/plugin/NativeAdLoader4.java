@@ -54,7 +54,7 @@ public class NativeAdLoader4 extends NativeAdBase2 {
         // 联盟初始化
         AdSdkHelper.initSdk(activity.getApplicationContext());
         // 发起请求
-        new NativeAdRequest(activity, slotConfig, downloadListener, nativeAdListener3).request();
+        new NativeAdRequest(activity, slotConfig, downloadListener, nativeAdListener3).load();
     }
 
     public class NativeAdLoadListener implements NativeAdListener3 {
