@@ -8,6 +8,9 @@ import com.pelvavik.fusionsdk.ads.splash.SplashAdListener;
 import com.pelvavik.fusionsdk.ads.banner.BannerAdListener;
 import com.pelvavik.fusionsdk.ads.interstitial.InterstitialAdListener;
 
+import com.pelvavik.fusionsdk.ads.nativ.NativeAdListener;
+import com.pelvavik.fusionsdk.ads.nativ.NativeExpressAdListener;
+
 /**
  * The plug-in's entry class: the host asks it for each kind of ad. Each method builds the request
  * config for an ad code, creates that kind's loader with the app's listener and fetches the ad
@@ -54,5 +57,15 @@ public class FusionAdFactory {
     public static void loadInterstitialAd(Activity activity, String adCode, InterstitialAdListener listener) {
         AdConfig config = createConfig(adCode, 2, 0, 0, 1, 0, null, null);
         AdSdkHelper.requestAd(activity, config, new InterstitialLoader(activity, listener));
+    }
+
+    public static void loadNativeAd(Activity activity, String adCode, int count, NativeAdListener listener) {
+        AdConfig config = createConfig(adCode, 6, 0, 0, count, 0, null, null);
+        AdSdkHelper.requestAd(activity, config, new NativeAdAdapter2(activity, 6, listener));
+    }
+
+    public static void loadNativeExpressAd(Activity activity, String adCode, int count, NativeExpressAdListener listener) {
+        AdConfig config = createConfig(adCode, 6, 0, 0, count, 0, null, null);
+        AdSdkHelper.requestAd(activity, config, new NativeExpressLoader2(activity, 6, listener));
     }
 }
