@@ -46,7 +46,7 @@ public class AdActivityDelegate implements AdDelegate {
 
             // If activity is null, this throws and the catch runs with tag still null, so no ad
             // error is reported.
-            tag = activity.getIntent().getStringExtra(StringConstants.EXTRA_AD_TAG);
+            tag = activity.getIntent().getStringExtra(StringConstants.EXTRA_AD_KEY);
             // A missing tag closes the activity without reporting an error.
             if (controller == null || TextUtils.isEmpty(tag)) {
                 if (activity != null) {
@@ -62,7 +62,7 @@ public class AdActivityDelegate implements AdDelegate {
             try {
                 if (!TextUtils.isEmpty(tag)) {
                     if (AdSdkHelper.getAdInfo(tag) != null) {
-                        AdSdkHelper.getAdInfo(tag).onError(1, ErrorCode.REWARD_VIDEO_STEP_LOAD_ERROR.code, ErrorCode.REWARD_VIDEO_STEP_LOAD_ERROR.message);
+                        AdSdkHelper.getAdInfo(tag).onVideoError(1, ErrorCode.REWARD_VIDEO_STEP_LOAD_ERROR.code, ErrorCode.REWARD_VIDEO_STEP_LOAD_ERROR.message);
                     }
                     // The cached ad is removed even when no ad info is found for the tag.
                     AdSdkHelper.removeCachedAd(tag);

@@ -50,6 +50,7 @@ extends FullScreenVideoAdBase {
 
     @Override
     public void load() {
+        AdSdkInitializer.initBaidu(this.activity, this.config.appName);
         // Every load creates a new SDK ad and replaces any earlier one.
         this.fullScreenAd = new FullScreenVideoAd(this.activity, this.config.adDesc, new BaiduFullScreenListener(), true);
         this.fullScreenAd.load();

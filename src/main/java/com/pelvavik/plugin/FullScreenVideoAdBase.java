@@ -8,4 +8,11 @@ public abstract class FullScreenVideoAdBase extends AdLoaderBase<FullScreenVideo
    public FullScreenVideoAdBase(Activity activity, AdConfig config, FullScreenVideoListener listener) {
       super(activity, config, listener);
    }
+
+   public abstract void showAd(Activity activity);
+
+   @Override
+   public void show(Activity activity) {
+      showAd(activity);
+   }
 }

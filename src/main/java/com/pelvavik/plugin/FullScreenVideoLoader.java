@@ -137,7 +137,16 @@ extends AdWaterfall<FullScreenVideoAd, FullScreenVideoAdListener> {
 
         @Override
         public void onError(int n, int n2, String string2) {
-            // Errors go straight to reportFailure with no group or slot check here.
+            // An error of the delivered ad is a play error and goes to the app. Other errors go
+            // straight to reportFailure with no group or slot check here.
+            if (FullScreenVideoLoader.this.stopped && this.groupIndex == FullScreenVideoLoader.this.groupIndex
+                    && this.slotIndex == FullScreenVideoLoader.this.slotIndex
+                    && FullScreenVideoLoader.this.adCache.get(this.slotIndex) != null) {
+                if (FullScreenVideoLoader.this.listener != null) {
+                    FullScreenVideoLoader.this.listener.onError(n, n2, string2);
+                }
+                return;
+            }
             this.reportFailure(n, n2, string2);
         }
 

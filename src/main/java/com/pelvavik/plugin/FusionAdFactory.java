@@ -1,5 +1,10 @@
 package com.pelvavik.plugin;
 
+import android.app.Activity;
+
+import com.pelvavik.fusionsdk.ads.rewardvideo.RewardVideoAdListener;
+import com.pelvavik.fusionsdk.ads.video.FullScreenVideoAdListener;
+
 /**
  * The plug-in's entry class: the host asks it for each kind of ad. Each method builds the request
  * config for an ad code, creates that kind's loader with the app's listener and fetches the ad
@@ -24,5 +29,17 @@ public class FusionAdFactory {
         config.userId = userId;
         config.sessionId = sessionId;
         return config;
+    }
+
+    /** userId and sessionId go with the reward (the networks' and the server's reward confirmation). */
+    public static void loadRewardVideoAd(Activity activity, String adCode, String userId, String sessionId,
+                                         RewardVideoAdListener listener) {
+        AdSdkHelper.requestAd(activity, createConfig(adCode, 4, 0, 0, 1, 0, userId, sessionId),
+                new RewardVideoAdWrapper(activity, listener));
+    }
+
+    public static void loadFullScreenVideoAd(Activity activity, String adCode, FullScreenVideoAdListener listener) {
+        AdSdkHelper.requestAd(activity, createConfig(adCode, 8, 0, 0, 1, 0, null, null),
+                new FullScreenVideoLoader(activity, listener));
     }
 }

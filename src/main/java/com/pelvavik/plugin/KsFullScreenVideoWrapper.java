@@ -19,7 +19,7 @@ public class KsFullScreenVideoWrapper extends FullScreenVideoAdBase {
     public KsFullScreenVideoAd fullScreenVideoAd;
     public boolean landscape = false;
 
-    public KsFullScreenVideoWrapper(Activity activity, AdConfig config, FullScreenVideoListenerHolder listener) {
+    public KsFullScreenVideoWrapper(Activity activity, AdConfig config, FullScreenVideoListener listener) {
         super(activity, config, listener);
 
         // Landscape is honoured only when the fusion SDK reports version 2913 or later. Catching
@@ -83,7 +83,7 @@ public class KsFullScreenVideoWrapper extends FullScreenVideoAdBase {
             if (list != null && list.size() > 0 && (fullScreenVideoAd = list.get(0)) != null) {
                 fullScreenVideoAd.setFullScreenVideoAdInteractionListener(new FullScreenInteractionListener());
                 if (listener != null) {
-                    listener.onAdLoaded(KsFullScreenVideoWrapper.this);
+                    listener.onVideoAdLoaded(KsFullScreenVideoWrapper.this);
                     listener.onFullScreenVideoCached();
                 }
             } else if (listener != null) {
@@ -138,7 +138,7 @@ public class KsFullScreenVideoWrapper extends FullScreenVideoAdBase {
         @Override
         public void onSkippedVideo() {
             if (listener != null) {
-                listener.onSkippedVideo();
+                listener.onVideoAdReady();
             }
         }
     }

@@ -18,7 +18,7 @@ import java.util.List;
 public class KsRewardVideoWrapper extends RewardVideoBase {
     public KsRewardVideoAd rewardVideoAd;
 
-    public KsRewardVideoWrapper(Activity activity, AdConfig config, RewardVideoListenerHolder listener) {
+    public KsRewardVideoWrapper(Activity activity, AdConfig config, RewardVideoListener listener) {
         super(activity, config, listener);
     }
 
@@ -119,7 +119,7 @@ public class KsRewardVideoWrapper extends RewardVideoBase {
             if (listener != null) {
                 // The SDK error codes are dropped, and the listener always gets -1 and a null
                 // message.
-                listener.onPlayError(10, -1, null);
+                listener.onVideoError(10, -1, null);
             }
         }
 

@@ -4,13 +4,13 @@ import android.media.MediaPlayer;
 import android.view.View;
 
 /**
- * Forwards player callbacks to RewardVideoPlayer. Every exception is swallowed, so these callbacks
+ * Forwards player callbacks to RewardVideoController. Every exception is swallowed, so these callbacks
  * never throw to the player.
  */
 public class MediaPlayerListener implements Marker2 {
-    public final RewardVideoPlayer owner;
+    public final RewardVideoController owner;
 
-    public MediaPlayerListener(RewardVideoPlayer videoPlayer) {
+    public MediaPlayerListener(RewardVideoController videoPlayer) {
         this.owner = videoPlayer;
     }
 

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  * result grants nothing.
  */
 public class RewardCallback
-implements ResponseCallback {
+implements ResultCallback2<Object> {
     /**
      * Weak reference: if the listener has been collected, the result is dropped.
      */

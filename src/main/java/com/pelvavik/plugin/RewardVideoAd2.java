@@ -109,14 +109,14 @@ public class RewardVideoAd2 extends RewardVideoBase{
         @Override
         public void onAdClick() {
             if (listenerForClick(RewardVideoAd2.this) != null) {
-                ((AdLoaderBase) RewardVideoAd2.this).listener.onAdClicked();
+                RewardVideoAd2.this.listener.onAdClicked();
             }
         }
 
         @Override
         public void onAdShow() {
             if (listenerForShow(RewardVideoAd2.this) != null) {
-                ((AdLoaderBase) RewardVideoAd2.this).listener.onAdShow();
+                RewardVideoAd2.this.listener.onAdShow();
             }
             // Runs whether or not a listener is set.
             scheduleReward();
@@ -125,14 +125,14 @@ public class RewardVideoAd2 extends RewardVideoBase{
         @Override
         public void onAdClose() {
             if (listenerForClose(RewardVideoAd2.this) != null) {
-                ((AdLoaderBase) RewardVideoAd2.this).listener.onAdClosed();
+                RewardVideoAd2.this.listener.onAdClosed();
             }
         }
 
         @Override
         public void onVideoError(int code) {
             if (listenerForVideoError(RewardVideoAd2.this) != null) {
-                ((AdLoaderBase) RewardVideoAd2.this).listener.onVideoError(13, code, null);
+                RewardVideoAd2.this.listener.onVideoError(13, code, null);
             }
         }
 
@@ -141,8 +141,8 @@ public class RewardVideoAd2 extends RewardVideoBase{
             // The reward is delivered before video completion. Both are skipped when there is no
             // listener.
             if (listenerForReward(RewardVideoAd2.this) != null) {
-                ((AdLoaderBase) RewardVideoAd2.this).listener.onReward();
-                ((AdLoaderBase) RewardVideoAd2.this).listener.onVideoComplete();
+                RewardVideoAd2.this.listener.onReward();
+                RewardVideoAd2.this.listener.onVideoComplete();
             }
         }
     }

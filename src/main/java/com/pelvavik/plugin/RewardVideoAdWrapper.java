@@ -94,7 +94,7 @@ public class RewardVideoAdWrapper implements AdListener2 {
                     impl = new HuaweiRewardAdapter(activity, config, createListener(config));
                     break;
                 case 17:
-                    impl = new RewardAdLoader2(activity, config, createListener(config));
+                    impl = new KlevinVideoAdapter(activity, config, createListener(config));
                     break;
                 default:
                     break;
@@ -238,6 +238,8 @@ public class RewardVideoAdWrapper implements AdListener2 {
          */
         public final void deliverAd() {
             try {
+                // The delivered slot's own config: advance() may run this on a failed slot's listener.
+                AdConfig adItem = ((RewardVideoBase) adMap.get(currentIndex)).config;
                 if (adItem != null && adItem.priority == 1) {
                     AdConfigUpdater.updateConfig(adItem);
                 }

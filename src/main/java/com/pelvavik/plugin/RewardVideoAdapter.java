@@ -118,7 +118,7 @@ public class RewardVideoAdapter extends RewardVideoBase {
             if (RewardVideoAdapter.this.listener != null) {
                 // The play-error code is fixed at -1, and the second callback argument is passed
                 // as the message.
-                RewardVideoAdapter.this.listener.onPlayError(12, -1, s);
+                RewardVideoAdapter.this.listener.onVideoError(12, -1, s);
             }
         }
 

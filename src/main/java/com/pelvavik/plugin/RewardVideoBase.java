@@ -12,8 +12,8 @@ import com.pelvavik.fusionsdk.ads.rewardvideo.RewardVideoAd;
 import java.lang.ref.WeakReference;
 
 /**
- * Wraps doLoad and showAd so that any exception becomes listener.onError with a reward-video error
- * code.
+ * Wraps doLoad and showAd so that any exception becomes listener.onError (load) or
+ * listener.onVideoError (show) with a reward-video error code.
  */
 public abstract class RewardVideoBase extends AdLoaderBase<RewardVideoListener> implements RewardVideoAd {
 
@@ -37,7 +37,7 @@ public abstract class RewardVideoBase extends AdLoaderBase<RewardVideoListener> 
             int errType = ErrorCode.REWARD_VIDEO_INIT_ERROR.code;
             try {
                 if (listener != null) {
-                    listener.onError(getAdType(), errType, e.getMessage());
+                    listener.onError(getType(), errType, e.getMessage());
                 }
             } catch (Exception ignored) {
             }
@@ -86,7 +86,7 @@ public abstract class RewardVideoBase extends AdLoaderBase<RewardVideoListener> 
             try {
                 int sdkVersion = FusionAdSDK.getSdkVersion();
                 // Only SDK version 266 and above qualify. If the version cannot be read, reward
-                // stays false. onAdLoadFailed is called at most once.
+                // stays false. onVideoVerify is called at most once.
                 if (sdkVersion >= 266) {
                     reward = true;
                 }
@@ -95,7 +95,7 @@ public abstract class RewardVideoBase extends AdLoaderBase<RewardVideoListener> 
             if (reward && !rewardNotified) {
                 rewardNotified = true;
                 if (listener != null) {
-                    listener.onAdLoadFailed();
+                    listener.onVideoVerify();
                 }
             }
         } catch (Exception e) {
@@ -113,7 +113,7 @@ public abstract class RewardVideoBase extends AdLoaderBase<RewardVideoListener> 
             int errType = ErrorCode.REWARD_VIDEO_SHOW_ERRROR.code;
             try {
                 if (listener != null) {
-                    listener.onError(getAdType(), errType, t.getMessage());
+                    listener.onVideoError(getType(), errType, t.getMessage());
                 }
             } catch (Exception ignored) {
             }

@@ -4,7 +4,7 @@ import com.pelvavik.fusionsdk.ads.CommonListener;
 import com.pelvavik.fusionsdk.ads.rewardvideo.RewardVideoAd;
 
 /**
- * Reward video callbacks. onAdLoaded hands over the loaded ad, and onAdLoadFailed carries no error
+ * Reward video callbacks. onAdLoaded hands over the loaded ad, and onVideoVerify carries no error
  * details.
  */
 public interface RewardVideoListener extends CommonListener {
@@ -21,9 +21,9 @@ public interface RewardVideoListener extends CommonListener {
 
     void onAdShow();
 
-    void onError7(int code, int code2, String message);
+    void onVideoError(int code, int code2, String message);
 
     void onAdLoaded(RewardVideoAd rewardAd);
 
-    void onAdLoadFailed();
+    void onVideoVerify();
 }

@@ -70,7 +70,7 @@ implements AdLoadListener {
         // The ad counts as loaded only with a non-empty landing URL. Loaded and cached are then
         // reported back to back.
         if (landingPage != null && !TextUtils.isEmpty(landingPage.url)) {
-            ((RewardVideoListener)this.listener).onRewardVideoAdLoaded(this);
+            ((RewardVideoListener)this.listener).onAdLoaded(this);
             ((RewardVideoListener)this.listener).onRewardVideoCached();
             return;
         }
@@ -87,12 +87,12 @@ implements AdLoadListener {
     }
 
     @Override
-    public void doShow(Activity activity) {
+    public void showAd(Activity activity) {
         if (TextUtils.isEmpty(this.cacheKey) || this.adData == null || TextUtils.isEmpty(this.adData.getLandingUrl())) {
             RewardVideoListener rewardVideoListener = (RewardVideoListener)this.listener;
             if (rewardVideoListener == null) return;
             ErrorCode errorCode = ErrorCode.REWARD_VIDEO_DATA_ERROR;
-            rewardVideoListener.reportFailure(1, errorCode.code, errorCode.message);
+            rewardVideoListener.onVideoError(1, errorCode.code, errorCode.message);
             return;
         }
         // Both maps are emptied first, so each holds at most the entry for the ad shown last.

@@ -163,8 +163,8 @@ public class RewardVideoLoader2 extends RewardVideoBase {
         @Override
         public void onVideoError() {
             if (RewardVideoLoader2.this.listener != null) {
-                // Playback errors go through notifyError rather than onError.
-                RewardVideoLoader2.this.listener.notifyError(3, -1, null);
+                // Playback errors go through onVideoError rather than onError.
+                RewardVideoLoader2.this.listener.onVideoError(3, -1, null);
             }
         }
 

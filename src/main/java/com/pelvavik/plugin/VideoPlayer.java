@@ -65,14 +65,14 @@ public class VideoPlayer {
         public void onCompletion(MediaPlayer mp) {
             if (listener != null) {
                 MediaPlayerListener mediaListener = (MediaPlayerListener) listener;
-                Handler handler = mediaListener.controller.handler;
+                Handler handler = mediaListener.owner.handler;
                 if (handler != null) {
                     // Clears every pending message on the controller's handler, so nothing queued
                     // runs after the completion steps below.
                     handler.removeCallbacksAndMessages(null);
                 }
-                PlayerController.onPlayComplete(mediaListener.controller);
-                PlayerController.afterPlayComplete(mediaListener.controller);
+                RewardVideoController.onPlayComplete(mediaListener.owner);
+                RewardVideoController.afterPlayComplete(mediaListener.owner);
             }
         }
     };
@@ -89,7 +89,7 @@ public class VideoPlayer {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             if (listener != null) {
                 try {
-                    ((MediaPlayerListener) listener).controller.onPlayError(what, extra);
+                    ((MediaPlayerListener) listener).owner.onPlayError(what, extra);
                 } catch (Exception e) {
 
                 }
@@ -178,17 +178,10 @@ public class VideoPlayer {
 
     public final void scheduleTimeout() {
         try {
-            // The timeout is 25,000 ms. The download callback calls onPrepared(null) only if that
-            // timeout has not yet set ready.
+            // The timeout is 25,000 ms. When the download ends, VideoCacheManager stops it and starts
+            // playback only if that timeout has not yet set ready.
             timeoutHandler.sendEmptyMessageDelayed(1, 25 * 1000);
-            VideoCacheManager.downloadAsync(context, 1, videoUrl, new TypedAdMarker<File>() {
-                @Override
-                public void onAdListener(File file) {
-                    if (listener != null && !ready) {
-                        ((MediaPlayerListener) listener).onPrepared(null);
-                    }
-                }
-            }, 3000);
+            VideoCacheManager.downloadAsync(context, 1, videoUrl, new PlayerCallback(), 3000);
         } catch (Exception e) {
 
         }
@@ -196,5 +189,10 @@ public class VideoPlayer {
 
     public static boolean setReady(VideoPlayer player, boolean ready) {
         return player.ready = ready;
+    }
+
+    /** The download callback: VideoCacheManager reaches this player through outer. */
+    public class PlayerCallback implements TypedAdMarker<File> {
+        public final VideoPlayer outer = VideoPlayer.this;
     }
 }

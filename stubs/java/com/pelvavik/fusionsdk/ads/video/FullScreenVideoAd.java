@@ -5,5 +5,5 @@ import android.app.Activity;
 
 public interface FullScreenVideoAd {
 
-    void showAd(Activity activity);
+    void show(Activity activity);
 }

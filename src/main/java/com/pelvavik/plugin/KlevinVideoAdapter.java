@@ -10,8 +10,8 @@ import com.tencent.klevin.ads.ad.RewardAdRequest;
  * Loads a single Klevin reward ad and forwards its events to the RewardVideoListener. 17 is this
  * loader's type and is reported as the error source.
  */
-public class RewardAdLoader2 extends RewardVideoBase {
-    public RewardAdLoader2(Activity activity, AdConfig config, RewardVideoListener listener) {
+public class KlevinVideoAdapter extends RewardVideoBase {
+    public KlevinVideoAdapter(Activity activity, AdConfig config, RewardVideoListener listener) {
         super(activity, config, listener);
     }
 
@@ -44,7 +44,7 @@ public class RewardAdLoader2 extends RewardVideoBase {
                 rewardAd.setListener(new RewardAdInteractionListener());
             }
             if (listener != null) {
-                ((RewardVideoListener) listener).onAdLoaded(RewardAdLoader2.this);
+                ((RewardVideoListener) listener).onAdLoaded(KlevinVideoAdapter.this);
             }
         }
 

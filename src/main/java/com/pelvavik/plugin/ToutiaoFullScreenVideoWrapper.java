@@ -12,10 +12,10 @@ import com.pelvavik.fusionsdk.ads.CommonListener;
 /**
  * Loads a TouTiao full-screen video and relays its load, play and download events to the listener.
  */
-public class FullScreenVideoLoader2 extends FullScreenVideoAdBase {
+public class ToutiaoFullScreenVideoWrapper extends FullScreenVideoAdBase {
     public TTFullScreenVideoAd fullScreenAd;
 
-    public FullScreenVideoLoader2(Activity activity, AdConfig config, FullScreenVideoListener listener) {
+    public ToutiaoFullScreenVideoWrapper(Activity activity, AdConfig config, FullScreenVideoListener listener) {
         super(activity, config, listener);
     }
 
@@ -48,36 +48,36 @@ public class FullScreenVideoLoader2 extends FullScreenVideoAdBase {
     public class FullScreenInteractionRelay implements TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
         @Override
         public void onAdShow() {
-            if (FullScreenVideoLoader2.this.listener != null) {
-                FullScreenVideoLoader2.this.listener.onAdShow();
+            if (ToutiaoFullScreenVideoWrapper.this.listener != null) {
+                ToutiaoFullScreenVideoWrapper.this.listener.onAdShow();
             }
         }
 
         @Override
         public void onAdVideoBarClick() {
-            if (FullScreenVideoLoader2.this.listener != null) {
-                FullScreenVideoLoader2.this.listener.onAdClicked();
+            if (ToutiaoFullScreenVideoWrapper.this.listener != null) {
+                ToutiaoFullScreenVideoWrapper.this.listener.onAdClicked();
             }
         }
 
         @Override
         public void onAdClose() {
-            if (FullScreenVideoLoader2.this.listener != null) {
-                FullScreenVideoLoader2.this.listener.onAdClosed();
+            if (ToutiaoFullScreenVideoWrapper.this.listener != null) {
+                ToutiaoFullScreenVideoWrapper.this.listener.onAdClosed();
             }
         }
 
         @Override
         public void onVideoComplete() {
-            if (FullScreenVideoLoader2.this.listener != null) {
-                FullScreenVideoLoader2.this.listener.onVideoComplete();
+            if (ToutiaoFullScreenVideoWrapper.this.listener != null) {
+                ToutiaoFullScreenVideoWrapper.this.listener.onVideoComplete();
             }
         }
 
         @Override
         public void onSkippedVideo() {
-            if (FullScreenVideoLoader2.this.listener != null) {
-                FullScreenVideoLoader2.this.listener.onSkippedVideo();
+            if (ToutiaoFullScreenVideoWrapper.this.listener != null) {
+                ToutiaoFullScreenVideoWrapper.this.listener.onVideoAdReady();
             }
         }
     }
@@ -95,8 +95,8 @@ public class FullScreenVideoLoader2 extends FullScreenVideoAdBase {
         @Override
         public void onError(int code, String message) {
             // Errors are reported with type 3.
-            if (FullScreenVideoLoader2.this.listener != null) {
-                ((CommonListener) FullScreenVideoLoader2.this.listener).onError(3, code, message);
+            if (ToutiaoFullScreenVideoWrapper.this.listener != null) {
+                ((CommonListener) ToutiaoFullScreenVideoWrapper.this.listener).onError(3, code, message);
             }
         }
 
@@ -104,30 +104,30 @@ public class FullScreenVideoLoader2 extends FullScreenVideoAdBase {
         public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
             // A null ad is ignored: neither a load nor an error callback follows.
             if (ad != null) {
-                FullScreenVideoLoader2.this.fullScreenAd = ad;
+                ToutiaoFullScreenVideoWrapper.this.fullScreenAd = ad;
                 // Relays are attached before onVideoAdLoaded, so the caller receives an ad that
                 // already reports its events.
-                FullScreenVideoLoader2.this.fullScreenAd.setFullScreenVideoAdInteractionListener(FullScreenVideoLoader2.this.new FullScreenInteractionRelay());
-                FullScreenVideoLoader2.this.fullScreenAd.setDownloadListener(FullScreenVideoLoader2.this.new DownloadRelay());
-                if (FullScreenVideoLoader2.this.listener != null) {
-                    ((FullScreenVideoListener) FullScreenVideoLoader2.this.listener).onVideoAdLoaded(FullScreenVideoLoader2.this);
+                ToutiaoFullScreenVideoWrapper.this.fullScreenAd.setFullScreenVideoAdInteractionListener(ToutiaoFullScreenVideoWrapper.this.new FullScreenInteractionRelay());
+                ToutiaoFullScreenVideoWrapper.this.fullScreenAd.setDownloadListener(ToutiaoFullScreenVideoWrapper.this.new DownloadRelay());
+                if (ToutiaoFullScreenVideoWrapper.this.listener != null) {
+                    ((FullScreenVideoListener) ToutiaoFullScreenVideoWrapper.this.listener).onVideoAdLoaded(ToutiaoFullScreenVideoWrapper.this);
                 }
             }
         }
 
         @Override
         public void onFullScreenVideoCached() {
-            if (FullScreenVideoLoader2.this.listener != null && !this.cached) {
+            if (ToutiaoFullScreenVideoWrapper.this.listener != null && !this.cached) {
                 this.cached = true;
-                FullScreenVideoLoader2.this.listener.onFullScreenVideoCached();
+                ToutiaoFullScreenVideoWrapper.this.listener.onFullScreenVideoCached();
             }
         }
 
         @Override
         public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
-            if (FullScreenVideoLoader2.this.listener != null && !this.cached) {
+            if (ToutiaoFullScreenVideoWrapper.this.listener != null && !this.cached) {
                 this.cached = true;
-                FullScreenVideoLoader2.this.listener.onFullScreenVideoCached();
+                ToutiaoFullScreenVideoWrapper.this.listener.onFullScreenVideoCached();
             }
         }
     }
@@ -152,15 +152,15 @@ public class FullScreenVideoLoader2 extends FullScreenVideoAdBase {
         @Override
         public void onDownloadFinished(long total, String s, String s1) {
             // Only finish and install are forwarded; other download states are dropped.
-            if (FullScreenVideoLoader2.this.downloadListener != null) {
-                FullScreenVideoLoader2.this.downloadListener.onDownloadFinished(total, s, s1);
+            if (ToutiaoFullScreenVideoWrapper.this.downloadListener != null) {
+                ToutiaoFullScreenVideoWrapper.this.downloadListener.onDownloadFinished(total, s, s1);
             }
         }
 
         @Override
         public void onInstalled(String s, String s1) {
-            if (FullScreenVideoLoader2.this.downloadListener != null) {
-                FullScreenVideoLoader2.this.downloadListener.onInstalled(s, s1);
+            if (ToutiaoFullScreenVideoWrapper.this.downloadListener != null) {
+                ToutiaoFullScreenVideoWrapper.this.downloadListener.onInstalled(s, s1);
             }
         }
 
