@@ -57,6 +57,18 @@ public class RewardVideoController {
         TouchInterceptLayout root = new TouchInterceptLayout(activity);
         root.setBackgroundColor(Color.BLACK);
         root.setDispatchListener(new TouchListener2(this));
+        // A click on the video is the ad's click: the tracker's handler fires the click trackers
+        // (with clickInfo's points) and opens the ad.
+        root.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tracker.dispatcher.handleClick();
+                RewardVideoListener listener = getRewardListener();
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
+            }
+        });
         TextureView textureView = new TextureView(activity);
         root.addView(textureView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
         coverView = new View(activity);
