@@ -11,6 +11,9 @@ import com.pelvavik.fusionsdk.ads.interstitial.InterstitialAdListener;
 import com.pelvavik.fusionsdk.ads.nativ.NativeAdListener;
 import com.pelvavik.fusionsdk.ads.nativ.NativeExpressAdListener;
 
+import com.pelvavik.fusionsdk.ads.rewardvideo.RewardVideoAdListener;
+import com.pelvavik.fusionsdk.ads.video.FullScreenVideoAdListener;
+
 /**
  * The plug-in's entry class: the host asks it for each kind of ad. Each method builds the request
  * config for an ad code, creates that kind's loader with the app's listener and fetches the ad
@@ -67,5 +70,17 @@ public class FusionAdFactory {
     public static void loadNativeExpressAd(Activity activity, String adCode, int count, NativeExpressAdListener listener) {
         AdConfig config = createConfig(adCode, 6, 0, 0, count, 0, null, null);
         AdSdkHelper.requestAd(activity, config, new NativeExpressLoader2(activity, 6, listener));
+    }
+
+    /** userId and sessionId go with the reward (the networks' and the server's reward confirmation). */
+    public static void loadRewardVideoAd(Activity activity, String adCode, String userId, String sessionId,
+                                         RewardVideoAdListener listener) {
+        AdSdkHelper.requestAd(activity, createConfig(adCode, 4, 0, 0, 1, 0, userId, sessionId),
+                new RewardVideoAdWrapper(activity, listener));
+    }
+
+    public static void loadFullScreenVideoAd(Activity activity, String adCode, FullScreenVideoAdListener listener) {
+        AdSdkHelper.requestAd(activity, createConfig(adCode, 8, 0, 0, 1, 0, null, null),
+                new FullScreenVideoLoader(activity, listener));
     }
 }
