@@ -35,7 +35,7 @@ public class DrawVideoLoader extends AdRequestLoader<DrawVideoAd, DrawVideoAdLis
     }
 
     @Override
-    public int getSdkId() {
+    public int getErrorCode() {
         return -2012001;
     }
 
@@ -60,17 +60,17 @@ public class DrawVideoLoader extends AdRequestLoader<DrawVideoAd, DrawVideoAdLis
 
         @Override
         public void onLoadSuccess(List<DrawVideoAd> responseList) {
-            mainThreadHandler.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
 
-            if (groupIndex == DrawVideoLoader.this.groupIndex) {
-                if (!finished) {
-                    finished = true;
+            if (position == DrawVideoLoader.this.groupIndex) {
+                if (!hasFinished) {
+                    hasFinished = true;
                     if (!hasRequested) {
-                        adsByPosition.put(this.position, responseList);
+                        adsByPosition.put(this.adIndex, responseList);
 
-                        AdSdkHelper.sendEvent(activity, 1, config);
+                        AdSdkHelper.sendEvent(activity, 1, this.ad);
 
-                        if (this.position == currentPosition) {
+                        if (this.adIndex == currentPosition) {
 
                             startLoad();
                         }
@@ -90,7 +90,7 @@ public class DrawVideoLoader extends AdRequestLoader<DrawVideoAd, DrawVideoAdLis
         @Override
         public void onVideoComplete(DrawVideoAd ad) {
 
-            if (groupIndex == DrawVideoLoader.this.groupIndex && listener != null && position == currentPosition) {
+            if (position == DrawVideoLoader.this.groupIndex && listener != null && adIndex == currentPosition) {
                 listener.onVideoAdComplete(ad);
             }
         }
@@ -114,8 +114,8 @@ public class DrawVideoLoader extends AdRequestLoader<DrawVideoAd, DrawVideoAdLis
         @Override
         public void onVideoPaused(DrawVideoAd ad) {
 
-            if (groupIndex == DrawVideoLoader.this.groupIndex
-                    && listener != null && position == currentPosition) {
+            if (position == DrawVideoLoader.this.groupIndex
+                    && listener != null && adIndex == currentPosition) {
                 listener.onVideoAdPaused(ad);
             }
         }
@@ -123,8 +123,8 @@ public class DrawVideoLoader extends AdRequestLoader<DrawVideoAd, DrawVideoAdLis
         @Override
         public void onVideoStart(DrawVideoAd ad) {
 
-            if (groupIndex == DrawVideoLoader.this.groupIndex
-                    && listener != null && position == currentPosition) {
+            if (position == DrawVideoLoader.this.groupIndex
+                    && listener != null && adIndex == currentPosition) {
                 listener.onVideoAdStartPlay(ad);
             }
         }
@@ -137,8 +137,8 @@ public class DrawVideoLoader extends AdRequestLoader<DrawVideoAd, DrawVideoAdLis
         @Override
         public void onVideoLoad(DrawVideoAd ad) {
             try {
-                if (ThreadUtils.isEnabled() && groupIndex == DrawVideoLoader.this.groupIndex
-                        && listener != null && position == currentPosition) {
+                if (ThreadUtils.isEnabled() && position == DrawVideoLoader.this.groupIndex
+                        && listener != null && adIndex == currentPosition) {
                     listener.onVideoLoad(ad);
                 }
             } catch (Exception e) {
@@ -147,10 +147,10 @@ public class DrawVideoLoader extends AdRequestLoader<DrawVideoAd, DrawVideoAdLis
 
         @Override
         public void onDownloadFinished(long currentBytes, String fileName, String appName) {
-            if (groupIndex == DrawVideoLoader.this.groupIndex
-                    && position == currentPosition) {
+            if (position == DrawVideoLoader.this.groupIndex
+                    && adIndex == currentPosition) {
 
-                AdSdkHelper.sendEvent(activity, 4000, config);
+                AdSdkHelper.sendEvent(activity, 4000, this.ad);
             }
         }
 
@@ -162,21 +162,21 @@ public class DrawVideoLoader extends AdRequestLoader<DrawVideoAd, DrawVideoAdLis
 
         @Override
         public void onInstalled(String fileName, String appName) {
-            if (groupIndex == DrawVideoLoader.this.groupIndex
-                    && position == currentPosition) {
+            if (position == DrawVideoLoader.this.groupIndex
+                    && adIndex == currentPosition) {
 
-                AdSdkHelper.sendEvent(activity, 5000, config);
+                AdSdkHelper.sendEvent(activity, 5000, this.ad);
             }
         }
 
         @Override
         public void onAdClickedWithView(DrawVideoAd ad, View view) {
 
-            if (groupIndex == DrawVideoLoader.this.groupIndex) {
+            if (position == DrawVideoLoader.this.groupIndex) {
 
-                AdSdkHelper.sendEvent(activity, 3000, config);
+                AdSdkHelper.sendEvent(activity, 3000, this.ad);
 
-                if (listener != null && position == currentPosition) {
+                if (listener != null && adIndex == currentPosition) {
                     listener.onAdClicked(ad, view);
                 }
             }
@@ -185,11 +185,11 @@ public class DrawVideoLoader extends AdRequestLoader<DrawVideoAd, DrawVideoAdLis
         @Override
         public void onAdShown(DrawVideoAd ad) {
 
-            if (groupIndex == DrawVideoLoader.this.groupIndex) {
+            if (position == DrawVideoLoader.this.groupIndex) {
 
-                AdSdkHelper.sendEvent(activity, 2000, config);
+                AdSdkHelper.sendEvent(activity, 2000, this.ad);
 
-                if (listener != null && position == currentPosition) {
+                if (listener != null && adIndex == currentPosition) {
                     listener.onAdShow(ad);
                 }
             }
@@ -198,16 +198,16 @@ public class DrawVideoLoader extends AdRequestLoader<DrawVideoAd, DrawVideoAdLis
         @Override
         public void onContinuePlay(DrawVideoAd ad) {
 
-            if (groupIndex == DrawVideoLoader.this.groupIndex
-                    && listener != null && position == currentPosition) {
+            if (position == DrawVideoLoader.this.groupIndex
+                    && listener != null && adIndex == currentPosition) {
                 listener.onVideoAdContinuePlay(ad);
             }
         }
 
         @Override
         public void onVideoErrorReport(DrawVideoAd ad, int errorCode, String errorMessage) {
-            if (groupIndex == DrawVideoLoader.this.groupIndex
-                    && listener != null && position == currentPosition) {
+            if (position == DrawVideoLoader.this.groupIndex
+                    && listener != null && adIndex == currentPosition) {
                 listener.onVideoError(ad, errorCode, errorMessage);
             }
         }
@@ -215,8 +215,8 @@ public class DrawVideoLoader extends AdRequestLoader<DrawVideoAd, DrawVideoAdLis
         @Override
         public void onRenderOk(DrawVideoAd drawVideoAd) {
 
-            if (groupIndex == DrawVideoLoader.this.groupIndex
-                    && listener != null && position == currentPosition) {
+            if (position == DrawVideoLoader.this.groupIndex
+                    && listener != null && adIndex == currentPosition) {
                 listener.onRenderSuccess(drawVideoAd);
             }
         }

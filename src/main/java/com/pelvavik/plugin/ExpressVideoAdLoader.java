@@ -53,7 +53,7 @@ public class ExpressVideoAdLoader extends AdRequestLoader<NativeExpressVideoAd, 
     }
 
     @Override
-    public int getAdPlatformCode() {
+    public int getErrorCode() {
         return -2007001;
     }
 
@@ -102,18 +102,18 @@ public class ExpressVideoAdLoader extends AdRequestLoader<NativeExpressVideoAd, 
 
         public void onAdListLoaded(List<NativeExpressVideoAd> list) {
             // The timeout is cancelled first, whatever then happens to the list.
-            this.timeoutHandler.removeCallbacksAndMessages(null);
+            this.handler.removeCallbacksAndMessages(null);
             int position = this.position;
             int index = this.adIndex;
             // Ads of a stale group, of a finished task or after a request was made are dropped.
             if (position == ExpressVideoAdLoader.this.groupIndex) {
-                if (this.finished) {
+                if (this.hasFinished) {
                     destroyAll(list);
                     return;
                 }
                 // The task is marked finished before the hasRequested check, so any later delivery
                 // for this task is destroyed as well.
-                this.finished = true;
+                this.hasFinished = true;
                 if (ExpressVideoAdLoader.this.hasRequested) {
                     destroyAll(list);
                     return;

@@ -149,7 +149,7 @@ public class KsDrawAdLoader extends TypedAdProvider {
         public void onAdClicked() {
             DrawVideoLoader.DrawVideoCallback cb = (DrawVideoLoader.DrawVideoCallback)listener;
             if (cb != null) {
-                View v = viewRef.get();
+                View v = viewRef != null ? viewRef.get() : null;
                 cb.onAdClickedWithView(this, v);
             }
         }

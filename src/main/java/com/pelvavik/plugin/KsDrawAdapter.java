@@ -82,9 +82,9 @@ public class KsDrawAdapter extends BaseSplashAdapter {
         @Override
         public void onAdClicked() {
             if (listener != null) {
-                // drawView is set only by getNativeExpressView(), so a click before the view is
-                // requested has no stored reference.
-                View rootView = drawView.get();
+                // drawView is set only by getNativeExpressView(); a click before the view is
+                // requested reports a null view.
+                View rootView = drawView != null ? drawView.get() : null;
                 ((ExpressVideoAdLoader.ExpressVideoAdHandler) listener).onAdClick(this, rootView);
             }
         }
