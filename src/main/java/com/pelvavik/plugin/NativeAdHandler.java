@@ -18,7 +18,7 @@ import java.util.Locale;
 /**
  * Loads native ads through NativeAdLoader4 and renders the first one in an AdWebView. Render and
  * click results go back through the listener, which these paths cast to
- * NoticeAdController.NoticeAdAttempt, so a listener of any other type fails the cast.
+ * NoticeAdLoader.NoticeAdAttempt, so a listener of any other type fails the cast.
  */
 public class NativeAdHandler extends NoticeAdBase implements NativeAdListener2 {
 
@@ -40,7 +40,7 @@ public class NativeAdHandler extends NoticeAdBase implements NativeAdListener2 {
      * read it.
      */
     public static AdConfig getAdSlot(NativeAdHandler handler) {
-        return handler.adConfig;
+        return handler.config;
     }
 
     public static CommonListener getListenerForRenderSuccess(NativeAdHandler handler) {
@@ -81,7 +81,7 @@ public class NativeAdHandler extends NoticeAdBase implements NativeAdListener2 {
         // first ad is rendered.
         if (ads != null && !ads.isEmpty()) {
             NativeAd nativeAd = ads.get(0);
-            noticeAd = new NativeAdRenderer(nativeAd, adConfig.expireMs);
+            noticeAd = new NativeAdRenderer(nativeAd, config.expireMs);
             ((NativeAdRenderer) noticeAd).triggerRender();
         }
     }
@@ -90,14 +90,14 @@ public class NativeAdHandler extends NoticeAdBase implements NativeAdListener2 {
     public void onNativeAdRendered(NativeAd ad, View adView) {
         CommonListener delegateListener = this.listener;
         if (delegateListener != null) {
-            NoticeAdController.NoticeAdAttempt attempt = (NoticeAdController.NoticeAdAttempt) delegateListener;
-            NoticeAdController controller = attempt.outer;
+            NoticeAdLoader.NoticeAdAttempt attempt = (NoticeAdLoader.NoticeAdAttempt) delegateListener;
+            NoticeAdLoader controller = attempt.outer;
             // Callbacks from a request that has since been replaced are dropped. The controller's
             // own listener is told only when this attempt is the one currently selected.
-            if (attempt.requestId == controller.requestId) {
-                AdSdkHelper.sendMessage(controller.callbackHandler, 3000, attempt.extra);
+            if (attempt.groupIndex == controller.groupIndex) {
+                AdSdkHelper.sendEvent(controller.activity, 3000, attempt.adInfo);
                 NoticeAdListener adListener = controller.listener;
-                if (adListener != null && attempt.index == controller.currentIndex) {
+                if (adListener != null && attempt.adIndex == controller.currentSlot) {
                     adListener.onAdClicked();
                 }
             }
@@ -109,12 +109,12 @@ public class NativeAdHandler extends NoticeAdBase implements NativeAdListener2 {
     public void onNativeAdClicked(NativeAd ad) {
         CommonListener delegateListener = this.listener;
         if (delegateListener != null) {
-            NoticeAdController.NoticeAdAttempt attempt = (NoticeAdController.NoticeAdAttempt) delegateListener;
-            NoticeAdController controller = attempt.outer;
-            if (attempt.requestId == controller.requestId) {
-                AdSdkHelper.sendMessage(controller.callbackHandler, 2000, attempt.extra);
+            NoticeAdLoader.NoticeAdAttempt attempt = (NoticeAdLoader.NoticeAdAttempt) delegateListener;
+            NoticeAdLoader controller = attempt.outer;
+            if (attempt.groupIndex == controller.groupIndex) {
+                AdSdkHelper.sendEvent(controller.activity, 2000, attempt.adInfo);
                 NoticeAdListener adListener = controller.listener;
-                if (adListener != null && attempt.index == controller.currentIndex) {
+                if (adListener != null && attempt.adIndex == controller.currentSlot) {
                     adListener.onAdShow();
                 }
             }
@@ -160,7 +160,7 @@ public class NativeAdHandler extends NoticeAdBase implements NativeAdListener2 {
 
             try {
                 int width = NativeAdHandler.getAdSlot(NativeAdHandler.this).width;
-                int height = NativeAdHandler.this.adConfig.height;
+                int height = NativeAdHandler.this.config.height;
                 // If either side is missing, both fall back to 375x90, a ratio of about 4.17:1. A
                 // single configured side is not kept.
                 if (width == 0 || height == 0) {
@@ -180,7 +180,7 @@ public class NativeAdHandler extends NoticeAdBase implements NativeAdListener2 {
                 } else {
                     // Without a snippet the ad data is injected as a script in front of the template
                     this.webView.setClickCallbackType(1);
-                    String tpl = NativeAdHandler.this.adConfig.adSubType;
+                    String tpl = NativeAdHandler.this.config.adSubType;
                     String html = this.buildScriptHtml();
                     // The script goes first, so window.nativeAd already exists when the template's
                     // inline scripts run in document order.
@@ -209,7 +209,7 @@ public class NativeAdHandler extends NoticeAdBase implements NativeAdListener2 {
             // The holder is built once. Later calls return the same instance bound to the first
             // container.
             if (this.adapter == null) {
-                this.adapter = new CardAdHolder(NativeAdHandler.getActivity(NativeAdHandler.this).getApplicationContext(), NativeAdHandler.this.adConfig, this.getContainerView());
+                this.adapter = new CardAdHolder(NativeAdHandler.getActivity(NativeAdHandler.this).getApplicationContext(), NativeAdHandler.this.config, this.getContainerView());
             }
 
             return this.adapter;
@@ -282,21 +282,25 @@ public class NativeAdHandler extends NoticeAdBase implements NativeAdListener2 {
 
         @Override
         public void onRenderSuccess() {
+            // The render is done, so the renderer's own expireMs timeout must not fire later.
+            if (this.handler != null) {
+                this.handler.removeCallbacksAndMessages(null);
+            }
             if (NativeAdHandler.getListenerForRenderSuccess(NativeAdHandler.this) != null) {
-                NoticeAdController.NoticeAdAttempt attempt = (NoticeAdController.NoticeAdAttempt) NativeAdHandler.this.listener;
-                attempt.handler.removeCallbacksAndMessages(null);
-                NoticeAdController controller = attempt.outer;
+                NoticeAdLoader.NoticeAdAttempt attempt = (NoticeAdLoader.NoticeAdAttempt) NativeAdHandler.this.listener;
+                attempt.timeoutHandler.removeCallbacksAndMessages(null);
+                NoticeAdLoader controller = attempt.outer;
                 // Only the first render of the current request is kept; any other one is dropped
-                if (attempt.requestId == controller.requestId) {
-                    if (!attempt.loaded) {
-                        attempt.loaded = true;
-                        if (!NoticeAdController.isDestroyed(controller)) {
+                if (attempt.groupIndex == controller.groupIndex) {
+                    if (!attempt.finished) {
+                        attempt.finished = true;
+                        if (!NoticeAdLoader.isLoading(controller)) {
                             // The renderer is stored under its slot index. Loaded is announced
                             // only when that index is the current one.
-                            controller.loadedAds.put(attempt.index, this);
-                            AdSdkHelper.sendMessage(controller.callbackHandler, 1, attempt.extra);
-                            if (attempt.index == controller.currentIndex) {
-                                attempt.notifyLoaded();
+                            controller.loadedAds.put(attempt.adIndex, this);
+                            AdSdkHelper.sendEvent(controller.activity, 1, attempt.adInfo);
+                            if (attempt.adIndex == controller.currentSlot) {
+                                attempt.showAd();
                             }
                         } else {
                             destroy();

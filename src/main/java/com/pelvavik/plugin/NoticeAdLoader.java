@@ -109,6 +109,7 @@ public class NoticeAdLoader implements AdListener2{
      * loader moves on are ignored.
      */
     public class NoticeAdAttempt implements AdAttemptListener, Runnable {
+        public final NoticeAdLoader outer = NoticeAdLoader.this;
         public final int groupIndex;
         public final int adIndex;
         public final AdConfig adInfo;
@@ -130,7 +131,7 @@ public class NoticeAdLoader implements AdListener2{
 
         /**
          * Marks the loader busy, hands the ad at currentSlot to the listener, reports exposure,
-         * then destroys the group's other loaded ads. If a cast throws, the catch skips destroying
+         * then destroys the group's other loaded ads. An exception on the way skips destroying
          * them.
          */
         public final void showAd() {
@@ -140,9 +141,9 @@ public class NoticeAdLoader implements AdListener2{
                 if (NoticeAdLoader.this.listener != null) {
                     displayed = NoticeAdLoader.this.loadedAds.get(NoticeAdLoader.this.currentSlot);
                     NoticeAdLoader.this.listener.onNoticeAdLoad(displayed);
-                    NoticeView view = ((CardAdHolder) displayed).getNoticeView();
+                    AdMarker2 view = ((NoticeAdExtension) displayed).getNoticeView();
                     AdEventReporter.getInstance().report(NoticeAdLoader.this.activity, view);
-                    Object[] eventArgs = new Object[]{NoticeAdLoader.this.activity, adInfo, ((NoticeViewImpl) view).getView(), 5};
+                    Object[] eventArgs = new Object[]{NoticeAdLoader.this.activity, adInfo, ((CardAdHolder) view).getView(), 5};
                     AdSdkHelper.reportEvent(eventArgs);
                 }
                 // 销毁其余已加载的广告

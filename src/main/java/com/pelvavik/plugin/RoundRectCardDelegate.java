@@ -5,6 +5,8 @@ import android.content.res.ColorStateList;
 import android.os.Build;
 import android.support.annotation.Nullable;
 
+import com.pelvavik.plugin.RoundCardView.CardViewHolder;
+
 /**
  * 圆角卡片代理实现
  */
@@ -21,16 +23,16 @@ public class RoundRectCardDelegate implements CardViewDelegate {
      * @param shadow    阴影大小
      */
     @Override
-    public void initialize(CardViewHost host, Context context, ColorStateList bgColor, float radius, float elevation, float shadow) {
+    public void initialize(CardHolder host, Context context, ColorStateList bgColor, float radius, float elevation, float shadow) {
         // 初始化圆角Drawable
         CardBackground adDrawable = new CardBackground(bgColor, radius);
         // host must be a CardViewHolder, and every method here casts it. The drawable is stored
         // before setShadowSize, which reads it back through getBackground.
         CardViewHolder imageCard = (CardViewHolder) host;
-        imageCard.background = adDrawable;
+        imageCard.cardBackground = adDrawable;
         // 设置圆角背景到视图
         imageCard.cardView.setBackgroundDrawable(adDrawable);
-        ImageCard cardView = imageCard.cardView;
+        RoundCardView cardView = imageCard.cardView;
         // Clipping and elevation are applied only on API 21 and later. Below that, only the
         // drawable's shadow size takes effect.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -40,11 +42,11 @@ public class RoundRectCardDelegate implements CardViewDelegate {
             cardView.setElevation(elevation);
         }
 
-        setShadowSize(host, shadow);
+        setMaxElevation(host, shadow);
     }
 
     @Override
-    public void setShadowSize(CardViewHost host, float elevation) {
+    public void setMaxElevation(CardHolder host, float elevation) {
         CardBackground adDrawable = getBackground(host);
         CardViewHolder viewHolder = (CardViewHolder) host;
         boolean bool1 = viewHolder.cardView.getUseCompatPadding();
@@ -76,7 +78,7 @@ public class RoundRectCardDelegate implements CardViewDelegate {
     }
 
     @Override
-    public void setRadius(CardViewHost host, float radius) {
+    public void setCornerRadius(CardHolder host, float radius) {
         CardBackground background = getBackground(host);
         // 圆角大小有变化时才更新
         if (radius != background.radius) {
@@ -89,7 +91,7 @@ public class RoundRectCardDelegate implements CardViewDelegate {
     }
 
     @Override
-    public void setBackgroundColor(CardViewHost host, @Nullable
+    public void setBackgroundColor(CardHolder host, @Nullable
             ColorStateList color) {
         CardBackground background = getBackground(host);
         // 设置颜色
@@ -99,57 +101,57 @@ public class RoundRectCardDelegate implements CardViewDelegate {
     }
 
     @Override
-    public void refreshPaddingAfterChange(CardViewHost host) {
-        // Re-runs setShadowSize with the stored size. The drawable updates only if a padding flag
+    public void onCompatPaddingChanged(CardHolder host) {
+        // Re-runs setMaxElevation with the stored size. The drawable updates only if a padding flag
         // changed, while padding is always recomputed.
-        setShadowSize(host, getBackground(host).shadowSize);
+        setMaxElevation(host, getBackground(host).shadowSize);
     }
 
     @Override
-    public void refreshPadding(CardViewHost host) {
-        setShadowSize(host, getBackground(host).shadowSize);
+    public void onPreventCornerOverlapChanged(CardHolder host) {
+        setMaxElevation(host, getBackground(host).shadowSize);
     }
 
     @Override
-    public ColorStateList getBackgroundColor(CardViewHost host) {
+    public ColorStateList getBackgroundColor(CardHolder host) {
         return getBackground(host).color;
     }
 
     @Override
-    public float getRadius(CardViewHost host) {
+    public float getCornerRadius(CardHolder host) {
         return getBackground(host).radius;
     }
 
     @Override
-    public void setElevation(CardViewHost host, float elevation) {
+    public void setElevation(CardHolder host, float elevation) {
         // 视图是CardView本身
         ((CardViewHolder) host).cardView.setElevation(elevation);
     }
 
     @Override
-    public float getElevation(CardViewHost host) {
+    public float getElevation(CardHolder host) {
         // 视图是CardView本身
         return ((CardViewHolder) host).cardView.getElevation();
     }
 
 
     @Override
-    public void release() {
+    public void initStatic() {
     }
 
     @Override
-    public float getShadowSize(CardViewHost host) {
+    public float getMaxElevation(CardHolder host) {
         return getBackground(host).shadowSize;
     }
 
     @Override
-    public float getMinWidth(CardViewHost host) {
+    public float getMinWidth(CardHolder host) {
         // A radius of 8 gives a minimum of 16, room for both corners.
         return getBackground(host).radius * 2.0F;
     }
 
     @Override
-    public float getMinHeight(CardViewHost host) {
+    public float getMinHeight(CardHolder host) {
         return getBackground(host).radius * 2.0F;
     }
 
@@ -157,9 +159,9 @@ public class RoundRectCardDelegate implements CardViewDelegate {
     /**
      * 获取当前圆角Drawable
      */
-    public final CardBackground getBackground(CardViewHost host) {
+    public final CardBackground getBackground(CardHolder host) {
         // Casts the background stored on the holder, which initialize sets.
-        return (CardBackground) ((CardViewHolder) host).background;
+        return (CardBackground) ((CardViewHolder) host).cardBackground;
     }
 
 

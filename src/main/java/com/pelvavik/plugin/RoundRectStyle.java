@@ -6,12 +6,12 @@ import android.graphics.RectF;
 
 public class RoundRectStyle extends CardViewDelegateImpl {
     @Override
-    public void installPainter() {
+    public void initStatic() {
         // Replaces the shared static painter, so every RoundRectDrawable draws with
         // canvas.drawRoundRect once this has run.
-        RoundRectDrawable.painter = new RoundRectDrawable.RoundRectPainter() {
+        RoundRectDrawable.roundRectPainter = new RoundRectDrawable.RoundRectPainter() {
             @Override
-            public void draw(Canvas canvas, RectF rect, float cornerRadius, Paint paint) {
+            public void drawRoundRect(Canvas canvas, RectF rect, float cornerRadius, Paint paint) {
                 canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
             }
         };

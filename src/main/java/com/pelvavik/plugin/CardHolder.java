@@ -1,0 +1,7 @@
+package com.pelvavik.plugin;
+
+/**
+ * The card as its delegate sees it. The delegates cast it to RoundCardView.CardViewHolder.
+ */
+public interface CardHolder {
+}
