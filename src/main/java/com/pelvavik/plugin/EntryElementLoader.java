@@ -63,8 +63,8 @@ public class EntryElementLoader extends AdRequestLoader<EntryElement, EntryEleme
             // A result is kept only if its group is still current, the task is not finished and
             // nothing has been requested yet. Otherwise it is dropped.
             if (position == groupIndex) {
-                if (!finished) {
-                    finished = true;
+                if (!hasFinished) {
+                    hasFinished = true;
                     if (!hasRequested) {
                         adsByPosition.put(adIndex, list);
                         AdSdkHelper.sendEvent(EntryElementLoader.this.activity, 1, ad);

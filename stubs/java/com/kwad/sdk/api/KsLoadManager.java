@@ -23,6 +23,12 @@ public class KsLoadManager {
         void onDrawAdLoad(List<KsDrawAd> ads);
     }
 
+    public interface EntryElementListener {
+        void onError(int code, String message);
+
+        void onEntryElementLoad(List<KsEntryElement> elements);
+    }
+
     public interface SplashScreenAdListener {
         void onError(int code, String message);
 
@@ -79,6 +85,23 @@ public class KsLoadManager {
                     ads.add(new KsDrawAd(scene, i));
                 }
                 listener.onDrawAdLoad(ads);
+            }
+        });
+    }
+
+    public void loadEntryElement(final KsScene scene, final EntryElementListener listener) {
+        StandIn.post(new Runnable() {
+            @Override
+            public void run() {
+                if (scene.posId <= 0) {
+                    listener.onError(ERROR_BAD_POS_ID, BAD_POS_ID);
+                    return;
+                }
+                List<KsEntryElement> elements = new ArrayList<>();
+                for (int i = 0; i < scene.adNum; i++) {
+                    elements.add(new KsEntryElement());
+                }
+                listener.onEntryElementLoad(elements);
             }
         });
     }
