@@ -137,7 +137,7 @@ public class DrawVideoLoader extends AdRequestLoader<DrawVideoAd, DrawVideoAdLis
         @Override
         public void onVideoLoad(DrawVideoAd ad) {
             try {
-                if (ThreadUtils.isEnabled() && position == DrawVideoLoader.this.groupIndex
+                if (AdSdkHelper.isFusionSdkReady() && position == DrawVideoLoader.this.groupIndex
                         && listener != null && adIndex == currentPosition) {
                     listener.onVideoLoad(ad);
                 }
