@@ -12,6 +12,7 @@ import java.util.concurrent.Executor;
 public class AsyncTaskRunner<T, R> implements AdResultCallback<T, R> {
     public Callback2<TaskResult> task;
     public ResultCallback2 callback;
+    public Object result;
 
     @Override
     public CallSetup setCallback(ResultCallback2 callback) {
@@ -24,21 +25,12 @@ public class AsyncTaskRunner<T, R> implements AdResultCallback<T, R> {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                Object result = null;
                 try {
                     ResponseParser parser = (ResponseParser) task;
                     result = parser.parseResponse(parser.execute());
                 } catch (Exception ignored) {
                 }
-                final Object parsed = result;
-                if (callback != null) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onResult(parsed);
-                        }
-                    });
-                }
+                new Handler(Looper.getMainLooper()).post(new CallbackRunnable(AsyncTaskRunner.this));
             }
         });
         return this;

@@ -13,8 +13,8 @@ public class CollapseMsgRequest extends BaseAdComponent {
   }
 
   @Override
-  public Object parseResponse(Object value){
-    ResponseData response = (ResponseData) value;
+  public Object parseResponse(TypedValue value){
+    TypedValue response = value;
     return "success";
   }
 
@@ -50,12 +50,7 @@ public class CollapseMsgRequest extends BaseAdComponent {
   }
 
   @Override
-  public Object handleResponse(ResponseData response) {
-    return "success";
-  }
-
-  @Override
-  public String getBaseUrl() {
+  public String getMethod() {
     return null;
   }
 

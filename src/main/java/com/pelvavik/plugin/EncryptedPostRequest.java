@@ -10,7 +10,7 @@ public class EncryptedPostRequest extends AbstractRequestBuilder {
    }
 
    @Override
-   public CacheKeyBuilder buildRequest(AdMarker7 marker) {
+   public CacheKeyBuilder buildRequest(ParamsSource marker) {
       ExtraParams extra = (ExtraParams)marker;
       String url = extra.url;
       String content = extra.method;
