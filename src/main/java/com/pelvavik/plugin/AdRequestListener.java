@@ -16,4 +16,11 @@ public class AdRequestListener {
     public int reUpY;
     public int clickDown;
     public int clickUp;
+    // The own reward video's touch (TouchListener2).
+    public int touchDownX;
+    public int touchDownY;
+    public int touchUpX;
+    public int touchUpY;
+    public long downTime;
+    public long upTime;
 }
