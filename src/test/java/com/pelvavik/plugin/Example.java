@@ -1,0 +1,130 @@
+package com.pelvavik.plugin;
+
+import static com.pelvavik.plugin.ServerTestSupport.waitFor;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.pelvavik.fusionsdk.ads.banner.BannerAdListener;
+import com.pelvavik.fusionsdk.ads.interstitial.InterstitialAd;
+import com.pelvavik.fusionsdk.ads.interstitial.InterstitialAdListener;
+import com.pelvavik.fusionsdk.ads.nativ.NativeAd;
+import com.pelvavik.fusionsdk.ads.nativ.NativeAdListener;
+import com.pelvavik.server.AdServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The README's example, not a test: it does the host's part. It starts the server stand-in with
+ * src/test/resources/example/server-data.json, starts the SDK, asks for each kind of ad through
+ * FusionAdFactory and prints what the app's listeners hear.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+    private final List<String> heard = new ArrayList<>();
+
+    private void print(String line) {
+        heard.add(line);
+        System.out.println("[example] " + line);
+    }
+
+    @Test
+    public void run() throws Exception {
+        AdServer server = AdServer.start(new File("src/test/resources/example/server-data.json"), new File("src/test/resources/example"));
+        print("server stand-in at " + server.url());
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+
+        AdSdkInitializer.initSdk((Application) activity.getApplicationContext(), "example-channel", "example-user",
+                () -> print("sdk: onSdkInitSuccess"));
+        waitFor(() -> heard.contains("sdk: onSdkInitSuccess"));
+
+        FusionAdFactory.loadBannerAd(activity, "banner-1", container, new BannerAdListener() {
+            public void onAdShow() {
+                print("banner: show");
+            }
+
+            public void onAdClicked() {
+                print("banner: click");
+            }
+
+            public void onAdClosed() {
+                print("banner: close");
+            }
+
+            public void onError(int platform, int code, String msg) {
+                print("banner: error " + platform + " " + code);
+            }
+        });
+        waitFor(() -> heard.contains("banner: show"));
+
+        final InterstitialAd[] interstitial = new InterstitialAd[1];
+        FusionAdFactory.loadInterstitialAd(activity, "inter-1", new InterstitialAdListener() {
+            public void onInterstitialAdLoad(InterstitialAd ad) {
+                interstitial[0] = ad;
+                print("interstitial: loaded");
+            }
+
+            public void onAdShow() {
+                print("interstitial: show");
+            }
+
+            public void onAdClicked() {
+                print("interstitial: click");
+            }
+
+            public void onAdClosed() {
+                print("interstitial: close");
+            }
+
+            public void onError(int platform, int code, String msg) {
+                print("interstitial: error " + platform + " " + code);
+            }
+        });
+        waitFor(() -> interstitial[0] != null);
+        interstitial[0].show(activity);
+        waitFor(() -> heard.contains("interstitial: show"));
+
+        final List<NativeAd> natives = new ArrayList<>();
+        FusionAdFactory.loadNativeAd(activity, "native-1", 1, new NativeAdListener() {
+            public void onNativeAdLoad(List<NativeAd> list) {
+                natives.addAll(list);
+                print("native: " + list.size() + " loaded");
+            }
+
+            public void onAdShow(NativeAd ad) {
+                print("native: show");
+            }
+
+            public void onAdClicked(NativeAd ad, View view) {
+                print("native: click");
+            }
+
+            public void onError(int platform, int code, String msg) {
+                print("native: error " + platform + " " + code);
+            }
+        });
+        waitFor(() -> !natives.isEmpty());
+        FrameLayout nativeContainer = new FrameLayout(activity);
+        TextView title = new TextView(activity);
+        nativeContainer.addView(title);
+        container.addView(nativeContainer);
+        natives.get(0).registerViewForInteraction(nativeContainer, title);
+        title.performClick();
+        waitFor(() -> heard.contains("native: click"));
+
+        print("events at the server: " + server.received(ReportKeys.REPORT_KEY).size());
+        server.stop();
+    }
+}
