@@ -1,0 +1,112 @@
+package com.pelvavik.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.pelvavik.fusionsdk.ads.video.FullScreenVideoAd;
+import com.pelvavik.fusionsdk.ads.video.FullScreenVideoAdListener;
+import com.pelvavik.server.AdServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 10: a full-screen video, loaded, shown to its end and closed. */
+@RunWith(RobolectricTestRunner.class)
+public class FullScreenVideoJobTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private AdServer server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void loadShowCompleteClose() throws Exception {
+        JSONObject slot = new JSONObject().put("priority", 10).put("provider", "sdk").put("slotType", "FULL_SCREEN_VIDEO")
+                .put("data", new JSONObject().put("appName", "ks-app").put("adDesc", "5001").put("displayDelay", 5000));
+        String data = new JSONObject().put("perAdCode", new JSONObject().put(StringConstants.AD_CONFIG_PATH,
+                new JSONObject().put("full-ks", new JSONArray().put(slot)))).toString();
+        File file = tmp.newFile("data.json");
+        Files.write(file.toPath(), data.getBytes("UTF-8"));
+        server = AdServer.start(file, tmp.newFolder());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Heard heard = new Heard();
+
+        FusionAdFactory.loadFullScreenVideoAd(activity, "full-ks", heard);
+        RewardJobTest.await(() -> heard.ad != null);
+        heard.ad.show(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        ((KsFullScreenVideoWrapper) heard.ad).fullScreenVideoAd.close();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("[load, cached, show, complete, closed]", heard.events.toString());
+    }
+
+    static class Heard implements FullScreenVideoAdListener {
+        final List<String> events = new ArrayList<>();
+        FullScreenVideoAd ad;
+
+        @Override
+        public void onFullScreenVideoAdLoad(FullScreenVideoAd ad) {
+            this.ad = ad;
+            events.add("load");
+        }
+
+        @Override
+        public void onFullScreenVideoCached() {
+            events.add("cached");
+        }
+
+        @Override
+        public void onAdShow() {
+            events.add("show");
+        }
+
+        @Override
+        public void onAdClicked() {
+            events.add("clicked");
+        }
+
+        @Override
+        public void onAdClosed() {
+            events.add("closed");
+        }
+
+        @Override
+        public void onVideoSkipped() {
+            events.add("skipped");
+        }
+
+        @Override
+        public void onVideoComplete() {
+            events.add("complete");
+        }
+
+        @Override
+        public void onError(int platform, int code, String msg) {
+            events.add("error " + code);
+        }
+    }
+}

@@ -1,0 +1,230 @@
+package com.pelvavik.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelvavik.fusionsdk.activity.RewardVideoAdActivity;
+import com.pelvavik.fusionsdk.ads.rewardvideo.RewardVideoAd;
+import com.pelvavik.fusionsdk.ads.rewardvideo.RewardVideoAdListener;
+import com.pelvavik.server.AdServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Job 9: a reward video, the reward confirmed by the server (event 10000). */
+@RunWith(RobolectricTestRunner.class)
+public class RewardJobTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final List<AdServer> servers = new ArrayList<>();
+    private final Heard heard = new Heard();
+
+    @After
+    public void stop() {
+        for (AdServer server : servers) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void rewardOnTheServersYes() throws Exception {
+        AdServer server = start(ksData("true"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        FusionAdFactory.loadRewardVideoAd(activity, "reward-ks", "user-1", "session-1", heard);
+        await(() -> heard.ad != null);
+        heard.ad.show(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        await(() -> heard.events.contains("reward gold-10"));
+        ((KsRewardVideoWrapper) heard.ad).rewardVideoAd.close();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("[load, show, complete, reward gold-10, closed]", heard.events.toString());
+        assertTrue(eventsAt(server).contains(10000));
+    }
+
+    @Test
+    public void noRewardOnTheServersNo() throws Exception {
+        final AdServer server = start(ksData("false"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        FusionAdFactory.loadRewardVideoAd(activity, "reward-ks", "user-1", "session-1", heard);
+        await(() -> heard.ad != null);
+        heard.ad.show(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        await(() -> eventsAt(server).contains(10000));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("[load, show, complete]", heard.events.toString());
+    }
+
+    @Test
+    public void ownVideoPlaysToItsEndInTheHostActivity() throws Exception {
+        // The creative's files and trackers are on a server of their own, whose address the data
+        // file names; the maker's server starts last, so the plug-in talks to it.
+        File files = tmp.newFolder("media");
+        Files.write(new File(files, "video.mp4").toPath(), new byte[]{0, 0, 0, 24});
+        AdServer media = AdServer.start(write("media.json", "{}"), files);
+        servers.add(media);
+        String m = media.url();
+        JSONObject creative = new JSONObject()
+                .put("title", "Own video")
+                .put("videoUrls", new org.json.JSONArray().put(m + "/files/video.mp4"))
+                .put("landingUrl", m + "/landing")
+                .put("eventUrls1", new org.json.JSONArray().put(m + "/t/show"))
+                .put("eventUrls11", new org.json.JSONArray().put(m + "/t/end"));
+        JSONObject slot = new JSONObject().put("priority", 1).put("provider", "gf").put("slotType", "VIDEO")
+                .put("extraParams", "gems-5").put("data", new JSONObject().put("appId", "own-video-1").put("displayDelay", 5000));
+        JSONObject data = new JSONObject()
+                .put("perAdCode", new JSONObject()
+                        .put(StringConstants.AD_CONFIG_PATH, new JSONObject().put("reward-own", new org.json.JSONArray().put(slot)))
+                        .put(StringConstants.OWN_AD_PATH, new JSONObject().put("own-video-1", new org.json.JSONArray().put(creative))))
+                .put("fixed", new JSONObject().put(ReportKeys.REPORT_KEY, "true"));
+        start(data.toString());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        FusionAdFactory.loadRewardVideoAd(activity, "reward-own", "user-1", "session-1", heard);
+        await(() -> heard.ad != null);
+        heard.ad.show(activity);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        RewardVideoAdActivity host = Robolectric.buildActivity(RewardVideoAdActivity.class, intent).setup().get();
+        View root = ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
+        TextureView video = find(root, TextureView.class);
+        // The window's surface (Robolectric draws none).
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        await(() -> heard.events.contains("show"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        await(() -> heard.events.contains("reward gems-5"));
+        find(root, CrossCloseView.class).performClick();
+
+        assertEquals("[load, show, complete, reward gems-5, closed]", heard.events.toString());
+        assertTrue(host.isFinishing());
+        await(() -> !media.received("/t/end").isEmpty());
+        assertFalse(media.received("/t/show").isEmpty());
+    }
+
+    private String ksData(String rewardAnswer) throws Exception {
+        JSONObject slot = new JSONObject().put("priority", 10).put("provider", "sdk").put("slotType", "VIDEO")
+                .put("extraParams", "gold-10")
+                .put("data", new JSONObject().put("appName", "ks-app").put("adDesc", "4001").put("displayDelay", 5000));
+        return new JSONObject()
+                .put("perAdCode", new JSONObject().put(StringConstants.AD_CONFIG_PATH,
+                        new JSONObject().put("reward-ks", new org.json.JSONArray().put(slot))))
+                .put("fixed", new JSONObject().put(ReportKeys.REPORT_KEY, rewardAnswer))
+                .toString();
+    }
+
+    private AdServer start(String data) throws Exception {
+        AdServer server = AdServer.start(write("data.json", data), tmp.newFolder());
+        servers.add(server);
+        return server;
+    }
+
+    private File write(String name, String text) throws Exception {
+        File file = tmp.newFile(name);
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        return file;
+    }
+
+    /** The event types the server received. */
+    private static List<Integer> eventsAt(AdServer server) throws Exception {
+        List<Integer> types = new ArrayList<>();
+        for (String body : server.received(ReportKeys.REPORT_KEY)) {
+            types.add(new JSONObject(body).optInt(ReportKeys.AD_TYPE));
+        }
+        return types;
+    }
+
+    /** Runs the main looper until the condition holds; the server answers on other threads. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static class Heard implements RewardVideoAdListener {
+        final List<String> events = new ArrayList<>();
+        RewardVideoAd ad;
+
+        @Override
+        public void onRewardVideoAdLoad(RewardVideoAd ad) {
+            this.ad = ad;
+            events.add("load");
+        }
+
+        @Override
+        public void onAdShow() {
+            events.add("show");
+        }
+
+        @Override
+        public void onAdClicked() {
+            events.add("clicked");
+        }
+
+        @Override
+        public void onAdClosed() {
+            events.add("closed");
+        }
+
+        @Override
+        public void onVideoComplete() {
+            events.add("complete");
+        }
+
+        @Override
+        public void onReward(String rewardId) {
+            events.add("reward " + rewardId);
+        }
+
+        @Override
+        public void onError(int platform, int code, String msg) {
+            events.add("error " + code);
+        }
+    }
+}
