@@ -81,6 +81,10 @@ public class AdErrorHolder {
 
     public boolean reportError(Context context, CommonListener listener, List<List<AdConfig>> array) {
         boolean result = false;
+        // With no slot error recorded there is nothing to report: the caller's own error goes out.
+        if (this.message == null) {
+            return false;
+        }
         try {
             if (!this.reported) {
                 reported = true;

@@ -80,9 +80,8 @@ public class ParallelTaskRunner<E, R> implements TypedResultCallback<Callback2<T
         }
 
         doneCount.incrementAndGet();
-        if (doneCount.get() == taskCount.get() && !started.get()) {
-            // Marks that the merge has begun, so later calls that also see equal counts skip it.
-            started.set(true);
+        // Only the call that flips started merges, so later calls that also see equal counts skip it.
+        if (doneCount.get() == taskCount.get() && started.compareAndSet(false, true)) {
             Object[] finDatas = null;
             try {// all finish
                 // The converter must be a ChainResultMerger. Its Converter type argument sets the
