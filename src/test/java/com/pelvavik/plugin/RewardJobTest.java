@@ -131,6 +131,30 @@ public class RewardJobTest {
         assertFalse(media.received("/t/show").isEmpty());
     }
 
+    @Test
+    public void aShowErrorReachesTheApp() throws Exception {
+        // An own creative without a video: the host activity cannot play it.
+        JSONObject creative = new JSONObject().put("title", "No video").put("landingUrl", "http://127.0.0.1:9/landing");
+        JSONObject slot = new JSONObject().put("priority", 1).put("provider", "gf").put("slotType", "VIDEO")
+                .put("data", new JSONObject().put("appId", "own-video-2").put("displayDelay", 5000));
+        start(new JSONObject().put("perAdCode", new JSONObject()
+                .put(StringConstants.AD_CONFIG_PATH, new JSONObject().put("reward-own", new org.json.JSONArray().put(slot)))
+                .put(StringConstants.OWN_AD_PATH, new JSONObject().put("own-video-2", new org.json.JSONArray().put(creative))))
+                .toString());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        FusionAdFactory.loadRewardVideoAd(activity, "reward-own", "user-1", "session-1", heard);
+        await(() -> heard.ad != null);
+        heard.ad.show(activity);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        RewardVideoAdActivity host = Robolectric.buildActivity(RewardVideoAdActivity.class, intent).setup().get();
+
+        // The step error comes with an empty message, which the listener maps to the load failure.
+        Object[] mapped = AdErrorMapper.formatErrorCode(1, ErrorCode.REWARD_VIDEO_LOAD_FAIL.code, ErrorCode.REWARD_VIDEO_LOAD_FAIL.message);
+        assertEquals("[load, error " + mapped[0] + "]", heard.events.toString());
+        assertTrue(host.isFinishing());
+    }
+
     private String ksData(String rewardAnswer) throws Exception {
         JSONObject slot = new JSONObject().put("priority", 10).put("provider", "sdk").put("slotType", "VIDEO")
                 .put("extraParams", "gold-10")
