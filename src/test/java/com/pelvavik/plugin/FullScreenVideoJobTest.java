@@ -1,6 +1,8 @@
 package com.pelvavik.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static com.pelvavik.plugin.ServerTestSupport.startServer;
+import static com.pelvavik.plugin.ServerTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,14 +48,12 @@ public class FullScreenVideoJobTest {
                 .put("data", new JSONObject().put("appName", "ks-app").put("adDesc", "5001").put("displayDelay", 5000));
         String data = new JSONObject().put("perAdCode", new JSONObject().put(StringConstants.AD_CONFIG_PATH,
                 new JSONObject().put("full-ks", new JSONArray().put(slot)))).toString();
-        File file = tmp.newFile("data.json");
-        Files.write(file.toPath(), data.getBytes("UTF-8"));
-        server = AdServer.start(file, tmp.newFolder());
+        server = startServer(data, tmp.newFolder());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final Heard heard = new Heard();
 
         FusionAdFactory.loadFullScreenVideoAd(activity, "full-ks", heard);
-        RewardJobTest.await(() -> heard.ad != null);
+        waitFor(() -> heard.ad != null);
         heard.ad.show(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         ((KsFullScreenVideoWrapper) heard.ad).fullScreenVideoAd.close();

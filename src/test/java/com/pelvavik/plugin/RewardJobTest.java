@@ -3,6 +3,8 @@ package com.pelvavik.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.pelvavik.plugin.ServerTestSupport.startServer;
+import static com.pelvavik.plugin.ServerTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +36,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Job 9: a reward video, the reward confirmed by the server (event 10000). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +59,10 @@ public class RewardJobTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         FusionAdFactory.loadRewardVideoAd(activity, "reward-ks", "user-1", "session-1", heard);
-        await(() -> heard.ad != null);
+        waitFor(() -> heard.ad != null);
         heard.ad.show(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        await(() -> heard.events.contains("reward gold-10"));
+        waitFor(() -> heard.events.contains("reward gold-10"));
         ((KsRewardVideoWrapper) heard.ad).rewardVideoAd.close();
         ShadowLooper.idleMainLooper();
 
@@ -75,10 +76,10 @@ public class RewardJobTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         FusionAdFactory.loadRewardVideoAd(activity, "reward-ks", "user-1", "session-1", heard);
-        await(() -> heard.ad != null);
+        waitFor(() -> heard.ad != null);
         heard.ad.show(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        await(() -> eventsAt(server).contains(10000));
+        waitFor(() -> eventsAt(server).contains(10000));
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
 
@@ -91,7 +92,7 @@ public class RewardJobTest {
         // file names; the maker's server starts last, so the plug-in talks to it.
         File files = tmp.newFolder("media");
         Files.write(new File(files, "video.mp4").toPath(), new byte[]{0, 0, 0, 24});
-        AdServer media = AdServer.start(write("media.json", "{}"), files);
+        AdServer media = startServer("{}", files);
         servers.add(media);
         String m = media.url();
         JSONObject creative = new JSONObject()
@@ -112,7 +113,7 @@ public class RewardJobTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         FusionAdFactory.loadRewardVideoAd(activity, "reward-own", "user-1", "session-1", heard);
-        await(() -> heard.ad != null);
+        waitFor(() -> heard.ad != null);
         heard.ad.show(activity);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         RewardVideoAdActivity host = Robolectric.buildActivity(RewardVideoAdActivity.class, intent).setup().get();
@@ -120,14 +121,14 @@ public class RewardJobTest {
         TextureView video = find(root, TextureView.class);
         // The window's surface (Robolectric draws none).
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
-        await(() -> heard.events.contains("show"));
+        waitFor(() -> heard.events.contains("show"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        await(() -> heard.events.contains("reward gems-5"));
+        waitFor(() -> heard.events.contains("reward gems-5"));
         find(root, CrossCloseView.class).performClick();
 
         assertEquals("[load, show, complete, reward gems-5, closed]", heard.events.toString());
         assertTrue(host.isFinishing());
-        await(() -> !media.received("/t/end").isEmpty());
+        waitFor(() -> !media.received("/t/end").isEmpty());
         assertFalse(media.received("/t/show").isEmpty());
     }
 
@@ -144,7 +145,7 @@ public class RewardJobTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         FusionAdFactory.loadRewardVideoAd(activity, "reward-own", "user-1", "session-1", heard);
-        await(() -> heard.ad != null);
+        waitFor(() -> heard.ad != null);
         heard.ad.show(activity);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         RewardVideoAdActivity host = Robolectric.buildActivity(RewardVideoAdActivity.class, intent).setup().get();
@@ -167,15 +168,9 @@ public class RewardJobTest {
     }
 
     private AdServer start(String data) throws Exception {
-        AdServer server = AdServer.start(write("data.json", data), tmp.newFolder());
+        AdServer server = startServer(data, tmp.newFolder());
         servers.add(server);
         return server;
-    }
-
-    private File write(String name, String text) throws Exception {
-        File file = tmp.newFile(name);
-        Files.write(file.toPath(), text.getBytes("UTF-8"));
-        return file;
     }
 
     /** The event types the server received. */
@@ -185,15 +180,6 @@ public class RewardJobTest {
             types.add(new JSONObject(body).optInt(ReportKeys.AD_TYPE));
         }
         return types;
-    }
-
-    /** Runs the main looper until the condition holds; the server answers on other threads. */
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     static <T extends View> T find(View view, Class<T> type) {
