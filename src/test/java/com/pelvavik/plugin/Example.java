@@ -1,9 +1,11 @@
 package com.pelvavik.plugin;
 
 import static com.pelvavik.plugin.ServerTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -13,6 +15,10 @@ import com.pelvavik.fusionsdk.ads.interstitial.InterstitialAd;
 import com.pelvavik.fusionsdk.ads.interstitial.InterstitialAdListener;
 import com.pelvavik.fusionsdk.ads.nativ.NativeAd;
 import com.pelvavik.fusionsdk.ads.nativ.NativeAdListener;
+import com.pelvavik.fusionsdk.ads.rewardvideo.RewardVideoAd;
+import com.pelvavik.fusionsdk.ads.rewardvideo.RewardVideoAdListener;
+import com.pelvavik.fusionsdk.ads.video.FullScreenVideoAd;
+import com.pelvavik.fusionsdk.ads.video.FullScreenVideoAdListener;
 import com.pelvavik.server.AdServer;
 
 import org.junit.Test;
@@ -21,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +130,85 @@ public class Example {
         natives.get(0).registerViewForInteraction(nativeContainer, title);
         title.performClick();
         waitFor(() -> heard.contains("native: click"));
+
+        final RewardVideoAd[] reward = new RewardVideoAd[1];
+        FusionAdFactory.loadRewardVideoAd(activity, "reward-1", "example-user", "example-session", new RewardVideoAdListener() {
+            public void onRewardVideoAdLoad(RewardVideoAd ad) {
+                reward[0] = ad;
+                print("reward: loaded");
+            }
+
+            public void onAdShow() {
+                print("reward: show");
+            }
+
+            public void onAdClicked() {
+                print("reward: click");
+            }
+
+            public void onAdClosed() {
+                print("reward: close");
+            }
+
+            public void onVideoComplete() {
+                print("reward: video complete");
+            }
+
+            public void onReward(String rewardId) {
+                print("reward: reward " + rewardId);
+            }
+
+            public void onError(int platform, int code, String msg) {
+                print("reward: error " + platform + " " + code);
+            }
+        });
+        waitFor(() -> reward[0] != null);
+        reward[0].show(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        waitFor(() -> heard.contains("reward: reward gold-10"));
+        ((KsRewardVideoWrapper) reward[0]).rewardVideoAd.close();
+        waitFor(() -> heard.contains("reward: close"));
+
+        final FullScreenVideoAd[] full = new FullScreenVideoAd[1];
+        FusionAdFactory.loadFullScreenVideoAd(activity, "full-1", new FullScreenVideoAdListener() {
+            public void onFullScreenVideoAdLoad(FullScreenVideoAd ad) {
+                full[0] = ad;
+                print("full-screen: loaded");
+            }
+
+            public void onFullScreenVideoCached() {
+                print("full-screen: cached");
+            }
+
+            public void onAdShow() {
+                print("full-screen: show");
+            }
+
+            public void onAdClicked() {
+                print("full-screen: click");
+            }
+
+            public void onAdClosed() {
+                print("full-screen: close");
+            }
+
+            public void onVideoSkipped() {
+                print("full-screen: skipped");
+            }
+
+            public void onVideoComplete() {
+                print("full-screen: video complete");
+            }
+
+            public void onError(int platform, int code, String msg) {
+                print("full-screen: error " + platform + " " + code);
+            }
+        });
+        waitFor(() -> full[0] != null);
+        full[0].show(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        ((KsFullScreenVideoWrapper) full[0]).fullScreenVideoAd.close();
+        waitFor(() -> heard.contains("full-screen: close"));
 
         print("events at the server: " + server.received(ReportKeys.REPORT_KEY).size());
         server.stop();
