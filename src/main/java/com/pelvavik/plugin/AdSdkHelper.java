@@ -14,8 +14,6 @@ import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
@@ -723,10 +721,6 @@ public class AdSdkHelper {
     public static void sendEventWithMap(Context context, int eventType, AdConfig config, Map<String, Object> data) {
         if ((context != null) && (config != null))
             submitRequest(new ReportDataBuilder(context, eventType, config, data));
-    }
-
-    public static void sendMessage(Handler handler, int what, Object obj) {
-        Message.obtain(handler, what, obj).sendToTarget();
     }
 
     public static void sendEvent(Context context, int eventType, AdConfig config) {
