@@ -1,0 +1,247 @@
+package com.pelvavik.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.pelvavik.fusionsdk.ads.splash.SplashAd2;
+import com.pelvavik.fusionsdk.ads.splash.SplashAd2Listener;
+import com.pelvavik.server.AdServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Jobs 3 and 4: a splash asked for through FusionAdFactory, its waterfall fetched from the server
+ * stand-in, shown in the app's container (or fetched first and shown by showAd), and its events
+ * reaching the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private AdServer server;
+    private final List<String> heard = new ArrayList<>();
+    private SplashAd2 fetched;
+
+    private final SplashAd2Listener listener = new SplashAd2Listener() {
+        @Override
+        public void onSplashAdLoad(SplashAd2 ad) {
+            fetched = ad;
+            heard.add("load");
+        }
+
+        @Override
+        public void onAdShow() {
+            heard.add("show");
+        }
+
+        @Override
+        public void onAdClicked() {
+            heard.add("click");
+        }
+
+        @Override
+        public void onAdSkip() {
+            heard.add("skip");
+        }
+
+        @Override
+        public void onAdDismiss() {
+            heard.add("dismiss");
+        }
+
+        @Override
+        public void onADTick(long millisUntilFinished) {
+        }
+
+        @Override
+        public void onError(int platform, int code, String msg) {
+            heard.add("error " + platform + " " + code);
+        }
+    };
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void splashSkipsTheFailingSlotAndShowsTheNextInTheContainer() throws Exception {
+        // Baidu with no ad place id fails; the TT splash after it in the same group is shown.
+        startServer("\"splash-1\": [" + slot(8, "OPEN_SCREEN", "", 0) + ", " + slot(3, "OPEN_SCREEN", "tt-splash", 0) + "]");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+
+        FusionAdFactory.loadSplashAd(activity, "splash-1", container, listener);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return heard.contains("show");
+            }
+        });
+        TextView ad = findText(container);
+        assertNotNull(ad);
+        assertTrue(ad.getText().toString(), ad.getText().toString().contains("tt-splash"));
+        ad.performClick();
+
+        // The TT splash counts down 5 s, then the app hears the dismiss.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("[show, click, dismiss]", heard.toString());
+
+        // The server hears the failed slot (7000), the load (1), show (2000), click (3000) and close (11000).
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return eventTypes().size() >= 5;
+            }
+        });
+        List<Integer> types = eventTypes();
+        Collections.sort(types);
+        assertEquals("[1, 2000, 3000, 7000, 11000]", types.toString());
+    }
+
+    @Test
+    public void countdownExpressSplashDismissesAfterItsCount() throws Exception {
+        // Slot type 6 (FEED) in a splash waterfall: the TT express ad with the plug-in's countdown.
+        startServer("\"splash-express\": [" + slot(3, "FEED", "tt-express", 0) + "]");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+
+        FusionAdFactory.loadSplashAd(activity, "splash-express", container, listener);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(container) != null;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertTrue(heard.toString(), !heard.contains("dismiss"));
+
+        // 5, 4, ... 0 a second apart, then the dismiss.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(heard.toString(), !heard.contains("dismiss"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("dismiss", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void preloadedSplashShowsOnlyOnShowAdAndReportsItsSkip() throws Exception {
+        startServer("\"splash-pre\": [" + slot(3, "OPEN_SCREEN", "tt-pre", 0) + "]");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+
+        FusionAdFactory.preloadSplashAd(activity, "splash-pre", container, listener);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return fetched != null;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, findText(container));
+        assertEquals("[load]", heard.toString());
+
+        fetched.showAd(container);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(findText(container));
+        ((TtSplashAdapter) fetched).splashAd.skip();
+        assertEquals("[load, show, skip]", heard.toString());
+    }
+
+    @Test
+    public void lastGroupFailingReachesTheAppAsAnError() throws Exception {
+        startServer("\"splash-none\": [" + slot(3, "OPEN_SCREEN", "", 0) + "]");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+
+        FusionAdFactory.loadSplashAd(activity, "splash-none", container, listener);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !heard.isEmpty();
+            }
+        });
+        assertTrue(heard.toString(), heard.get(0).startsWith("error"));
+    }
+
+    private static String slot(int priority, String slotType, String adDesc, int groupOffset) {
+        return "{\"priority\": " + priority + ", \"provider\": \"gf\", \"slotType\": \"" + slotType + "\", \"groupId\": \"g"
+                + groupOffset + "\", \"data\": {\"appName\": \"app-" + priority + "\", \"adDesc\": \"" + adDesc
+                + "\", \"displayDelay\": 3000}}";
+    }
+
+    private static TextView findText(View view) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+                && ((TextView) view).getText().length() > 0) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private List<Integer> eventTypes() throws Exception {
+        List<Integer> types = new ArrayList<>();
+        for (String body : server.received(ReportKeys.REPORT_KEY)) {
+            types.add(new JSONObject(body).getInt(ReportKeys.AD_TYPE));
+        }
+        return types;
+    }
+
+    private void startServer(String adCodes) throws Exception {
+        File data = folder.newFile("data.json");
+        String json = "{\"perAdCode\": {\"" + StringConstants.AD_CONFIG_PATH + "\": {" + adCodes + "}}}";
+        Files.write(data.toPath(), json.getBytes("UTF-8"));
+        server = AdServer.start(data, folder.newFolder("files"));
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+}
