@@ -7,12 +7,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelvavik.fusionsdk.ads.interstitial.InterstitialAd;
+import com.pelvavik.fusionsdk.ads.interstitial.InterstitialAdListener;
 import com.pelvavik.fusionsdk.ads.splash.SplashAd2;
 import com.pelvavik.fusionsdk.ads.splash.SplashAd2Listener;
 import com.pelvavik.server.AdServer;
@@ -25,9 +31,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -180,6 +188,90 @@ public class SplashJobTest {
     }
 
     @Test
+    public void ownSplashShowsItsImageAndCountsDownToADismiss() throws Exception {
+        File files = folder.newFolder("images");
+        Bitmap bitmap = Bitmap.createBitmap(60, 50, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(new File(files, "ad.png"));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        File data = folder.newFile("images.json");
+        Files.write(data.toPath(), "{}".getBytes("UTF-8"));
+        AdServer images = AdServer.start(data, files);
+        try {
+            String creative = "{\"title\": \"Own ad\", \"template\": \"IMAGE\", \"width\": 600, \"height\": 500, "
+                    + "\"imageUrls\": [\"" + images.url() + "/files/ad.png\"]}";
+            String own = "{\"priority\": 1, \"provider\": \"gf\", \"slotType\": \"OPEN_SCREEN\", \"groupId\": \"g0\", "
+                    + "\"data\": {\"appName\": \"app-1\", \"appId\": \"own-slot\", \"displayDelay\": 3000}}";
+            startServer("\"splash-own\": [" + own + "]}, \"" + StringConstants.OWN_AD_PATH + "\": {\"own-slot\": [" + creative + "]");
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            FrameLayout container = new FrameLayout(activity);
+            activity.setContentView(container);
+
+            FusionAdFactory.loadSplashAd(activity, "splash-own", container, listener);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    ImageView image = findImage(container);
+                    return image != null && image.getDrawable() instanceof BitmapDrawable;
+                }
+            });
+            assertEquals(60, ((BitmapDrawable) findImage(container).getDrawable()).getBitmap().getWidth());
+            assertEquals("[show]", heard.toString());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            assertEquals("[show, dismiss]", heard.toString());
+        } finally {
+            images.stop();
+        }
+    }
+
+    @Test
+    public void splashInADialogShowsTheAdNotAnEmptyFrame() throws Exception {
+        // Slot type 5 in an interstitial waterfall: the TT splash inside SplashDialogAd's dialog.
+        startServer("\"inter-splash\": [" + slot(3, "OPEN_SCREEN", "tt-dialog", 0) + "]");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final InterstitialAd[] loaded = new InterstitialAd[1];
+        FusionAdFactory.loadInterstitialAd(activity, "inter-splash", new InterstitialAdListener() {
+            @Override
+            public void onInterstitialAdLoad(InterstitialAd ad) {
+                loaded[0] = ad;
+            }
+
+            @Override
+            public void onAdShow() {
+                heard.add("show");
+            }
+
+            @Override
+            public void onAdClicked() {
+            }
+
+            @Override
+            public void onAdClosed() {
+            }
+
+            @Override
+            public void onError(int platform, int code, String msg) {
+                heard.add("error " + platform + " " + code);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loaded[0] != null;
+            }
+        });
+        loaded[0].show(activity);
+        ShadowLooper.idleMainLooper();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView ad = findText(dialog.getWindow().getDecorView());
+        assertNotNull(ad);
+        assertTrue(ad.getText().toString(), ad.getText().toString().contains("tt-dialog"));
+        assertEquals("[show]", heard.toString());
+    }
+
+    @Test
     public void lastGroupFailingReachesTheAppAsAnError() throws Exception {
         startServer("\"splash-none\": [" + slot(3, "OPEN_SCREEN", "", 0) + "]");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -211,6 +303,22 @@ public class SplashJobTest {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 TextView found = findText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ImageView findImage(View view) {
+        if (view instanceof ImageView) {
+            return (ImageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ImageView found = findImage(group.getChildAt(i));
                 if (found != null) {
                     return found;
                 }
