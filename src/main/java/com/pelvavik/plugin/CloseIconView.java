@@ -42,6 +42,7 @@ public class CloseIconView extends View {
 
         canvas.drawLine(innerW>>1, posCross, getWidth()-(innerW>>1), posCross, paint);
         canvas.drawLine(posCross, innerW>>1, posCross, getWidth()-(innerW>>1), paint);
+        canvas.restore();
     }
 
 

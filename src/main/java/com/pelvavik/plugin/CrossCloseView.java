@@ -36,6 +36,7 @@ public class CrossCloseView extends View {
 
         canvas.drawLine(closeSize>>1>>1, posCross, closeSize-(closeSize>>1>>1), posCross, paint);
         canvas.drawLine(posCross, closeSize>>1>>1, posCross, closeSize-(closeSize>>1>>1), paint);
+        canvas.restore();
     }
 
 
