@@ -1,9 +1,9 @@
 package com.pelvavik.plugin;
 
+import static com.pelvavik.plugin.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -194,9 +193,7 @@ public class SplashJobTest {
         FileOutputStream out = new FileOutputStream(new File(files, "ad.png"));
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        File data = folder.newFile("images.json");
-        Files.write(data.toPath(), "{}".getBytes("UTF-8"));
-        AdServer images = AdServer.start(data, files);
+        AdServer images = ServerTestSupport.startServer("{}", files);
         try {
             String creative = "{\"title\": \"Own ad\", \"template\": \"IMAGE\", \"width\": 600, \"height\": 500, "
                     + "\"imageUrls\": [\"" + images.url() + "/files/ad.png\"]}";
@@ -336,20 +333,7 @@ public class SplashJobTest {
     }
 
     private void startServer(String adCodes) throws Exception {
-        File data = folder.newFile("data.json");
-        String json = "{\"perAdCode\": {\"" + StringConstants.AD_CONFIG_PATH + "\": {" + adCodes + "}}}";
-        Files.write(data.toPath(), json.getBytes("UTF-8"));
-        server = AdServer.start(data, folder.newFolder("files"));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        server = ServerTestSupport.startServer("{\"perAdCode\": {\"" + StringConstants.AD_CONFIG_PATH + "\": {" + adCodes + "}}}",
+                folder.newFolder("files"));
     }
 }
