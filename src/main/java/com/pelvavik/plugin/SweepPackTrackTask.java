@@ -4,7 +4,7 @@ public class SweepPackTrackTask implements DataProcessor {
 
     @Override
     public String getType() {
-        return "https://api.tracking.example:8082" + "/sweepPackTrack";
+        return StringConstants.BASE_URL + "/sweepPackTrack";
     }
 
     @Override

@@ -1,0 +1,12 @@
+package com.pelvavik.plugin;
+
+/**
+ * Takes ReportTask2's event after each report.
+ */
+public class FileDownloader {
+    /**
+     * Nothing in the code tells what an event (100 after a report) leads to; it is taken and dropped.
+     */
+    public static void reportEvent(int event, Object data) {
+    }
+}

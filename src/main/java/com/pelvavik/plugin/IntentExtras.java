@@ -1,0 +1,8 @@
+package com.pelvavik.plugin;
+
+/**
+ * Intent extra keys.
+ */
+public class IntentExtras {
+    public static final String TASK_ID = "taskId";
+}

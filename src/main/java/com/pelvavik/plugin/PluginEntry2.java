@@ -1,0 +1,10 @@
+package com.pelvavik.plugin;
+
+/**
+ * The plugin config entry that AdConfigLoader reads from PLUGIN_CONFIG_PATH.
+ */
+public class PluginEntry2 {
+    public String value;
+    public String name;
+    public int code;
+}

@@ -1,0 +1,20 @@
+package com.pelvavik.plugin;
+
+/**
+ * Sends a request body for RequestTask.
+ */
+public class ResultHolder {
+    /**
+     * POSTs the body to the url and returns the status code with the reply body.
+     */
+    public CodeMessage send(String url, String body) {
+        CacheKeyBuilder request = new CacheKeyBuilder(url, "POST");
+        try {
+            request.enableDoOutput().setBody(body);
+            int code = request.getStatusCode();
+            return new CodeMessage(code, code == 200 ? request.getBody() : null);
+        } finally {
+            request.close();
+        }
+    }
+}
