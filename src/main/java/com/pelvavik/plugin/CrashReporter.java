@@ -18,7 +18,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     }
 
     public synchronized void init(Application application) {
-        if (context == null) {
+        // Installed once; again only when another handler has taken its place since.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
             context = application.getApplicationContext();
             previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
