@@ -17,6 +17,7 @@ import com.pelvavik.fusionsdk.ads.nativ.NativeAd;
 import com.pelvavik.fusionsdk.ads.nativ.NativeAdListener;
 import com.pelvavik.fusionsdk.ads.rewardvideo.RewardVideoAd;
 import com.pelvavik.fusionsdk.ads.rewardvideo.RewardVideoAdListener;
+import com.pelvavik.fusionsdk.ads.splash.SplashAdListener;
 import com.pelvavik.fusionsdk.ads.video.FullScreenVideoAd;
 import com.pelvavik.fusionsdk.ads.video.FullScreenVideoAdListener;
 import com.pelvavik.server.AdServer;
@@ -56,6 +57,38 @@ public class Example {
         AdSdkInitializer.initSdk((Application) activity.getApplicationContext(), "example-channel", "example-user",
                 () -> print("sdk: onSdkInitSuccess"));
         waitFor(() -> heard.contains("sdk: onSdkInitSuccess"));
+
+        FrameLayout splashContainer = new FrameLayout(activity);
+        container.addView(splashContainer);
+        FusionAdFactory.loadSplashAd(activity, "splash-1", splashContainer, new SplashAdListener() {
+            public void onAdShow() {
+                print("splash: show");
+            }
+
+            public void onAdClicked() {
+                print("splash: click");
+            }
+
+            public void onAdSkip() {
+                print("splash: skip");
+            }
+
+            public void onAdDismiss() {
+                print("splash: dismiss");
+            }
+
+            public void onADTick(long millisUntilFinished) {
+                print("splash: tick " + millisUntilFinished);
+            }
+
+            public void onError(int platform, int code, String msg) {
+                print("splash: error " + platform + " " + code);
+            }
+        });
+        waitFor(() -> heard.contains("splash: show"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitFor(() -> heard.contains("splash: dismiss"));
+        container.removeView(splashContainer);
 
         FusionAdFactory.loadBannerAd(activity, "banner-1", container, new BannerAdListener() {
             public void onAdShow() {
