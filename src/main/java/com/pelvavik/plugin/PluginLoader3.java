@@ -75,6 +75,8 @@ public class PluginLoader3 {
                     cacheInfo = CacheFileHelper.writeEncryptedCache(context, jarUrl, md5, plainFile);
 
                     if (cacheInfo != null && cacheInfo.exists() && cacheInfo.length() > 0) {
+                        // Android 14 refuses to load a writable dex file.
+                        cacheInfo.setReadOnly();
                         loader = new DexClassLoader(
                                 cacheInfo.getAbsolutePath(),
                                 context.getFilesDir().getAbsolutePath(),

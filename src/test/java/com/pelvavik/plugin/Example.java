@@ -26,10 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -38,6 +42,7 @@ import java.util.List;
  * FusionAdFactory and prints what the app's listeners hear.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDexClassLoader.class)
 public class Example {
     private final List<String> heard = new ArrayList<>();
 
@@ -48,7 +53,9 @@ public class Example {
 
     @Test
     public void run() throws Exception {
-        AdServer server = AdServer.start(new File("src/test/resources/example/server-data.json"), new File("src/test/resources/example"));
+        File files = Files.createTempDirectory("example").toFile();
+        ServerTestSupport.writePluginJar(files);
+        AdServer server = AdServer.start(new File("src/test/resources/example/server-data.json"), files);
         print("server stand-in at " + server.url());
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
@@ -60,7 +67,7 @@ public class Example {
 
         FrameLayout splashContainer = new FrameLayout(activity);
         container.addView(splashContainer);
-        FusionAdFactory.loadSplashAd(activity, "splash-1", splashContainer, new SplashAdListener() {
+        SplashAdListener splashListener = new SplashAdListener() {
             public void onAdShow() {
                 print("splash: show");
             }
@@ -84,10 +91,22 @@ public class Example {
             public void onError(int platform, int code, String msg) {
                 print("splash: error " + platform + " " + code);
             }
-        });
+        };
+        FusionAdFactory.loadSplashAd(activity, "splash-1", splashContainer, splashListener);
         waitFor(() -> heard.contains("splash: show"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitFor(() -> heard.contains("splash: dismiss"));
+        container.removeView(splashContainer);
+
+        // The splash's exposure had the plug-in fetch the ad code's jar into its disk cache; at the
+        // next splash's exposure it decodes the jar, loads it and calls its method.
+        ServerTestSupport.awaitJarDownloads();
+        print("plug-in jar: downloaded " + server.received("/jars/plugin.jar").size() + " time(s), checked and kept in the cache "
+                + Arrays.toString(CacheFileHelper.getCacheDir(activity).list()) + ", loaded: " + (PluginLoader3.getClassLoader(1) != null));
+        container.addView(splashContainer);
+        FusionAdFactory.loadSplashAd(activity, "splash-1", splashContainer, splashListener);
+        waitFor(() -> Collections.frequency(heard, "splash: show") == 2);
+        print("plug-in jar: loaded: " + (PluginLoader3.getClassLoader(1) != null));
         container.removeView(splashContainer);
 
         FusionAdFactory.loadBannerAd(activity, "banner-1", container, new BannerAdListener() {

@@ -7,8 +7,14 @@ import com.pelvavik.server.AdServer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import javax.tools.ToolProvider;
 
 /** Starts the server stand-in with the data a test gives, and waits for the main looper's work. */
 public class ServerTestSupport {
@@ -29,5 +35,22 @@ public class ServerTestSupport {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Compiles src/test/resources/example/jar/sample/Plugin.java into the folder as plugin.jar. */
+    public static void writePluginJar(File dir) throws Exception {
+        assertTrue(ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.getPath(),
+                "src/test/resources/example/jar/sample/Plugin.java") == 0);
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(dir, "plugin.jar")))) {
+            jar.putNextEntry(new JarEntry("sample/Plugin.class"));
+            jar.write(Files.readAllBytes(new File(dir, "sample/Plugin.class").toPath()));
+        }
+    }
+
+    /** Waits for the plug-in jar downloads started so far; later ones start a new pool. */
+    public static void awaitJarDownloads() throws Exception {
+        AdResourceDownloader.threadPool.shutdown();
+        assertTrue(AdResourceDownloader.threadPool.awaitTermination(10, TimeUnit.SECONDS));
+        AdResourceDownloader.threadPool = null;
     }
 }
