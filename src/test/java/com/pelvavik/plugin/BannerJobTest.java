@@ -1,8 +1,9 @@
 package com.pelvavik.plugin;
 
+import static com.pelvavik.plugin.ServerTestSupport.reported;
+import static com.pelvavik.plugin.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.view.View;
@@ -97,7 +98,7 @@ public class BannerJobTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return reported(2000) && reported(3000);
+                return reported(server, 2000) && reported(server, 3000);
             }
         });
     }
@@ -136,15 +137,6 @@ public class BannerJobTest {
         server = AdServer.start(data, folder.newFolder("files"));
     }
 
-    private boolean reported(int event) {
-        for (String body : server.received(ReportKeys.REPORT_KEY)) {
-            if (body.contains("\"" + ReportKeys.AD_TYPE + "\":" + event)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** The banner view, once the waterfall has put it into the container (inside the touch layout). */
     private PPSBannerView waitForBanner(final FrameLayout container) throws Exception {
         waitFor(new Callable<Boolean>() {
@@ -157,16 +149,5 @@ public class BannerJobTest {
         View view = ((ViewGroup) container.getChildAt(0)).getChildAt(0);
         assertTrue(view instanceof PPSBannerView);
         return (PPSBannerView) view;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.pelvavik.plugin;
 
+import static com.pelvavik.plugin.ServerTestSupport.reported;
 import static com.pelvavik.plugin.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -154,7 +155,7 @@ public class DrawVideoJobTest {
         view.performClick();
 
         assertEquals("[load 2, render, show, play, click]", heard.toString());
-        waitFor(() -> reported(1) && reported(2000) && reported(3000));
+        waitFor(() -> reported(server, 1) && reported(server, 2000) && reported(server, 3000));
     }
 
     @Test
@@ -195,7 +196,7 @@ public class DrawVideoJobTest {
         view.performClick();
 
         assertEquals("[load 1, render, show, play, click]", heard.toString());
-        waitFor(() -> reported(1) && reported(2000) && reported(3000));
+        waitFor(() -> reported(server, 1) && reported(server, 2000) && reported(server, 3000));
     }
 
     private void startServer(String configs) throws Exception {
@@ -206,14 +207,5 @@ public class DrawVideoJobTest {
     private static String slot(int priority, String group, String adDesc) {
         return "{\"priority\": " + priority + ", \"provider\": \"sdk\", \"slotType\": \"DRAW_VIDEO\", \"groupId\": \""
                 + group + "\", \"data\": {\"appName\": \"app-" + priority + "\", \"adDesc\": \"" + adDesc + "\"}}";
-    }
-
-    private boolean reported(int event) {
-        for (String body : server.received(ReportKeys.REPORT_KEY)) {
-            if (body.contains("\"" + ReportKeys.AD_TYPE + "\":" + event)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

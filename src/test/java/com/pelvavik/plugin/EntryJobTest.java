@@ -1,5 +1,6 @@
 package com.pelvavik.plugin;
 
+import static com.pelvavik.plugin.ServerTestSupport.reported;
 import static com.pelvavik.plugin.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -110,7 +111,7 @@ public class EntryJobTest {
                 .add(android.R.id.content, (Fragment) page[0].getPage()).commitNow();
 
         assertEquals("[page, load start, load finish, enter 7001-1, video start 7001-1]", heard.toString());
-        waitFor(() -> reported(1) && reported(2000));
+        waitFor(() -> reported(server, 1) && reported(server, 2000));
     }
 
     @Test
@@ -130,7 +131,7 @@ public class EntryJobTest {
         waitFor(() -> !heard.isEmpty());
 
         assertEquals("[elements 1]", heard.toString());
-        waitFor(() -> reported(1));
+        waitFor(() -> reported(server, 1));
     }
 
     private void startServer(String configs) throws Exception {
@@ -141,14 +142,5 @@ public class EntryJobTest {
     private static String slot(String adDesc) {
         return "{\"priority\": 10, \"provider\": \"sdk\", \"slotType\": \"VIDEO_CONTENT\", \"groupId\": \"g1\","
                 + " \"data\": {\"appName\": \"ks-app\", \"adDesc\": \"" + adDesc + "\"}}";
-    }
-
-    private boolean reported(int event) {
-        for (String body : server.received(ReportKeys.REPORT_KEY)) {
-            if (body.contains("\"" + ReportKeys.AD_TYPE + "\":" + event)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

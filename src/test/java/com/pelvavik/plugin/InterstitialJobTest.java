@@ -1,9 +1,9 @@
 package com.pelvavik.plugin;
 
+import static com.pelvavik.plugin.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -170,16 +170,5 @@ public class InterstitialJobTest {
 
     private void startServer(String perAdCode) throws Exception {
         servers.add(AdServer.start(writeData("data.json", "{\"perAdCode\": " + perAdCode + "}"), folder.newFolder("none")));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 }

@@ -1,8 +1,9 @@
 package com.pelvavik.plugin;
 
+import static com.pelvavik.plugin.ServerTestSupport.reported;
+import static com.pelvavik.plugin.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -111,7 +112,7 @@ public class NativeExpressJobTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return reported(1) && reported(2000) && reported(3000);
+                return reported(server, 1) && reported(server, 2000) && reported(server, 3000);
             }
         });
     }
@@ -172,15 +173,6 @@ public class NativeExpressJobTest {
         server = AdServer.start(data, folder.newFolder("files"));
     }
 
-    private boolean reported(int event) {
-        for (String body : server.received(ReportKeys.REPORT_KEY)) {
-            if (body.contains("\"" + ReportKeys.AD_TYPE + "\":" + event)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private void waitForAds() throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
@@ -188,16 +180,5 @@ public class NativeExpressJobTest {
                 return !heard.isEmpty();
             }
         });
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 }

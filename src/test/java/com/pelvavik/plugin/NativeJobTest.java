@@ -1,7 +1,8 @@
 package com.pelvavik.plugin;
 
+import static com.pelvavik.plugin.ServerTestSupport.reported;
+import static com.pelvavik.plugin.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,7 +101,7 @@ public class NativeJobTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return reported(1) && reported(2000) && reported(3000);
+                return reported(server, 1) && reported(server, 2000) && reported(server, 3000);
             }
         });
     }
@@ -136,7 +137,7 @@ public class NativeJobTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return reported(7000);
+                return reported(server, 7000);
             }
         });
         assertEquals("[load 1]", heard.toString());
@@ -155,15 +156,6 @@ public class NativeJobTest {
         server = AdServer.start(data, folder.newFolder("files"));
     }
 
-    private boolean reported(int event) {
-        for (String body : server.received(ReportKeys.REPORT_KEY)) {
-            if (body.contains("\"" + ReportKeys.AD_TYPE + "\":" + event)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private void waitForAds() throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
@@ -171,16 +163,5 @@ public class NativeJobTest {
                 return !heard.isEmpty();
             }
         });
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.pelvavik.plugin;
 
+import static com.pelvavik.plugin.ServerTestSupport.reported;
 import static com.pelvavik.plugin.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,7 +103,7 @@ public class NoticeJobTest {
         console(webView, "onAdClicked");
         assertEquals("[load, show, click]", heard.toString());
         assertEquals(1, content.getChildCount());
-        waitFor(() -> reported(1) && reported(2000) && reported(3000));
+        waitFor(() -> reported(server, 1) && reported(server, 2000) && reported(server, 3000));
     }
 
     /** The page's script writing to the console. */
@@ -127,14 +128,5 @@ public class NoticeJobTest {
             }
         }
         return null;
-    }
-
-    private boolean reported(int event) {
-        for (String body : server.received(ReportKeys.REPORT_KEY)) {
-            if (body.contains("\"" + ReportKeys.AD_TYPE + "\":" + event)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

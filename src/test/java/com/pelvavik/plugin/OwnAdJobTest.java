@@ -1,5 +1,6 @@
 package com.pelvavik.plugin;
 
+import static com.pelvavik.plugin.ServerTestSupport.reported;
 import static com.pelvavik.plugin.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -141,7 +142,7 @@ public class OwnAdJobTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return reported(2000) && reported(3000) && !media.received("/track/show").isEmpty()
+                return reported(server, 2000) && reported(server, 3000) && !media.received("/track/show").isEmpty()
                         && !media.received("/track/click").isEmpty();
             }
         });
@@ -234,7 +235,7 @@ public class OwnAdJobTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return reported(24) && reported(4000);
+                return reported(server, 24) && reported(server, 4000);
             }
         });
     }
@@ -273,10 +274,10 @@ public class OwnAdJobTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return reported(23);
+                return reported(server, 23);
             }
         });
-        assertTrue(!reported(5000));
+        assertTrue(!reported(server, 5000));
     }
 
     @Test
@@ -385,15 +386,6 @@ public class OwnAdJobTest {
     /** The media server's URL for path; "MEDIA" + path before it runs (replaced when it starts). */
     private String mediaUrl(String path) {
         return (media == null ? "MEDIA" : media.url()) + path;
-    }
-
-    private boolean reported(int event) {
-        for (String body : server.received(ReportKeys.REPORT_KEY)) {
-            if (body.contains("\"" + ReportKeys.AD_TYPE + "\":" + event + ",") || body.contains("\"" + ReportKeys.AD_TYPE + "\":" + event + "}")) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Robolectric's DownloadManager numbers downloads from 0, a device's from 1: id 0 goes to another download. */

@@ -53,4 +53,14 @@ public class ServerTestSupport {
         assertTrue(AdResourceDownloader.threadPool.awaitTermination(10, TimeUnit.SECONDS));
         AdResourceDownloader.threadPool = null;
     }
+
+    /** Whether the server stand-in received an event of this type. */
+    public static boolean reported(AdServer server, int event) {
+        for (String body : server.received(ReportKeys.REPORT_KEY)) {
+            if (body.contains("\"" + ReportKeys.AD_TYPE + "\":" + event + ",") || body.contains("\"" + ReportKeys.AD_TYPE + "\":" + event + "}")) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
