@@ -88,12 +88,15 @@ public abstract class AdLoader2 implements AdListener2 {
     }
 
     public void onSlotSuccess(TimeoutAdLoader slot, List results) {
-        if (slot == null || !slots.contains(slot) || slot.finished || deliveredSlot != null) {
+        if (slot == null || !slots.contains(slot) || slot.finished) {
             return;
         }
         slot.finished = true;
         slot.loadState = AdLoaderBase.LoadState.SUCCESS;
         slot.mainHandler.removeCallbacks(slot);
+        if (deliveredSlot != null) {
+            return;
+        }
         if (results != null) {
             slot.results.addAll(results);
         }

@@ -21,6 +21,8 @@ public abstract class AdRequestLoader<T, L extends CommonListener> implements Ad
    public SparseArray<List<T>> adsByPosition;
    public int groupIndex;
    public int loadedCount;
+   /** True while the current group's slots are being started. */
+   public boolean starting;
 
 
    public AdRequestLoader(Activity activity, L listener) {
@@ -52,12 +54,14 @@ public abstract class AdRequestLoader<T, L extends CommonListener> implements Ad
             this.adsByPosition.clear();
             this.matchedPositions.clear();
             int size = group.size();
+            this.starting = true;
 
             for(int index = 0; index < size; ++index) {
                this.loadAd(group.get(index));
             }
 
-            if(this.loadedCount <= 0) {
+            this.starting = false;
+            if(this.loadedCount <= 0 || this.matchedPositions.size() == this.loadedCount) {
                ++this.groupIndex;
                this.loadNext();
             }
@@ -198,7 +202,7 @@ public abstract class AdRequestLoader<T, L extends CommonListener> implements Ad
                      this.checkNext();
                   }
 
-                  if(AdRequestLoader.this.matchedPositions.size() == AdRequestLoader.this.loadedCount) {
+                  if(!AdRequestLoader.this.starting && AdRequestLoader.this.matchedPositions.size() == AdRequestLoader.this.loadedCount) {
                      AdRequestLoader<T, L> loader = AdRequestLoader.this;
                      int current = loader.groupIndex;
                      loader.groupIndex = current + 1;

@@ -22,6 +22,8 @@ public abstract class AdWaterfall<T, L extends CommonListener> implements AdList
     public List<List<AdConfig>> adGroups;
     public int expectedCount;
     public boolean stopped;
+    /** True while the current group's slots are being requested. */
+    public boolean starting;
     public SparseArray<T> adCache = new SparseArray<>();
     public List<Integer> failedSlots = new ArrayList<>();
     public final AdErrorHolder matchStrategy = new AdErrorHolder();
@@ -50,13 +52,15 @@ public abstract class AdWaterfall<T, L extends CommonListener> implements AdList
                 this.failedSlots.clear();
 
                 int total = group.size();
+                starting = true;
                 for (int i = 0; i < total; i++) {
                     requestAd(group.get(i));
                 }
+                starting = false;
 
-                // If the requests leave expectedCount at 0, the group is skipped at once through
-                // recursion.
-                if (expectedCount <= 0) {
+                // If the requests leave expectedCount at 0, or all of them failed at once, the
+                // group is skipped at once through recursion.
+                if (expectedCount <= 0 || failedSlots.size() == expectedCount) {
                     groupIndex++;
                     tryNextGroup();
                 }
@@ -167,7 +171,7 @@ public abstract class AdWaterfall<T, L extends CommonListener> implements AdList
                             slot = slotIndex;
                             tryNextSlot();
                         }
-                        if (failedSlots.size() == expectedCount) {
+                        if (!starting && failedSlots.size() == expectedCount) {
                             AdWaterfall.this.groupIndex++;
                             tryNextGroup();
                         }

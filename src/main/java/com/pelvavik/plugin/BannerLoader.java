@@ -32,6 +32,8 @@ public class BannerLoader implements AdListener2 {
     public final ViewGroup container;
     public final BannerAdListener adListener;
     public int pendingCount;
+    /** True while the current group's loaders are being started. */
+    public boolean starting;
 
     public BannerLoader(Activity activity, ViewGroup container, BannerAdListener listener) {
         this.activity = activity;
@@ -40,6 +42,7 @@ public class BannerLoader implements AdListener2 {
     }
 
     public final void loadAdGroup(List<AdConfig> adList) {
+        starting = true;
         for (int i = 0; i < adList.size(); i++) {
             AdConfig ad = adList.get(i);
             AdBase adLoader = null;
@@ -64,7 +67,8 @@ public class BannerLoader implements AdListener2 {
                 adLoader.loadSafely();
             }
         }
-        if (pendingCount <= 0) {
+        starting = false;
+        if (pendingCount <= 0 || failedSequences.size() == pendingCount) {
             groupIndex++;
             loadNextGroup();
         }
@@ -198,7 +202,7 @@ public class BannerLoader implements AdListener2 {
                         advance();
                     }
                     // When every started loader has failed, the next group is loaded.
-                    if (failedSequences.size() == pendingCount) {
+                    if (!starting && failedSequences.size() == pendingCount) {
                         BannerLoader.this.groupIndex++;
                         loadNextGroup();
                     }

@@ -31,6 +31,8 @@ public class InterstitialLoader implements AdListener2 {
      * Number of loaders started in the current group. It also gives the next adIndex.
      */
     public int pendingCount;
+    /** True while the current group's loaders are being started. */
+    public boolean starting;
 
     public InterstitialLoader(Activity activity, InterstitialAdListener listener) {
         this.activity = activity;
@@ -45,6 +47,7 @@ public class InterstitialLoader implements AdListener2 {
 
     public final void loadAdGroup(List<AdConfig> adList) {
         int count = adList.size();
+        starting = true;
         for (int i = 0; i < count; i++) {
             AdConfig ad = adList.get(i);
             AdLoaderBase<CommonAdErrorListener> adLoader = null;
@@ -95,8 +98,9 @@ public class InterstitialLoader implements AdListener2 {
                 adLoader.loadSafely();
             }
         }
-        // If nothing was started in this group, move straight on to the next one.
-        if (pendingCount <= 0) {
+        starting = false;
+        // If nothing was started in this group, or all of it failed at once, move on to the next one.
+        if (pendingCount <= 0 || failedSequences.size() == pendingCount) {
             groupIndex++;
             loadNextGroup();
         }
@@ -265,9 +269,9 @@ public class InterstitialLoader implements AdListener2 {
                             if (adSequence == adIndex) {
                                 advance();
                             }
-                            // advance runs first. When every started loader has failed, the next
-                            // group is loaded.
-                            if (failedSequences.size() == pendingCount) {
+                            // advance runs first. When every loader of the group has failed, the
+                            // next group is loaded.
+                            if (!starting && failedSequences.size() == pendingCount) {
                                 InterstitialLoader.this.groupIndex++;
                                 loadNextGroup();
                             }

@@ -23,6 +23,8 @@ public class NoticeAdLoader implements AdListener2{
     //广告分组列表
     public List<List<AdConfig>> adGroups;
     public int pendingCount;
+    /** True while the current group's slots are being requested. */
+    public boolean starting;
     public int currentSlot;
     public final Activity activity;
     public boolean loading;
@@ -38,6 +40,7 @@ public class NoticeAdLoader implements AdListener2{
     }
 
     public final void loadGroup(List<AdConfig> group) {
+        starting = true;
         for (int i = 0, groupLength = group.size(); i < groupLength; i++) {
             AdConfig slot = group.get(i);
             // Only slots with adSlotType 12 and priority 1 are requested. A group without any
@@ -58,7 +61,8 @@ public class NoticeAdLoader implements AdListener2{
         }
         // Each empty group recurses through loadNextGroup, so the stack depth grows with
         // consecutive empty groups.
-        if (pendingCount <= 0) {
+        starting = false;
+        if (pendingCount <= 0 || loadedSlots.size() == pendingCount) {
             groupIndex++;
             loadNextGroup();
         }
@@ -224,7 +228,7 @@ public class NoticeAdLoader implements AdListener2{
                 advanceSlot();
             }
             //在当前分组中的所有广告都加载失败后，才会触发
-            if (NoticeAdLoader.this.loadedSlots.size() == NoticeAdLoader.this.pendingCount) {
+            if (!starting && NoticeAdLoader.this.loadedSlots.size() == NoticeAdLoader.this.pendingCount) {
                 NoticeAdLoader.this.groupIndex++;
                 NoticeAdLoader.this.loadNextGroup();
             }

@@ -35,6 +35,8 @@ public class RewardVideoAdWrapper implements AdListener2 {
      * value as its slot index, so indexes run from 0 to pendingCount-1.
      */
     public int pendingCount;
+    /** True while the current group's slots are being created and started. */
+    public boolean starting;
     public List<List<AdConfig>> adGroups;
     public RewardVideoAd currentAd;
 
@@ -46,6 +48,7 @@ public class RewardVideoAdWrapper implements AdListener2 {
 
     public final void loadAdGroup(List<AdConfig> adConfigs) {
         int count = adConfigs.size();
+        starting = true;
         for (int i = 0; i < count; i++) {
             AdLoaderBase<RewardVideoListener> impl = null;
             AdConfig config = adConfigs.get(i);
@@ -103,9 +106,10 @@ public class RewardVideoAdWrapper implements AdListener2 {
                 impl.loadSafely();
             }
         }
-        // No slot in this group could be created, so no callback will ever move the waterfall on.
-        // The move to the next group happens here instead.
-        if (pendingCount <= 0) {
+        starting = false;
+        // No slot in this group could be created, or every slot failed while it was started, so no
+        // callback will ever move the waterfall on. The move to the next group happens here instead.
+        if (pendingCount <= 0 || failedIndexes.size() == pendingCount) {
             groupIndex++;
             loadNextGroup();
         }
@@ -411,7 +415,7 @@ public class RewardVideoAdWrapper implements AdListener2 {
                 advance();
             }
             // The next group starts only when every created slot in this group has failed.
-            if (failedIndexes.size() != pendingCount) {
+            if (starting || failedIndexes.size() != pendingCount) {
                 return;
             }
             RewardVideoAdWrapper.this.groupIndex++;

@@ -37,6 +37,8 @@ public class SplashLoader implements AdListener2 {
      * Number of adapters started in the current group. It also gives the next adIndex.
      */
     public int pendingCount;
+    /** True while the current group's adapters are being started. */
+    public boolean starting;
 
     public SplashLoader(Activity activity, ViewGroup container, SplashAdListener listener, boolean preload) {
         this.activity = activity;
@@ -92,6 +94,7 @@ public class SplashLoader implements AdListener2 {
     }
 
     public final void loadAdGroup(List<AdConfig> adList) {
+        starting = true;
         for (int i = 0; i < adList.size(); i++) {
             AdConfig ad = adList.get(i);
             SplashTask task = new SplashTask(groupIndex, pendingCount, ad);
@@ -104,8 +107,9 @@ public class SplashLoader implements AdListener2 {
                 adLoader.loadSafely();
             }
         }
-        // If nothing was started in this group, move straight on to the next one.
-        if (pendingCount <= 0) {
+        starting = false;
+        // If nothing was started in this group, or all of it failed at once, move on to the next one.
+        if (pendingCount <= 0 || failedSequences.size() == pendingCount) {
             groupIndex++;
             loadNextGroup();
         }
@@ -247,7 +251,7 @@ public class SplashLoader implements AdListener2 {
                         if (adSequence == adIndex) {
                             advance();
                         }
-                        if (failedSequences.size() == pendingCount) {
+                        if (!starting && failedSequences.size() == pendingCount) {
                             SplashLoader.this.groupIndex++;
                             loadNextGroup();
                         }

@@ -3,6 +3,7 @@ package com.pelvavik.plugin;
 import static com.pelvavik.plugin.ServerTestSupport.reported;
 import static com.pelvavik.plugin.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,13 +77,15 @@ public class NativeJobTest {
 
     @Test
     public void nativeAdsAreListedShownAndClicked() throws Exception {
-        startServer("{\"native-1\": [" + slot(2, "g1", "gdt-pos", "") + "]}", "{}");
+        // The Kuaishou slot behind GDT loads too, after GDT's ads went to the app.
+        startServer("{\"native-1\": [" + slot(2, "g1", "gdt-pos", "") + "," + slot(10, "g1", "5002", "") + "]}", "{}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
 
         FusionAdFactory.loadNativeAd(activity, "native-1", 2, listener);
         waitForAds();
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         assertEquals("[load 2]", heard.toString());
         NativeAd ad = ads.get(0);
         assertEquals("GDT ad 1 for gdt-pos", ad.getTitle());
@@ -104,6 +107,7 @@ public class NativeJobTest {
                 return reported(server, 1) && reported(server, 2000) && reported(server, 3000);
             }
         });
+        assertFalse(reported(server, 7000));
     }
 
     @Test

@@ -137,6 +137,19 @@ public class SplashJobTest {
     }
 
     @Test
+    public void aSlotThatFailsInsideItsOwnLoadLeavesItsGroupToTheNextSlot() throws Exception {
+        // Baidu has no express splash: that slot fails at once, while its group is being started.
+        startServer("\"splash-2\": [" + slot(8, "FEED", "", 0) + ", " + slot(3, "OPEN_SCREEN", "tt-splash", 0) + "]");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+
+        FusionAdFactory.loadSplashAd(activity, "splash-2", container, listener);
+        waitFor(() -> heard.contains("show"));
+        assertEquals("[show]", heard.toString());
+    }
+
+    @Test
     public void countdownExpressSplashDismissesAfterItsCount() throws Exception {
         // Slot type 6 (FEED) in a splash waterfall: the TT express ad with the plug-in's countdown.
         startServer("\"splash-express\": [" + slot(3, "FEED", "tt-express", 0) + "]");
