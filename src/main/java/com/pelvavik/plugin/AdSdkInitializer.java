@@ -28,6 +28,7 @@ import com.tencent.klevin.KlevinConfig;
 import com.tencent.klevin.KlevinManager;
 import com.tencent.klevin.listener.InitializationListener;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -176,6 +177,7 @@ public class AdSdkInitializer {
         try {
             if (!initialized.get()) {
                 ThreadUtils.init(context);
+                DeviceInfo2.getInstance().contextRef = new WeakReference<>(context);
                 initialized.set(true);
             }
         } catch (Throwable th) {

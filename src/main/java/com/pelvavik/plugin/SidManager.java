@@ -42,7 +42,7 @@ public class SidManager {
                sid = DiskCacheHelper.readCachedString(context, "sidKey");
                if(sid == null) {
                   tempPrefs = SpUtils.getInstance(context, "tempCache_pelvavik_sp");
-                  sid = tempPrefs.preferences.getString("sidKey", "");
+                  sid = tempPrefs.preferences.getString("sidKey", null);
                   fromBroadcast = 0;
                } else {
                   fromBroadcast = 0;

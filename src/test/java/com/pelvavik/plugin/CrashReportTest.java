@@ -68,5 +68,6 @@ public class CrashReportTest {
         JSONObject body = new JSONObject(bodies.get(0));
         assertEquals("com.demo", body.getString("pkg"));
         assertTrue(body.has("bid"));
+        assertTrue(body.toString(), body.optString("sid").length() > 0);
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.kwad.sdk.api.KsAdSDK;
@@ -43,11 +45,21 @@ public class StartJobTest {
     public void startingTheSdkStartsTheListedNetworksAndTellsTheApp() throws Exception {
         server = startServer(DATA, null);
         final boolean[] started = new boolean[1];
-        AdSdkInitializer.initSdk((Application) RuntimeEnvironment.getApplication(), "channel-1", "user-1",
-                () -> started[0] = true);
-        waitFor(() -> started[0] && TTAdSdk.appId != null && KsAdSDK.appId != null);
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        // As in a new process, the device block is collected once the start's first request is made.
+        DeviceInfoManager.lastReportTime = -1;
+        DeviceInfoManager.deviceInfo = null;
+        AdSdkInitializer.initSdk(app, "channel-1", "user-1", () -> started[0] = true);
+        waitFor(() -> started[0] && TTAdSdk.appId != null && KsAdSDK.appId != null && DeviceInfoManager.deviceInfo != null);
         assertEquals("tt-app-1", TTAdSdk.appId);
         assertEquals("55", KsAdSDK.appId);
+
+        // A request after the start carries the device checks, run with the app's context.
+        AdSdkHelper.sendEvent(app, 2000, FusionAdFactory.createConfig("code-1", 5, 0, 0, 1, 0, null, null));
+        waitFor(() -> !server.received(ReportKeys.REPORT_KEY).isEmpty());
+        assertEquals(1, new JSONObject(server.received(ReportKeys.REPORT_KEY).get(0)).getInt(StringConstants.KEY_DEBUG_MODE));
     }
 
     @Test
