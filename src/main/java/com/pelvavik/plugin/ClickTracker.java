@@ -3,6 +3,8 @@ package com.pelvavik.plugin;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.Collections;
+
 /**
  * Own ads' server calls: track fetches an own ad slot's creatives, trackClick sends a tracking
  * event's URLs.
@@ -10,11 +12,13 @@ import android.text.TextUtils;
 public class ClickTracker {
 
     /**
-     * Asks the server for the creatives of the own ad slot appId; appUtils gets the answer.
+     * Asks the server for as many creatives of the own ad slot appId as the config's count (sdkType);
+     * appUtils gets the answer.
      */
     public static void track(Context context, String appId, AppUtils appUtils) {
-        // The request's endpoint goes out as its slot id.
+        // The request's endpoint goes out as its slot id, the count as its adCount.
         appUtils.endpoint = appId;
+        appUtils.params = Collections.<String, Object>singletonMap(StringConstants.KEY_AD_COUNT, appUtils.config.sdkType);
         AdSdkHelper.runRequest(appUtils, appUtils);
     }
 

@@ -13,7 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads Kuaishou entry elements for the config's position id and hands them on as EntryElements.
+ * Loads the config's count (sdkType) of Kuaishou entry elements for its position id and hands them
+ * on as EntryElements.
  * Load errors are reported with source 10.
  */
 public class EntryElementAdapter extends AdLoaderBase<EntryElementListener> {
@@ -30,7 +31,7 @@ public class EntryElementAdapter extends AdLoaderBase<EntryElementListener> {
             pos = Long.parseLong(config.adDesc);
         } catch (Exception e) {
         }
-        KsAdSDK.getLoadManager().loadEntryElement(new KsScene.Builder(pos).build(), new EntryLoadListener());
+        KsAdSDK.getLoadManager().loadEntryElement(new KsScene.Builder(pos).adNum(config.sdkType).build(), new EntryLoadListener());
     }
 
     public class EntryLoadListener implements KsLoadManager.EntryElementListener {

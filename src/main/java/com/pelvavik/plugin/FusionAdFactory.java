@@ -111,8 +111,8 @@ public class FusionAdFactory {
                 new EntryPageLoader(activity, listener));
     }
 
-    public static void loadEntryElements(Activity activity, String adCode, EntryElementListener listener) {
-        AdSdkHelper.requestAd(activity, createConfig(adCode, 10, 0, 0, 1, 0, null, null),
+    public static void loadEntryElements(Activity activity, String adCode, int count, EntryElementListener listener) {
+        AdSdkHelper.requestAd(activity, createConfig(adCode, 10, 0, 0, count, 0, null, null),
                 new EntryElementLoader(activity, listener));
     }
 }

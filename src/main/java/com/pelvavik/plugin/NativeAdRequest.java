@@ -2,6 +2,7 @@ package com.pelvavik.plugin;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,7 +17,8 @@ import java.util.List;
 /**
  * Fetches an own ad slot's creatives (ClickTracker.track) and hands them to the listener as
  * NativeAdBinder items. A bound item reports its exposure when its container is attached and its
- * clicks through the listener, fires its tracking URLs and acts on the click (AdActionHandler).
+ * clicks through the listener, fires its tracking URLs (with the click's points and the
+ * container's size) and acts on the click (AdActionHandler).
  */
 public class NativeAdRequest implements AdLoadListener {
     public final Activity activity;
@@ -57,8 +59,12 @@ public class NativeAdRequest implements AdLoadListener {
     /**
      * One own creative as a NativeAd.
      */
-    public class NativeAdBinder implements NativeAdItem, ViewLifeCycleListener, View.OnClickListener {
+    public class NativeAdBinder implements NativeAdItem, ViewLifeCycleListener, View.OnClickListener, View.OnTouchListener {
         public final AdData adData;
+        /**
+         * The container's size and the click's down and up points, filled into the tracking URLs.
+         */
+        public final AdRequestListener clickInfo = new AdRequestListener();
         /**
          * Made at the first bind: its TrackingReporter fires the tracking URLs and its AdActionHandler
          * acts on clicks.
@@ -71,8 +77,8 @@ public class NativeAdRequest implements AdLoadListener {
         }
 
         /**
-         * Puts a ViewLifeCycleView into the container, whose attachment is the exposure, and makes
-         * each of the views a click target.
+         * Puts a ViewLifeCycleView into the container, whose attachment is the exposure, makes each
+         * of the views a click target whose touch points are kept, and measures the container.
          */
         public void bind(ViewGroup container, List<View> clickViews) {
             if (bridge == null) {
@@ -84,15 +90,21 @@ public class NativeAdRequest implements AdLoadListener {
                 }
                 AdSdkHelper.adMetaMap.put(key, adData);
                 AdConfigUpdater.updateConfig(config);
-                bridge = new AdPluginBridge(activity, key, null);
+                bridge = new AdPluginBridge(activity, key, clickInfo);
                 AdSdkHelper.removeCachedAd(key);
             }
             for (View view : clickViews) {
                 view.setOnClickListener(this);
+                view.setOnTouchListener(this);
             }
             ViewLifeCycleView lifeCycleView = new ViewLifeCycleView(container.getContext());
             container.addView(lifeCycleView);
             lifeCycleView.setViewLifeCycleListener(this);
+            // Posted, so that it runs once the container is laid out.
+            AdMeasureOwner measureOwner = new AdMeasureOwner();
+            measureOwner.view = container;
+            measureOwner.listener = clickInfo;
+            container.post(new ViewMeasureTask(measureOwner));
         }
 
         /**
@@ -116,6 +128,27 @@ public class NativeAdRequest implements AdLoadListener {
                 listener.onAdView(this, view);
             }
             bridge.dispatcher.handleClick();
+        }
+
+        /**
+         * Keeps the down and up points, relative to the touched view, for the click tracking URLs;
+         * returns false, so the touch goes on to the click.
+         */
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    clickInfo.downX = (int) event.getX();
+                    clickInfo.downY = (int) event.getY();
+                    break;
+                case MotionEvent.ACTION_UP:
+                    clickInfo.upX = (int) event.getX();
+                    clickInfo.upY = (int) event.getY();
+                    break;
+                default:
+                    break;
+            }
+            return false;
         }
 
         @Override

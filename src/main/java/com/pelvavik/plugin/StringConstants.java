@@ -24,6 +24,7 @@ public class StringConstants {
     public static final String INSTALLED_APPS_PATH = "/installed/apps";
     public static final String JD_SDK_CLASS = "com.jd.ad.sdk.JadYunSdk";
     public static final String JSON_ARRAY_PATH = "/json/array";
+    public static final String KEY_AD_COUNT = "adCount";
     public static final String KEY_AD_DESC = "adDesc";
     public static final String KEY_AD_ITEMS = "adItems";
     public static final String KEY_AD_SOURCE = "adSource";

@@ -119,7 +119,7 @@ public class EntryJobTest {
         startServer("{\"entry-1\": [" + slot("7002") + "]}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        FusionAdFactory.loadEntryElements(activity, "entry-1", new EntryElementListener() {
+        FusionAdFactory.loadEntryElements(activity, "entry-1", 2, new EntryElementListener() {
             public void onEntryLoad(List<EntryElement> elements) {
                 heard.add("elements " + elements.size());
             }
@@ -130,7 +130,7 @@ public class EntryJobTest {
         });
         waitFor(() -> !heard.isEmpty());
 
-        assertEquals("[elements 1]", heard.toString());
+        assertEquals("[elements 2]", heard.toString());
         waitFor(() -> reported(server, 1));
     }
 

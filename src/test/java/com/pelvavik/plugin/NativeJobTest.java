@@ -109,10 +109,10 @@ public class NativeJobTest {
     @Test
     public void aLaterSlotsAdsWaitForTheSlotBeforeIt() throws Exception {
         // The own slot's creatives come over HTTP, after the GDT slot behind it has loaded; the own
-        // ad still goes first.
+        // ad still goes first. Of its two creatives, the one asked for comes.
         startServer("{\"native-2\": [" + slot(1, "g1", "own-pos", "own-1") + "," + slot(2, "g1", "gdt-pos", "") + "]}",
                 "{\"own-1\": [{\"" + CacheConstants.KEY_TITLE + "\": \"own ad\", \"" + CacheConstants.KEY_DESCRIPTION
-                        + "\": \"own text\"}]}");
+                        + "\": \"own text\"}, {\"" + CacheConstants.KEY_TITLE + "\": \"second own ad\"}]}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         FusionAdFactory.loadNativeAd(activity, "native-2", 1, listener);

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -104,7 +105,8 @@ public class OwnAdJobTest {
                 + "\"imageUrls\": [\"" + mediaUrl("/files/ad.png") + "\"], \"width\": 600, \"height\": 300, "
                 + "\"landingUrl\": \"https://landing.invalid/page\", "
                 + "\"eventUrls1\": [\"" + mediaUrl("/track/show?t=__RESPONSE_TIME__&lng=__LONGITUDE__") + "\"], "
-                + "\"eventUrls2\": [\"" + mediaUrl("/track/click?t=__TIMESTAMP__") + "\"]}");
+                + "\"eventUrls2\": [\"" + mediaUrl("/track/click?t=__TIMESTAMP__&x=__DOWN_X__&y=__UP_Y__&w=__WIDTH__&h=__HEIGHT__")
+                + "\"]}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
@@ -124,7 +126,7 @@ public class OwnAdJobTest {
         assertEquals(mediaUrl("/files/ad.png"), ad.getImageUrl());
         assertEquals(NativeAd.UnionType.ADX, ad.getUnionType());
 
-        // Bound into an attached container: the exposure; then a click on the registered view.
+        // Bound into an attached container: the exposure; then a touch (down, up) on the registered view.
         FrameLayout container = new FrameLayout(activity);
         TextView title = new TextView(activity);
         container.addView(title);
@@ -132,7 +134,8 @@ public class OwnAdJobTest {
         ad.registerViewForInteraction(container, title);
         ShadowLooper.idleMainLooper();
         assertEquals("[load 1, show]", heard.toString());
-        title.performClick();
+        title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 7, 0));
+        title.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 6, 8, 0));
         ShadowLooper.idleMainLooper();
         assertEquals("[load 1, show, click]", heard.toString());
 
@@ -149,7 +152,10 @@ public class OwnAdJobTest {
         // The macros are filled: the response time, an unknown longitude as -999.
         String show = media.received("/track/show").get(0);
         assertTrue(show, show.matches("t=\\d+&lng=-999"));
-        assertTrue(media.received("/track/click").get(0).matches("t=\\d+"));
+        // The click's points and the container's size.
+        assertEquals("x=5&y=8&w=" + container.getWidth() + "&h=" + container.getHeight(),
+                media.received("/track/click").get(0).replaceFirst("t=\\d+&", ""));
+        assertTrue(container.getWidth() > 0 && container.getHeight() > 0);
     }
 
     @Test
