@@ -45,12 +45,18 @@ abstract class QyAd {
         });
     }
 
+    /** Reports the show once, on the main looper after the view is on screen (as the SDK does once it is laid out). */
     void markShown() {
-        if (shown || closed) {
-            return;
-        }
-        shown = true;
-        notifyShow();
+        QyAdNative.post(new Runnable() {
+            @Override
+            public void run() {
+                if (shown || closed) {
+                    return;
+                }
+                shown = true;
+                notifyShow();
+            }
+        });
     }
 
     /** Ends a shown ad: its view leaves the screen; false if it was not showing. */

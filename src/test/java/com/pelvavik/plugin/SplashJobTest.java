@@ -1,5 +1,6 @@
 package com.pelvavik.plugin;
 
+import static com.pelvavik.plugin.ServerTestSupport.reported;
 import static com.pelvavik.plugin.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -134,6 +135,17 @@ public class SplashJobTest {
         List<Integer> types = eventTypes();
         Collections.sort(types);
         assertEquals("[1, 2000, 3000, 7000, 11000]", types.toString());
+    }
+
+    @Test
+    public void qySplashReportsItsShowThoughItsListenerComesAfterTheAttach() throws Exception {
+        startServer("\"splash-qy\": [" + slot(13, "OPEN_SCREEN", "qy-splash", 0) + "]");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // The plug-in hands the view to the app (which attaches it) before it sets the listener.
+        FusionAdFactory.loadSplashAd(activity, "splash-qy", (ViewGroup) activity.findViewById(android.R.id.content), listener);
+        waitFor(() -> reported(server, 2000));
+        assertEquals("[show]", heard.toString());
     }
 
     @Test
