@@ -143,6 +143,26 @@ public class NativeJobTest {
         assertEquals("[load 1]", heard.toString());
     }
 
+    @Test
+    public void aKuaishouAdsAppDownloadReachesTheAppAsItsStatus() throws Exception {
+        startServer("{\"native-ks\": [" + slot(10, "g1", "4001", "") + "]}", "{}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        FusionAdFactory.loadNativeAd(activity, "native-ks", 1, listener);
+        waitForAds();
+        final NativeAd ad = ads.get(0);
+        final List<String> statuses = new ArrayList<>();
+        ad.setNativeStatusChangeListener(new NativeAd.NativeStatusChangeListener() {
+            @Override
+            public void onAdStatusChanged() {
+                statuses.add(ad.getDownloadStatus() + "/" + ad.getProgress());
+            }
+        });
+        ((KuaishouNativeAd.KsNativeAdImpl) ad).ksAd.download();
+
+        assertEquals("[4/0, 4/50, 8/100, 1/100]", statuses.toString());
+    }
+
     private static String slot(int priority, String group, String adDesc, String appId) {
         return "{\"priority\": " + priority + ", \"provider\": \"gf\", \"slotType\": \"FEED\", \"groupId\": \""
                 + group + "\", \"data\": {\"appName\": \"app-" + priority + "\", \"adDesc\": \"" + adDesc

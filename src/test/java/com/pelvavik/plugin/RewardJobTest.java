@@ -3,6 +3,7 @@ package com.pelvavik.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.pelvavik.plugin.ServerTestSupport.reported;
 import static com.pelvavik.plugin.ServerTestSupport.startServer;
 import static com.pelvavik.plugin.ServerTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,21 @@ public class RewardJobTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("[load, show, complete]", heard.events.toString());
+    }
+
+    @Test
+    public void aTtVideosAppDownloadAndInstallReachTheServer() throws Exception {
+        JSONObject slot = new JSONObject().put("priority", 3).put("provider", "sdk").put("slotType", "VIDEO")
+                .put("data", new JSONObject().put("appName", "tt-app").put("adDesc", "tt-reward").put("displayDelay", 5000));
+        AdServer server = start(new JSONObject().put("perAdCode", new JSONObject().put(StringConstants.AD_CONFIG_PATH,
+                new JSONObject().put("reward-tt", new org.json.JSONArray().put(slot)))).toString());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        FusionAdFactory.loadRewardVideoAd(activity, "reward-tt", "user-1", "session-1", heard);
+        waitFor(() -> heard.ad != null);
+        heard.ad.show(activity);
+        ((RewardVideoLoader2) heard.ad).rewardVideoAd.download();
+        waitFor(() -> reported(server, 4000) && reported(server, 5000));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 final class StandIn {
     static final long VIDEO_MS = 15000L;
     static final long SPLASH_MS = 5000L;
+    static final long APP_BYTES = 4L * 1024 * 1024;
 
     private StandIn() {
     }
@@ -27,6 +28,21 @@ final class StandIn {
     static String imageUrl(AdSlot slot, int index, String kind) {
         return "https://ads.invalid/tt/" + Uri.encode(slot.codeId) + "/" + (index + 1) + "/" + kind
                 + "_" + slot.imageWidth + "x" + slot.imageHeight + ".png";
+    }
+
+    /**
+     * Stand-in for the user's download of the ad's app: the listener hears it active, finished (the app's
+     * size, the ad's own file and app names) and installed.
+     */
+    static void download(TTAppDownloadListener listener, AdSlot slot, int index) {
+        if (listener == null) {
+            return;
+        }
+        String fileName = "tt_" + Uri.encode(slot.codeId) + "_" + (index + 1) + ".apk";
+        String appName = "TT app " + (index + 1) + " for code " + slot.codeId;
+        listener.onDownloadActive(APP_BYTES, APP_BYTES / 2, fileName, appName);
+        listener.onDownloadFinished(APP_BYTES, fileName, appName);
+        listener.onInstalled(fileName, appName);
     }
 
     static void post(Runnable task) {

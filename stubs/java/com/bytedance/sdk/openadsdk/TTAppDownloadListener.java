@@ -1,4 +1,4 @@
-// Stand-in for the TT ad SDK (com.bytedance.sdk.openadsdk): the app-download listener of an ad (the stand-in ads download nothing).
+// Stand-in for the TT ad SDK (com.bytedance.sdk.openadsdk): the app-download listener of an ad (the stand-in ads' download() calls it).
 package com.bytedance.sdk.openadsdk;
 
 public interface TTAppDownloadListener {

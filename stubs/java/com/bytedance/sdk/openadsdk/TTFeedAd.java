@@ -57,13 +57,18 @@ public class TTFeedAd extends TTNativeAd {
         return Bitmap.createBitmap(24, 12, Bitmap.Config.ARGB_8888);
     }
 
-    /** Null: the stand-in ads open a landing page and download no app. */
+    /** Null: the stand-in ads' download (download()) runs to its end at once and is never paused. */
     public DownloadStatusController getDownloadStatusController() {
         return null;
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
         this.downloadListener = listener;
+    }
+
+    /** Stand-in for the user's download of the ad's app. */
+    public void download() {
+        StandIn.download(downloadListener, slot, index);
     }
 
     /** The ad's own media view (its title); a click on it is a creative click once the ad is registered. */

@@ -93,4 +93,9 @@ public class TTFullScreenVideoAd {
             listener.onAdClose();
         }
     }
+
+    /** Stand-in for the user's download of the ad's app. */
+    public void download() {
+        StandIn.download(downloadListener, slot, 0);
+    }
 }

@@ -172,6 +172,11 @@ public class TTNativeExpressAd {
         }
     }
 
+    /** Stand-in for the user's download of the ad's app. */
+    public void download() {
+        StandIn.download(downloadListener, slot, index);
+    }
+
     public void destroy() {
         destroyed = true;
         if (video != null) {

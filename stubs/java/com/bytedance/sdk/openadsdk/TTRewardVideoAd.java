@@ -101,4 +101,9 @@ public class TTRewardVideoAd {
             listener.onAdClose();
         }
     }
+
+    /** Stand-in for the user's download of the ad's app. */
+    public void download() {
+        StandIn.download(downloadListener, slot, 0);
+    }
 }

@@ -88,4 +88,9 @@ public class TTSplashAd {
             listener.onAdSkip();
         }
     }
+
+    /** Stand-in for the user's download of the ad's app. */
+    public void download() {
+        StandIn.download(downloadListener, slot, 0);
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api): the app-download listener of an ad (the stand-in ads download nothing).
+// Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api): the app-download listener of an ad (the stand-in native ad's download() calls it).
 package com.kwad.sdk.api;
 
 public interface KsAppDownloadListener {

@@ -92,6 +92,16 @@ public class KsNativeAd {
         this.downloadListener = listener;
     }
 
+    /** Stand-in for the user's download of the ad's app: the listener hears it start, progress, finish and the app installed. */
+    public void download() {
+        if (downloadListener != null) {
+            downloadListener.onDownloadStarted();
+            downloadListener.onProgressUpdate(50);
+            downloadListener.onDownloadFinished();
+            downloadListener.onInstalled();
+        }
+    }
+
     public void setVideoPlayListener(VideoPlayListener listener) {
         this.videoListener = listener;
     }
