@@ -1,5 +1,6 @@
 package com.pelvavik.plugin;
 
+import static com.pelvavik.plugin.ServerTestSupport.reported;
 import static com.pelvavik.plugin.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -146,6 +147,17 @@ public class SplashJobTest {
 
         FusionAdFactory.loadSplashAd(activity, "splash-2", container, listener);
         waitFor(() -> heard.contains("show"));
+        assertEquals("[show]", heard.toString());
+    }
+
+    @Test
+    public void qySplashReportsItsShowThoughItsListenerComesAfterTheAttach() throws Exception {
+        startServer("\"splash-qy\": [" + slot(13, "OPEN_SCREEN", "qy-splash", 0) + "]");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // The plug-in hands the view to the app (which attaches it) before it sets the listener.
+        FusionAdFactory.loadSplashAd(activity, "splash-qy", (ViewGroup) activity.findViewById(android.R.id.content), listener);
+        waitFor(() -> reported(server, 2000));
         assertEquals("[show]", heard.toString());
     }
 
