@@ -249,10 +249,13 @@ public class DeviceInfo3 {
                 }
                 if (SystemUtils.wifiManager != null && SystemUtils.wifiManager.isWifiEnabled()) {
                     int ipAddress = SystemUtils.wifiManager.getConnectionInfo().getIpAddress();
-                    ip = (ipAddress & 0xFF) + "." +
-                            ((ipAddress >> 8) & 0xFF) + "." +
-                            ((ipAddress >> 16) & 0xFF) + "." +
-                            (ipAddress >> 24 & 0xFF);
+                    // 0 means no Wi-Fi connection; the interfaces below are asked instead.
+                    if (ipAddress != 0) {
+                        ip = (ipAddress & 0xFF) + "." +
+                                ((ipAddress >> 8) & 0xFF) + "." +
+                                ((ipAddress >> 16) & 0xFF) + "." +
+                                (ipAddress >> 24 & 0xFF);
+                    }
                 }
             }
             if (ip == null) {

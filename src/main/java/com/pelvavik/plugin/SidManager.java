@@ -63,7 +63,7 @@ public class SidManager {
                      if(SystemUtils.hasPermission(context, "android.permission.BROADCAST_STICKY")
                            && context.registerReceiver(null, new IntentFilter("sidIAction")) == null) {
                         Intent sidIntent = new Intent("sidIAction");
-                        sidIntent.putExtra("sid", fallbackSid);
+                        sidIntent.putExtra("sid", sid);
                         context.sendStickyBroadcast(sidIntent);
                      } else {
                         broadcastSent = false;

@@ -3,10 +3,14 @@ package com.pelvavik.plugin;
 import static com.pelvavik.plugin.ServerTestSupport.startServer;
 import static com.pelvavik.plugin.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -60,6 +64,40 @@ public class StartJobTest {
         AdSdkHelper.sendEvent(app, 2000, FusionAdFactory.createConfig("code-1", 5, 0, 0, 1, 0, null, null));
         waitFor(() -> !server.received(ReportKeys.REPORT_KEY).isEmpty());
         assertEquals(1, new JSONObject(server.received(ReportKeys.REPORT_KEY).get(0)).getInt(StringConstants.KEY_DEBUG_MODE));
+    }
+
+    @Test
+    public void withWifiOnButNotConnectedTheDeviceBlockCarriesNoZeroAddress() throws Exception {
+        server = startServer(DATA, null);
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
+        // As in a new process; the shadow's Wi-Fi is on and joined to no network (address 0).
+        DeviceInfo3.ip = null;
+        DeviceInfo3.ipQueried = false;
+        SystemUtils.wifiManager = null;
+        DeviceInfoManager.lastReportTime = -1;
+        DeviceInfoManager.deviceInfo = null;
+        AdConfig config = FusionAdFactory.createConfig("code-1", 5, 0, 0, 1, 0, null, null);
+        AdSdkHelper.sendEvent(app, 2000, config);
+        waitFor(() -> DeviceInfoManager.deviceInfo != null);
+        AdSdkHelper.sendEvent(app, 2000, config);
+        waitFor(() -> server.received(ReportKeys.REPORT_KEY).size() == 2);
+        for (String body : server.received(ReportKeys.REPORT_KEY)) {
+            assertNotEquals("0.0.0.0", new JSONObject(body).optString(StringConstants.KEY_NETWORK_OPERATOR));
+        }
+    }
+
+    @Test
+    public void aStoredSidIsWhatTheStickySidBroadcastCarries() throws Exception {
+        server = startServer(DATA, null);
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BROADCAST_STICKY);
+        // As in a new process whose earlier run kept its sid, with no sid broadcast yet.
+        SidManager.sessionId = null;
+        SpUtils.getInstance(app, "tempCache_pelvavik_sp").preferences.edit().putString("sidKey", "sid-1").commit();
+        AdSdkHelper.sendEvent(app, 2000, FusionAdFactory.createConfig("code-1", 5, 0, 0, 1, 0, null, null));
+        waitFor(() -> !server.received(ReportKeys.REPORT_KEY).isEmpty());
+        assertEquals("sid-1", app.registerReceiver(null, new IntentFilter("sidIAction")).getStringExtra("sid"));
     }
 
     @Test
