@@ -531,8 +531,8 @@ public class AdSdkHelper {
                     intent.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
                     intent.addFlags(268435456);
                     context.startActivity(intent);
+                    success = true;
                 }
-                success = true;
             }
         } catch (Exception ignored) {
         }
