@@ -504,8 +504,7 @@ public class DeviceInfo3 {
      * Fills the static fields in one pass. Only some steps have their own try. Any other exception
      * jumps to the outer catch, which skips every later step and leaves those fields at their
      * previous values (null on a first run). Order matters: getImei, getIpAddress2 and
-     * getMacAddress run late, so a failure in an earlier unguarded step, such as a device without
-     * a Bluetooth adapter, leaves them unset.
+     * getMacAddress run late, so a failure in an earlier unguarded step leaves them unset.
      */
     public void collectInfo(Context context) {
         try {
@@ -671,7 +670,7 @@ public class DeviceInfo3 {
             screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             wifiList = SystemUtils.getWifiSsids(context);
             androidId = getAndroidId(context);
-            apiLevel = android.os.Build.VERSION.RELEASE;
+            apiLevel = String.valueOf(android.os.Build.VERSION.SDK_INT);
 
             //剩余存储
             String aggregateSize;
@@ -684,10 +683,12 @@ public class DeviceInfo3 {
             }
             availableMemory = aggregateSize;
 
-            // A null default adapter throws here and ends collectInfo through the outer catch.
-            bluetoothDeviceName = SystemUtils.hasPermission(context, "android.permission.BLUETOOTH") ?
+            // A device without a Bluetooth adapter has a null default adapter.
+            bluetoothDeviceName = SystemUtils.hasPermission(context, "android.permission.BLUETOOTH")
+                    && BluetoothAdapter.getDefaultAdapter() != null ?
                     BluetoothAdapter.getDefaultAdapter().getName() : "";
-            bluetoothIsOpen = SystemUtils.hasPermission(context, "android.permission.BLUETOOTH") ?
+            bluetoothIsOpen = SystemUtils.hasPermission(context, "android.permission.BLUETOOTH")
+                    && BluetoothAdapter.getDefaultAdapter() != null ?
                     (BluetoothAdapter.getDefaultAdapter().isEnabled() ? 1 : 0) : 0;
             brand = Build.BRAND;
             bssid = getWifiBssid(context);
@@ -725,11 +726,12 @@ public class DeviceInfo3 {
             cpuHardware = AdSdkHelper.readCpuInfoField("Hardware");
             cpuMaxFreq = AdSdkHelper.readMaxCpuFreq();
             cpuProcessor = AdSdkHelper.readCpuInfoField("Processor");
+            Process p = null;
             try {
                 // Keeps the trimmed text after the first colon of the first line containing
                 // "Serial". The result is "default" when there is no such line and "exception"
                 // when the command cannot be run.
-                Process p = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+                p = Runtime.getRuntime().exec("cat /proc/cpuinfo");
                 InputStreamReader ir = new InputStreamReader(p.getInputStream());
                 LineNumberReader input = new LineNumberReader(ir);
                 String result = "default";
@@ -744,6 +746,8 @@ public class DeviceInfo3 {
                 s = result;
             } catch (Exception ex) {
                 s = "exception";
+            } finally {
+                if (p != null) p.destroy();
             }
             cpuSerial = s;
 
@@ -754,9 +758,9 @@ public class DeviceInfo3 {
             boolean isTablet = screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
             deviceType = isTablet ? 2 : 1;
             dpi = context.getResources().getDisplayMetrics().densityDpi;
+            FileReader fr = null;
             try {
-                FileReader fr =
-                        new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
+                fr = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
                 BufferedReader br = new BufferedReader(fr);
                 // scaling_cur_freq holds the current cpu0 frequency in kHz. An empty file makes
                 // readLine return null, which throws a NullPointerException that these catches do
@@ -768,6 +772,10 @@ public class DeviceInfo3 {
             } catch (IOException ex) {
                 ex.printStackTrace();
                 s = "N/A";
+            } finally {
+                try {
+                    if (fr != null) fr.close();
+                } catch (IOException ignore) {}
             }
             frequency = s;
             screenHeight = context.getResources().getDisplayMetrics().heightPixels;
