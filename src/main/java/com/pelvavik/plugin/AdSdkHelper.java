@@ -866,10 +866,11 @@ public class AdSdkHelper {
             value = cache.get(key);
             if (value == null) {
                 CacheKeyBuilder request = null;
+                DiskLruCache.Editor editor = null;
                 try {
                     request = CacheKeyBuilder.create((CharSequence) url);
                     if (request.isSuccessful()) {
-                        DiskLruCache.Editor editor = cache.edit(key, -1L);
+                        editor = cache.edit(key, -1L);
                         request.writeTo(new java.io.FileOutputStream(editor.getFile(0)));
                         editor.commit();
                         cache.flush();
@@ -878,6 +879,13 @@ public class AdSdkHelper {
                         request.getStatusCode();
                     }
                 } catch (Exception ignored) {
+                    // an edit left open by the failure is given up, so the key can be edited again
+                    if (editor != null && editor.entry.currentEditor == editor) {
+                        try {
+                            cache.completeEdit(editor, false);
+                        } catch (Exception e) {
+                        }
+                    }
                 } finally {
                     if (request != null) {
                         request.close();
@@ -910,8 +918,9 @@ public class AdSdkHelper {
 
     public static String getRouteGateway() {
         String[] strs = {"", "", ""};
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("ip route list table 0");
+            process = Runtime.getRuntime().exec("ip route list table 0");
             BufferedReader err = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = in.readLine();
@@ -921,6 +930,8 @@ public class AdSdkHelper {
             return ip;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) process.destroy();
         }
         return "error";
     }
@@ -966,6 +977,9 @@ public class AdSdkHelper {
                     break;
                 case 15:
                     clazz = Class.forName(StringConstants.HUAWEI_SDK_CLASS);
+                    break;
+                case 17:
+                    clazz = Class.forName(StringConstants.KLEVIN_SDK_CLASS);
                     break;
                 default:
                     break;
@@ -1196,10 +1210,11 @@ public class AdSdkHelper {
 
     public static String readMaxCpuFreq() {
         String cpuInfo = "";
+        java.lang.Process process = null;
         try {
             String[] args = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
             ProcessBuilder cmd = new ProcessBuilder(args);
-            java.lang.Process process = cmd.start();
+            process = cmd.start();
             InputStream in = process.getInputStream();
             byte[] re = new byte[24];
             while (in.read(re) != -1) {
@@ -1209,6 +1224,8 @@ public class AdSdkHelper {
         } catch (Exception ex) {
             ex.printStackTrace();
             cpuInfo = "N/A";
+        } finally {
+            if (process != null) process.destroy();
         }
 
         return cpuInfo.trim();
@@ -1216,25 +1233,29 @@ public class AdSdkHelper {
 
     public static String readCpuInfoField(String field) {
         String pCore = "";
+        java.lang.Process process = null;
         try {
             String[] args = {"/system/bin/cat", "/proc/cpuinfo"};
             ProcessBuilder cmd = new ProcessBuilder(args);
-            java.lang.Process process = cmd.start();
+            process = cmd.start();
             InputStream in = process.getInputStream();
             byte[] re = new byte[1024];
-            while (in.read(re) != -1) {
-                String line = new String(re);
-                if (line.contains(field)) {
-                    String[] array = line.split(field);
-                    array = array[1].split(":");
-                    array = array[1].split("\n");
-                    pCore = array[0];
-                    break;
-                }
+            String line = "";
+            int read;
+            while ((read = in.read(re)) != -1) {
+                line += new String(re, 0, read);
+            }
+            if (line.contains(field)) {
+                String[] array = line.split(field);
+                array = array[1].split(":");
+                array = array[1].split("\n");
+                pCore = array[0];
             }
             in.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (process != null) process.destroy();
         }
         return pCore;
     }

@@ -139,6 +139,7 @@ public class StringConstants {
     public static final String KEY_VIRTUAL_ENV = "virtualEnv";
     public static final String KEY_WIDTH = "width";
     public static final String KS_SDK_CLASS = "com.kwad.sdk.api.KsAdSDK";
+    public static final String KLEVIN_SDK_CLASS = "com.tencent.klevin.KlevinManager";
     public static final String NATIVE_DESC = "nativeDesc";
     public static final String NATIVE_ICON_URL = "nativeIconUrl";
     public static final String NATIVE_IMAGE_URL = "nativeImageUrl";
