@@ -136,8 +136,8 @@ public class DeviceInfo4 extends AdRequestInfo {
             } catch (Exception e) {
                 batteryInfo = null;
             }
-            // a failed battery query aborts the remaining checks
-            chargingState = batteryInfo.plugged;
+            // a failed battery query leaves chargingState at 0
+            if (batteryInfo != null) chargingState = batteryInfo.plugged;
             boolean isRooted = RootUtils.hasRootBinary() || RootUtils.hasRootTraces();
             rooted = isRooted ? 1 : 0;
             // The debuggable check uses DeviceInfo2's context, not the one passed in.
