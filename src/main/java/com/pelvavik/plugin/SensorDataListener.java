@@ -56,7 +56,7 @@ public class SensorDataListener implements SensorEventListener {
                     this.host.sensorMap.get(Integer.valueOf(sensor.getType())).sensorValue = buffer.substring(0, buffer.length() - 1);
                     break;
                 case 3:
-                    Integer rounded = Integer.valueOf(Math.round(100.0F * event.values[0]) / 100);
+                    Float rounded = Float.valueOf(Math.round(100.0F * event.values[0]) / 100.0F);
                     this.host.sensorMap.get(Integer.valueOf(sensor.getType())).sensorValue = String.valueOf(rounded);
                     break;
                 case 5:
