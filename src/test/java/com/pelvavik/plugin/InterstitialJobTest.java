@@ -113,6 +113,20 @@ public class InterstitialJobTest {
     }
 
     @Test
+    public void aSlotThatFailsInsideItsOwnLoadLeavesItsGroupToTheNextSlot() throws Exception {
+        // A splash slot of priority 8 is not supported in an interstitial: it fails at once, while
+        // its group is being started.
+        startServer("{\"" + StringConstants.AD_CONFIG_PATH + "\": {\"inter-2\": ["
+                + slot(8, "", "").replace("INTERSTITIAL", "OPEN_SCREEN") + ", " + slot(3, "tt-inter", "") + "]}}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        FusionAdFactory.loadInterstitialAd(activity, "inter-2", listener);
+        waitFor(() -> !heard.isEmpty());
+        ShadowLooper.idleMainLooper();
+        assertEquals("[load]", heard.toString());
+    }
+
+    @Test
     public void ownAdDialogShowsItsImageAndReportsItsCloseByBack() throws Exception {
         // The image is served by a first server; the second one (the plug-in's) names its URL.
         File files = folder.newFolder("files");
