@@ -2,6 +2,7 @@ package com.pelvavik.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.pelvavik.plugin.ServerTestSupport.reported;
 import static com.pelvavik.plugin.ServerTestSupport.startServer;
@@ -170,6 +171,28 @@ public class RewardJobTest {
         Object[] mapped = AdErrorMapper.formatErrorCode(1, ErrorCode.REWARD_VIDEO_LOAD_FAIL.code, ErrorCode.REWARD_VIDEO_LOAD_FAIL.message);
         assertEquals("[load, error " + mapped[0] + "]", heard.events.toString());
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void anAdWaitingBehindAFailedSlotIsDeliveredWithItsOwnConfig() throws Exception {
+        // The own slot's creative has no landing page: it fails after the Kuaishou slot behind it
+        // has loaded, and the Kuaishou ad is handed over without the own slot's config update.
+        JSONObject own = new JSONObject().put("priority", 1).put("provider", "gf").put("slotType", "VIDEO").put("groupId", "g1")
+                .put("data", new JSONObject().put("appId", "own-video-3").put("displayDelay", 5000));
+        JSONObject ks = new JSONObject(ksData("true")).getJSONObject("perAdCode").getJSONObject(StringConstants.AD_CONFIG_PATH)
+                .getJSONArray("reward-ks").getJSONObject(0).put("groupId", "g1");
+        start(new JSONObject().put("perAdCode", new JSONObject()
+                .put(StringConstants.AD_CONFIG_PATH, new JSONObject().put("reward-mix", new org.json.JSONArray().put(own).put(ks)))
+                .put(StringConstants.OWN_AD_PATH, new JSONObject().put("own-video-3",
+                        new org.json.JSONArray().put(new JSONObject().put("title", "No landing page")))))
+                .toString());
+        AdConfigUpdater.config = null;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        FusionAdFactory.loadRewardVideoAd(activity, "reward-mix", "user-1", "session-1", heard);
+        waitFor(() -> heard.ad != null);
+        assertTrue(heard.ad instanceof KsRewardVideoWrapper);
+        assertNull(AdConfigUpdater.config);
     }
 
     private String ksData(String rewardAnswer) throws Exception {
