@@ -36,8 +36,9 @@ public abstract class AdWaterfall<T, L extends CommonListener> implements AdList
 
     @Override
     public void onAdGroups(List<List<AdConfig>> slots) {
-        // Every load restarts from the first group.
+        // Every load restarts from the first group, not stopped.
         this.groupIndex = 0;
+        this.stopped = false;
         this.adGroups = slots;
         tryNextGroup();
     }

@@ -132,6 +132,7 @@ public class InterstitialLoader implements AdListener2 {
     @Override
     public void onAdGroups(List<List<AdConfig>> groups) {
         groupIndex = 0;
+        cancelled = false;
         adGroups = groups;
         loadNextGroup();
     }

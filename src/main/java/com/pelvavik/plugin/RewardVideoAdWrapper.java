@@ -154,6 +154,7 @@ public class RewardVideoAdWrapper implements AdListener2 {
     @Override
     public void onAdGroups(List<List<AdConfig>> adGroups) {
         groupIndex = 0;
+        cancelled = false;
         this.adGroups = adGroups;
         loadNextGroup();
     }
