@@ -41,6 +41,7 @@ public abstract class AdRequestLoader<T, L extends CommonListener> implements Ad
    @Override
    public void onAdGroups(List<List<AdConfig>> groups) {
       this.groupIndex = 0;
+      this.hasRequested = false;
       this.adGroups = groups;
       this.loadNext();
    }
@@ -57,7 +58,11 @@ public abstract class AdRequestLoader<T, L extends CommonListener> implements Ad
             this.starting = true;
 
             for(int index = 0; index < size; ++index) {
-               this.loadAd(group.get(index));
+               try {
+                  this.loadAd(group.get(index));
+               } catch (Throwable e) {
+                  // a config that throws starts nothing; the others still load
+               }
             }
 
             this.starting = false;
