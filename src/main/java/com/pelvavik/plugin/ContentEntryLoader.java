@@ -45,6 +45,9 @@ public class ContentEntryLoader extends AdLoaderBase<EntryPageListener> {
                 listener.onEntryPageLoad(new EntryPageImpl(ksContentPage));
             }
         } catch (Exception e) {
+            if (listener != null) {
+                listener.onError(10, ErrorCode.AD_LOAD_THROW_ERROR.code, e.getMessage());
+            }
         }
     }
 

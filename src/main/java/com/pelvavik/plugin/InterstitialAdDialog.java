@@ -61,7 +61,7 @@ public class InterstitialAdDialog implements PluginApi, NativeAdListener3, View.
             }
 
             // The layout and ids are looked up by name at runtime. A missing layout gives
-            // identifier 0, inflate then throws, and the catch leaves no dialog shown.
+            // identifier 0, inflate then throws, and the catch reports the error with no dialog shown.
             View content = LayoutInflater.from(host).inflate(host.getResources().getIdentifier("adx_interstitial_ad_dialog_layout", "layout", host.getPackageName()), null);
             ImageView iv = content.findViewById(host.getResources().getIdentifier("iv_image", "id", host.getPackageName()));
             iv.setVisibility(View.VISIBLE);
@@ -92,7 +92,8 @@ public class InterstitialAdDialog implements PluginApi, NativeAdListener3, View.
             dialog.setCanceledOnTouchOutside(true);
             dialog.setOnDismissListener(this);
             dialog.show();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            onError(ErrorCode.AD_LOAD_THROW_ERROR.code, e.getMessage());
         }
 
     }

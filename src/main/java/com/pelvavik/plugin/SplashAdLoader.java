@@ -24,13 +24,16 @@ public class SplashAdLoader extends BaseSplashAd {
     @Override
     public void onAfterShow() {
         // Does nothing before load has set splashAd. Any exception thrown while showing is caught
-        // and ignored.
+        // and reported as an error.
         try {
             ViewGroup skipContainer = getSkipContainer();
             if (splashAd != null) {
                 splashAd.show(skipContainer);
             }
         } catch (Exception e) {
+            if (SplashAdLoader.getErrorListener(this) != null) {
+                ((CommonListener) adObject).onError(8, ErrorCode.AD_LOAD_THROW_ERROR.code, e.getMessage());
+            }
         }
     }
 
