@@ -47,6 +47,10 @@ public class BannerAd extends AdBase {
 
     @Override
     public void destroy() {
+        if (bannerView != null) {
+            bannerView.removeAllViews();
+            bannerView.setAdListener(null);
+        }
         bannerView = null;
     }
 

@@ -85,6 +85,10 @@ public class SplashDialogAd extends BaseInterstitialAd implements SplashListener
             this.dialog.requestWindowFeature(1);
             View closeIconView = new CloseIconView(activity);
             FrameLayout content = new FrameLayout(activity);
+            // A second show takes the container out of the first dialog's content.
+            if (layout.getParent() != null) {
+                ((ViewGroup) layout.getParent()).removeView(layout);
+            }
             content.addView(layout);
             int closeSize = AdLabelBuilder.dpToPx(activity, 25);
             FrameLayout.LayoutParams closeIconViewLayoutParams = new FrameLayout.LayoutParams(closeSize, closeSize);
