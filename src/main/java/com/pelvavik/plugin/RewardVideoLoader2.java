@@ -37,8 +37,8 @@ public class RewardVideoLoader2 extends RewardVideoBase {
         Context appContext = this.activity.getApplicationContext();
         AdSdkInitializer.initTouTiao(appContext, this.config.appName, this.config.landingUrl);
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(this.activity.getApplicationContext());
-        // Orientation comes from config.timeoutMs; the reward is fixed at 1 of "reward" and the
-        // user ID starts empty.
+        // Orientation is the activity's; the reward is fixed at 1 of "reward" and the user ID
+        // starts empty.
         AdSlot.Builder builder = (new AdSlot.Builder())
                 .setCodeId(this.config.adDesc)
                 .setSupportDeepLink(true)
@@ -46,7 +46,7 @@ public class RewardVideoLoader2 extends RewardVideoBase {
                 .setRewardName("reward")
                 .setUserID("")
                 .setRewardAmount(1)
-                .setOrientation(this.config.timeoutMs);
+                .setOrientation(DeviceInfo7.getOrientation(this.activity));
         // 指定广告位不设置模板渲染尺寸
         if (!"YOUR_CODE_ID".equals(this.config.adDesc)) {
             builder.setExpressViewAcceptedSize(500.0F, 500.0F);

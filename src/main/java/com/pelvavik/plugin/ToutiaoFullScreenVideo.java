@@ -70,12 +70,13 @@ extends BaseInterstitialAd {
             // fall back to 500 when the size is still unknown
             float width = f2 <= 0.0f ? 500.0f : f2;
             float height = !(f3 <= 0.0f) ? f3 : f;
-            AdSlot adSlot = new AdSlot.Builder().setCodeId(this.config.adDesc).setExpressViewAcceptedSize(width, height).setSupportDeepLink(true).setOrientation(this.config.timeoutMs).build();
+            AdSlot adSlot = new AdSlot.Builder().setCodeId(this.config.adDesc).setExpressViewAcceptedSize(width, height).setSupportDeepLink(true).setOrientation(DeviceInfo7.getOrientation(this.activity)).build();
             tTAdNative.loadFullScreenVideoAd(adSlot, new FullScreenLoadListener());
             return;
         }
         catch (Throwable throwable) {
-            return;
+            // loadSafely reports it to the listener.
+            throw throwable;
         }
     }
 

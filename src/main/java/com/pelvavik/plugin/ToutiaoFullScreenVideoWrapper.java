@@ -28,8 +28,8 @@ public class ToutiaoFullScreenVideoWrapper extends FullScreenVideoAdBase {
 
     @Override
     public void load() {
-        // Any throw from init or the load request is swallowed, so that attempt reports nothing to
-        // the listener.
+        // Any throw from init or the load request goes on to loadSafely, which reports it to the
+        // listener.
         try {
             AdSdkInitializer.initTouTiao(this.activity.getApplicationContext(), this.config.appName, this.config.landingUrl);
             TTAdSdk.getAdManager().createAdNative(this.activity.getApplicationContext())
@@ -39,9 +39,10 @@ public class ToutiaoFullScreenVideoWrapper extends FullScreenVideoAdBase {
                             .setSupportDeepLink(true)
                             .setExpressViewAcceptedSize(500.0F, 500.0F)
                             .setSupportDeepLink(true)
-                            .setOrientation(this.config.timeoutMs).build(),
+                            .setOrientation(DeviceInfo7.getOrientation(this.activity)).build(),
                             new FullScreenLoadListener());
         } catch (Throwable throwable) {
+            throw throwable;
         }
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +61,31 @@ public class FullScreenVideoJobTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("[load, cached, show, complete, closed]", heard.events.toString());
+    }
+
+    @Test
+    public void aTtVideoAsksForTheScreensOrientation() throws Exception {
+        JSONObject slot = new JSONObject().put("priority", 3).put("provider", "sdk").put("slotType", "FULL_SCREEN_VIDEO")
+                .put("timeout", 3000).put("data", new JSONObject().put("appName", "tt-app").put("adDesc", "tt-full"));
+        server = startServer(new JSONObject().put("perAdCode", new JSONObject().put(StringConstants.AD_CONFIG_PATH,
+                new JSONObject().put("full-tt", new JSONArray().put(slot)))).toString(), tmp.newFolder());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Heard heard = new Heard();
+
+        FusionAdFactory.loadFullScreenVideoAd(activity, "full-tt", heard);
+        waitFor(() -> heard.ad != null);
+
+        // TT's vertical (1): the activity stands upright.
+        assertEquals(1, slotOrientation(((ToutiaoFullScreenVideoWrapper) heard.ad).fullScreenAd));
+    }
+
+    /** The orientation of the request the TT stand-in's ad was loaded for. */
+    static Object slotOrientation(Object ttAd) throws Exception {
+        Field slot = ttAd.getClass().getDeclaredField("slot");
+        slot.setAccessible(true);
+        Field orientation = slot.getType().getDeclaredField("orientation");
+        orientation.setAccessible(true);
+        return orientation.get(slot.get(ttAd));
     }
 
     static class Heard implements FullScreenVideoAdListener {

@@ -157,6 +157,19 @@ public class InterstitialJobTest {
         assertTrue(heard.toString(), heard.contains("close"));
     }
 
+    @Test
+    public void ttFullScreenInterstitialAsksForTheScreensOrientation() throws Exception {
+        startServer("{\"" + StringConstants.AD_CONFIG_PATH + "\": {\"inter-full\": [" + slot(3, "tt-full", "")
+                .replace("\"gf\"", "\"qpcp\", \"timeout\": 3000") + "]}}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        FusionAdFactory.loadInterstitialAd(activity, "inter-full", listener);
+        waitFor(() -> loaded != null);
+
+        // TT's vertical (1): the activity stands upright.
+        assertEquals(1, FullScreenVideoJobTest.slotOrientation(((ToutiaoFullScreenVideo) loaded).fullScreenAd));
+    }
+
     private static String slot(int priority, String adDesc, String appId) {
         return "{\"priority\": " + priority + ", \"provider\": \"gf\", \"slotType\": \"INTERSTITIAL\", \"groupId\": \"g1\", "
                 + "\"data\": {\"appName\": \"app-" + priority + "\", \"appId\": \"" + appId + "\", \"adDesc\": \"" + adDesc + "\"}}";
