@@ -65,7 +65,7 @@ public class KsRewardVideoWrapper extends RewardVideoBase {
 
         @Override
         public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
-            // A null or empty list reports nothing to the listener. Only the first ad is kept.
+            // A null or empty list is reported as an error. Only the first ad is kept.
             if (list != null && list.size() > 0) {
                 KsRewardVideoWrapper.this.rewardVideoAd = list.get(0);
                 // The interaction listener is attached before onAdLoaded, so a show started from
@@ -75,6 +75,8 @@ public class KsRewardVideoWrapper extends RewardVideoBase {
                     listener.onAdLoaded(KsRewardVideoWrapper.this);
                     listener.onRewardVideoCached();
                 }
+            } else if (listener != null) {
+                listener.onError(10, 1000, "没有广告");
             }
         }
     }

@@ -88,6 +88,18 @@ public class RewardJobTest {
     }
 
     @Test
+    public void aKsLoadWithNoAdReachesTheAppAsAnError() throws Exception {
+        start(ksData("true").replace("4001", "404"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        FusionAdFactory.loadRewardVideoAd(activity, "reward-ks", "user-1", "session-1", heard);
+        // Before the slot's timeout (the looper's clock stands still).
+        waitFor(() -> !heard.events.isEmpty());
+
+        assertTrue(heard.events.toString(), heard.events.get(0).startsWith("error"));
+    }
+
+    @Test
     public void aTtVideosAppDownloadAndInstallReachTheServer() throws Exception {
         JSONObject slot = new JSONObject().put("priority", 3).put("provider", "sdk").put("slotType", "VIDEO")
                 .put("data", new JSONObject().put("appName", "tt-app").put("adDesc", "tt-reward").put("displayDelay", 5000));
@@ -97,6 +109,8 @@ public class RewardJobTest {
 
         FusionAdFactory.loadRewardVideoAd(activity, "reward-tt", "user-1", "session-1", heard);
         waitFor(() -> heard.ad != null);
+        // TT's vertical (1): the activity stands upright.
+        assertEquals(1, FullScreenVideoJobTest.slotOrientation(((RewardVideoLoader2) heard.ad).rewardVideoAd));
         heard.ad.show(activity);
         ((RewardVideoLoader2) heard.ad).rewardVideoAd.download();
         waitFor(() -> reported(server, 4000) && reported(server, 5000));

@@ -7,6 +7,8 @@ import java.util.List;
 public class KsLoadManager {
     /** Error code of a request whose position id is not a number above 0. */
     static final int ERROR_BAD_POS_ID = 1002;
+    /** Position id with no ad to fill: a reward video load answers with an empty list. */
+    static final long NO_FILL_POS_ID = 404;
 
     KsLoadManager() {
     }
@@ -170,7 +172,7 @@ public class KsLoadManager {
                     return;
                 }
                 List<KsRewardVideoAd> ads = new ArrayList<>();
-                for (int i = 0; i < scene.adNum; i++) {
+                for (int i = 0; i < scene.adNum && scene.posId != NO_FILL_POS_ID; i++) {
                     ads.add(new KsRewardVideoAd(scene, i));
                 }
                 listener.onRequestResult(ads.size());
