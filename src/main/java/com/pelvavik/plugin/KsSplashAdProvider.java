@@ -58,7 +58,7 @@ public class KsSplashAdProvider extends BaseSplashAd {
             KsScene scene = new KsScene.Builder(name).build();
             KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new SplashLoadListener());
         } catch (Exception e) {
-
+            throw e;
         }
     }
 
@@ -127,6 +127,9 @@ public class KsSplashAdProvider extends BaseSplashAd {
                         }
                     }
                 } catch (Exception e) {
+                    if (adObject != null) {
+                        ((CommonListener) adObject).onError(10, 10100001, "fail");
+                    }
                 }
             } catch (Exception e) {
             }

@@ -33,7 +33,7 @@ public class MediaPlayerListener implements Marker2 {
                 listener.onAdShow();
             }
 
-            if (owner.tracker != null) {
+            if (owner.tracker != null && owner.tracker.requestHolder != null) {
                 // Begin and end get the same instant. Tracker 1 is reported before tracker 9.
                 owner.tracker.requestHolder.beginTime = System.currentTimeMillis();
                 owner.tracker.requestHolder.endTime = System.currentTimeMillis();

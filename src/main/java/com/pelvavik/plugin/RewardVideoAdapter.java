@@ -116,9 +116,7 @@ public class RewardVideoAdapter extends RewardVideoBase {
 
         public void onVideoAdPlayError(WindAdError windAdError, String s) {
             if (RewardVideoAdapter.this.listener != null) {
-                // The play-error code is fixed at -1, and the second callback argument is passed
-                // as the message.
-                RewardVideoAdapter.this.listener.onVideoError(12, -1, s);
+                RewardVideoAdapter.this.listener.onVideoError(12, windAdError.getErrorCode(), windAdError.getMessage());
             }
         }
 

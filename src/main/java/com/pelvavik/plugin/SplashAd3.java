@@ -61,8 +61,8 @@ public class SplashAd3 extends BaseSplashAd {
     @Override
     public void load() {
         // Builds SplashAD unless the preload constructor already did, fetches without showing, and
-        // records the start time that onADPresent measures from. Exceptions are swallowed, so a
-        // failure reports nothing.
+        // records the start time that onADPresent measures from. Exceptions go on to loadSafely,
+        // which reports them.
         try {
             AdConfig slotConfig = config;
             Activity activity1 = activity;
@@ -73,7 +73,7 @@ public class SplashAd3 extends BaseSplashAd {
             splashAd.fetchAdOnly();
             AdSdkHelper.startTime = System.currentTimeMillis();
         } catch (Exception e) {
-
+            throw e;
         }
     }
 
@@ -121,8 +121,8 @@ public class SplashAd3 extends BaseSplashAd {
     public final void loadSplash(Activity activity, AdConfig config) {
         SplashEventListener listener = new SplashEventListener();
 
-        // Any throwable leaves splashAd as it was, null on first use, so later show and fetch
-        // steps skip or fail silently.
+        // Any throwable leaves splashAd as it was, null on first use, so the fetch in load throws
+        // (which loadSafely reports) and show skips.
         try {
             AdSdkInitializer.initGdt(activity, config.appName);
 

@@ -153,13 +153,14 @@ public class SplashAdLoader2 extends BaseSplashAd
     }
 
     /**
-     * Any exception thrown while starting the load is discarded, and no callback reports it.
+     * Any exception thrown while starting the load goes on to loadSafely, which reports it.
      */
     @Override
     public void load() {
         try {
             loadSplash();
         } catch (Exception e) {
+            throw e;
         }
     }
 

@@ -68,7 +68,7 @@ public class TtSplashAdapter extends AbstractTimedAd implements  SplashAd2{
   public void fetchAndShowAd(ViewGroup viewGroup) {}
 
   /**
-   * Any exception from loading is swallowed, so such a failure produces no onError callback.
+   * Any exception from loading goes on to loadSafely, which reports it with onError.
    */
   @Override
   public void load() {
@@ -76,6 +76,7 @@ public class TtSplashAdapter extends AbstractTimedAd implements  SplashAd2{
       loadSplashAd();
     }
     catch (Exception e){
+      throw e;
     }
   }
 
