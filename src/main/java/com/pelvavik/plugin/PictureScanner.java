@@ -45,35 +45,40 @@ public class PictureScanner {
         List<String> mDirectories = new ArrayList<>();
         ParcelableStrings mImageBean;
         List<File> fileList = new ArrayList<>();
-        if (cursor.moveToFirst()) {
-            int indexId = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-            String id = cursor.getString(indexId);
-            int indexDisplayName = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
-            String displayName = cursor.getString(indexDisplayName);
-            int indexPath = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String path = cursor.getString(indexPath);
+        try {
+            if (cursor.moveToFirst()) {
+                int indexId = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+                String id = cursor.getString(indexId);
+                int indexDisplayName = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
+                String displayName = cursor.getString(indexDisplayName);
+                int indexPath = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                String path = cursor.getString(indexPath);
 
-            File parentFile = new File(path);
-            String dirPath = parentFile.getParent();
-            mImageBean = new ParcelableStrings(id, displayName, path, dirPath);
-        }
-        while (cursor.moveToNext()) {
-            int indexId = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-            String id = cursor.getString(indexId);
-            int indexDisplayName = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
-            String displayName = cursor.getString(indexDisplayName);
-            int indexPath = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String path = cursor.getString(indexPath);
-            File parentFile = new File(path);
-            String dirPath = parentFile.getParent();
-            mImageBean = new ParcelableStrings(id, displayName, path, dirPath);
-            //判断这个目录是否存在,不存在则加入到列表中,表示这个目录有图片。
-            if (!mDirectories.contains(dirPath)) {
+                File parentFile = new File(path);
+                String dirPath = parentFile.getParent();
+                mImageBean = new ParcelableStrings(id, displayName, path, dirPath);
                 mDirectories.add(dirPath);
-                fileList.add(parentFile);
+                fileList.add(parentFile.getParentFile());
             }
+            while (cursor.moveToNext()) {
+                int indexId = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+                String id = cursor.getString(indexId);
+                int indexDisplayName = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
+                String displayName = cursor.getString(indexDisplayName);
+                int indexPath = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                String path = cursor.getString(indexPath);
+                File parentFile = new File(path);
+                String dirPath = parentFile.getParent();
+                mImageBean = new ParcelableStrings(id, displayName, path, dirPath);
+                //判断这个目录是否存在,不存在则加入到列表中,表示这个目录有图片。
+                if (!mDirectories.contains(dirPath)) {
+                    mDirectories.add(dirPath);
+                    fileList.add(parentFile.getParentFile());
+                }
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return fileList;
     }
 
