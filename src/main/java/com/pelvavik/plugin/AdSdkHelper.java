@@ -866,11 +866,14 @@ public class AdSdkHelper {
             value = cache.get(key);
             if (value == null) {
                 CacheKeyBuilder request = null;
+                DiskLruCache.Editor editor = null;
+                java.io.FileOutputStream out = null;
                 try {
                     request = CacheKeyBuilder.create((CharSequence) url);
                     if (request.isSuccessful()) {
-                        DiskLruCache.Editor editor = cache.edit(key, -1L);
-                        request.writeTo(new java.io.FileOutputStream(editor.getFile(0)));
+                        editor = cache.edit(key, -1L);
+                        out = new java.io.FileOutputStream(editor.getFile(0));
+                        request.writeTo(out);
                         editor.commit();
                         cache.flush();
                         value = cache.get(key);
@@ -878,6 +881,13 @@ public class AdSdkHelper {
                         request.getStatusCode();
                     }
                 } catch (Exception ignored) {
+                    // A failed write closes its file and aborts the edit, so a later call can edit
+                    // the entry again.
+                    try {
+                        if (out != null) out.close();
+                        if (editor != null && editor.entry.currentEditor == editor) cache.completeEdit(editor, false);
+                    } catch (Exception e) {
+                    }
                 } finally {
                     if (request != null) {
                         request.close();

@@ -3,13 +3,14 @@ package com.pelvavik.plugin;
 import android.content.Context;
 
 import java.io.File;
+import java.io.OutputStream;
 
 /**
  * 磁盘缓存
  */
 @Deprecated
 public class ImageDiskCache {
-    public static DiskLruCache diskCache;
+    public static volatile DiskLruCache diskCache;
 
     /**
      * Opens the cache once, lazily. If opening fails, diskCache stays null and the next call tries
@@ -51,11 +52,14 @@ public class ImageDiskCache {
                 // and flushed, then read back.
                 if (entry == null) {
                     CacheKeyBuilder cb = null;
+                    DiskLruCache.Editor editor = null;
+                    OutputStream out = null;
                     try {
                         cb = CacheKeyBuilder.create(url);
                         if (cb.isSuccessful()) {
-                            DiskLruCache.Editor editor = cache.edit(key);
-                            cb.writeTo(editor.newOutputStream(0));
+                            editor = cache.edit(key);
+                            out = editor.newOutputStream(0);
+                            cb.writeTo(out);
                             editor.commit();
                             cache.flush();
                             entry = cache.get(key);
@@ -63,6 +67,13 @@ public class ImageDiskCache {
                             cb.getStatusCode();
                         }
                     } catch (Exception ignored) {
+                        // A failed write closes its file and aborts the edit, so a later call can
+                        // edit the entry again.
+                        try {
+                            if (out != null) out.close();
+                            if (editor != null && editor.entry.currentEditor == editor) cache.completeEdit(editor, false);
+                        } catch (Exception e) {
+                        }
                     } finally {
                         // The builder is closed on every path, including failure.
                         if (cb != null) {

@@ -2,13 +2,14 @@ package com.pelvavik.plugin;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.util.SparseArray;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.util.concurrent.ConcurrentHashMap;
 
 // 视频缓存管理
 public class VideoCacheManager {
-    public static SparseArray<DiskLruCache> caches = new SparseArray<>();
+    public static ConcurrentHashMap<Integer, DiskLruCache> caches = new ConcurrentHashMap<>();
 
     /**
      * Only type 1 creates a cache, sized 100 MB. Other types create nothing here.
@@ -123,6 +124,8 @@ public class VideoCacheManager {
             if (entry != null) {
             } else {
                 CacheKeyBuilder request = null;
+                DiskLruCache.Editor editor = null;
+                OutputStream out = null;
 
                 try {
                     request = HttpRequestFactory.createRequest(url);
@@ -131,8 +134,9 @@ public class VideoCacheManager {
                     request.getConnection().setReadTimeout(timeout);
                     if (request.isSuccessful()) {
                         // download
-                        DiskLruCache.Editor editor = cache.edit(key);
-                        request.writeTo(editor.newOutputStream(0));
+                        editor = cache.edit(key);
+                        out = editor.newOutputStream(0);
+                        request.writeTo(out);
                         // Commit and flush before reading the entry again, so the returned file is
                         // the stored copy.
                         editor.commit();
@@ -141,6 +145,15 @@ public class VideoCacheManager {
                     } else
                         Integer.valueOf(request.getStatusCode());
                 } catch (Exception e) {
+                    // A failed write closes its file and aborts the edit, so a later call can edit
+                    // the entry again.
+                    try {
+                        if (out != null)
+                            out.close();
+                        if (editor != null && editor.entry.currentEditor == editor)
+                            cache.completeEdit(editor, false);
+                    } catch (Exception e2) {
+                    }
                 } finally {
                     if (request != null)
                         request.close();

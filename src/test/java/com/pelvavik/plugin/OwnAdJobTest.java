@@ -30,6 +30,9 @@ import com.pelvavik.fusionsdk.ads.splash.SplashAd;
 import com.pelvavik.fusionsdk.ads.splash.SplashAd2;
 import com.pelvavik.fusionsdk.ads.splash.SplashAd2Listener;
 import com.pelvavik.server.AdServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -44,11 +47,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Jobs 16, 18 and 19: an own ad fetched from the server stand-in, bound, shown and clicked with its
@@ -188,6 +194,51 @@ public class OwnAdJobTest {
             }
         });
         assertEquals(1, media.received("/files/ad.png").size());
+    }
+
+    @Test
+    public void anImageWhoseDownloadBreaksOffIsCachedOnTheNextLoad() throws Exception {
+        startServers("{}");
+        ImageDiskCache.diskCache = null;
+        // A media server whose first answer breaks off after a few bytes; the second is whole.
+        final byte[] png = Files.readAllBytes(new File(files, "ad.png").toPath());
+        final AtomicInteger asked = new AtomicInteger();
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                boolean first = asked.incrementAndGet() == 1;
+                exchange.sendResponseHeaders(200, first ? 0 : png.length);
+                exchange.getResponseBody().write(png, 0, first ? 10 : png.length);
+                exchange.getResponseBody().flush();
+                if (first) {
+                    throw new IOException("connection lost");
+                }
+                exchange.close();
+            }
+        });
+        images.start();
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            String url = "http://127.0.0.1:" + images.getAddress().getPort() + "/ad.png";
+            ImageLoadParams params = ImageLoadParams.create();
+            params.url = url;
+            params.into(new ImageView(activity));
+            // The loads run one after another: the second asks again and gets the image.
+            final ImageView second = new ImageView(activity);
+            ImageLoadParams again = ImageLoadParams.create();
+            again.url = url;
+            again.into(second);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return second.getDrawable() instanceof BitmapDrawable;
+                }
+            });
+            assertEquals(2, asked.get());
+        } finally {
+            images.stop(0);
+        }
     }
 
     @Test
