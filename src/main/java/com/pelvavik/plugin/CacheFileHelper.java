@@ -63,6 +63,7 @@ public class CacheFileHelper {
         // file only after the whole write succeeds, otherwise null.
         boolean result = false;
         File cacheFile = null;
+        FileOutputStream outputStream = null;
         try {
             // 创建缓存文件
             String actualFileName = fileName + CACHE_SUFFIX;
@@ -74,12 +75,17 @@ public class CacheFileHelper {
             // 获取加密内容
             byte[] secretBytes = ThreadUtils.encrypt(content.getBytes(), readFileBytes(keyFile));
             // 写入缓存
-            FileOutputStream outputStream = new FileOutputStream(cacheFile);
+            outputStream = new FileOutputStream(cacheFile);
             outputStream.write(secretBytes);
             outputStream.flush();
             outputStream.close();
             result = true;
         } catch (Exception e) {
+        } finally {
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (Exception e) {
+            }
         }
         return (result ? cacheFile : null);
     }

@@ -18,7 +18,7 @@ import java.io.OutputStream;
 @Deprecated
 public class DiskCacheHelper { 
     
-    public static DiskLruCache diskCache = null;
+    public static volatile DiskLruCache diskCache = null;
     
     /**
      * 读取本地缓存
@@ -46,6 +46,7 @@ public class DiskCacheHelper {
             while((line = in.readLine()) != null){
                 sb.append(line);
             }
+            in.close();
             
             int len = sb.length();
             if(len > 0 ) {
@@ -122,6 +123,7 @@ public class DiskCacheHelper {
                 OutputStream os = editor.newOutputStream(0);
     
                 os.write(encryptContent.getBytes());
+                os.close();
                 // commit the edit
                 if (editor.hasErrors) {
                     diskCache.completeEdit(editor, false);

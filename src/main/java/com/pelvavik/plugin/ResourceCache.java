@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Process-wide map from slot id to DownloadTask, created lazily as a singleton.
  */
 public class ResourceCache {
-    public static ResourceCache instance;
+    public static volatile ResourceCache instance;
     public ConcurrentHashMap<String, DownloadTask> entries = new ConcurrentHashMap<>();
 
     public static ResourceCache getInstance() {
