@@ -867,11 +867,13 @@ public class AdSdkHelper {
             if (value == null) {
                 CacheKeyBuilder request = null;
                 DiskLruCache.Editor editor = null;
+                java.io.FileOutputStream out = null;
                 try {
                     request = CacheKeyBuilder.create((CharSequence) url);
                     if (request.isSuccessful()) {
                         editor = cache.edit(key, -1L);
-                        request.writeTo(new java.io.FileOutputStream(editor.getFile(0)));
+                        out = new java.io.FileOutputStream(editor.getFile(0));
+                        request.writeTo(out);
                         editor.commit();
                         cache.flush();
                         value = cache.get(key);
@@ -879,12 +881,12 @@ public class AdSdkHelper {
                         request.getStatusCode();
                     }
                 } catch (Exception ignored) {
-                    // an edit left open by the failure is given up, so the key can be edited again
-                    if (editor != null && editor.entry.currentEditor == editor) {
-                        try {
-                            cache.completeEdit(editor, false);
-                        } catch (Exception e) {
-                        }
+                    // A failed write closes its file and aborts the edit, so a later call can edit
+                    // the entry again.
+                    try {
+                        if (out != null) out.close();
+                        if (editor != null && editor.entry.currentEditor == editor) cache.completeEdit(editor, false);
+                    } catch (Exception e) {
                     }
                 } finally {
                     if (request != null) {
