@@ -351,9 +351,9 @@ public class NativeAdHandler extends NoticeAdBase implements NativeAdListener2 {
         }
 
         private String escapeJs(String value) {
-            // Null becomes the text "null", so a missing field reaches the page as the string
-            // 'null', not as JS null.
-            String s = String.valueOf(value);
+            // Null becomes the empty string, so a missing field reaches the page as '', which the
+            // template reads as absent.
+            String s = value == null ? "" : value;
             StringBuilder sb = new StringBuilder(s.length());
             for (int i = 0; i < s.length(); ++i) {
                 char c = s.charAt(i);

@@ -191,8 +191,8 @@ public class NativeAdLoader4 extends NativeAdBase2 {
             WeakReference<ViewGroup> ref = viewRef;
             try {
                 // A new reference is stored only when none is held or the held view is gone.
-                // Otherwise viewRef becomes null, and getContainerView then returns null.
-                viewRef = ref == null || ref.get() == null ? new WeakReference<ViewGroup>(group) : null;
+                // Otherwise the held reference stays.
+                viewRef = ref == null || ref.get() == null ? new WeakReference<ViewGroup>(group) : ref;
             } catch (Exception ex) {
                 viewRef = null;
             }

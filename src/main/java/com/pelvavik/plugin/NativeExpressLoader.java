@@ -128,7 +128,7 @@ public class NativeExpressLoader extends NativeAdLoader3 implements NativeAdList
 
         // Escapes a value for use inside a single-quoted JavaScript string in an HTML script block
         private String escapeJs(String value) {
-            return String.valueOf(value)
+            return (value == null ? "" : value)
                     .replace("\\", "\\\\")
                     .replace("'", "\\'")
                     .replace("\n", "\\n")
@@ -207,6 +207,9 @@ public class NativeExpressLoader extends NativeAdLoader3 implements NativeAdList
 
         @Override
         public void destroy() {
+            if (timeoutHandler != null) {
+                timeoutHandler.removeCallbacksAndMessages(null);
+            }
             try {
                 container.removeAllViews();
 
@@ -237,7 +240,7 @@ public class NativeExpressLoader extends NativeAdLoader3 implements NativeAdList
             }
 
             if (listener != null) {
-                listener.onRenderFail(adToExpressMap.get(nativeAd));
+                listener.onRenderFail(this);
             }
         }
 
@@ -249,7 +252,7 @@ public class NativeExpressLoader extends NativeAdLoader3 implements NativeAdList
             }
 
             if (listener != null) {
-                listener.onRenderSuccess(adToExpressMap.get(nativeAd));
+                listener.onRenderSuccess(this);
             }
         }
 
@@ -313,7 +316,7 @@ public class NativeExpressLoader extends NativeAdLoader3 implements NativeAdList
                 }
 
                 if (listener != null) {
-                    listener.onRenderFail(adToExpressMap.get(nativeAd));
+                    listener.onRenderFail(this);
                 }
             }
         }
@@ -322,7 +325,7 @@ public class NativeExpressLoader extends NativeAdLoader3 implements NativeAdList
         public void run() {
 
             if (listener != null) {
-                listener.onRenderFail(adToExpressMap.get(nativeAd));
+                listener.onRenderFail(this);
             }
         }
     }

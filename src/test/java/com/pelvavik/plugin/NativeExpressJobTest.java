@@ -137,6 +137,8 @@ public class NativeExpressJobTest {
         AdWebView webView = findWebView(root);
         String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("GDT ad 1 for gdt-pos") && html.endsWith("<div id='ad'></div>"));
+        // The ad has no video: the page reads an empty (false) value, not the text 'null'.
+        assertTrue(html, html.startsWith("<script>window.nativeAd={video:'',"));
         // The page tells its render failure through the console.
         shadowOf(webView).getWebChromeClient().onConsoleMessage(
                 new ConsoleMessage("onRenderFail", "", 1, ConsoleMessage.MessageLevel.LOG));

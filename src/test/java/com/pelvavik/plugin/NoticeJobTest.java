@@ -89,6 +89,8 @@ public class NoticeJobTest {
         String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.startsWith("<script>window.nativeAd={title:'notice title',desc:'notice text'"));
         assertTrue(page, page.endsWith("<div id='notice'></div>"));
+        // The own ad has no image: the page reads empty (false) values, not the text 'null'.
+        assertTrue(page, page.contains(",imageUrl:'',iconUrl:'',"));
 
         // Frames come only when the test moves the clock, so the card's 9 s animation is not run
         // to its end at once.
