@@ -96,6 +96,7 @@ public class BannerLoader implements AdListener2 {
     @Override
     public void onAdGroups(List<List<AdConfig>> groups) {
         groupIndex = 0;
+        cancelled = false;
         adGroups = groups;
         loadNextGroup();
     }

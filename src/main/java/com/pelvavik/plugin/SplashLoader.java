@@ -137,6 +137,7 @@ public class SplashLoader implements AdListener2 {
     @Override
     public void onAdGroups(List<List<AdConfig>> groups) {
         groupIndex = 0;
+        cancelled = false;
         adGroups = groups;
         loadNextGroup();
     }
