@@ -885,7 +885,7 @@ public class AdSdkHelper {
                     // the entry again.
                     try {
                         if (out != null) out.close();
-                        if (editor != null && editor.entry.currentEditor == editor) cache.completeEdit(editor, false);
+                        if (editor != null) editor.abortUnlessCommitted();
                     } catch (Exception e) {
                     }
                 } finally {

@@ -230,6 +230,13 @@ public class DiskLruCache implements Closeable {
                 remove(entry.key);
             }
         }
+
+        /** Gives up this edit unless it was already completed, so the key can be edited again. */
+        public void abortUnlessCommitted() throws IOException {
+            if (entry.currentEditor == this) {
+                completeEdit(this, false);
+            }
+        }
     }
 
     public class Entry {

@@ -150,8 +150,8 @@ public class VideoCacheManager {
                     try {
                         if (out != null)
                             out.close();
-                        if (editor != null && editor.entry.currentEditor == editor)
-                            cache.completeEdit(editor, false);
+                        if (editor != null)
+                            editor.abortUnlessCommitted();
                     } catch (Exception e2) {
                     }
                 } finally {
