@@ -13,8 +13,8 @@ import org.json.JSONArray;
  */
 public class AdListParser
 extends BaseAdComponent<List<AdSlotConfig>> {
-    public AdListParser(Context context, String string2) {
-        super(context, string2);
+    public AdListParser(Context context, String endpoint) {
+        super(context, endpoint);
     }
 
     @Override
@@ -34,20 +34,19 @@ extends BaseAdComponent<List<AdSlotConfig>> {
         // skipped.
         if (typedValue != null) {
             if (typedValue.getValue() == null) return null;
-            String string2 = (String)typedValue.getValue();
-            if (!TextUtils.isEmpty(string2)) {
+            String body = (String)typedValue.getValue();
+            if (!TextUtils.isEmpty(body)) {
                 try {
-                    JSONArray jSONArray = new JSONArray(string2);
-                    int n = jSONArray.length();
-                    if (n > 0) {
+                    JSONArray array = new JSONArray(body);
+                    if (array.length() > 0) {
                         List<AdSlotConfig> list = new ArrayList<>();
-                        int n2 = 0;
-                        while (n2 < jSONArray.length()) {
-                            AdSlotConfig adSlotConfig = AdSlotConfig.fromJson(jSONArray.getJSONObject(n2));
+                        int index = 0;
+                        while (index < array.length()) {
+                            AdSlotConfig adSlotConfig = AdSlotConfig.fromJson(array.getJSONObject(index));
                             if (adSlotConfig != null) {
                                 list.add(adSlotConfig);
                             }
-                            ++n2;
+                            ++index;
                         }
                         return list;
                     }
