@@ -22,20 +22,17 @@ public abstract class AbstractTimedAd extends OverlayAdBase {
     public AbstractTimedAd(Activity activity, AdConfig config, SplashAdSlot container, SplashListener handler) {
         super(activity, config, container, handler);
         AdResult response;
-        AdConfig slotConfig = ((AdLoaderBase) this).config;
+        AdConfig slotConfig = this.config;
         if (slotConfig == null || (response = slotConfig.response) == null) {
             return;
         }
-        int n = response.cdSeconds;
-        Integer intervalValue = n;
-        if (n == 1) {
+        int cdSeconds = response.cdSeconds;
+        if (cdSeconds == 1) {
             setDelay(1000L);
-        } else if (n == 2) {
-            long l = response.cdTime;
-            if (l >= 5000L) { // 最低5s
-                long ll = l / 5;
-                Long delayValue = ll;
-                setDelay(ll);
+        } else if (cdSeconds == 2) {
+            long cdTime = response.cdTime;
+            if (cdTime >= 5000L) { // 最低5s
+                setDelay(cdTime / 5);
             }
         }
     }
@@ -47,12 +44,9 @@ public abstract class AbstractTimedAd extends OverlayAdBase {
     public void setDelay(final long millis) {
         // Each call also replaces the parent's timeoutMs with a new random value in [4000, 7000)
         // ms.
-        Long millisValue = millis;
         delayMillis = millis;
         //随机一个随机的超时时间
-        long ll = (long)(Math.random() * 3000.0D + 4000.0D);
-        Long timeoutValue = ll;
-        super.timeoutMs = ll;
+        super.timeoutMs = (long)(Math.random() * 3000.0D + 4000.0D);
     }
 
     @Override
@@ -80,16 +74,16 @@ public abstract class AbstractTimedAd extends OverlayAdBase {
 
     public void exposeAd(){
         // Runs at most once per instance and needs both a config and an ad object.
-        if (((AdLoaderBase)this).config == null || this.getAdObject() == null || this.exposed){
+        if (config == null || this.getAdObject() == null || this.exposed){
             return;
         }
         this.exposed = true;
-        SplashAdSlot contentViewHolder = ((AdListenerHolder)this).viewHolder;
+        SplashAdSlot contentViewHolder = viewHolder;
         ViewGroup primaryContainer = contentViewHolder != null ? ((AdContainerView)contentViewHolder).getPrimaryContainer() : null;
         ViewGroup secondaryContainer = contentViewHolder != null ? ((AdContainerView)contentViewHolder).getSecondaryContainer() : null;
         Object[] variables = new Object[]{
-                ((AdLoaderBase)this).activity,
-                ((AdLoaderBase)this).config,
+                activity,
+                config,
                 primaryContainer,
                 secondaryContainer,
                 this.getAdObject()
@@ -106,8 +100,6 @@ public abstract class AbstractTimedAd extends OverlayAdBase {
             } else if(PluginLoader3.getPlugin(adType) == null){
                 isFriendClassPluginLoaded=false;
             }
-            Integer adTypeValue = adType;
-            Boolean loadedValue=isFriendClassPluginLoaded;
             if(isFriendClassPluginLoaded){
                 adExposureLogger.invoke(1,adType,variables);
             }
