@@ -97,12 +97,12 @@ public class AdSdkInitializer {
                 initExtras(application.getApplicationContext());
                 Long.valueOf(System.currentTimeMillis() - currentTimeMillis);
                 AdEventReporter.getInstance().init(application);
-                Context _context2 = application.getApplicationContext();
-                Set<Integer> integers = AdSdkHelper.getAnnotatedTypes(enabledProviders);
-                AppListParser appListParser = new AppListParser(_context2);
-                AdSdkHelper.runRequest(new SetProvider(integers, _context2), appListParser);
-                Context _context3 = application.getApplicationContext();
-                AdSdkHelper.runRequest(new EventReporter(_context3), new InstalledAppsCheck(_context3));
+                Context providerContext = application.getApplicationContext();
+                Set<Integer> providerTypes = AdSdkHelper.getAnnotatedTypes(enabledProviders);
+                AppListParser appListParser = new AppListParser(providerContext);
+                AdSdkHelper.runRequest(new SetProvider(providerTypes, providerContext), appListParser);
+                Context reportContext = application.getApplicationContext();
+                AdSdkHelper.runRequest(new EventReporter(reportContext), new InstalledAppsCheck(reportContext));
                 // Caught as Throwable so a failure here cannot keep sdkInitialized from being set.
                 try {
                     SystemUtils.initialize(application);
@@ -383,22 +383,22 @@ public class AdSdkInitializer {
      * Returns the cached appCode if set. Otherwise it computes the user-agent string under the
      * class lock and caches it only when non-empty, so an empty result is recomputed next time.
      */
-    public static String getDeviceId(Context context) {
-        String str = null;
+    public static String getUserAgent(Context context) {
+        String userAgent = null;
         try {
             if (!TextUtils.isEmpty(SdkInitializer.appCode)) {
-                str = SdkInitializer.appCode;
+                userAgent = SdkInitializer.appCode;
             } else {
                 synchronized (AdSdkInitializer.class) {
-                    str = DeviceInfo7.getUserAgent(context);
-                    if (!(SdkInitializer.appCode != null || TextUtils.isEmpty(str) || SdkInitializer.appCode != null)) {
-                        SdkInitializer.appCode = str;
+                    userAgent = DeviceInfo7.getUserAgent(context);
+                    if (!(SdkInitializer.appCode != null || TextUtils.isEmpty(userAgent) || SdkInitializer.appCode != null)) {
+                        SdkInitializer.appCode = userAgent;
                     }
                 }
             }
         } catch (Exception unused) {
         }
-        return str;
+        return userAgent;
     }
 
 }

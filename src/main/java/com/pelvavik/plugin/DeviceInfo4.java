@@ -54,7 +54,7 @@ public class DeviceInfo4 extends AdRequestInfo {
             screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             screenHeight = context.getResources().getDisplayMetrics().heightPixels;
             dpi = DeviceInfo7.getOrientation(context);
-            this.androidId2 = AdSdkInitializer.getDeviceId(context);
+            this.androidId2 = AdSdkInitializer.getUserAgent(context);
             try {
                 double[] metrix = DeviceInfo7.getScreenSizeInches(context);
                 if (null != metrix) {
