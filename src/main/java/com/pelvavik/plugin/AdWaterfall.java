@@ -107,7 +107,7 @@ public abstract class AdWaterfall<T, L extends CommonListener> implements AdList
 
         public abstract void load();
 
-        public abstract int getSourceType();
+        public abstract int getTimeoutErrorCode();
 
         // advances the waterfall's shared slot cursor, skipping slots that already failed
         public final void tryNextSlot() {
@@ -137,13 +137,12 @@ public abstract class AdWaterfall<T, L extends CommonListener> implements AdList
          * run() fires after displayDelayMs unless reportFailure removes it first.
          */
         public void scheduleTimeout() {
-            Long timeout = Long.valueOf(adItem.displayDelayMs);
             handler.postDelayed(this, adItem.displayDelayMs);
         }
 
         @Override
         public void run() {
-            reportFailure(adItem.priority, getSourceType(), "time out");
+            reportFailure(adItem.priority, getTimeoutErrorCode(), "time out");
         }
 
         /**
@@ -151,13 +150,13 @@ public abstract class AdWaterfall<T, L extends CommonListener> implements AdList
          * records the slot, advances the cursor if this slot was next, and moves to the next group
          * once failures equal expectedCount.
          */
-        public void reportFailure(int enterCode, int errorCode, String errorMsg) {
+        public void reportFailure(int networkType, int errorCode, String errorMsg) {
             Integer group = groupIndex;
             Integer slot = slotIndex;
-            group = enterCode;
+            group = networkType;
             group = errorCode;
             if (matchStrategy != null) {
-                matchStrategy.setError(enterCode, errorCode, errorMsg);
+                matchStrategy.setError(networkType, errorCode, errorMsg);
             }
             // Removes any pending timeout, so the timer cannot report this slot again.
             handler.removeCallbacksAndMessages(null);

@@ -42,7 +42,7 @@ public class EntryPageLoader extends AdWaterfall<EntryPage, EntryPageListener> {
     }
 
     @Override
-    public int getSourceType(){
+    public int getTimeoutErrorCode(){
       return -2010002;
     }
 

@@ -76,7 +76,7 @@ extends AdWaterfall<FullScreenVideoAd, FullScreenVideoAdListener> {
         }
 
         @Override
-        public int getSourceType() {
+        public int getTimeoutErrorCode() {
             return -2008002;
         }
 
