@@ -12,7 +12,7 @@ public class AdActionHandler {
     public final Context context;
     public final AdData adData;
     public TaskCallback callback;
-    public TrackingReporter adInfo;
+    public TrackingReporter reporter;
 
     public AdActionHandler(Context context, AdData adData) {
         this.context = context;
@@ -23,9 +23,9 @@ public class AdActionHandler {
         if (context == null || adData == null) {
             return;
         }
-        if (adInfo != null) {
-            adInfo.prepareType2();
-            adInfo.reportType2();
+        if (reporter != null) {
+            reporter.prepareType2();
+            reporter.reportType2();
         }
         // A deep link that no app can open falls back to its fallback URL, or to the landing page.
         ConfigInfo info = adData.deepLinkInfo;
