@@ -108,22 +108,22 @@ public class AdSdkHelper {
         return longitude;
     }
 
-    public static RewardVideoListener getAdInfo(String str) {
-        if (adInfoMap != null && !TextUtils.isEmpty(str) && adInfoMap.containsKey(str)) {
-            return adInfoMap.get(str);
+    public static RewardVideoListener getAdInfo(String tag) {
+        if (adInfoMap != null && !TextUtils.isEmpty(tag) && adInfoMap.containsKey(tag)) {
+            return adInfoMap.get(tag);
         }
         return null;
     }
 
     public static String md5(String str) {
-        String str1 = "";
+        String hash = "";
         try {
             MessageDigest messagedigest = MessageDigest.getInstance("MD5");
             messagedigest.update(str.getBytes());
-            str1 = String.format("%1$032x", new Object[]{new BigInteger(1, messagedigest.digest())});
+            hash = String.format("%1$032x", new Object[]{new BigInteger(1, messagedigest.digest())});
         } catch (Exception ignored) {
         }
-        return str1;
+        return hash;
     }
 
     public static String getPackageNameSafe(Context context) {
@@ -445,23 +445,23 @@ public class AdSdkHelper {
         String adId = config.adId;
         ListAdLoadRequest loadRequest = new ListAdLoadRequest(context, adId, params);
         loadRequest.adConfig = config;
-        Callback2[] requestHashCode = new Callback2[]{
+        Callback2[] tasks = new Callback2[]{
                 loadRequest,
                 new AdListParser(context, adId),
                 new JsonArrayParser(context, adId, params)
         };
 
-        ChainResultMerger callback2HashCode = new ChainResultMerger();
+        ChainResultMerger merger = new ChainResultMerger();
         ListResultCallback resultCallback = new ListResultCallback(listener);
 
         ParallelTaskRunner taskRunner = ThreadPoolHolder.createTaskQueue();
-        taskRunner.converter = callback2HashCode;
+        taskRunner.converter = merger;
         taskRunner.setCallback(resultCallback);
-        int count = requestHashCode.length;
+        int count = tasks.length;
         if (count > 0) {
             int typeIndex = 0;
             for (int i = 0; i < count; i++) {
-                Callback2 callback2 = requestHashCode[i];
+                Callback2 callback2 = tasks[i];
                 if (callback2 != null) {
                     if (callback2 instanceof AdLifecycleListener) {
                         ((BaseAdComponent) callback2).adType = typeIndex;
@@ -510,9 +510,9 @@ public class AdSdkHelper {
         new MethodInvoker(new ViewAdLoader()).invoke(2, 1, eventData);
     }
 
-    public static AdData getAdMeta(String str) {
-        if (adMetaMap != null && !TextUtils.isEmpty(str) && adMetaMap.containsKey(str)) {
-            return adMetaMap.get(str);
+    public static AdData getAdMeta(String tag) {
+        if (adMetaMap != null && !TextUtils.isEmpty(tag) && adMetaMap.containsKey(tag)) {
+            return adMetaMap.get(tag);
         }
         return null;
     }
@@ -635,8 +635,8 @@ public class AdSdkHelper {
     public static boolean canResolveUri(Context context, String uri) {
         boolean success = false;
 
-        boolean var = uri == null || TextUtils.isEmpty(uri);
-        if (!var) {
+        boolean isEmpty = uri == null || TextUtils.isEmpty(uri);
+        if (!isEmpty) {
             try {
                 Intent intent = Intent.parseUri(uri, 0);
                 if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -709,12 +709,12 @@ public class AdSdkHelper {
         return true;
     }
 
-    public static void sendFailEvent(Context context, int sdkType, AdConfig config, String code, String msg) {
+    public static void sendFailEvent(Context context, int eventType, AdConfig config, String code, String msg) {
         if ((context != null) && (config != null)) {
             Map<String, Object> params = new HashMap<>();
             params.put("reqFailCode", code);
             params.put("reqFailMsg", msg);
-            sendEventWithMap(context, sdkType, config, params);
+            sendEventWithMap(context, eventType, config, params);
         }
     }
 
@@ -778,7 +778,7 @@ public class AdSdkHelper {
         }
     }
 
-    public static boolean sendTrackers(int eventType, Object... paras) {
+    public static boolean sendTrackers(int slotId, Object... paras) {
         boolean success = false;
         try {
             Context context = (Context) paras[0];
@@ -786,7 +786,7 @@ public class AdSdkHelper {
             List<AdSlotConfig> adList = adConfig.adList;
             if (adList != null && !adList.isEmpty()) {
                 for (AdSlotConfig adSlotConfig : adList) {
-                    if (adSlotConfig != null && adSlotConfig.slotId == eventType && adSlotConfig.getFirstAdItem() != null) {
+                    if (adSlotConfig != null && adSlotConfig.slotId == slotId && adSlotConfig.getFirstAdItem() != null) {
                         PluginLoader3.loadPlugin(context, adSlotConfig);
                     }
                 }
@@ -1060,8 +1060,8 @@ public class AdSdkHelper {
 
         try {
             if (config.priority != 17 && config.response != null && config.response.cdSeconds == 1) {
-                int var = config.priority;
-                if ((var == 2) || (var == 1) || (var == 3) || (var == 10) || !((AdContainerView) splashAdSlot).touched) {
+                int networkType = config.priority;
+                if ((networkType == 2) || (networkType == 1) || (networkType == 3) || (networkType == 10) || !((AdContainerView) splashAdSlot).touched) {
                     if (splashAd != null && splashAd instanceof SplashAdHandle) {
                         OverlayAdBase plugin = (OverlayAdBase) splashAd;
                         try {
