@@ -203,9 +203,9 @@ public class AdWebView extends WebView {
          * Legacy error callback; it passes only the description to the listener.
          */
         @Override
-        public void onReceivedError(WebView view, int i, String str, String str2) {
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             if (AdWebView.this.renderListener != null) {
-                AdWebView.this.renderListener.onLoadError(str);
+                AdWebView.this.renderListener.onLoadError(description);
             }
         }
 

@@ -9,16 +9,16 @@ public class AnimationStarter implements Runnable {
 
     public final AdMarker2 ad;
 
-    public final View cv;
+    public final View view;
 
     public final Animator.AnimatorListener listener;
 
     public final AdEventReporter owner;
 
-    public AnimationStarter(AdEventReporter owner, AdMarker2 ad, View v, Animator.AnimatorListener listener) {
+    public AnimationStarter(AdEventReporter owner, AdMarker2 ad, View view, Animator.AnimatorListener listener) {
         this.owner = owner;
         this.ad = ad;
-        cv = v;
+        this.view = view;
         this.listener = listener;
     }
 
@@ -26,14 +26,14 @@ public class AnimationStarter implements Runnable {
     public void run() {
         final CardAdHolder holder = (CardAdHolder) ad;
         try {
-            final Animator anim = holder.createAnimator(cv);
-            anim.setTarget(cv);
+            final Animator anim = holder.createAnimator(view);
+            anim.setTarget(view);
             if (listener != null) {
                 anim.addListener(listener);
             } else {
-                anim.addListener(owner.new ViewAnimatorListener(cv, ad));
+                anim.addListener(owner.new ViewAnimatorListener(view, ad));
             }
-            cv.setVisibility(View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
 
             owner.animations.put(((CardAdHolder) ad).startTime,
                     new WeakReference<AdMarker2>(ad));
