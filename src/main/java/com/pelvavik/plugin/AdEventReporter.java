@@ -20,7 +20,7 @@ import java.util.Map;
 public class AdEventReporter {
     private static final AdEventReporter INSTANCE = new AdEventReporter();
 
-    public final Map<Long, WeakReference<AdMarker2>> animations = new HashMap<>();
+    public final Map<Long, WeakReference<AdMarker2>> shownCards = new HashMap<>();
 
     public static AdEventReporter getInstance() {
         return INSTANCE;
@@ -52,7 +52,7 @@ public class AdEventReporter {
      * A click on the card with this start time: the card is taken away.
      */
     public void report(long startTime) {
-        WeakReference<AdMarker2> ref = animations.remove(startTime);
+        WeakReference<AdMarker2> ref = shownCards.remove(startTime);
         AdMarker2 card = ref != null ? ref.get() : null;
         if (card != null) {
             removeView(((CardAdHolder) card).getView());
@@ -81,7 +81,7 @@ public class AdEventReporter {
         @Override
         public void onAnimationEnd(Animator animation) {
             removeView(view);
-            animations.remove(((CardAdHolder) card).startTime);
+            shownCards.remove(((CardAdHolder) card).startTime);
         }
     }
 }

@@ -35,7 +35,7 @@ public class AnimationStarter implements Runnable {
             }
             view.setVisibility(View.VISIBLE);
 
-            owner.animations.put(((CardAdHolder) ad).startTime,
+            owner.shownCards.put(((CardAdHolder) ad).startTime,
                     new WeakReference<AdMarker2>(ad));
             
             anim.start();
