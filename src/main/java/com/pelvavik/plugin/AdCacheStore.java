@@ -68,11 +68,11 @@ public class AdCacheStore {
     }
 
     /**
-     * Appends t to a comma-separated list under "_gdt_ts", for example "a" then "b" gives "a,b".
-     * Empty t is ignored, and this class never trims the list.
+     * Appends timestamp to a comma-separated list under "_gdt_ts", for example "a" then "b" gives
+     * "a,b". An empty timestamp is ignored, and this class never trims the list.
      */
-    public static void appendGdtTimestamp(Context context, String t){
-        if(TextUtils.isEmpty(t)) {
+    public static void appendGdtTimestamp(Context context, String timestamp){
+        if(TextUtils.isEmpty(timestamp)) {
             return;
         }
         String old = null;
@@ -86,10 +86,10 @@ public class AdCacheStore {
         }
         try {
             if (TextUtils.isEmpty(old)) {
-                saveValue(context, "_gdt_ts", t);
+                saveValue(context, "_gdt_ts", timestamp);
             } else {
                 StringBuffer sb = new StringBuffer();
-                sb.append(old).append(",").append(t);
+                sb.append(old).append(",").append(timestamp);
                 saveValue(context, "_gdt_ts", sb.toString());
                 sb.toString();
             }
