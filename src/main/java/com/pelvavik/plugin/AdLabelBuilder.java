@@ -140,13 +140,13 @@ public class AdLabelBuilder {
                 finalWidth = Math.max(firstLineLength, minLength);
                 // With ratio 1.0 the content area equals the label size. The 5 dp floor matters
                 // only for a smaller label.
-                int finalHeight2 = finalHeight;
+                int contentHeight = finalHeight;
 
-                finalHeight2 = Math.max(finalHeight2, minLength);
+                contentHeight = Math.max(contentHeight, minLength);
 
                 // 设置内容区域尺寸
                 contentParams.width = finalWidth;
-                contentParams.height = finalHeight2;
+                contentParams.height = contentHeight;
                 contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 rootLayout.addView(contentLayout, contentParams);
 

@@ -62,11 +62,11 @@ public abstract class AdLoaderBase<T extends CommonListener> implements AdLoader
             {
                 try {
                     for (int i = 0; i < packages.size(); ++i) {
-                        String item = packages.get(i);
+                        String packageName = packages.get(i);
                         boolean exists = false;
                         try {
                             // A lookup that throws counts as not installed for that package.
-                            ctx.getPackageManager().getPackageInfo(item, 0);
+                            ctx.getPackageManager().getPackageInfo(packageName, 0);
                             exists = true;
                         } catch (Exception exception) {
                         }

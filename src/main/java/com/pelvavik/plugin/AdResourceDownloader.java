@@ -45,9 +45,9 @@ public class AdResourceDownloader {
                         AdSlotConfig config = (AdSlotConfig) params[1];
                         int downloadState = (int) params[2];
                         int slotId = config.slotId;
-                        String str = config.extra;
+                        String url = config.extra;
                         String fileMD5 = config.title;
-                        File cacheFile = AdSdkHelper.getCachedFile(context, str, fileMD5);
+                        File cacheFile = AdSdkHelper.getCachedFile(context, url, fileMD5);
                         // drop a cached file whose checksum does not match
                         if (!fileMD5.equals(AdSdkHelper.fileMd5(cacheFile))) {
                             if (cacheFile != null) {

@@ -818,10 +818,10 @@ public class AdSdkHelper {
                     String name = ni.getName();
                     if ((name.equals("tun0")) || (name.equals("ppp0")))
                     {
-                        Iterator<InterfaceAddress> iterator1 = ni.getInterfaceAddresses().iterator();
-                        if (iterator1.hasNext())
+                        Iterator<InterfaceAddress> addresses = ni.getInterfaceAddresses().iterator();
+                        if (addresses.hasNext())
                         {
-                            return iterator1.next().getAddress().getHostAddress();
+                            return addresses.next().getAddress().getHostAddress();
                         }
                     }
                 }

@@ -76,14 +76,14 @@ public class AdSdkInitializer {
                 if (!TextUtils.isEmpty(userId)) {
                     DeviceInfoManager.setUserId(userId);
                 }
-                Context applicationContext2 = application.getApplicationContext();
+                Context appContext = application.getApplicationContext();
                 // From API 28, WebView needs a separate data directory in each process. A
                 // secondary process gets its process name as the suffix, and this must happen
                 // before that process uses any WebView.
                 if (Build.VERSION.SDK_INT >= 28) {
                     try {
-                        String processName = AdSdkHelper.getProcessName(applicationContext2);
-                        String packageNameSafe = AdSdkHelper.getPackageNameSafe(applicationContext2);
+                        String processName = AdSdkHelper.getProcessName(appContext);
+                        String packageNameSafe = AdSdkHelper.getPackageNameSafe(appContext);
                         if (packageNameSafe != null && !packageNameSafe.equals(processName)) {
                             WebView.setDataDirectorySuffix(processName);
                         }
