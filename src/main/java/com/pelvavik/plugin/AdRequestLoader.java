@@ -72,18 +72,12 @@ public abstract class AdRequestLoader<T, L extends CommonListener> implements Ad
             }
          } else if(this.listener != null) {
             if(this.matcher != null) {
-               AdErrorHolder errorHolder = this.matcher;
-               Activity currentActivity = this.activity;
-               L currentListener = this.listener;
-               List<List<AdConfig>> groups = this.adGroups;
-               if(errorHolder.reportError(currentActivity, currentListener, groups)) {
+               if(this.matcher.reportError(this.activity, this.listener, this.adGroups)) {
                   return;
                }
             }
 
-            L currentListener = this.listener;
-            int errorCode = this.getErrorCode();
-            currentListener.onError(0, errorCode, "no ad match");
+            this.listener.onError(0, this.getErrorCode(), "no ad match");
          }
       } catch (Throwable e) {
          // ignored
@@ -147,10 +141,7 @@ public abstract class AdRequestLoader<T, L extends CommonListener> implements Ad
       }
 
       public void run() {
-         int platform = this.ad.priority;
-         int errorCode = this.getErrorCode();
-         String message = "time out";
-         this.onFailure(platform, errorCode, message);
+         this.onFailure(this.ad.priority, this.getErrorCode(), "time out");
       }
 
       public void onFailure(int platform, int code, String message) {
