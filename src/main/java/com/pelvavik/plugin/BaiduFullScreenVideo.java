@@ -80,9 +80,9 @@ extends FullScreenVideoAdBase {
             BaiduFullScreenVideo.this.listener.onAdClosed();
         }
 
-        public void onAdFailed(String string2) {
+        public void onAdFailed(String message) {
             if (BaiduFullScreenVideo.listenerForFail((BaiduFullScreenVideo)BaiduFullScreenVideo.this) == null) return;
-            ((CommonListener)BaiduFullScreenVideo.this.listener).onError(8, -1, string2);
+            BaiduFullScreenVideo.this.listener.onError(8, -1, message);
         }
 
         public void onAdLoaded() {

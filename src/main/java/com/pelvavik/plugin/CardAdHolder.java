@@ -56,7 +56,7 @@ public class CardAdHolder implements AdMarker2 {
     }
 
     public View getView() {
-        return cardRef != null ? (View) cardRef.get() : null;
+        return cardRef != null ? cardRef.get() : null;
     }
 
     /**
@@ -71,16 +71,16 @@ public class CardAdHolder implements AdMarker2 {
         int offset = (int) (((float) screenHeight) * 0.0551388f);
         AnimatorSet animatorSet = new AnimatorSet();
         float halfOffset = (float) ((int) (((double) offset) * 0.5d));
-        PropertyValuesHolder ofFloat = PropertyValuesHolder.ofFloat(slideProperty, new float[]{halfOffset, (float) offset});
-        PropertyValuesHolder ofFloat2 = PropertyValuesHolder.ofFloat(alphaProperty, new float[]{0.0f, 1.0f});
-        ObjectAnimator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder(view, ofFloat, ofFloat2);
-        ofPropertyValuesHolder.setDuration(500);
+        PropertyValuesHolder slideIn = PropertyValuesHolder.ofFloat(slideProperty, new float[]{halfOffset, (float) offset});
+        PropertyValuesHolder fadeIn = PropertyValuesHolder.ofFloat(alphaProperty, new float[]{0.0f, 1.0f});
+        ObjectAnimator enterAnimator = ObjectAnimator.ofPropertyValuesHolder(view, slideIn, fadeIn);
+        enterAnimator.setDuration(500);
         // Alpha stays at 1, so this step only adds the hold time.
-        ObjectAnimator ofPropertyValuesHolder2 = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat(alphaProperty, new float[]{1.0f, 1.0f}));
-        ofPropertyValuesHolder2.setDuration(displayDuration);
-        ObjectAnimator ofPropertyValuesHolder3 = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat(slideProperty, new float[]{(float) offset, halfOffset}), PropertyValuesHolder.ofFloat(alphaProperty, new float[]{1.0f, 0.0f}));
-        ofPropertyValuesHolder3.setDuration(500);
-        animatorSet.playSequentially(new Animator[]{ofPropertyValuesHolder, ofPropertyValuesHolder2, ofPropertyValuesHolder3});
+        ObjectAnimator holdAnimator = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat(alphaProperty, new float[]{1.0f, 1.0f}));
+        holdAnimator.setDuration(displayDuration);
+        ObjectAnimator exitAnimator = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat(slideProperty, new float[]{(float) offset, halfOffset}), PropertyValuesHolder.ofFloat(alphaProperty, new float[]{1.0f, 0.0f}));
+        exitAnimator.setDuration(500);
+        animatorSet.playSequentially(new Animator[]{enterAnimator, holdAnimator, exitAnimator});
         return animatorSet;
     }
 }
