@@ -84,8 +84,8 @@ public abstract class BaseAdComponent<R> implements ResponseParser<TypedValue<St
 
     public void fillRequest(ParamsSource params) {
         if (params != null) {
-            DeviceInfo4 deviceParams2 = new DeviceInfo4(this.appContext, this.endpoint);
-            JSONObject jsonObject = mergeParams(deviceParams2.toJson());
+            DeviceInfo4 deviceInfo = new DeviceInfo4(this.appContext, this.endpoint);
+            JSONObject jsonObject = mergeParams(deviceInfo.toJson());
             String json = jsonObject.toString();
             // Callers must pass an ExtraParams. Any other ParamsSource throws ClassCastException
             // here.
@@ -94,23 +94,21 @@ public abstract class BaseAdComponent<R> implements ResponseParser<TypedValue<St
         }
     }
 
-    public void onResponse(ParamsSource params, TypedValue<String> callback) {
-        if (callback != null && params != null) {
+    public void onResponse(ParamsSource params, TypedValue<String> response) {
+        if (response != null && params != null) {
             String method=getMethod();
             ExtraParams extraParams = (ExtraParams) params;
             String url = extraParams.url;
-            String method1 = extraParams.method;
-            String method2 = getMethod();
-            String url1 = extraParams.url;
-            Integer status = callback.getId();
-            String message = callback.getValue();
+            String body = extraParams.method;
+            Integer status = response.getId();
+            String message = response.getValue();
         }
     }
 
     public abstract String getMethod();
 
     @Override
-    public R parseResponse(TypedValue<String> callback) {
+    public R parseResponse(TypedValue<String> response) {
         // The base version always returns null, so subclasses override it to produce a result.
         return null;
     }
