@@ -9,16 +9,16 @@ public class ChainResultMerger implements Converter<TypedCallback, Object[]> {
         try {
             if (arr != null && arr.length > 0) {
                 for (int i = 0; i < arr.length; i++) {
-                    TypedCallback tc = arr[i];
-                    Callback2 converter = ((StringSourceAdapter) tc).callback;
-                    if (converter instanceof ListAdLoadRequest) {
-                        ret = ((ListAdLoadRequest) converter).parseResponse(tc);
-                    } else if (converter instanceof AdListParser) {
+                    TypedCallback response = arr[i];
+                    Callback2 request = ((StringSourceAdapter) response).callback;
+                    if (request instanceof ListAdLoadRequest) {
+                        ret = ((ListAdLoadRequest) request).parseResponse(response);
+                    } else if (request instanceof AdListParser) {
 
                         if (ret != null && (Integer) ret[1] == 0) {
                             List<List<AdConfig>> list = (List<List<AdConfig>>) ret[0];
-                            List<AdSlotConfig> confList = ((AdListParser) converter)
-                                    .parseResponse(tc);
+                            List<AdSlotConfig> confList = ((AdListParser) request)
+                                    .parseResponse(response);
 
                             if (list != null && list.size() > 0 && confList != null
                                     && confList.size() > 0) {
@@ -33,10 +33,10 @@ public class ChainResultMerger implements Converter<TypedCallback, Object[]> {
                                 }
                             }
                         }
-                    } else if (converter instanceof JsonArrayParser) {
+                    } else if (request instanceof JsonArrayParser) {
                         if (ret != null && (Integer) ret[1] == 0) {
 
-                            AdSdkHelper.putExtraIntoAll((List) ret[0], StringConstants.EXTRA_KEY, ((JsonArrayParser) converter).parseResponse(tc));
+                            AdSdkHelper.putExtraIntoAll((List) ret[0], StringConstants.EXTRA_KEY, ((JsonArrayParser) request).parseResponse(response));
                         }
                     }
                 }
