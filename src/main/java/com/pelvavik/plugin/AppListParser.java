@@ -48,7 +48,7 @@ public class AppListParser extends BaseAdComponent<AdConfig3> {
                     if (appArray != null && appArray.length() > 0) {
                         List<AdConfig3.AppInfo2> apps = new ArrayList<>();
                         for (int i = 0; i < appArray.length(); ++i) {
-                            AdConfig3.AppInfo2 info = ((AdConfig3.AppInfo2) null).parse(ctx, appArray.getJSONObject(i));
+                            AdConfig3.AppInfo2 info = AdConfig3.AppInfo2.parse(ctx, appArray.getJSONObject(i));
                             // Apps that parse to null are skipped.
                             if (info != null) {
                                 apps.add(info);
@@ -72,15 +72,15 @@ public class AppListParser extends BaseAdComponent<AdConfig3> {
                             // An entry missing its key or an int time is dropped; a missing value
                             // is allowed.
                             try {
-                                AdConfig3.ConfigEntry item1 = new AdConfig3.ConfigEntry();
+                                AdConfig3.ConfigEntry parsed = new AdConfig3.ConfigEntry();
                                 String key = item.getString(StringConstants.KEY_ENTRY_KEY);
-                                int labelId = item.getInt(StringConstants.KEY_ENTRY_TIME);
+                                int time = item.getInt(StringConstants.KEY_ENTRY_TIME);
                                 String value = item.optString(StringConstants.KEY_ENTRY_VALUE);
-                                item1.key = key;
-                                item1.value = value;
+                                parsed.key = key;
+                                parsed.value = value;
                                 // The int time field is stored as timeMillis without conversion.
-                                item1.timeMillis = labelId;
-                                entry = item1;
+                                parsed.timeMillis = time;
+                                entry = parsed;
                             } catch (Exception exception) {
                             }
 
