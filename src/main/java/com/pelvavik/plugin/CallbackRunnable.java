@@ -5,17 +5,17 @@ package com.pelvavik.plugin;
  * exceptions thrown by onResult are swallowed.
  */
 public class CallbackRunnable implements Runnable {
-    public final AsyncTaskRunner callback;
+    public final AsyncTaskRunner runner;
     
-    public CallbackRunnable(AsyncTaskRunner callback) {
-        this.callback = callback;
+    public CallbackRunnable(AsyncTaskRunner runner) {
+        this.runner = runner;
     }
     
     @Override
     public void run() {
         try {
-            if (callback.callback != null) {
-                callback.callback.onResult(callback.result);
+            if (runner.callback != null) {
+                runner.callback.onResult(runner.result);
             }
         } catch (Exception e) {
         }
