@@ -44,16 +44,16 @@ public class ApiResponse implements TypedValue {
                 if (encryptedData == null || "null".equalsIgnoreCase(encryptedData)) {
                     iTyped = errorResponse(-200);
                 } else {
-                    byte[] decrypted = ByteMapper.inverseTable;
+                    byte[] table = ByteMapper.inverseTable;
                     byte[] dataBytes = null;
                     byte[] encryptedBytes = encryptedData.getBytes();
                     if (encryptedBytes != null) {
-                        // Flag 2 is Base64.NO_WRAP, so no line breaks are expected.
-                        dataBytes = Base64.decode(encryptedBytes, 2);
+                        // NO_WRAP: no line breaks are expected.
+                        dataBytes = Base64.decode(encryptedBytes, Base64.NO_WRAP);
                     }
                     // The decoded bytes pass through the table and are then read with the platform
                     // default charset.
-                    ByteMapper.applySubstitution(decrypted, dataBytes);
+                    ByteMapper.applySubstitution(table, dataBytes);
                     iTyped = new ApiResponse(new String(dataBytes));
                 }
             }
