@@ -301,9 +301,9 @@ public class DeviceInfo3 {
                 if (nif != null) {
                     byte[] macBytes = nif.getHardwareAddress();
                     if (macBytes != null && macBytes.length > 0) {
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder macText = new StringBuilder();
                         for (int i = 0; i < macBytes.length; i++) {
-                            if (i != 0) res1.append(':');
+                            if (i != 0) macText.append(':');
                             // The & 0xFF keeps bytes of 0x80 and above from sign-extending, so
                             // (byte) 0xAB gives "ab" rather than "ffffffab". One-digit values are
                             // padded, so 0x0A gives "0a".
@@ -311,9 +311,9 @@ public class DeviceInfo3 {
                             if (str.length() == 1) {
                                 str = '0' + str;
                             }
-                            res1.append(str);
+                            macText.append(str);
                         }
-                        mac = res1.toString();
+                        mac = macText.toString();
                     }
                 }
             }
@@ -473,8 +473,8 @@ public class DeviceInfo3 {
         boolean root = false;
         String secure = null;
         try {
-            Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-            Method method = SystemProperties.getMethod("get", String.class);
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method method = systemProperties.getMethod("get", String.class);
             Object object = method.invoke(null, "ro.secure");
             if (object != null) {
                 secure = (String) object;
@@ -517,12 +517,10 @@ public class DeviceInfo3 {
             if (TextUtils.isEmpty(lac) && getCellInfo(context) != null) {
                 lac = String.valueOf(getCellInfo(context).lac);
             }
-            lac = lac;
 
             if (TextUtils.isEmpty(cid) && getCellInfo(context) != null) {
                 cid = String.valueOf(getCellInfo(context).cid);
             }
-            cid = cid;
             mno = SystemUtils.getOperatorName(context);
             country = Locale.getDefault().getISO3Country();
             timezone = TimeZone.getDefault().getID();
@@ -645,7 +643,6 @@ public class DeviceInfo3 {
                 userAgent = ua;
                 SystemUtils.putString(SpUtils.getInstance(context, "").preferences, "ua", userAgent);
             }
-            this.userAgent = userAgent;
             vendor = Build.MANUFACTURER;
 
             String voiceMailNumber = "";
@@ -661,11 +658,11 @@ public class DeviceInfo3 {
 
 
             AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            volumeAlarms = String.valueOf(manager.getStreamVolume(4));
-            volumeMusic = String.valueOf(manager.getStreamVolume(3));
-            volumeNotifications = String.valueOf(manager.getStreamVolume(5));
-            volumeRing = String.valueOf(manager.getStreamVolume(2));
-            volumeSystem = String.valueOf(manager.getStreamVolume(1));
+            volumeAlarms = String.valueOf(manager.getStreamVolume(AudioManager.STREAM_ALARM));
+            volumeMusic = String.valueOf(manager.getStreamVolume(AudioManager.STREAM_MUSIC));
+            volumeNotifications = String.valueOf(manager.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+            volumeRing = String.valueOf(manager.getStreamVolume(AudioManager.STREAM_RING));
+            volumeSystem = String.valueOf(manager.getStreamVolume(AudioManager.STREAM_SYSTEM));
 
             screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             wifiList = SystemUtils.getWifiSsids(context);
@@ -698,16 +695,16 @@ public class DeviceInfo3 {
             String s = "";
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    StringBuilder CPU_ABI = new StringBuilder();
+                    StringBuilder abiList = new StringBuilder();
                     String[] abis = Build.SUPPORTED_ABIS;
                     if (abis != null && abis.length > 0) {
                         for (String abi : abis) {
                             // Each ABI is followed by a comma, including the last one, for example
                             // "arm64-v8a,armeabi-v7a,". The single Build.CPU_ABI fallback has no
                             // comma.
-                            CPU_ABI.append(abi).append(",");
+                            abiList.append(abi).append(",");
                         }
-                        s = CPU_ABI.toString();
+                        s = abiList.toString();
                     } else {
                         s = Build.CPU_ABI;
                     }
