@@ -24,7 +24,7 @@ public class BannerLoader implements AdListener2 {
     public int adSequence;
     public final SparseArray<AdBase> loadedAds = new SparseArray<>();
     public final List<Integer> failedSequences = new ArrayList<>();
-    public final AdErrorHolder adMatcher = new AdErrorHolder();
+    public final AdErrorHolder errorHolder = new AdErrorHolder();
     public final AdViewContainer adViewContainer = new AdViewContainer();
     public AdBase currentAd = null;
     public boolean cancelled;
@@ -84,8 +84,8 @@ public class BannerLoader implements AdListener2 {
                 failedSequences.clear();
                 loadAdGroup(adList);
             } else {
-                if (adListener != null && (adMatcher == null ||
-                        !adMatcher.reportError(activity, adListener, adGroups))) {
+                if (adListener != null && (errorHolder == null ||
+                        !errorHolder.reportError(activity, adListener, adGroups))) {
                     adListener.onError(0, -2001001, "no ad match");
                 }
             }
@@ -191,8 +191,8 @@ public class BannerLoader implements AdListener2 {
         @Override
         public void onError(int code, int subCode, String message) {
             timeoutHandler.removeCallbacksAndMessages(null);
-            if (adMatcher != null) {
-                adMatcher.setError(code, subCode, message);
+            if (errorHolder != null) {
+                errorHolder.setError(code, subCode, message);
             }
             if (groupIndex == BannerLoader.this.groupIndex && !finished) {
                 finished = true;
