@@ -81,18 +81,18 @@ public class CardViewDelegateImpl implements CardViewDelegate {
     public void updatePadding(CardHolder cardHolder) {
         Rect shadowPadding = new Rect();
         getDrawable(cardHolder).getPadding(shadowPadding);
-        // hPadding and vPadding hold the rounded-up minimum width and height. The view's minimums
-        // are only ever raised here, never lowered.
-        final int hPadding = (int) Math.ceil(getMinWidth(cardHolder));
-        final int vPadding = (int) Math.ceil(getMinHeight(cardHolder));
+        // The minimum width and height are rounded up. The view's minimums are only ever raised
+        // here, never lowered.
+        final int minWidth = (int) Math.ceil(getMinWidth(cardHolder));
+        final int minHeight = (int) Math.ceil(getMinHeight(cardHolder));
         final RoundCardView.CardViewHolder holder = (RoundCardView.CardViewHolder) cardHolder;
         RoundCardView cardView = holder.getCardView();
-        if (hPadding > cardView.minWidth) {
-            RoundCardView.setMinWidthInternal(cardView, hPadding);
+        if (minWidth > cardView.minWidth) {
+            RoundCardView.setMinWidthInternal(cardView, minWidth);
         }
         cardView = holder.getCardView();
-        if (vPadding > cardView.minHeight) {
-            RoundCardView.setMinHeightInternal(cardView, vPadding);
+        if (minHeight > cardView.minHeight) {
+            RoundCardView.setMinHeightInternal(cardView, minHeight);
         }
         // Set padding so children do not overlap with the shadow area
         holder.setPadding(shadowPadding.left, shadowPadding.top, shadowPadding.right, shadowPadding.bottom);
