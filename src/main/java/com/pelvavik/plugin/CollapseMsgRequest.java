@@ -14,7 +14,6 @@ public class CollapseMsgRequest extends BaseAdComponent {
 
   @Override
   public Object parseResponse(TypedValue value){
-    TypedValue response = value;
     return "success";
   }
 
@@ -33,8 +32,8 @@ public class CollapseMsgRequest extends BaseAdComponent {
       String strMsg = collapseMsg;
       JSONObject object = null;
       try {
-        DeviceInfo4 sdi = new DeviceInfo4(context, url);
-        object = sdi.toJson();
+        DeviceInfo4 deviceInfo = new DeviceInfo4(context, url);
+        object = deviceInfo.toJson();
         object.putOpt("collapseMsg", strMsg);
         object.putOpt(StringConstants.TIMEOUT_MS, 18000);
       }
@@ -43,8 +42,8 @@ public class CollapseMsgRequest extends BaseAdComponent {
       // If building the JSON threw, object stays null and method is left unchanged.
       if(object != null) {
         // extraParams must be an ExtraParams, or the cast throws.
-        String msg =  mergeParams(object).toString();
-        ((ExtraParams) extraParams).method = msg;
+        String body =  mergeParams(object).toString();
+        ((ExtraParams) extraParams).method = body;
       }
     }
   }
