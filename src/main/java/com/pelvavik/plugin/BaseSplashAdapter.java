@@ -7,8 +7,8 @@ import android.app.Activity;
  */
 public abstract class BaseSplashAdapter extends AdLoaderBase<AdEventListener2> {
 
-  public BaseSplashAdapter(Activity activity, AdConfig adSlotID,  AdEventListener2 splashAdListener) {
-    super(activity, adSlotID, splashAdListener);
+  public BaseSplashAdapter(Activity activity, AdConfig config,  AdEventListener2 splashAdListener) {
+    super(activity, config, splashAdListener);
   }
 
 

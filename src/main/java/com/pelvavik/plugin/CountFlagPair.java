@@ -4,8 +4,8 @@ public class CountFlagPair {
     public int count;
     public boolean enabled;
 
-    public CountFlagPair(int c, boolean b) {
-        count = c;
-        enabled = b;
+    public CountFlagPair(int count, boolean enabled) {
+        this.count = count;
+        this.enabled = enabled;
     }
 }
