@@ -16,8 +16,8 @@ public class BannerAd extends AdBase {
     public PPSBannerView bannerView;
 	public WeakReference<View> bannerViewRef;
 
-    public BannerAd(Activity activity, AdConfig config, AdEventListener loggerDispatcher, AdEventListener3 wrapper) {
-        super(activity, config, loggerDispatcher, wrapper);
+    public BannerAd(Activity activity, AdConfig config, AdEventListener eventListener, AdEventListener3 listener) {
+        super(activity, config, eventListener, listener);
     }
 
     public static CommonListener getErrorListener(BannerAd ad) {
@@ -56,17 +56,16 @@ public class BannerAd extends AdBase {
 
     @Override
     public void load() {
-        final Activity mActivity = activity;
         String appId = config.appName;
-        AdSdkInitializer.initHuawei(mActivity);
+        AdSdkInitializer.initHuawei(activity);
         final BannerSize size = BannerSize.BANNER;
         bannerView = new PPSBannerView(activity);
         bannerView.setAdId(config.adDesc);
         bannerView.setBannerSize(size);
         bannerView.setBannerRefresh(60);
-        BannerListener listener = new BannerListener();
+        BannerListener bannerListener = new BannerListener();
         // set listener for event notification
-        bannerView.setAdListener(listener);
+        bannerView.setAdListener(bannerListener);
         // load ads
         bannerView.loadAd();
     }
@@ -110,7 +109,7 @@ public class BannerAd extends AdBase {
 
 		public void onAdFailedToLoad(int errorCode) {
 			if (getErrorListener(BannerAd.this) != null) {
-				((CommonListener) listener).onError(15, errorCode, "");
+				listener.onError(15, errorCode, "");
 			}
 			try {
 					bannerView.removeAllViews();
