@@ -3,7 +3,6 @@ package com.pelvavik.plugin;
 import android.app.Activity;
 import android.view.View;
 
-import com.pelvavik.fusionsdk.ads.CommonListener;
 import com.norvabex.sspsdk.IQYNative;
 import com.norvabex.sspsdk.IQyBanner;
 import com.norvabex.sspsdk.QyAdSlot;
@@ -19,8 +18,8 @@ public class BannerAd2 extends AdBase {
     public IQyBanner banner;
     public WeakReference<View> bannerViewRef;
 
-    public BannerAd2(Activity activity, AdConfig adConfig, AdEventListener adEventListener, AdEventListener3 adEventListener3) {
-        super(activity, adConfig, adEventListener, adEventListener3);
+    public BannerAd2(Activity activity, AdConfig config, AdEventListener eventListener, AdEventListener3 listener) {
+        super(activity, config, eventListener, listener);
     }
 
     @Override
@@ -109,7 +108,7 @@ public class BannerAd2 extends AdBase {
         @Override
         public void onError(int errCode) {
             if (listenerForError(BannerAd2.this) != null) {
-                ((CommonListener) listenerForError(BannerAd2.this)).onError(
+                listenerForError(BannerAd2.this).onError(
                         13,
                         errCode, ErrorCode.SDK_NO_AD_MATCH.message);
             }
