@@ -68,7 +68,7 @@ extends FullScreenVideoAdBase {
     public class BaiduFullScreenListener
     implements FullScreenVideoAd.FullScreenVideoAdListener {
         public void onAdClick() {
-            if (BaiduFullScreenVideo.listenerForClick((BaiduFullScreenVideo)BaiduFullScreenVideo.this) == null) return;
+            if (BaiduFullScreenVideo.listenerForClick(BaiduFullScreenVideo.this) == null) return;
             BaiduFullScreenVideo.this.listener.onAdClicked();
         }
 
@@ -76,22 +76,22 @@ extends FullScreenVideoAdBase {
          * The float argument is ignored. Close is reported the same way at any point.
          */
         public void onAdClose(float f) {
-            if (BaiduFullScreenVideo.listenerForClose((BaiduFullScreenVideo)BaiduFullScreenVideo.this) == null) return;
+            if (BaiduFullScreenVideo.listenerForClose(BaiduFullScreenVideo.this) == null) return;
             BaiduFullScreenVideo.this.listener.onAdClosed();
         }
 
         public void onAdFailed(String message) {
-            if (BaiduFullScreenVideo.listenerForFail((BaiduFullScreenVideo)BaiduFullScreenVideo.this) == null) return;
+            if (BaiduFullScreenVideo.listenerForFail(BaiduFullScreenVideo.this) == null) return;
             BaiduFullScreenVideo.this.listener.onError(8, -1, message);
         }
 
         public void onAdLoaded() {
-            if (BaiduFullScreenVideo.listenerForLoad((BaiduFullScreenVideo)BaiduFullScreenVideo.this) == null) return;
+            if (BaiduFullScreenVideo.listenerForLoad(BaiduFullScreenVideo.this) == null) return;
             BaiduFullScreenVideo.this.listener.onVideoAdLoaded(BaiduFullScreenVideo.this);
         }
 
         public void onAdShow() {
-            if (BaiduFullScreenVideo.listenerForShow((BaiduFullScreenVideo)BaiduFullScreenVideo.this) == null) return;
+            if (BaiduFullScreenVideo.listenerForShow(BaiduFullScreenVideo.this) == null) return;
             BaiduFullScreenVideo.this.listener.onAdShow();
         }
 
@@ -100,7 +100,7 @@ extends FullScreenVideoAdBase {
          * onVideoSkipped.
          */
         public void onAdSkip(float f) {
-            if (BaiduFullScreenVideo.listenerForSkip((BaiduFullScreenVideo)BaiduFullScreenVideo.this) == null) return;
+            if (BaiduFullScreenVideo.listenerForSkip(BaiduFullScreenVideo.this) == null) return;
             BaiduFullScreenVideo.this.listener.onVideoAdReady();
         }
 
@@ -114,12 +114,12 @@ extends FullScreenVideoAdBase {
          * A finished video download is reported as cached.
          */
         public void onVideoDownloadSuccess() {
-            if (BaiduFullScreenVideo.listenerForCached((BaiduFullScreenVideo)BaiduFullScreenVideo.this) == null) return;
+            if (BaiduFullScreenVideo.listenerForCached(BaiduFullScreenVideo.this) == null) return;
             BaiduFullScreenVideo.this.listener.onFullScreenVideoCached();
         }
 
         public void playCompletion() {
-            if (BaiduFullScreenVideo.listenerForComplete((BaiduFullScreenVideo)BaiduFullScreenVideo.this) == null) return;
+            if (BaiduFullScreenVideo.listenerForComplete(BaiduFullScreenVideo.this) == null) return;
             BaiduFullScreenVideo.this.listener.onVideoComplete();
         }
     }
