@@ -34,14 +34,14 @@ public class CloseIconView extends View {
         // The pivot and line ends come from the width alone, so the cross is centred only in a
         // square view. For width 64, the stroke is 4 and both lines run from 16 to 48 around the
         // point (32,32).
-        int innerW = getWidth() >> 1;
-        float posCross = (float) innerW;
+        int halfWidth = getWidth() >> 1;
+        float posCross = halfWidth;
 
         // Rotating by 45 degrees turns the two lines below into an X
         canvas.rotate(45, posCross, posCross);
 
-        canvas.drawLine(innerW>>1, posCross, getWidth()-(innerW>>1), posCross, paint);
-        canvas.drawLine(posCross, innerW>>1, posCross, getWidth()-(innerW>>1), paint);
+        canvas.drawLine(halfWidth>>1, posCross, getWidth()-(halfWidth>>1), posCross, paint);
+        canvas.drawLine(posCross, halfWidth>>1, posCross, getWidth()-(halfWidth>>1), paint);
         canvas.restore();
     }
 
