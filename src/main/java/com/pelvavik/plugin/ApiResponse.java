@@ -30,19 +30,19 @@ public class ApiResponse implements TypedValue {
     }
 
     public static TypedValue parseJson(String jsonStr) {
-        TypedValue iTyped;
+        TypedValue result;
         try {
             JSONObject respJson = new JSONObject(jsonStr);
             int code = respJson.getInt(StringConstants.RESPONSE_CODE_KEY);
             // Any code other than 200 is returned unchanged as an error.
             if (code != 200) {
-                iTyped = errorResponse(code);
+                result = errorResponse(code);
             } else {
                 String encryptedData = respJson.getString(StringConstants.RESPONSE_DATA_KEY);
                 // A missing value or the literal text "null" becomes -200, even though the code
                 // was 200.
                 if (encryptedData == null || "null".equalsIgnoreCase(encryptedData)) {
-                    iTyped = errorResponse(-200);
+                    result = errorResponse(-200);
                 } else {
                     byte[] table = ByteMapper.inverseTable;
                     byte[] dataBytes = null;
@@ -54,14 +54,14 @@ public class ApiResponse implements TypedValue {
                     // The decoded bytes pass through the table and are then read with the platform
                     // default charset.
                     ByteMapper.applySubstitution(table, dataBytes);
-                    iTyped = new ApiResponse(new String(dataBytes));
+                    result = new ApiResponse(new String(dataBytes));
                 }
             }
         } catch (Exception e) {
             // Any parse failure, including a missing key, maps to HTTP_SERVER_JSON_ERROR.
-            iTyped = errorResponse(ErrorCode.HTTP_SERVER_JSON_ERROR.code);
+            result = errorResponse(ErrorCode.HTTP_SERVER_JSON_ERROR.code);
         }
-        return iTyped;
+        return result;
     }
 
     public static TypedValue errorResponse(int code) {
