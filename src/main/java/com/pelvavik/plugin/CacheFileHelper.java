@@ -93,7 +93,7 @@ public class CacheFileHelper {
     /**
      * 读取字节
      */
-    public static byte[] readFileBytes(File pf) {
+    public static byte[] readFileBytes(File file) {
         // Reads the whole file into memory. If opening or any read fails, toByteArray is never
         // reached and null is returned.
         try {
@@ -104,7 +104,7 @@ public class CacheFileHelper {
             FileInputStream tempFIS = null;
             ByteArrayOutputStream tempBAOS = null;
             try {
-                tempFIS = new FileInputStream(pf);
+                tempFIS = new FileInputStream(file);
                 tempBAOS = new ByteArrayOutputStream();
                 while ((len = tempFIS.read(buf)) != -1) {
                     tempBAOS.write(buf, 0, len);
