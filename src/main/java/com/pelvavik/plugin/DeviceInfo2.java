@@ -40,11 +40,11 @@ public class DeviceInfo2 {
             deviceId = SystemUtils.getString(SpManager.getInstance(getContext()).preferences, KeyResolver.resolve(ConfigKeys.lookupKey39), null);
             if (deviceId == null) {
 
-                Context mContext = getContext();
+                Context context = getContext();
 
                 String androidId = null;
                 try {
-                    androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+                    androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 } catch (Exception e) {
                 }
 
@@ -52,7 +52,7 @@ public class DeviceInfo2 {
                 UUID uuid;
                 // A name-based UUID gives the same id for the same input bytes.
                 if (androidId == null || Constants.INVALID_ANDROID_ID.equals(androidId)) {
-                    String imei = DeviceInfo5.getImei(mContext);
+                    String imei = DeviceInfo5.getImei(context);
                     if (imei != null) {
                         uuid = UUID.nameUUIDFromBytes(imei.getBytes());
                     } else {
