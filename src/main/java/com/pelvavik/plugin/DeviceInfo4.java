@@ -48,12 +48,12 @@ public class DeviceInfo4 extends AdRequestInfo {
         super(context, null);
         try {
             // 2 for tablets, 1 otherwise.
-            networkType = DeviceInfo7.isTablet(context) ? 2 : 1;
+            formFactor = DeviceInfo7.isTablet(context) ? 2 : 1;
             deviceId2 = null;
-            macAddress = DeviceInfo7.getSimOperator(context);
+            simOperator = DeviceInfo7.getSimOperator(context);
             screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             screenHeight = context.getResources().getDisplayMetrics().heightPixels;
-            dpi = DeviceInfo7.getOrientation(context);
+            orientation = DeviceInfo7.getOrientation(context);
             this.androidId2 = AdSdkInitializer.getDeviceId(context);
             try {
                 double[] metrix = DeviceInfo7.getScreenSizeInches(context);
@@ -68,26 +68,26 @@ public class DeviceInfo4 extends AdRequestInfo {
                 magnitude = null;
             }
             try {
-                networkOperator = DeviceInfo3.getIpAddress2(context);
+                deviceIp = DeviceInfo3.getIpAddress2(context);
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
                     // A failed lookup leaves an empty string, not null.
-                    networkOperator = "";
+                    deviceIp = "";
                 } catch (Exception ee) {
-                    networkOperator = null;
+                    deviceIp = null;
                 }
             }
-            totalMemory = DeviceInfo7.getOperatorType(context);
+            connectionType = DeviceInfo7.getConnectionType(context);
             try {
-                cpuCores = SystemUtils.getScreenBrightness(context);
+                screenBrightness = SystemUtils.getScreenBrightness(context);
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
                     // -1 marks a failed read.
-                    cpuCores = -1;
+                    screenBrightness = -1;
                 } catch (Exception ee) {
-                    cpuCores = 125;
+                    screenBrightness = 125;
                 }
             }
             try {
@@ -214,17 +214,17 @@ public class DeviceInfo4 extends AdRequestInfo {
 
     public Integer screenWidth;
     public Integer screenHeight;
-    public Integer dpi;
-    public Integer networkType;
-    public String macAddress;
+    public Integer orientation;
+    public Integer formFactor;
+    public String simOperator;
     public String deviceId2;
     public String androidId2;
     public String magnitude;
     public String longitude;
     public String latitude;
-    public Integer totalMemory;
-    public Integer cpuCores;
-    public String networkOperator;
+    public Integer connectionType;
+    public Integer screenBrightness;
+    public String deviceIp;
     public int chargingState;//充电状态
     public int proxyEnabled;//是否代理
     public int keyguardLocked;//是否锁屏
@@ -242,18 +242,18 @@ public class DeviceInfo4 extends AdRequestInfo {
         JSONObject data = new JSONObject();
         try {
             ThreadUtils.putValue(data, StringConstants.KEY_DEVICE_ID2, (Object) deviceId2);
-            ThreadUtils.putValue(data, StringConstants.KEY_MAC_ADDRESS, (Object) macAddress);
-            ThreadUtils.putValue(data, StringConstants.KEY_NETWORK_TYPE, networkType);
+            ThreadUtils.putValue(data, StringConstants.KEY_MAC_ADDRESS, (Object) simOperator);
+            ThreadUtils.putValue(data, StringConstants.KEY_NETWORK_TYPE, formFactor);
             ThreadUtils.putValue(data, StringConstants.KEY_SCREEN_WIDTH, screenWidth);
             ThreadUtils.putValue(data, StringConstants.KEY_SCREEN_HEIGHT, screenHeight);
-            ThreadUtils.putValue(data, StringConstants.KEY_DPI, dpi);
+            ThreadUtils.putValue(data, StringConstants.KEY_DPI, orientation);
             ThreadUtils.putValue(data, StringConstants.KEY_ANDROID_ID2, (Object) androidId2);
             ThreadUtils.putValue(data, StringConstants.KEY_MAGNITUDE, (Object) magnitude);
-            ThreadUtils.putValue(data, StringConstants.KEY_NETWORK_OPERATOR, (Object) networkOperator);
-            ThreadUtils.putValue(data, StringConstants.KEY_TOTAL_MEMORY, totalMemory);
+            ThreadUtils.putValue(data, StringConstants.KEY_NETWORK_OPERATOR, (Object) deviceIp);
+            ThreadUtils.putValue(data, StringConstants.KEY_TOTAL_MEMORY, connectionType);
             ThreadUtils.putValue(data, StringConstants.KEY_LATITUDE, (Object) latitude);
             ThreadUtils.putValue(data, StringConstants.KEY_LONGITUDE, (Object) longitude);
-            ThreadUtils.putValue(data, StringConstants.KEY_CPU_CORES, cpuCores);
+            ThreadUtils.putValue(data, StringConstants.KEY_CPU_CORES, screenBrightness);
             ThreadUtils.putValue(data, StringConstants.KEY_PROXY_ENABLED, Integer.valueOf(proxyEnabled));
             ThreadUtils.putValue(data, StringConstants.KEY_KEYGUARD_LOCKED, Integer.valueOf(keyguardLocked));
             ThreadUtils.putValue(data, StringConstants.KEY_CHARGING_STATE, Integer.valueOf(chargingState));

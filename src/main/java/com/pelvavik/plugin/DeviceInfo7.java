@@ -53,7 +53,7 @@ public class DeviceInfo7 {
     }
 
     /** The network's type: 0 none, 1 wifi, 2 mobile, 3 other. */
-    public static int getOperatorType(Context context) {
+    public static int getConnectionType(Context context) {
         try {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = manager.getActiveNetworkInfo();

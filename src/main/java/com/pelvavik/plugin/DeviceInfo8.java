@@ -220,7 +220,7 @@ public class DeviceInfo8 {
                 this.networkName = "UNKNOWN";
         }
 
-        int operatorType = DeviceInfo7.getOperatorType(context);
+        int operatorType = DeviceInfo7.getConnectionType(context);
         // Only codes 1 to 3 are named. Every other value is OTHER.
         switch (operatorType) {
             case 1:
