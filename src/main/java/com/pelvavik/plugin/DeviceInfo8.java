@@ -18,7 +18,7 @@ public class DeviceInfo8 {
     public final String sdkType;
     public final String appKey;
     public final String sdkVersion;
-    public final int networkType;
+    public final int formFactor;
     public final String osType;
     public final String osVersion;
     public final String deviceId;
@@ -30,20 +30,20 @@ public class DeviceInfo8 {
     public final int dpi;
     public final int deviceType;
     public final String mac;
-    public final String bssid;
+    public final String ssid;
     public final String manufacturer;
     public final String brand;
     public final String model;
-    public final int cpuCores;
+    public final int orientation;
     public final int screenWidth;
     public final int screenHeight;
     public final double density;
     public final double screenSize;
     public final String networkName;
     public final String operator;
-    public final String language;
+    public final String simOperator;
     public final String ipAddress;
-    public final String ipv4;
+    public final String bssid;
     public final String imsi;
     public final String iccid;
     public final double latitude;
@@ -73,7 +73,7 @@ public class DeviceInfo8 {
         this.sdkType = "SDK";
         this.sdkVersion = sdkVersion;
         // Holds 2 when isTablet is true, otherwise 1.
-        this.networkType = DeviceInfo7.isTablet(context) ? 2 : 1;
+        this.formFactor = DeviceInfo7.isTablet(context) ? 2 : 1;
         this.osType = "ANDROID";
         this.platformId = 29125;
         this.osVersion = Build.VERSION.RELEASE;
@@ -129,8 +129,7 @@ public class DeviceInfo8 {
         }
 
 
-        // Holds the getSsid result, and ipv4 below holds getWifiBssid.
-        this.bssid = ssidValue;
+        this.ssid = ssidValue;
         String bssidValue = null;
 
         try {
@@ -143,12 +142,12 @@ public class DeviceInfo8 {
             }
         }
 
-        this.ipv4 = bssidValue;
+        this.bssid = bssidValue;
         this.manufacturer = Build.MANUFACTURER;
         this.brand = Build.BRAND;
         this.model = Build.MODEL;
         // Holds the getOrientation result.
-        this.cpuCores = DeviceInfo7.getOrientation(context);
+        this.orientation = DeviceInfo7.getOrientation(context);
         this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         this.screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         this.density = (double) context.getResources().getDisplayMetrics().density;
@@ -236,7 +235,7 @@ public class DeviceInfo8 {
                 this.operator = "OTHER";
         }
 
-        this.language = DeviceInfo7.getSimOperator(context);
+        this.simOperator = DeviceInfo7.getSimOperator(context);
         String imsiValue = null;
         try {
             try {
@@ -301,7 +300,7 @@ public class DeviceInfo8 {
             ThreadUtils.putValue(json, StringConstants.KEY_SDK_TYPE, (Object) sdkType);
             ThreadUtils.putValue(json, StringConstants.KEY_APP_KEY, (Object) appKey);
             ThreadUtils.putValue(json, StringConstants.KEY_SDK_VERSION, (Object) sdkVersion);
-            ThreadUtils.putValue(json, StringConstants.KEY_NETWORK_TYPE, Integer.valueOf(networkType));
+            ThreadUtils.putValue(json, StringConstants.KEY_NETWORK_TYPE, Integer.valueOf(formFactor));
             ThreadUtils.putValue(json, StringConstants.KEY_OS_TYPE, (Object) osType);
             ThreadUtils.putValue(json, StringConstants.KEY_OS_VERSION, (Object) osVersion);
             ThreadUtils.putValue(json, StringConstants.KEY_DEVICE_ID, (Object) deviceId);
@@ -313,13 +312,13 @@ public class DeviceInfo8 {
             ThreadUtils.putValue(json, StringConstants.KEY_DPI, Integer.valueOf(dpi));
             ThreadUtils.putValue(json, StringConstants.KEY_DEVICE_TYPE, Integer.valueOf(deviceType));
             ThreadUtils.putValue(json, StringConstants.KEY_MAC, (Object) mac);
-            ThreadUtils.putValue(json, StringConstants.KEY_BSSID, (Object) bssid);
+            ThreadUtils.putValue(json, StringConstants.KEY_BSSID, (Object) ssid);
 
-            ThreadUtils.putValue(json, StringConstants.KEY_IPV4, (Object) ipv4);
+            ThreadUtils.putValue(json, StringConstants.KEY_IPV4, (Object) bssid);
             ThreadUtils.putValue(json, StringConstants.KEY_MANUFACTURER, (Object) manufacturer);
             ThreadUtils.putValue(json, StringConstants.KEY_BRAND, (Object) brand);
             ThreadUtils.putValue(json, StringConstants.KEY_MODEL, (Object) model);
-            ThreadUtils.putValue(json, StringConstants.KEY_CPU_CORES, Integer.valueOf(cpuCores));
+            ThreadUtils.putValue(json, StringConstants.KEY_CPU_CORES, Integer.valueOf(orientation));
             ThreadUtils.putValue(json, StringConstants.KEY_SCREEN_WIDTH, Integer.valueOf(screenWidth));
             ThreadUtils.putValue(json, StringConstants.KEY_SCREEN_HEIGHT, Integer.valueOf(screenHeight));
             ThreadUtils.putValue(json, StringConstants.KEY_DENSITY, Double.valueOf(density));
@@ -329,7 +328,7 @@ public class DeviceInfo8 {
             ThreadUtils.putValue(json, StringConstants.KEY_OAID, (Object) oaid);
             ThreadUtils.putValue(json, StringConstants.KEY_NETWORK_NAME, (Object) networkName);
             ThreadUtils.putValue(json, StringConstants.KEY_OPERATOR, (Object) operator);
-            ThreadUtils.putValue(json, StringConstants.KEY_LANGUAGE, (Object) language);
+            ThreadUtils.putValue(json, StringConstants.KEY_LANGUAGE, (Object) simOperator);
             ThreadUtils.putValue(json, StringConstants.KEY_IMSI, (Object) imsi);
             ThreadUtils.putValue(json, StringConstants.KEY_ICCID, (Object) iccid);
             ThreadUtils.putValue(json, StringConstants.KEY_SDK_FLAG, Integer.valueOf(sdkFlag));
