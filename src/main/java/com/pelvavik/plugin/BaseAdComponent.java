@@ -90,7 +90,7 @@ public abstract class BaseAdComponent<R> implements ResponseParser<TypedValue<St
             // Callers must pass an ExtraParams. Any other ParamsSource throws ClassCastException
             // here.
             ExtraParams extraParams = (ExtraParams) params;
-            extraParams.method = json;
+            extraParams.body = json;
         }
     }
 
@@ -99,7 +99,7 @@ public abstract class BaseAdComponent<R> implements ResponseParser<TypedValue<St
             String method=getMethod();
             ExtraParams extraParams = (ExtraParams) params;
             String url = extraParams.url;
-            String method1 = extraParams.method;
+            String method1 = extraParams.body;
             String method2 = getMethod();
             String url1 = extraParams.url;
             Integer status = callback.getId();

@@ -44,7 +44,7 @@ public class CollapseMsgRequest extends BaseAdComponent {
       if(object != null) {
         // extraParams must be an ExtraParams, or the cast throws.
         String msg =  mergeParams(object).toString();
-        ((ExtraParams) extraParams).method = msg;
+        ((ExtraParams) extraParams).body = msg;
       }
     }
   }

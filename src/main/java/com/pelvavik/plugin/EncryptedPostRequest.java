@@ -13,7 +13,7 @@ public class EncryptedPostRequest extends AbstractRequestBuilder {
    public CacheKeyBuilder buildRequest(ParamsSource marker) {
       ExtraParams extra = (ExtraParams)marker;
       String url = extra.url;
-      String content = extra.method;
+      String content = extra.body;
       byte[] table = ByteMapper.substitutionTable;
       byte[] bytes = content.getBytes();
       ByteMapper.applySubstitution(table, bytes);

@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class ExtraParams implements ParamsSource {
     public String url;
-    public String method;
+    public String body;
     /**
      * Starts as an empty map, never null, so entries can be put directly.
      */

@@ -89,7 +89,7 @@ public class ReportDataBuilder extends BaseAdComponent{
             } catch (Exception e) {
             }
             if (jsonObject != null) {
-                ((ExtraParams) params).method = mergeParams(jsonObject).toString();
+                ((ExtraParams) params).body = mergeParams(jsonObject).toString();
             }
         }
     }
@@ -125,7 +125,7 @@ public class ReportDataBuilder extends BaseAdComponent{
     public void onResponse(ParamsSource params, TypedValue result) {
         if (result != null && params != null) {
             Integer type = Integer.valueOf(adType2);
-            String body = ((ExtraParams) params).method;
+            String body = ((ExtraParams) params).body;
             String url = ((ExtraParams) params).url;
             int code = result.getId();
             Object response = result.getValue();
