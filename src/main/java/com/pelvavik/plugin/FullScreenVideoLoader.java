@@ -29,10 +29,10 @@ extends AdWaterfall<FullScreenVideoAd, FullScreenVideoAdListener> {
         // priority picks the wrapper: 3 uses ToutiaoFullScreenVideoWrapper, 10 uses
         // KsFullScreenVideoWrapper and 8 uses BaiduFullScreenVideo. Any other value is dropped
         // without a callback.
-        int n = adConfig.priority;
-        if (n != 3) {
-            if (n != 10) {
-                if (n != 8) return;
+        int priority = adConfig.priority;
+        if (priority != 3) {
+            if (priority != 10) {
+                if (priority != 8) return;
                 // The task gets expectedCount before the increment below, so the first accepted
                 // config in a group gets 0, the second 1, and so on.
                 FullScreenVideoCallback fullScreenVideoCallback = new FullScreenVideoCallback(this.groupIndex, this.expectedCount, adConfig);
@@ -71,8 +71,8 @@ extends AdWaterfall<FullScreenVideoAd, FullScreenVideoAdListener> {
     extends AdWaterfall<FullScreenVideoAd, FullScreenVideoAdListener>.AdTask
     implements DownloadCallback,
     FullScreenVideoListener {
-        public FullScreenVideoCallback(int n, int n2, AdConfig adConfig) {
-            super(n, n2, adConfig);
+        public FullScreenVideoCallback(int groupIndex, int slotIndex, AdConfig adConfig) {
+            super(groupIndex, slotIndex, adConfig);
         }
 
         @Override
@@ -127,7 +127,7 @@ extends AdWaterfall<FullScreenVideoAd, FullScreenVideoAdListener> {
         }
 
         @Override
-        public void onDownloadFinished(long l, String string2, String string3) {
+        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
             // Download and install events are only logged, and only for the selected slot of the
             // current group. The listener is never called.
             if (this.groupIndex != FullScreenVideoLoader.this.groupIndex) return;
@@ -136,18 +136,18 @@ extends AdWaterfall<FullScreenVideoAd, FullScreenVideoAdListener> {
         }
 
         @Override
-        public void onError(int n, int n2, String string2) {
+        public void onError(int platform, int code, String message) {
             // An error of the delivered ad is a play error and goes to the app. Other errors go
             // straight to reportFailure with no group or slot check here.
             if (FullScreenVideoLoader.this.stopped && this.groupIndex == FullScreenVideoLoader.this.groupIndex
                     && this.slotIndex == FullScreenVideoLoader.this.slotIndex
                     && FullScreenVideoLoader.this.adCache.get(this.slotIndex) != null) {
                 if (FullScreenVideoLoader.this.listener != null) {
-                    FullScreenVideoLoader.this.listener.onError(n, n2, string2);
+                    FullScreenVideoLoader.this.listener.onError(platform, code, message);
                 }
                 return;
             }
-            this.reportFailure(n, n2, string2);
+            this.reportFailure(platform, code, message);
         }
 
         @Override
@@ -162,7 +162,7 @@ extends AdWaterfall<FullScreenVideoAd, FullScreenVideoAdListener> {
         }
 
         @Override
-        public void onInstalled(String string2, String string3) {
+        public void onInstalled(String fileName, String appName) {
             if (this.groupIndex != FullScreenVideoLoader.this.groupIndex) return;
             if (this.slotIndex != FullScreenVideoLoader.this.slotIndex) return;
             AdSdkHelper.sendEvent(FullScreenVideoLoader.this.activity, 5000, this.adItem);
