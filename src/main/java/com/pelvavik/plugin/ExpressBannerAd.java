@@ -66,7 +66,7 @@ public class ExpressBannerAd extends AdBase {
     public void load() {
         Context context = activity.getApplicationContext();
         AdSdkInitializer.initTouTiao(context, config.appName, config.landingUrl);
-        TTAdNative mNativeAd = TTAdSdk.getAdManager().createAdNative(activity);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
 
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 
@@ -90,7 +90,7 @@ public class ExpressBannerAd extends AdBase {
                 .setImageAcceptedSize(config.width, config.height)
                 .build();
 
-        mNativeAd.loadBannerExpressAd(adSlot, new ExpressLoadListener());
+        adNative.loadBannerExpressAd(adSlot, new ExpressLoadListener());
     }
 
     /**
@@ -184,59 +184,59 @@ public class ExpressBannerAd extends AdBase {
         }
 
         @Override
-        public void onDownloadActive(long l, long l1, String s, String s1) {
+        public void onDownloadActive(long totalBytes, long currentBytes, String fileName, String appName) {
 
         }
 
         @Override
-        public void onDownloadPaused(long l, long l1, String s, String s1) {
+        public void onDownloadPaused(long totalBytes, long currentBytes, String fileName, String appName) {
 
         }
 
         @Override
-        public void onDownloadFailed(long l, long l1, String s, String s1) {
+        public void onDownloadFailed(long totalBytes, long currentBytes, String fileName, String appName) {
 
         }
 
         @Override
-        public void onDownloadFinished(long l, String s, String s1) {
+        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
             if (downloadCallback != null) {
-                downloadCallback.onDownloadFinished(l, s, s1);
+                downloadCallback.onDownloadFinished(totalBytes, fileName, appName);
             }
         }
 
         @Override
-        public void onInstalled(String s, String s1) {
+        public void onInstalled(String fileName, String appName) {
             if (downloadCallback != null) {
-                downloadCallback.onInstalled(s, s1);
+                downloadCallback.onInstalled(fileName, appName);
             }
         }
     }
 
     public class ExpressInteractionListener implements TTNativeExpressAd.ExpressAdInteractionListener {
         @Override
-        public void onAdClicked(View view, int i) {
+        public void onAdClicked(View view, int type) {
             if (getClickListener(ExpressBannerAd.this) != null) {
                 listener.onAdClicked(view);
             }
         }
 
         @Override
-        public void onAdShow(View view, int i) {
+        public void onAdShow(View view, int type) {
             if (getShowListener(ExpressBannerAd.this) != null) {
                 listener.onAdShowed();
             }
         }
 
         @Override
-        public void onRenderFail(View view, String s, int i) {
+        public void onRenderFail(View view, String message, int code) {
             if (getRenderListener(ExpressBannerAd.this) != null) {
-                listener.onError(3, i, "render fail " + s);
+                listener.onError(3, code, "render fail " + message);
             }
         }
 
         @Override
-        public void onRenderSuccess(View view, float v, float v1) {
+        public void onRenderSuccess(View view, float width, float height) {
             // Render success goes to the base class even when listener is null.
             notifyRenderSuccess(ExpressBannerAd.this);
         }
