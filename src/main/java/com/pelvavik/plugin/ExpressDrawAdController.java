@@ -22,8 +22,8 @@ import java.util.List;
  * listener to ExpressVideoAdLoader.ExpressVideoAdHandler, so it must be one.
  */
 public class ExpressDrawAdController extends BaseSplashAdapter {
-    public ExpressDrawAdController(Activity activity, AdConfig adSlot2, AdEventListener2 adEventListener2) {
-        super(activity, adSlot2, adEventListener2);
+    public ExpressDrawAdController(Activity activity, AdConfig config, AdEventListener2 listener) {
+        super(activity, config, listener);
     }
 
     @Override
@@ -34,10 +34,10 @@ public class ExpressDrawAdController extends BaseSplashAdapter {
     @Override
     public void load() {
         Context applicationContext = this.activity.getApplicationContext();
-        AdConfig adSlot2 = this.config;
+        AdConfig config = this.config;
         // The SDK is initialized with the application context, while the native loader is created
         // from the activity.
-        AdSdkInitializer.initTouTiao(applicationContext, adSlot2.appName, adSlot2.landingUrl);
+        AdSdkInitializer.initTouTiao(applicationContext, config.appName, config.landingUrl);
         TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(this.activity);
         DisplayMetrics displayMetrics = this.activity.getResources().getDisplayMetrics();
         // Without a configured width the full screen width in dp is used.
@@ -66,9 +66,9 @@ public class ExpressDrawAdController extends BaseSplashAdapter {
     public class ExpressDrawAdItem extends BaseNativeExpressVideoAd implements TTNativeExpressAd.ExpressAdInteractionListener, TTAppDownloadListener, TTNativeExpressAd.ExpressVideoAdListener {
         public final TTNativeExpressAd expressAd;
 
-        public ExpressDrawAdItem(TTNativeExpressAd tTNativeExpressAd) {
-            this.expressAd = tTNativeExpressAd;
-            tTNativeExpressAd.setExpressInteractionListener(this);
+        public ExpressDrawAdItem(TTNativeExpressAd ad) {
+            this.expressAd = ad;
+            ad.setExpressInteractionListener(this);
             this.expressAd.setDownloadListener(this);
             this.expressAd.setVideoAdListener(this);
         }
@@ -264,8 +264,8 @@ public class ExpressDrawAdController extends BaseSplashAdapter {
         public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
             if (list != null && !list.isEmpty()) {
                 List<NativeExpressVideoAd> adList = new ArrayList<>();
-                for (TTNativeExpressAd tTNativeExpressAd : list) {
-                    adList.add(new ExpressDrawAdItem(tTNativeExpressAd));
+                for (TTNativeExpressAd ad : list) {
+                    adList.add(new ExpressDrawAdItem(ad));
                 }
                 if (ExpressDrawAdController.this.listener != null) {
                     ((ExpressVideoAdLoader.ExpressVideoAdHandler) ExpressDrawAdController.this.listener).onAdListLoaded(adList);
