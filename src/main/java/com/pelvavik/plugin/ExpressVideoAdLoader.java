@@ -23,15 +23,15 @@ public class ExpressVideoAdLoader extends AdRequestLoader<NativeExpressVideoAd, 
      * no handler or timeout.
      */
     @Override
-    public void loadAd(AdConfig adSlot2) {
-        int slotType = adSlot2.adSlotType;
+    public void loadAd(AdConfig config) {
+        int slotType = config.adSlotType;
         if (slotType == 7) {
-            int priority = adSlot2.priority;
+            int priority = config.priority;
             if (priority == 3) {
                 // The handler takes the value of loadedCount before the increment as its adIndex.
                 // For example, if loadedCount is 2 here, this request answers to position 2.
-                ExpressVideoAdHandler expressVideoAdHandler = new ExpressVideoAdHandler(this.groupIndex, this.loadedCount, adSlot2);
-                AdLoaderBase expressDrawAdController = new ExpressDrawAdController(this.activity, adSlot2, expressVideoAdHandler);
+                ExpressVideoAdHandler expressVideoAdHandler = new ExpressVideoAdHandler(this.groupIndex, this.loadedCount, config);
+                AdLoaderBase expressDrawAdController = new ExpressDrawAdController(this.activity, config, expressVideoAdHandler);
                 // In this branch the same handler also receives download-finished and installed
                 // events from the adapter.
                 expressDrawAdController.downloadListener = expressVideoAdHandler;
@@ -43,8 +43,8 @@ public class ExpressVideoAdLoader extends AdRequestLoader<NativeExpressVideoAd, 
                 this.loadedCount++;
                 expressDrawAdController.loadSafely();
             } else if (priority == 10) {
-                ExpressVideoAdHandler expressVideoAdHandler = new ExpressVideoAdHandler(this.groupIndex, this.loadedCount, adSlot2);
-                AdLoaderBase<AdEventListener2> ksDrawAdapter = new KsDrawAdapter(this.activity, adSlot2, expressVideoAdHandler);
+                ExpressVideoAdHandler expressVideoAdHandler = new ExpressVideoAdHandler(this.groupIndex, this.loadedCount, config);
+                AdLoaderBase<AdEventListener2> ksDrawAdapter = new KsDrawAdapter(this.activity, config, expressVideoAdHandler);
                 expressVideoAdHandler.scheduleTimeout();
                 this.loadedCount++;
                 ksDrawAdapter.loadSafely();
@@ -63,8 +63,8 @@ public class ExpressVideoAdLoader extends AdRequestLoader<NativeExpressVideoAd, 
      * that fail these checks are dropped.
      */
     public class ExpressVideoAdHandler extends AdRequestLoader<NativeExpressVideoAd, NativeExpressVideoAdListener>.AdTask implements DownloadCallback, AdEventListener2 {
-        public ExpressVideoAdHandler(int groupIndex, int adIndex, AdConfig adSlot2) {
-            super(groupIndex, adIndex, adSlot2);
+        public ExpressVideoAdHandler(int groupIndex, int adIndex, AdConfig config) {
+            super(groupIndex, adIndex, config);
         }
 
         // Gives the platform adapters access to the owning loader.
