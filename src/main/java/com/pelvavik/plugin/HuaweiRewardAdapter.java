@@ -78,10 +78,10 @@ public class HuaweiRewardAdapter extends RewardVideoBase {
             }
         }
 
-        public void onAdError(int arg0, int arg1) {
+        public void onAdError(int errorCode, int extraCode) {
             // The second SDK code is passed along as the error message text.
             if (listener != null) {
-                ((CommonListener) listener).onError(15, arg0, String.valueOf(arg1));
+                listener.onError(15, errorCode, String.valueOf(extraCode));
             }
         }
 
