@@ -18,27 +18,27 @@ public class InterstitialAdController extends BaseInterstitialAd {
      * it.
      */
     public static CommonListener getLoadListener(InterstitialAdController controller) {
-        return ((AdLoaderBase) controller).listener;
+        return controller.listener;
     }
 
     public static CommonListener getShowListener(InterstitialAdController controller) {
-        return ((AdLoaderBase) controller).listener;
+        return controller.listener;
     }
 
     public static CommonListener getOpenListener(InterstitialAdController controller) {
-        return ((AdLoaderBase) controller).listener;
+        return controller.listener;
     }
 
     public static CommonListener getCloseListener(InterstitialAdController controller) {
-        return ((AdLoaderBase) controller).listener;
+        return controller.listener;
     }
 
     public static CommonListener getFailListener(InterstitialAdController controller) {
-        return ((AdLoaderBase) controller).listener;
+        return controller.listener;
     }
 
-    public InterstitialAdController(Activity activity, AdConfig adSlot2, CommonAdErrorListener commonAdErrorListener) {
-        super(activity, adSlot2, commonAdErrorListener);
+    public InterstitialAdController(Activity activity, AdConfig config, CommonAdErrorListener listener) {
+        super(activity, config, listener);
     }
 
     @Override
@@ -75,13 +75,13 @@ public class InterstitialAdController extends BaseInterstitialAd {
 
         public void onAdClicked() {
             if (InterstitialAdController.getLoadListener(InterstitialAdController.this) != null) {
-                ((InterstitialLoader.LoadTask) ((AdLoaderBase) InterstitialAdController.this).listener).onClicked();
+                ((InterstitialLoader.LoadTask) InterstitialAdController.this.listener).onClicked();
             }
         }
 
         public void onAdClosed() {
             if (InterstitialAdController.getCloseListener(InterstitialAdController.this) != null) {
-                ((InterstitialLoader.LoadTask) ((AdLoaderBase) InterstitialAdController.this).listener).onClosed();
+                ((InterstitialLoader.LoadTask) InterstitialAdController.this.listener).onClosed();
             }
         }
 
@@ -91,19 +91,19 @@ public class InterstitialAdController extends BaseInterstitialAd {
          */
         public void onAdFailed(int code) {
             if (InterstitialAdController.getFailListener(InterstitialAdController.this) != null) {
-                ((CommonListener) ((AdLoaderBase) InterstitialAdController.this).listener).onError(15, code, ErrorCode.SDK_NO_AD_MATCH.message);
+                InterstitialAdController.this.listener.onError(15, code, ErrorCode.SDK_NO_AD_MATCH.message);
             }
         }
 
         public void onAdLoaded() {
             if (InterstitialAdController.getShowListener(InterstitialAdController.this) != null) {
-                ((InterstitialLoader.LoadTask) ((AdLoaderBase) InterstitialAdController.this).listener).onLoaded(InterstitialAdController.this);
+                ((InterstitialLoader.LoadTask) InterstitialAdController.this.listener).onLoaded(InterstitialAdController.this);
             }
         }
 
         public void onAdOpened() {
             if (InterstitialAdController.getOpenListener(InterstitialAdController.this) != null) {
-                ((InterstitialLoader.LoadTask) ((AdLoaderBase) InterstitialAdController.this).listener).onShown();
+                ((InterstitialLoader.LoadTask) InterstitialAdController.this.listener).onShown();
             }
         }
     }

@@ -25,10 +25,10 @@ public class InterstitialAdWrapper extends BaseInterstitialAd {
         AdSdkInitializer.initKlevin(activity,
                 config.appName);
         // adDesc must be a decimal long, or NumberFormatException leaves load before any request.
-        long postId = Long.parseLong(config.adDesc);
+        long posId = Long.parseLong(config.adDesc);
         InterstitialAdRequest.Builder adRequestBuilder = new InterstitialAdRequest.Builder();
         // One ad per request.
-        adRequestBuilder.setAdCount(1).setPosId(postId);
+        adRequestBuilder.setAdCount(1).setPosId(posId);
         InterstitialAd.load(adRequestBuilder.build(), new InterstitialLoadListener());
     }
 
@@ -47,9 +47,9 @@ public class InterstitialAdWrapper extends BaseInterstitialAd {
     public class InterstitialLoadListener implements InterstitialAd.InterstitialAdLoadListener {
 
         @Override
-        public void onAdLoaded(Object o) {
+        public void onAdLoaded(Object ad) {
             // Stored even when null, and the listener still gets onAdLoaded in that case.
-            interstitialAd = (InterstitialAd) o;
+            interstitialAd = (InterstitialAd) ad;
             if (interstitialAd != null) {
                 interstitialAd.setListener(new InterstitialInteractionListener());
             }
@@ -59,9 +59,9 @@ public class InterstitialAdWrapper extends BaseInterstitialAd {
         }
 
         @Override
-        public void onAdLoadError(int i, String s) {
+        public void onAdLoadError(int code, String message) {
             if (listener != null) {
-                listener.onError(17, i, s);
+                listener.onError(17, code, message);
             }
         }
     }

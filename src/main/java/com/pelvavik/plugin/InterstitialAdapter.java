@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.baidu.mobads.sdk.api.InterstitialAd;
 import com.baidu.mobads.sdk.api.InterstitialAdListener;
-import com.pelvavik.fusionsdk.ads.CommonListener;
 
 /**
  * Interstitial adapter over the Baidu mobads SDK.
@@ -13,8 +12,8 @@ public class InterstitialAdapter extends BaseInterstitialAd {
 
   public  InterstitialAd interstitialAd;
 
-  public  InterstitialAdapter(Activity activity, AdConfig adSlotID, CommonAdErrorListener listener){
-    super(activity,adSlotID,listener);
+  public  InterstitialAdapter(Activity activity, AdConfig config, CommonAdErrorListener listener){
+    super(activity,config,listener);
   }
 
   @Override
@@ -41,8 +40,7 @@ public class InterstitialAdapter extends BaseInterstitialAd {
   }
 
   /**
-   * The listener must be an InterstitialLoader.LoadTask that also implements CommonListener, or
-   * these casts throw.
+   * The listener must be an InterstitialLoader.LoadTask, or these casts throw.
    */
   public class InterstitialListener implements InterstitialAdListener {
     @Override
@@ -66,10 +64,10 @@ public class InterstitialAdapter extends BaseInterstitialAd {
         ((InterstitialLoader.LoadTask)listener).onClosed();
     }
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String message) {
       // A failure is reported as type 8 and code -1, with the SDK's message.
       if(listener != null)
-        ((CommonListener)listener).onError(8,-1 , s);
+        listener.onError(8,-1 , message);
     }
   }
 }
