@@ -29,15 +29,15 @@ public class DiskCacheHelper {
             if (TextUtils.isEmpty(name)) {
                 return null;
             }
-            String keyname = AdSdkHelper.md5(name);
-            DiskLruCache.Snapshot e = diskCache.get(keyname);
-            if(e == null) {
+            String key = AdSdkHelper.md5(name);
+            DiskLruCache.Snapshot snapshot = diskCache.get(key);
+            if(snapshot == null) {
                 return null;
             }
             InputStream is= null;
             try {
-                e.streams[0] = new FileInputStream(e.files[0]);
-                is = e.streams[0];
+                snapshot.streams[0] = new FileInputStream(snapshot.files[0]);
+                is = snapshot.streams[0];
             } catch (FileNotFoundException ee) {}
 
             BufferedReader in = new BufferedReader(new InputStreamReader(is));
@@ -57,8 +57,8 @@ public class DiskCacheHelper {
                 } else {
                     byte[] base64 = Base64.decode(str.getBytes(), Base64.NO_WRAP);
                     // 2: decrypt
-                    byte[] miyao = AdSdkHelper.aesCrypt(2, "".getBytes(), base64);
-                    str = new String(miyao);
+                    byte[] decrypted = AdSdkHelper.aesCrypt(2, "".getBytes(), base64);
+                    str = new String(decrypted);
                     return str;
                 }
             }
@@ -118,8 +118,8 @@ public class DiskCacheHelper {
                 // encrypt contents, 1: encrypt
                 String encryptContent = new String(Base64.encode(AdSdkHelper.aesCrypt(1, "".getBytes(), content.getBytes()), Base64.NO_WRAP));
                 
-                String keyname = AdSdkHelper.md5(name);
-                DiskLruCache.Editor editor = diskCache.edit(keyname, -1);
+                String key = AdSdkHelper.md5(name);
+                DiskLruCache.Editor editor = diskCache.edit(key, -1);
                 OutputStream os = editor.newOutputStream(0);
     
                 os.write(encryptContent.getBytes());
@@ -133,9 +133,9 @@ public class DiskCacheHelper {
                 }
     
                 diskCache.flush();
-                DiskLruCache.Snapshot e = diskCache.get(keyname);
-                if(e != null) {
-                    realFile = e.files[0];
+                DiskLruCache.Snapshot snapshot = diskCache.get(key);
+                if(snapshot != null) {
+                    realFile = snapshot.files[0];
                 }
             }
         } catch (Exception e) {}

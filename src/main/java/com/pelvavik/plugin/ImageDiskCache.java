@@ -39,7 +39,7 @@ public class ImageDiskCache {
     }
 
     public static File getCachedFile(Context context, String url) {
-        File f = null;
+        File file = null;
         DiskLruCache.Snapshot entry = null;
         try {
             initCache(context);
@@ -51,20 +51,20 @@ public class ImageDiskCache {
                 // On a miss, CacheKeyBuilder output for the URL is written as value 0, committed
                 // and flushed, then read back.
                 if (entry == null) {
-                    CacheKeyBuilder cb = null;
+                    CacheKeyBuilder request = null;
                     DiskLruCache.Editor editor = null;
                     OutputStream out = null;
                     try {
-                        cb = CacheKeyBuilder.create(url);
-                        if (cb.isSuccessful()) {
+                        request = CacheKeyBuilder.create(url);
+                        if (request.isSuccessful()) {
                             editor = cache.edit(key);
                             out = editor.newOutputStream(0);
-                            cb.writeTo(out);
+                            request.writeTo(out);
                             editor.commit();
                             cache.flush();
                             entry = cache.get(key);
                         } else {
-                            cb.getStatusCode();
+                            request.getStatusCode();
                         }
                     } catch (Exception ignored) {
                         // A failed write closes its file and aborts the edit, so a later call can
@@ -76,18 +76,18 @@ public class ImageDiskCache {
                         }
                     } finally {
                         // The builder is closed on every path, including failure.
-                        if (cb != null) {
-                            cb.close();
+                        if (request != null) {
+                            request.close();
                         }
                     }
                 }
                 if (entry != null) {
-                    f = entry.getFile(0);
+                    file = entry.getFile(0);
                 }
             }
         } catch (Exception ignored) {
         }
         // Null when the cache can't open, the fill fails or anything throws.
-        return f;
+        return file;
     }
 }
