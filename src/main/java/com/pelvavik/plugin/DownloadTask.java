@@ -43,7 +43,7 @@ public class DownloadTask implements TaskCallback {
     }
 
     @Override
-    public void onFailed(String message) {
+    public void onFailed(String appName) {
         this.status = 0;
         if(this.downloader != null) {
             this.downloader.unregister(this.context);
@@ -51,7 +51,7 @@ public class DownloadTask implements TaskCallback {
         }
 
         if(this.listener != null) {
-            this.listener.onFailed(message);
+            this.listener.onFailed(appName);
         }
 
     }

@@ -155,9 +155,9 @@ public class DrawVideoLoader extends AdRequestLoader<DrawVideoAd, DrawVideoAdLis
         }
 
         @Override
-        public void onError(int bdStyleCode, int ksStyleCode, String message) {
+        public void onError(int platform, int code, String message) {
 
-            onFailure(bdStyleCode, ksStyleCode, message);
+            onFailure(platform, code, message);
         }
 
         @Override
