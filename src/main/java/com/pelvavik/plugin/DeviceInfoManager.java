@@ -133,8 +133,8 @@ public class DeviceInfoManager {
             @Override
             public void run() {
                 try{
-                    DeviceInfo4 d = new DeviceInfo4(appContext);
-                    JSONObject json = d.toBasicJson();
+                    DeviceInfo4 info = new DeviceInfo4(appContext);
+                    JSONObject json = info.toBasicJson();
 
                     String infoString = json.toString();
 

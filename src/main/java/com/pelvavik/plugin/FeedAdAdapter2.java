@@ -56,8 +56,8 @@ public class FeedAdAdapter2 extends NativeAdLoader3 {
         public void onFeedAdLoad(List<KsFeedAd> list) {
             if (list == null || list.isEmpty()) {
                 if (listener != null) {
-                    ErrorCode c = ErrorCode.SDK_NO_AD_MATCH;
-                    listener.onError(10, c.code, c.message);
+                    ErrorCode error = ErrorCode.SDK_NO_AD_MATCH;
+                    listener.onError(10, error.code, error.message);
                 }
                 return;
             }
