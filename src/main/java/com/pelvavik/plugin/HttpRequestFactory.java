@@ -5,6 +5,6 @@ public class HttpRequestFactory {
      * Prepares a request for url with 8-second connect and read timeouts.
      */
     public static CacheKeyBuilder createRequest(String url) {
-        return CacheKeyBuilder.create((CharSequence) url).prepare().setConnectTimeout(8000).setReadTimeout(8000);
+        return CacheKeyBuilder.create(url).prepare().setConnectTimeout(8000).setReadTimeout(8000);
     }
 }

@@ -43,7 +43,7 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     public void onPostExecute(Object res) {
-        boolean suc = false;
+        boolean success = false;
         AdMarker3 callback = null;
         try {
             if (res != null) {
@@ -66,18 +66,18 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
                     lp.imageViewRef = null;
                 }
                 lp.bitmap = null;
-                suc = true;
+                success = true;
             }
         } catch (Exception ignored) {
         } finally {
-            // The callback runs on every path. suc is true only when res is non-null and nothing
+            // The callback runs on every path. success is true only when res is non-null and nothing
             // above threw.
             if (callback != null) {
                 // The marker passed in must also implement ImageLoadCallback. This cast sits
                 // outside the inner try.
                 ImageLoadCallback cb = (ImageLoadCallback) callback;
                 try {
-                    cb.onResult(suc);
+                    cb.onResult(success);
                 } catch (Exception ignored) {
                 }
             }

@@ -105,7 +105,7 @@ public class InterstitialAdDialog implements PluginApi, NativeAdListener3, View.
     }
 
     @Override
-    public void onDismiss(DialogInterface d) {
+    public void onDismiss(DialogInterface dialogInterface) {
         // The close view, back and an outside touch all close the dialog through here.
         if (listener != null) {
             Activity host = getActivity();
