@@ -43,7 +43,7 @@ public class CollapseMsgRequest extends BaseAdComponent {
       if(object != null) {
         // extraParams must be an ExtraParams, or the cast throws.
         String body =  mergeParams(object).toString();
-        ((ExtraParams) extraParams).method = body;
+        ((ExtraParams) extraParams).body = body;
       }
     }
   }
