@@ -33,11 +33,11 @@ implements AdLoadListener {
     }
 
     private final String randomSuffix() {
-        String string2 = String.valueOf((int)(100.0 * Math.random()));
-        String string3 = String.valueOf((int)(100.0 * Math.random()));
+        String first = String.valueOf((int)(100.0 * Math.random()));
+        String second = String.valueOf((int)(100.0 * Math.random()));
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(string2);
-        stringBuilder.append(string3);
+        stringBuilder.append(first);
+        stringBuilder.append(second);
         return stringBuilder.toString();
     }
 
@@ -80,10 +80,10 @@ implements AdLoadListener {
     }
 
     @Override
-    public void onError(int n, String string2) {
+    public void onError(int code, String message) {
         RewardVideoListener rewardVideoListener = (RewardVideoListener)this.listener;
         if (rewardVideoListener == null) return;
-        rewardVideoListener.onError(1, n, string2);
+        rewardVideoListener.onError(1, code, message);
     }
 
     @Override
@@ -104,22 +104,22 @@ implements AdLoadListener {
         if (adMetaMap != null && adMetaMap.size() > 0) {
             AdSdkHelper.adMetaMap.clear();
         }
-        String string2 = this.cacheKey;
+        String listenerKey = this.cacheKey;
         RewardVideoListener rewardVideoListener = (RewardVideoListener)this.listener;
         if (AdSdkHelper.adInfoMap == null) {
             // Access-ordered map: reads move an entry to the end.
             AdSdkHelper.adInfoMap = new LinkedHashMap<>(16, 0.75f, true);
         }
-        if (!TextUtils.isEmpty(string2) && rewardVideoListener != null) {
-            AdSdkHelper.adInfoMap.put(string2, rewardVideoListener);
+        if (!TextUtils.isEmpty(listenerKey) && rewardVideoListener != null) {
+            AdSdkHelper.adInfoMap.put(listenerKey, rewardVideoListener);
         }
-        String string3 = this.cacheKey;
+        String dataKey = this.cacheKey;
         AdData adData = this.adData;
         if (AdSdkHelper.adMetaMap == null) {
             AdSdkHelper.adMetaMap = new LinkedHashMap<>(16, 0.75f, true);
         }
-        if (!TextUtils.isEmpty(string3) && adData != null) {
-            AdSdkHelper.adMetaMap.put(string3, adData);
+        if (!TextUtils.isEmpty(dataKey) && adData != null) {
+            AdSdkHelper.adMetaMap.put(dataKey, adData);
         }
         Intent intent = new Intent();
         intent.setClass(activity, RewardVideoAdActivity.class);
