@@ -20,9 +20,9 @@ implements ResultCallback2<Object> {
     public final WeakReference listenerRef;
     public final String rewardId;
 
-    public RewardCallback(WeakReference weakReference, String string2) {
-        this.listenerRef = weakReference;
-        this.rewardId = string2;
+    public RewardCallback(WeakReference listenerRef, String rewardId) {
+        this.listenerRef = listenerRef;
+        this.rewardId = rewardId;
     }
 
     @Override
