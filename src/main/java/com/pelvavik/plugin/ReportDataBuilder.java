@@ -9,22 +9,23 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Builds the report request body from an AdConfig and the ad type given at construction.
+ * Builds the report request body from an AdConfig and the event type given at construction,
+ * which is sent as adType.
  */
 @PluginMarker
 public class ReportDataBuilder extends BaseAdComponent{
-    public int adType2;
+    public int eventType;
     public AdConfig adData;
 
-    public ReportDataBuilder(Context context, int adType2, AdConfig adData) {
+    public ReportDataBuilder(Context context, int eventType, AdConfig adData) {
         super(context, null, null);
-        this.adType2 = adType2;
+        this.eventType = eventType;
         this.adData = adData;
     }
 
-    public ReportDataBuilder(Context context, int adType2, AdConfig adData, Map<String, Object> map) {
+    public ReportDataBuilder(Context context, int eventType, AdConfig adData, Map<String, Object> map) {
         super(context, null, map);
-        this.adType2 = adType2;
+        this.eventType = eventType;
         this.adData = adData;
     }
 
@@ -37,7 +38,7 @@ public class ReportDataBuilder extends BaseAdComponent{
         if (params != null) {
             JSONObject jsonObject = null;
             Context context = appContext;
-            int adType = adType2;
+            int adType = eventType;
             AdConfig adData = this.adData;
             try {
                 jsonObject = adData.extJson;
@@ -124,7 +125,7 @@ public class ReportDataBuilder extends BaseAdComponent{
     @Override
     public void onResponse(ParamsSource params, TypedValue result) {
         if (result != null && params != null) {
-            Integer type = Integer.valueOf(adType2);
+            Integer type = Integer.valueOf(eventType);
             String body = ((ExtraParams) params).method;
             String url = ((ExtraParams) params).url;
             int code = result.getId();
