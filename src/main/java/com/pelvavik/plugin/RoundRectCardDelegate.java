@@ -25,14 +25,14 @@ public class RoundRectCardDelegate implements CardViewDelegate {
     @Override
     public void initialize(CardHolder host, Context context, ColorStateList bgColor, float radius, float elevation, float shadow) {
         // 初始化圆角Drawable
-        CardBackground adDrawable = new CardBackground(bgColor, radius);
+        CardBackground background = new CardBackground(bgColor, radius);
         // host must be a CardViewHolder, and every method here casts it. The drawable is stored
         // before setShadowSize, which reads it back through getBackground.
-        CardViewHolder imageCard = (CardViewHolder) host;
-        imageCard.cardBackground = adDrawable;
+        CardViewHolder viewHolder = (CardViewHolder) host;
+        viewHolder.cardBackground = background;
         // 设置圆角背景到视图
-        imageCard.cardView.setBackgroundDrawable(adDrawable);
-        RoundCardView cardView = imageCard.cardView;
+        viewHolder.cardView.setBackgroundDrawable(background);
+        RoundCardView cardView = viewHolder.cardView;
         // Clipping and elevation are applied only on API 21 and later. Below that, only the
         // drawable's shadow size takes effect.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -47,19 +47,20 @@ public class RoundRectCardDelegate implements CardViewDelegate {
 
     @Override
     public void setMaxElevation(CardHolder host, float elevation) {
-        CardBackground adDrawable = getBackground(host);
+        CardBackground background = getBackground(host);
         CardViewHolder viewHolder = (CardViewHolder) host;
-        boolean bool1 = viewHolder.cardView.getUseCompatPadding();
-        boolean bool2 = viewHolder.getPreventCornerOverlap();
+        boolean compatPadding = viewHolder.cardView.getUseCompatPadding();
+        boolean preventCornerOverlap = viewHolder.getPreventCornerOverlap();
         // 阴影尺寸或内边距相关参数有变化时才更新
-        if (elevation != adDrawable.shadowSize || adDrawable.compatPadding != bool1 || adDrawable.addPadding != bool2) {
-            adDrawable.shadowSize = elevation;
-            adDrawable.compatPadding = bool1;
-            adDrawable.addPadding = bool2;
+        if (elevation != background.shadowSize || background.compatPadding != compatPadding
+                || background.addPadding != preventCornerOverlap) {
+            background.shadowSize = elevation;
+            background.compatPadding = compatPadding;
+            background.addPadding = preventCornerOverlap;
             // 刷新内部边框尺寸
-            adDrawable.updateBounds(null);
+            background.updateBounds(null);
             // 重新渲染
-            adDrawable.invalidateSelf();
+            background.invalidateSelf();
         }
         // 不使用兼容内边距时，内边距清零
         if (!viewHolder.cardView.getUseCompatPadding()) {
@@ -69,12 +70,12 @@ public class RoundRectCardDelegate implements CardViewDelegate {
         float elevationSize = getBackground(viewHolder).shadowSize;
         float radius = getBackground(viewHolder).radius;
         // Rounded up to whole pixels, so 3.2 becomes 4.
-        int offx = (int) Math.ceil(ShadowPaddingCalculator.calculateHorizontal(elevationSize, radius,
+        int hPadding = (int) Math.ceil(ShadowPaddingCalculator.calculateHorizontal(elevationSize, radius,
                 viewHolder.getPreventCornerOverlap()));
-        int offy = (int) Math.ceil(ShadowPaddingCalculator.calculateVertical(elevationSize, radius,
+        int vPadding = (int) Math.ceil(ShadowPaddingCalculator.calculateVertical(elevationSize, radius,
                 viewHolder.getPreventCornerOverlap()));
         // 根据阴影和圆角设置内边距
-        viewHolder.setPadding(offx, offy, offx, offy);
+        viewHolder.setPadding(hPadding, vPadding, hPadding, vPadding);
     }
 
     @Override
