@@ -19,8 +19,8 @@ public class RewardVideoAd2 extends RewardVideoBase{
      */
     public IQyRewardVideoAd rewardAd;
 
-    public RewardVideoAd2(Activity activity, AdConfig config, RewardVideoListener CommonAdErrorListener) {
-        super(activity,config,CommonAdErrorListener);
+    public RewardVideoAd2(Activity activity, AdConfig config, RewardVideoListener listener) {
+        super(activity,config,listener);
     }
 
     /**
@@ -28,27 +28,27 @@ public class RewardVideoAd2 extends RewardVideoBase{
      * matching callback.
      */
     public static CommonListener listenerForError(RewardVideoAd2 ad) {
-        return ((AdLoaderBase) ad).listener;
+        return ad.listener;
     }
 
     public static CommonListener listenerForClick(RewardVideoAd2 ad) {
-        return ((AdLoaderBase) ad).listener;
+        return ad.listener;
     }
 
     public static CommonListener listenerForClose(RewardVideoAd2 ad) {
-        return ((AdLoaderBase) ad).listener;
+        return ad.listener;
     }
 
     public static CommonListener listenerForReward(RewardVideoAd2 ad) {
-        return ((AdLoaderBase) ad).listener;
+        return ad.listener;
     }
 
     public static CommonListener listenerForVideoError(RewardVideoAd2 ad) {
-        return ((AdLoaderBase) ad).listener;
+        return ad.listener;
     }
 
     public static CommonListener listenerForShow(RewardVideoAd2 ad) {
-        return ((AdLoaderBase) ad).listener;
+        return ad.listener;
     }
 
     /**
@@ -58,14 +58,14 @@ public class RewardVideoAd2 extends RewardVideoBase{
     @Override
     public void doLoad() {
         // Tips： 爱奇艺SDK初始化方法
-        AdSdkInitializer.initQy(((AdLoaderBase)this).activity, ((AdLoaderBase)this).config.appName, ((AdLoaderBase)this).config.landingUrl);
+        AdSdkInitializer.initQy(this.activity, this.config.appName, this.config.landingUrl);
         QyAdSlot qyAdSlot = QyAdSlot.newQyAdSlot()
                 .supportDeeplink(true)
                 .rewardVideoAdOrientation(Configuration.ORIENTATION_PORTRAIT)
-                .codeId(((AdLoaderBase)this).config.adDesc)
-                .timeout((int) ((AdLoaderBase)this).config.displayDelayMs)
+                .codeId(this.config.adDesc)
+                .timeout((int) this.config.displayDelayMs)
                 .build();
-        IQYNative adNativeLoader = QySdk.getAdClient().createAdNative(((AdLoaderBase)this).activity);
+        IQYNative adNativeLoader = QySdk.getAdClient().createAdNative(this.activity);
         adNativeLoader.loadRewardVideoAd(qyAdSlot, new RewardLoadListener());
     }
 
@@ -88,7 +88,7 @@ public class RewardVideoAd2 extends RewardVideoBase{
         public void onError(int code) {
             if (listenerForError(RewardVideoAd2.this) != null){
                 String errorMsg = ErrorCode.SDK_NO_AD_MATCH.message;
-                ((CommonListener)((AdLoaderBase) RewardVideoAd2.this).listener).onError(13, code, errorMsg);
+                RewardVideoAd2.this.listener.onError(13, code, errorMsg);
             }
         }
 
@@ -98,8 +98,8 @@ public class RewardVideoAd2 extends RewardVideoBase{
             // The interaction listener is attached before onAdLoaded, so a show from that callback
             // already has it.
             RewardVideoAd2.this.rewardAd.setRewardVideoAdInteractionListener(new RewardInteractionListener());
-            if (((AdLoaderBase)RewardVideoAd2.this).listener != null) {
-                ((RewardVideoListener)((AdLoaderBase)RewardVideoAd2.this).listener).onAdLoaded(RewardVideoAd2.this);
+            if (RewardVideoAd2.this.listener != null) {
+                RewardVideoAd2.this.listener.onAdLoaded(RewardVideoAd2.this);
             }
         }
     }
