@@ -18,50 +18,50 @@ public class RewardVideoAdController extends RewardVideoBase {
     public RewardVideoAD rewardVideoAd;
 
     public static CommonListener getLoadListener(RewardVideoAdController controller) {
-        return ((AdLoaderBase) controller).listener;
+        return controller.listener;
     }
 
     public static CommonListener getCloseListener(RewardVideoAdController controller) {
-        return ((AdLoaderBase) controller).listener;
+        return controller.listener;
     }
 
     public static AdConfig getAdSlot(RewardVideoAdController controller) {
-        return ((AdLoaderBase) controller).config;
+        return controller.config;
     }
 
     public static CommonListener getErrorListener(RewardVideoAdController controller) {
-        return ((AdLoaderBase) controller).listener;
+        return controller.listener;
     }
 
     public static CommonListener getRewardMapListener(RewardVideoAdController controller) {
-        return ((AdLoaderBase) controller).listener;
+        return controller.listener;
     }
 
     public static CommonListener getCacheListener(RewardVideoAdController controller) {
-        return ((AdLoaderBase) controller).listener;
+        return controller.listener;
     }
 
     public static CommonListener getRewardListener(RewardVideoAdController controller) {
-        return ((AdLoaderBase) controller).listener;
+        return controller.listener;
     }
 
     /**
      * Calls scheduleReward. It is invoked from onADShow.
      */
-    public static void closeSession(RewardVideoAdController controller) {
+    public static void scheduleReward(RewardVideoAdController controller) {
         controller.scheduleReward();
     }
 
     public static CommonListener getClickListener(RewardVideoAdController controller) {
-        return ((AdLoaderBase) controller).listener;
+        return controller.listener;
     }
 
     public static CommonListener getCompleteListener(RewardVideoAdController controller) {
-        return ((AdLoaderBase) controller).listener;
+        return controller.listener;
     }
 
-    public RewardVideoAdController(Activity activity, AdConfig adSlot2, RewardVideoListener rewardVideoListener) {
-        super(activity, adSlot2, rewardVideoListener);
+    public RewardVideoAdController(Activity activity, AdConfig config, RewardVideoListener rewardVideoListener) {
+        super(activity, config, rewardVideoListener);
     }
 
     /**
@@ -138,10 +138,10 @@ public class RewardVideoAdController extends RewardVideoBase {
 
         public void onADShow() {
             // scheduleReward and notifyPlugin both run before the app's onAdShow.
-            RewardVideoAdController.closeSession(RewardVideoAdController.this);
+            RewardVideoAdController.scheduleReward(RewardVideoAdController.this);
             RewardVideoAdController rewardVideoAdController = RewardVideoAdController.this;
             rewardVideoAdController.notifyPlugin(rewardVideoAdController.rewardVideoAd);
-            RewardVideoListener rewardVideoListener = (RewardVideoListener) ((AdLoaderBase) RewardVideoAdController.this).listener;
+            RewardVideoListener rewardVideoListener = RewardVideoAdController.this.listener;
             if (rewardVideoListener != null) {
                 rewardVideoListener.onAdShow();
             }
@@ -152,7 +152,7 @@ public class RewardVideoAdController extends RewardVideoBase {
          */
         public void onError(AdError adError) {
             if (RewardVideoAdController.getErrorListener(RewardVideoAdController.this) != null) {
-                ((CommonListener) ((AdLoaderBase) RewardVideoAdController.this).listener).onError(2, adError.getErrorCode(), adError.getErrorMsg());
+                RewardVideoAdController.this.listener.onError(2, adError.getErrorCode(), adError.getErrorMsg());
             }
         }
 
