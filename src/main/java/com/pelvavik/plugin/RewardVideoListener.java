@@ -21,7 +21,7 @@ public interface RewardVideoListener extends CommonListener {
 
     void onAdShow();
 
-    void onVideoError(int code, int code2, String message);
+    void onVideoError(int platform, int code, String message);
 
     void onAdLoaded(RewardVideoAd rewardAd);
 
