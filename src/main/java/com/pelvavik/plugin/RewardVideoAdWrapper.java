@@ -56,15 +56,15 @@ public class RewardVideoAdWrapper implements AdListener2 {
             // does not count toward pendingCount.
             switch (config.priority) {
                 case 1:
-                    boolean v = false;
+                    boolean supported = false;
                     // Any Throwable here, including a linkage error, leaves this slot unloaded
                     // instead of failing the whole group.
                     try {
-                        v = FusionAdSDK.getSdkVersion() >= 2920;
+                        supported = FusionAdSDK.getSdkVersion() >= 2920;
                     } catch (Throwable e) {
-                        v = false;
+                        supported = false;
                     }
-                    if (v) {
+                    if (supported) {
                         impl = new RewardVideoLoader(activity, config, createListener(config));
                     }
                     break;
@@ -398,8 +398,8 @@ public class RewardVideoAdWrapper implements AdListener2 {
                 if (listener == null) {
                     return;
                 }
-                int p = adItem != null ? adItem.priority : -1;
-                listener.onError(p, errorCode, "请稍后重试");
+                int priority = adItem != null ? adItem.priority : -1;
+                listener.onError(priority, errorCode, "请稍后重试");
                 return;
             }
             if (finished) {
@@ -467,10 +467,8 @@ public class RewardVideoAdWrapper implements AdListener2 {
         public void onRewardVideoCached() {
             // There is no group check here, and only the current slot's cache event is forwarded.
             if (listener != null) {
-                int adi = adIndex;
-                int cidx = currentIndex;
                 try {
-                    if (adi == cidx && !AdSdkHelper.isFusionSdkReady()) {
+                    if (adIndex == currentIndex && !AdSdkHelper.isFusionSdkReady()) {
                         Method method = RewardVideoAdListener.class.getDeclaredMethod("onRewardVideoCached");
                         if (method != null) {
                             method.invoke(listener);
