@@ -54,10 +54,10 @@ public class RewardVideoAdapter extends RewardVideoBase {
             rewardState = REWARD_TYPE_NEW;
         } catch (Throwable th) {
             // fall back to the shared instance, loaded through reflection
-            WindRewardedVideoAd rewardVideoAd2 = getRewardVideoAd();
-            rewardVideoAd2.setWindRewardedVideoAdListener(new RewardAdListener2());
+            WindRewardedVideoAd sharedAd = getRewardVideoAd();
+            sharedAd.setWindRewardedVideoAdListener(new RewardAdListener2());
             WindRewardedVideoAd.class.getDeclaredMethod("loadAd",
-                    new Class[]{Activity.class, WindRewardAdRequest.class}).invoke(rewardVideoAd2, new Object[]{this.activity, this.adRequest});
+                    new Class[]{Activity.class, WindRewardAdRequest.class}).invoke(sharedAd, new Object[]{this.activity, this.adRequest});
             // A failure in the reflective path escapes before this line, so rewardState keeps its
             // previous value.
             rewardState = REWARD_TYPE_OLD;
@@ -114,19 +114,19 @@ public class RewardVideoAdapter extends RewardVideoBase {
             }
         }
 
-        public void onVideoAdPlayError(WindAdError windAdError, String s) {
+        public void onVideoAdPlayError(WindAdError windAdError, String placementId) {
             if (RewardVideoAdapter.this.listener != null) {
                 RewardVideoAdapter.this.listener.onVideoError(12, windAdError.getErrorCode(), windAdError.getMessage());
             }
         }
 
-        public void onVideoAdPreLoadSuccess(String s) {
+        public void onVideoAdPreLoadSuccess(String placementId) {
             if (RewardVideoAdapter.this.listener != null) {
                 RewardVideoAdapter.this.listener.onRewardVideoCached();
             }
         }
 
-        public void onVideoAdPreLoadFail(String s) {
+        public void onVideoAdPreLoadFail(String placementId) {
             if (RewardVideoAdapter.this.listener != null) {
                 RewardVideoAdapter.this.listener.onError(12, ErrorCode.REWARD_VIDEO_PRE_ERROR.code, ErrorCode.REWARD_VIDEO_PRE_ERROR.message);
             }
@@ -153,9 +153,9 @@ public class RewardVideoAdapter extends RewardVideoBase {
                 rewardVideoAd.show(activity, null);
             }
         } else if (rewardState == REWARD_TYPE_OLD && adRequest != null) {
-            Object rewardVideoAd2 = getRewardVideoAd();
+            Object sharedAd = getRewardVideoAd();
             WindRewardedVideoAd.class.getDeclaredMethod("show",
-                    new Class[]{Activity.class, WindRewardAdRequest.class}).invoke(rewardVideoAd2, new Object[]{activity, this.adRequest});
+                    new Class[]{Activity.class, WindRewardAdRequest.class}).invoke(sharedAd, new Object[]{activity, this.adRequest});
         }
     }
 
