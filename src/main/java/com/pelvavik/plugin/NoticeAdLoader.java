@@ -29,7 +29,7 @@ public class NoticeAdLoader implements AdListener2{
     public final Activity activity;
     public boolean loading;
     public final SparseArray<NoticeAd> loadedAds = new SparseArray<>();
-    public final List<Integer> loadedSlots = new ArrayList<>();
+    public final List<Integer> failedSlots = new ArrayList<>();
     public final NoticeAdListener listener;
     public final AdErrorHolder fallbackHelper = new AdErrorHolder();
 
@@ -49,7 +49,7 @@ public class NoticeAdLoader implements AdListener2{
                 continue;
             }
             // pendingCount doubles as the attempt index, so indices run 0..n-1 within a group and
-            // match currentSlot and loadedSlots.
+            // match currentSlot and failedSlots.
             NoticeAdAttempt adAttempt = new NoticeAdAttempt(groupIndex, pendingCount, slot);
             NativeAdHandler adHolder = new NativeAdHandler(activity, slot, adAttempt);
             Long val = adAttempt.adInfo.displayDelayMs;
@@ -62,7 +62,7 @@ public class NoticeAdLoader implements AdListener2{
         // Each empty group recurses through loadNextGroup, so the stack depth grows with
         // consecutive empty groups.
         starting = false;
-        if (pendingCount <= 0 || loadedSlots.size() == pendingCount) {
+        if (pendingCount <= 0 || failedSlots.size() == pendingCount) {
             groupIndex++;
             loadNextGroup();
         }
@@ -80,7 +80,7 @@ public class NoticeAdLoader implements AdListener2{
                 pendingCount = 0;
                 currentSlot = 0;
                 loadedAds.clear();
-                loadedSlots.clear();
+                failedSlots.clear();
                 loadGroup(group);
                 return;
             }
@@ -180,7 +180,7 @@ public class NoticeAdLoader implements AdListener2{
                 showAd();
                 return;
             }
-            if (NoticeAdLoader.this.loadedSlots.contains(NoticeAdLoader.this.currentSlot)) {
+            if (NoticeAdLoader.this.failedSlots.contains(NoticeAdLoader.this.currentSlot)) {
                 groupValue = groupIndex;
                 slotValue = NoticeAdLoader.this.currentSlot;
                 this.advanceSlot();
@@ -218,17 +218,17 @@ public class NoticeAdLoader implements AdListener2{
                 indexValue = adIndex;
                 return;
             }
-            NoticeAdLoader.this.loadedSlots.add(adIndex);
+            NoticeAdLoader.this.failedSlots.add(adIndex);
             AdSdkHelper.sendFailEvent(NoticeAdLoader.this.activity, 7000, adInfo, String.valueOf(subcode), msg);
             // Only a failure of the awaited slot advances. A failure of a later slot waits in
-            // loadedSlots until advanceSlot skips it.
+            // failedSlots until advanceSlot skips it.
             if (NoticeAdLoader.this.currentSlot == adIndex) {
                 groupValue = groupIndex;
                 indexValue = adIndex;
                 advanceSlot();
             }
             //在当前分组中的所有广告都加载失败后，才会触发
-            if (!starting && NoticeAdLoader.this.loadedSlots.size() == NoticeAdLoader.this.pendingCount) {
+            if (!starting && NoticeAdLoader.this.failedSlots.size() == NoticeAdLoader.this.pendingCount) {
                 NoticeAdLoader.this.groupIndex++;
                 NoticeAdLoader.this.loadNextGroup();
             }
