@@ -38,14 +38,14 @@ public class NativeFeedAd extends NativeAdBase2 {
     public void load() {
         // The SDK must be initialised before createAdNative is called.
         AdSdkInitializer.initTouTiao(activity.getApplicationContext(), config.appName, config.landingUrl);
-        TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(activity);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
         // The requested ad count goes through AdSdkHelper.clampCount rather than being taken straight
         // from config.
-        int clampCount = AdSdkHelper.clampCount(config);
-        AdSlot.Builder adCount = new AdSlot.Builder().setCodeId(config.adDesc).setSupportDeepLink(true).setAdCount(clampCount);
+        int adCount = AdSdkHelper.clampCount(config);
+        AdSlot.Builder slotBuilder = new AdSlot.Builder().setCodeId(config.adDesc).setSupportDeepLink(true).setAdCount(adCount);
         // The requested image size is the configured width and height, which are also what
         // getWidth and getHeight report.
-        createAdNative.loadFeedAd(adCount.setImageAcceptedSize(config.width, config.height).build(), new FeedLoadListener());
+        adNative.loadFeedAd(slotBuilder.setImageAcceptedSize(config.width, config.height).build(), new FeedLoadListener());
     }
 
     /**
