@@ -82,10 +82,10 @@ public class NativeFeedAd2 extends NativeAdBase2 {
 
     public class NativeLoadListener implements com.huawei.openalliance.ad.inter.listeners.NativeAdListener {
         @Override
-        public void onAdFailed(int i) {
+        public void onAdFailed(int errorCode) {
 
             if (getLoadListener(NativeFeedAd2.this) != null) {
-                listener.onError(15, i, "");
+                listener.onError(15, errorCode, "");
             }
         }
 
@@ -125,9 +125,9 @@ public class NativeFeedAd2 extends NativeAdBase2 {
         public final INativeAd nativeAd;
         public PPSNativeView adView;
 
-        public HuaweiNativeAd(int index, INativeAd obj) {
+        public HuaweiNativeAd(int index, INativeAd nativeAd) {
             this.index = index;
-            this.nativeAd = obj;
+            this.nativeAd = nativeAd;
         }
 
         @Override
@@ -198,14 +198,14 @@ public class NativeFeedAd2 extends NativeAdBase2 {
         public int getInteractionType() {
             // The result is 0 when there is no ad. It is 2 when the app info has a package name, a
             // download URL and a positive file size, and 1 otherwise.
-            int r = 0;
+            int interactionType = 0;
 
             if (nativeAd != null) {
                 AppInfo appInfo = nativeAd.getAppInfo();
                 boolean valid = appInfo != null && !TextUtils.isEmpty(appInfo.getPackageName()) && !TextUtils.isEmpty(appInfo.getDownloadUrl()) && appInfo.getFileSize() > 0;
-                r = valid ? 2 : 1;
+                interactionType = valid ? 2 : 1;
             }
-            return r;
+            return interactionType;
         }
 
         @Override
@@ -261,8 +261,8 @@ public class NativeFeedAd2 extends NativeAdBase2 {
             else {
                 // If the wrapper is not found, this stays -1 and addView appends at the end.
                 childIndex = -1;
-                int n = parent.getChildCount();
-                for (int i = 0; i < n; i++) {
+                int childCount = parent.getChildCount();
+                for (int i = 0; i < childCount; i++) {
                     if (parent.getChildAt(i) == mInterceptContainer) {
                         childIndex = i;
                         break;
@@ -291,7 +291,7 @@ public class NativeFeedAd2 extends NativeAdBase2 {
         public void onClick(View v) {
             // Clicks are forwarded as onNativeAdRendered with the clicked view.
             if (getErrorListener(NativeFeedAd2.this) != null) {
-                ((NativeAdListener2) listener).onNativeAdRendered(HuaweiNativeAd.this, v);
+                listener.onNativeAdRendered(HuaweiNativeAd.this, v);
             }
         }
     }
