@@ -26,7 +26,6 @@ public class OaidHelper implements InvocationHandler{
 
             Class<?> clazz = findIdentifierListenerClass();
             if (clazz != null) {
-                String clsName = clazz.getName();
                 Class<?> MdidSdkHelperClass = Class.forName(BASE_PACKAGE + ".miitmdid.core.MdidSdkHelper");
                 if (null == MdidSdkHelperClass) {
                     return;
@@ -39,13 +38,12 @@ public class OaidHelper implements InvocationHandler{
                         clazz
                 );
 
-                Object o = null;
+                Object listener = null;
                 clazz = findIdentifierListenerClass();
                 if (clazz != null) {
-                    InvocationHandler ih = new OaidHelper();
-                    o = Proxy.newProxyInstance(clazz.getClassLoader(), new Class<?>[]{clazz}, ih);
+                    listener = Proxy.newProxyInstance(clazz.getClassLoader(), new Class<?>[]{clazz}, new OaidHelper());
                 }
-                initSdk.invoke(null, context.getApplicationContext(), true, o);
+                initSdk.invoke(null, context.getApplicationContext(), true, listener);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,7 +78,7 @@ public class OaidHelper implements InvocationHandler{
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
         try{
-            Object o = args[1]; // idSupplier
+            Object idSupplier = args[1];
             Class<?> clazz = null;
 
             try {
@@ -120,11 +118,11 @@ public class OaidHelper implements InvocationHandler{
                 }
             }
 
-            if (o != null && clazz != null) {
+            if (idSupplier != null && clazz != null) {
                 try {
                     Method getOAID = clazz.getDeclaredMethod("getOAID");
                     getOAID.setAccessible(true);
-                    String oaid = (String) getOAID.invoke(o);
+                    String oaid = (String) getOAID.invoke(idSupplier);
                     if (TextUtils.isEmpty(oaid)) {
                         return null;
                     }
