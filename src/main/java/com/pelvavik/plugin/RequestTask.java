@@ -13,13 +13,13 @@ import org.json.JSONObject;
  */
 public class RequestTask extends AsyncTask<Object, Void, Object[]> {
     public final DataProcessor request;
-    public final ResultHolder callback;
+    public final ResultHolder sender;
     public final Object[] args;
 
-    public RequestTask(DataProcessor request, Object[] args, ResultHolder callback) {
+    public RequestTask(DataProcessor request, Object[] args, ResultHolder sender) {
         this.request = request;
         this.args = args;
-        this.callback = callback;
+        this.sender = sender;
     }
 
 
@@ -31,8 +31,8 @@ public class RequestTask extends AsyncTask<Object, Void, Object[]> {
                 // args[0] must be a Context. Anything else ends in the catch, and the task yields
                 // null.
                 Context context = (Context) args[0];
-                String code = request.toKey(params);
-                JSONObject cacheJson = new JSONObject(code);
+                String body = request.toKey(params);
+                JSONObject cacheJson = new JSONObject(body);
                 if (TextUtils.isEmpty(SystemUtils.cachedValue)) {
                     // Computed once per process and cached statically. The MAC is used unless it
                     // is empty or 02:00:00:00:00:00; otherwise the UUID is used.
@@ -50,8 +50,8 @@ public class RequestTask extends AsyncTask<Object, Void, Object[]> {
                 cacheJson.put("mac", DeviceInfo3.getMacAddress(context));
                 cacheJson.put("uuid", DeviceInfo3.getUuid(context));
                 cacheJson.put("sid", SystemUtils.cachedValue);
-                code = cacheJson.toString();
-                CodeMessage response = callback.send(request.getType(), code);
+                body = cacheJson.toString();
+                CodeMessage response = sender.send(request.getType(), body);
                 return request.execute(params, response);
             }
         } catch (Exception e) {
