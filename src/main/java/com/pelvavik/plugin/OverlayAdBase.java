@@ -107,15 +107,15 @@ public abstract class OverlayAdBase extends AdListenerHolder {
         try {
             this.handler.removeCallbacksAndMessages(null);
             ViewGroup tempContainer = getContainer();
-            View tempTextView = getBottomView();
+            View bottomView = getBottomView();
             View contentView = getAdView();
             View newView = createView();
             if (newView != null) {
                 ThreadUtils.removeFromParent(newView);
             } else if (getType() == 2 && tempContainer != null) {
-                if (tempTextView != null) {
-                    tempTextView.setVisibility(View.INVISIBLE);
-                    tempContainer.removeView(tempTextView);
+                if (bottomView != null) {
+                    bottomView.setVisibility(View.INVISIBLE);
+                    tempContainer.removeView(bottomView);
                 }
                 if (contentView != null) {
                     contentView.setVisibility(View.INVISIBLE);
