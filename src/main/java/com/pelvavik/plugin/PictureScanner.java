@@ -54,11 +54,11 @@ public class PictureScanner {
                 int indexPath = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 String path = cursor.getString(indexPath);
 
-                File parentFile = new File(path);
-                String dirPath = parentFile.getParent();
+                File imageFile = new File(path);
+                String dirPath = imageFile.getParent();
                 mImageBean = new ParcelableStrings(id, displayName, path, dirPath);
                 mDirectories.add(dirPath);
-                fileList.add(parentFile.getParentFile());
+                fileList.add(imageFile.getParentFile());
             }
             while (cursor.moveToNext()) {
                 int indexId = cursor.getColumnIndex(MediaStore.Images.Media._ID);
@@ -67,13 +67,13 @@ public class PictureScanner {
                 String displayName = cursor.getString(indexDisplayName);
                 int indexPath = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 String path = cursor.getString(indexPath);
-                File parentFile = new File(path);
-                String dirPath = parentFile.getParent();
+                File imageFile = new File(path);
+                String dirPath = imageFile.getParent();
                 mImageBean = new ParcelableStrings(id, displayName, path, dirPath);
                 //判断这个目录是否存在,不存在则加入到列表中,表示这个目录有图片。
                 if (!mDirectories.contains(dirPath)) {
                     mDirectories.add(dirPath);
-                    fileList.add(parentFile.getParentFile());
+                    fileList.add(imageFile.getParentFile());
                 }
             }
         } finally {
