@@ -126,10 +126,10 @@ public class ParallelTaskRunner<E, R> implements TypedResultCallback<Callback2<T
             // The index always ends up equal to tid, so results keep the order in which tasks were
             // added.
             if (this.task instanceof AdLifecycleListener) {
-                int cart = ((BaseAdComponent)(AdLifecycleListener)task).adType;
-                if (cart != tid)
-                    cart = tid;
-                this.index = cart;
+                int taskIndex = ((BaseAdComponent) task).adType;
+                if (taskIndex != tid)
+                    taskIndex = tid;
+                this.index = taskIndex;
             } else
                 this.index = tid;
         }
