@@ -34,10 +34,10 @@ public abstract class RewardVideoBase extends AdLoaderBase<RewardVideoListener> 
         try {
             doLoad();
         } catch (Exception e) {
-            int errType = ErrorCode.REWARD_VIDEO_INIT_ERROR.code;
+            int errorCode = ErrorCode.REWARD_VIDEO_INIT_ERROR.code;
             try {
                 if (listener != null) {
-                    listener.onError(getType(), errType, e.getMessage());
+                    listener.onError(getType(), errorCode, e.getMessage());
                 }
             } catch (Exception ignored) {
             }
@@ -110,10 +110,10 @@ public abstract class RewardVideoBase extends AdLoaderBase<RewardVideoListener> 
         try {
             showAd(activity);
         } catch (Throwable t) {
-            int errType = ErrorCode.REWARD_VIDEO_SHOW_ERRROR.code;
+            int errorCode = ErrorCode.REWARD_VIDEO_SHOW_ERRROR.code;
             try {
                 if (listener != null) {
-                    listener.onVideoError(getType(), errType, t.getMessage());
+                    listener.onVideoError(getType(), errorCode, t.getMessage());
                 }
             } catch (Exception ignored) {
             }
