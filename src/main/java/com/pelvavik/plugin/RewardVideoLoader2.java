@@ -54,13 +54,10 @@ public class RewardVideoLoader2 extends RewardVideoBase {
         // A null or empty sessionId keeps the empty user ID.
         if (!TextUtils.isEmpty(this.config.sessionId)) {
             builder.setUserID(this.config.sessionId);
-            String sid = this.config.sessionId;
         }
         // userId is sent as media extra only when non-empty.
         if (!TextUtils.isEmpty(this.config.userId)) {
             builder.setMediaExtra(this.config.userId);
-            String id = this.config.adId;
-            String userId = this.config.userId;
         }
         adNative.loadRewardVideoAd(builder.build(), new RewardLoadListener());
     }
