@@ -43,17 +43,17 @@ public class PluginLoader3 {
 
             try{
                 AdSdkHelper.initDiskCache(context);
-                DiskLruCache dlc = AdSdkHelper.diskCache;
-                DiskLruCache.Snapshot entry = dlc.get(md5);
-                if(entry != null){
-                    plainFile = entry.getFile(0);
+                DiskLruCache diskCache = AdSdkHelper.diskCache;
+                DiskLruCache.Snapshot snapshot = diskCache.get(md5);
+                if(snapshot != null){
+                    plainFile = snapshot.getFile(0);
                 }
                 if(plainFile != null){
                     String fMd5 = AdSdkHelper.fileMd5(plainFile);
                     if(md5.equals(fMd5)){
                         isOk = true;
                     }else{
-                        dlc.remove(md5);
+                        diskCache.remove(md5);
                         plainFile.delete();
                     }
                 }
