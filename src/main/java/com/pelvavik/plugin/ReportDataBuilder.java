@@ -50,18 +50,18 @@ public class ReportDataBuilder extends BaseAdComponent{
                     }
                     // keep only non-empty keys; on failure the original object is used
                     try {
-                        JSONObject jsonObject2 = new JSONObject();
+                        JSONObject filtered = new JSONObject();
                         Iterator<String> iterator = jsonObject.keys();
                         while (iterator.hasNext()) {
                             String key = iterator.next();
                             if (!TextUtils.isEmpty(key)) {
-                                jsonObject2.put(key, jsonObject.opt(key));
+                                filtered.put(key, jsonObject.opt(key));
                             }
                         }
                         // If every key was empty, the filtered copy is discarded and the original
                         // is kept.
-                        if (jsonObject2.length() > 0) {
-                            jsonObject = jsonObject2;
+                        if (filtered.length() > 0) {
+                            jsonObject = filtered;
                         }
                     } catch (Exception e) {
                     }
