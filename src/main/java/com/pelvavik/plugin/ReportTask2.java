@@ -35,7 +35,6 @@ public class ReportTask2 implements Runnable {
       }
 
       FileDownloader.reportEvent(100, null);
-      String tag = ReportRequest.reportTag;
 
       try {
          Object lock = this.request.lock;

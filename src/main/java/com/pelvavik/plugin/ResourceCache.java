@@ -43,7 +43,6 @@ public class ResourceCache {
             if (lastCleanupTime != -1) {
                 long elapsed = System.currentTimeMillis() - lastCleanupTime;
                 if (elapsed <= 600000) {
-                    Long remaining = 600000 - elapsed;
                     return;
                 }
             }
