@@ -33,9 +33,9 @@ public class NoticeAdLoader implements AdListener2{
     public final NoticeAdListener listener;
     public final AdErrorHolder fallbackHelper = new AdErrorHolder();
 
-    public NoticeAdLoader(Activity ctx, NoticeAdListener callback) {
-        this.activity = ctx;
-        this.listener = callback;
+    public NoticeAdLoader(Activity activity, NoticeAdListener listener) {
+        this.activity = activity;
+        this.listener = listener;
         loading = false;
     }
 
@@ -102,7 +102,6 @@ public class NoticeAdLoader implements AdListener2{
 
     @Override
     public void onError(int code, String msg) {
-        Integer _code = code;
         if (listener != null) {
             listener.onError(0, code, msg);
         }
