@@ -9,22 +9,23 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Builds the report request body from an AdConfig and the ad type given at construction.
+ * Builds the report request body from an AdConfig and the event type given at construction,
+ * which is sent as adType.
  */
 @PluginMarker
 public class ReportDataBuilder extends BaseAdComponent{
-    public int adType2;
+    public int eventType;
     public AdConfig adData;
 
-    public ReportDataBuilder(Context context, int adType2, AdConfig adData) {
+    public ReportDataBuilder(Context context, int eventType, AdConfig adData) {
         super(context, null, null);
-        this.adType2 = adType2;
+        this.eventType = eventType;
         this.adData = adData;
     }
 
-    public ReportDataBuilder(Context context, int adType2, AdConfig adData, Map<String, Object> map) {
+    public ReportDataBuilder(Context context, int eventType, AdConfig adData, Map<String, Object> map) {
         super(context, null, map);
-        this.adType2 = adType2;
+        this.eventType = eventType;
         this.adData = adData;
     }
 
@@ -37,7 +38,7 @@ public class ReportDataBuilder extends BaseAdComponent{
         if (params != null) {
             JSONObject jsonObject = null;
             Context context = appContext;
-            int adType = adType2;
+            int adType = eventType;
             AdConfig adData = this.adData;
             try {
                 jsonObject = adData.extJson;
@@ -49,18 +50,18 @@ public class ReportDataBuilder extends BaseAdComponent{
                     }
                     // keep only non-empty keys; on failure the original object is used
                     try {
-                        JSONObject jsonObject2 = new JSONObject();
+                        JSONObject filtered = new JSONObject();
                         Iterator<String> iterator = jsonObject.keys();
                         while (iterator.hasNext()) {
                             String key = iterator.next();
                             if (!TextUtils.isEmpty(key)) {
-                                jsonObject2.put(key, jsonObject.opt(key));
+                                filtered.put(key, jsonObject.opt(key));
                             }
                         }
                         // If every key was empty, the filtered copy is discarded and the original
                         // is kept.
-                        if (jsonObject2.length() > 0) {
-                            jsonObject = jsonObject2;
+                        if (filtered.length() > 0) {
+                            jsonObject = filtered;
                         }
                     } catch (Exception e) {
                     }
@@ -124,7 +125,7 @@ public class ReportDataBuilder extends BaseAdComponent{
     @Override
     public void onResponse(ParamsSource params, TypedValue result) {
         if (result != null && params != null) {
-            Integer type = Integer.valueOf(adType2);
+            Integer type = Integer.valueOf(eventType);
             String body = ((ExtraParams) params).body;
             String url = ((ExtraParams) params).url;
             int code = result.getId();
