@@ -54,24 +54,24 @@ extends BaseInterstitialAd {
         try {
             // Fallback height in dp, used when neither the config nor the screen gives a positive
             // value.
-            float f = 500.0f;
+            float fallbackHeight = 500.0f;
             AdSdkInitializer.initTouTiao(this.activity.getApplicationContext(), this.config.appName, this.config.landingUrl);
-            TTAdNative tTAdNative = TTAdSdk.getAdManager().createAdNative(this.activity.getApplicationContext());
-            float f2 = this.config.widthRatio;
-            float f3 = this.config.heightRatio;
+            TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(this.activity.getApplicationContext());
+            float widthDp = this.config.widthRatio;
+            float heightDp = this.config.heightRatio;
             // A ratio of zero or less means the config gave no size, so the screen size in dp is
             // used instead.
-            if (f2 <= 0.0f) {
-                f2 = ThreadUtils.pxToDp(this.activity, DeviceInfo7.getScreenWidth(this.activity));
+            if (widthDp <= 0.0f) {
+                widthDp = ThreadUtils.pxToDp(this.activity, DeviceInfo7.getScreenWidth(this.activity));
             }
-            if (f3 <= 0.0f) {
-                f3 = ThreadUtils.pxToDp(this.activity, DeviceInfo7.getScreenHeight(this.activity));
+            if (heightDp <= 0.0f) {
+                heightDp = ThreadUtils.pxToDp(this.activity, DeviceInfo7.getScreenHeight(this.activity));
             }
             // fall back to 500 when the size is still unknown
-            float width = f2 <= 0.0f ? 500.0f : f2;
-            float height = !(f3 <= 0.0f) ? f3 : f;
+            float width = widthDp <= 0.0f ? 500.0f : widthDp;
+            float height = !(heightDp <= 0.0f) ? heightDp : fallbackHeight;
             AdSlot adSlot = new AdSlot.Builder().setCodeId(this.config.adDesc).setExpressViewAcceptedSize(width, height).setSupportDeepLink(true).setOrientation(DeviceInfo7.getOrientation(this.activity)).build();
-            tTAdNative.loadFullScreenVideoAd(adSlot, new FullScreenLoadListener());
+            adNative.loadFullScreenVideoAd(adSlot, new FullScreenLoadListener());
             return;
         }
         catch (Throwable throwable) {
@@ -95,43 +95,43 @@ extends BaseInterstitialAd {
          * Progress, failure, pause and idle events are ignored. Only finished and installed are
          * forwarded.
          */
-        public void onDownloadActive(long l, long l2, String string2, String string3) {
+        public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
         }
 
-        public void onDownloadFailed(long l, long l2, String string2, String string3) {
+        public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
         }
 
-        public void onDownloadFinished(long l, String string2, String string3) {
-            if (ToutiaoFullScreenVideo.callbackForDownload((ToutiaoFullScreenVideo)ToutiaoFullScreenVideo.this) == null) return;
-            ToutiaoFullScreenVideo.this.downloadListener.onDownloadFinished(l, string2, string3);
+        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+            if (ToutiaoFullScreenVideo.callbackForDownload(ToutiaoFullScreenVideo.this) == null) return;
+            ToutiaoFullScreenVideo.this.downloadListener.onDownloadFinished(totalBytes, fileName, appName);
         }
 
-        public void onDownloadPaused(long l, long l2, String string2, String string3) {
+        public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
         }
 
         public void onIdle() {
         }
 
-        public void onInstalled(String string2, String string3) {
-            if (ToutiaoFullScreenVideo.callbackForInstall((ToutiaoFullScreenVideo)ToutiaoFullScreenVideo.this) == null) return;
-            ToutiaoFullScreenVideo.this.downloadListener.onInstalled(string2, string3);
+        public void onInstalled(String fileName, String appName) {
+            if (ToutiaoFullScreenVideo.callbackForInstall(ToutiaoFullScreenVideo.this) == null) return;
+            ToutiaoFullScreenVideo.this.downloadListener.onInstalled(fileName, appName);
         }
     }
 
     public class FullScreenInteractionListener
     implements TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
         public void onAdClose() {
-            if (ToutiaoFullScreenVideo.listenerForSkip((ToutiaoFullScreenVideo)ToutiaoFullScreenVideo.this) == null) return;
+            if (ToutiaoFullScreenVideo.listenerForSkip(ToutiaoFullScreenVideo.this) == null) return;
             ((InterstitialLoader.LoadTask)ToutiaoFullScreenVideo.this.listener).onClosed();
         }
 
         public void onAdShow() {
-            if (ToutiaoFullScreenVideo.listenerForShow((ToutiaoFullScreenVideo)ToutiaoFullScreenVideo.this) == null) return;
+            if (ToutiaoFullScreenVideo.listenerForShow(ToutiaoFullScreenVideo.this) == null) return;
             ((InterstitialLoader.LoadTask)ToutiaoFullScreenVideo.this.listener).onShown();
         }
 
         public void onAdVideoBarClick() {
-            if (ToutiaoFullScreenVideo.listenerForClick((ToutiaoFullScreenVideo)ToutiaoFullScreenVideo.this) == null) return;
+            if (ToutiaoFullScreenVideo.listenerForClick(ToutiaoFullScreenVideo.this) == null) return;
             ((InterstitialLoader.LoadTask)ToutiaoFullScreenVideo.this.listener).onClicked();
         }
 
@@ -147,9 +147,9 @@ extends BaseInterstitialAd {
 
     public class FullScreenLoadListener
     implements TTAdNative.FullScreenVideoAdListener {
-        public void onError(int n, String string2) {
-            if (ToutiaoFullScreenVideo.listenerForError((ToutiaoFullScreenVideo)ToutiaoFullScreenVideo.this) == null) return;
-            ((CommonListener)ToutiaoFullScreenVideo.this.listener).onError(3, n, string2);
+        public void onError(int code, String message) {
+            if (ToutiaoFullScreenVideo.listenerForError(ToutiaoFullScreenVideo.this) == null) return;
+            ToutiaoFullScreenVideo.this.listener.onError(3, code, message);
         }
 
         public void onFullScreenVideoAdLoad(TTFullScreenVideoAd tTFullScreenVideoAd) {
