@@ -27,7 +27,7 @@ public class SplashDialogAd extends BaseInterstitialAd implements SplashListener
 
     @Override
     public void setDownloadListener(DownloadCallback downloadListener) {
-        ((AdLoaderBase)this).downloadListener=downloadListener;
+        this.downloadListener=downloadListener;
     }
 
     @Override
@@ -46,22 +46,22 @@ public class SplashDialogAd extends BaseInterstitialAd implements SplashListener
         // Priority 3 loads through SplashAdLoader2 with this as download listener, and priority 1
         // through ResultCallback without one. Any other priority is reported as unsupported, with
         // the priority as code.
-        int n = ((AdLoaderBase)this).config.priority;
+        int priority = this.config.priority;
         SplashAdLoader2 adHolder = null;
         // The dialog's frame is made here, so the splash loads into a slot that show() puts on
         // screen.
-        FrameLayout frame = new FrameLayout(((AdLoaderBase)this).activity);
+        FrameLayout frame = new FrameLayout(this.activity);
         this.containerRef = new WeakReference(frame);
         AdContainerView slot = new AdContainerView(frame);
 
-        if (n == 3) {
-            adHolder = new SplashAdLoader2(((AdLoaderBase)this).activity, ((AdLoaderBase)this).config, slot, this);
+        if (priority == 3) {
+            adHolder = new SplashAdLoader2(this.activity, this.config, slot, this);
             adHolder.downloadListener=this;
             adHolder.loadSafely();
-        } else if (n == 1) {
-            ((AdLoaderBase) new ResultCallback(((AdLoaderBase) this).activity, ((AdLoaderBase) this).config, slot, this)).loadSafely();
-        } else if (((AdLoaderBase)this).listener != null) {
-            ((CommonAdErrorListener)((AdLoaderBase)this).listener).onError(n, -1002003001, "not support sdk type");
+        } else if (priority == 1) {
+            new ResultCallback(this.activity, this.config, slot, this).loadSafely();
+        } else if (this.listener != null) {
+            this.listener.onError(priority, -1002003001, "not support sdk type");
         }
 
     }
@@ -96,7 +96,7 @@ public class SplashDialogAd extends BaseInterstitialAd implements SplashListener
             // corner.
             closeIconViewLayoutParams.gravity = 8388661;
             content.addView(closeIconView, closeIconViewLayoutParams);
-            ((View) closeIconView).setOnClickListener(this);
+            closeIconView.setOnClickListener(this);
             this.dialog.setContentView(content);
             if (this.dialog.getWindow() != null) {
                 // Colour 0 makes the background transparent. The layout is full width and wraps
@@ -120,8 +120,8 @@ public class SplashDialogAd extends BaseInterstitialAd implements SplashListener
     public void onSplashAdLoaded(SplashAd ad) {
         // The ad is stored before onLoaded fires, so a show call made from that callback finds it.
         this.splashAd = ad;
-        if (((AdLoaderBase)this).listener != null) {
-            ((InterstitialLoader.LoadTask)((AdLoaderBase)this).listener).onLoaded(this);
+        if (this.listener != null) {
+            ((InterstitialLoader.LoadTask)this.listener).onLoaded(this);
         }
     }
 
@@ -132,8 +132,8 @@ public class SplashDialogAd extends BaseInterstitialAd implements SplashListener
     @Override
     public void onTimeout() {
         // A timeout reaches the listener as a close, not as an error.
-        if (((AdLoaderBase)this).listener != null) {
-            ((InterstitialLoader.LoadTask)((AdLoaderBase)this).listener).onClosed();
+        if (this.listener != null) {
+            ((InterstitialLoader.LoadTask)this.listener).onClosed();
         }
     }
 
@@ -142,8 +142,8 @@ public class SplashDialogAd extends BaseInterstitialAd implements SplashListener
      */
     @Override
     public void onAdShow() {
-        if (((AdLoaderBase)this).listener != null) {
-            ((InterstitialLoader.LoadTask)((AdLoaderBase)this).listener).onShown();
+        if (this.listener != null) {
+            ((InterstitialLoader.LoadTask)this.listener).onShown();
         }
     }
 
@@ -152,8 +152,8 @@ public class SplashDialogAd extends BaseInterstitialAd implements SplashListener
      */
     @Override
     public void onAdClicked() {
-        if (((AdLoaderBase)this).listener != null) {
-            ((InterstitialLoader.LoadTask)((AdLoaderBase)this).listener).onClicked();
+        if (this.listener != null) {
+            ((InterstitialLoader.LoadTask)this.listener).onClicked();
         }
     }
 
@@ -172,8 +172,8 @@ public class SplashDialogAd extends BaseInterstitialAd implements SplashListener
             this.dialog.dismiss();
         }
 
-        if (((AdLoaderBase)this).listener != null) {
-            ((InterstitialLoader.LoadTask)((AdLoaderBase)this).listener).onClosed();
+        if (this.listener != null) {
+            ((InterstitialLoader.LoadTask)this.listener).onClosed();
         }
 
     }
@@ -183,22 +183,22 @@ public class SplashDialogAd extends BaseInterstitialAd implements SplashListener
      */
     @Override
     public void onError(int code, int subCode, String message) {
-        if (((AdLoaderBase)this).listener != null) {
-            ((CommonAdErrorListener)((AdLoaderBase)this).listener).onError(code, subCode, message);
+        if (this.listener != null) {
+            this.listener.onError(code, subCode, message);
         }
     }
 
     @Override
     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-        if (((AdLoaderBase)this).downloadListener != null) {
-            ((AdLoaderBase)this).downloadListener.onDownloadFinished(totalBytes, fileName, appName);
+        if (this.downloadListener != null) {
+            this.downloadListener.onDownloadFinished(totalBytes, fileName, appName);
         }
     }
 
     @Override
-    public void onInstalled(String fileSize, String appName) {
-        if (((AdLoaderBase)this).downloadListener != null) {
-            ((AdLoaderBase)this).downloadListener.onInstalled(fileSize, appName);
+    public void onInstalled(String fileName, String appName) {
+        if (this.downloadListener != null) {
+            this.downloadListener.onInstalled(fileName, appName);
         }
     }
 
@@ -210,8 +210,8 @@ public class SplashDialogAd extends BaseInterstitialAd implements SplashListener
             this.dialog.dismiss();
         }
 
-        if (((AdLoaderBase)this).listener != null) {
-            ((InterstitialLoader.LoadTask)((AdLoaderBase)this).listener).onClosed();
+        if (this.listener != null) {
+            ((InterstitialLoader.LoadTask)this.listener).onClosed();
         }
 
     }
