@@ -9,7 +9,6 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.pelvavik.fusionsdk.ads.CommonListener;
 
 /**
  * Loads a splash ad through TTAdNative and exposes its splash view. getType() returns 3, matching
@@ -92,7 +91,7 @@ public class SplashAdLoader2 extends BaseSplashAd
         @Override
         public void onError(int code, String message) {
             if (SplashAdLoader2.this.adObject != null) {
-                ((CommonListener) SplashAdLoader2.this.adObject).onError(3, code, message);
+                SplashAdLoader2.this.adObject.onError(3, code, message);
             }
         }
 
@@ -111,23 +110,23 @@ public class SplashAdLoader2 extends BaseSplashAd
                 splashView = splashAd.getSplashView();
             }
             SplashAdLoader2.this.setAdView(splashView);
-            if (((AdListenerHolder) SplashAdLoader2.this).adObject != null) {
-                ((AdListenerHolder) SplashAdLoader2.this).adObject.onSplashAdLoaded(SplashAdLoader2.this);
+            if (SplashAdLoader2.this.adObject != null) {
+                SplashAdLoader2.this.adObject.onSplashAdLoaded(SplashAdLoader2.this);
             }
         }
 
         @Override
         public void onTimeout() {
             if (SplashAdLoader2.this.adObject != null) {
-                ((CommonListener) SplashAdLoader2.this.adObject).onError(3, -1_005_001_001, "timeout");
+                SplashAdLoader2.this.adObject.onError(3, -1_005_001_001, "timeout");
             }
         }
     }
 
     public TTSplashAd splashAd;
 
-    public SplashAdLoader2(Activity activity, AdConfig slot2, SplashAdSlot adContext, SplashListener callback) {
-        super(activity, slot2, adContext, callback);
+    public SplashAdLoader2(Activity activity, AdConfig config, SplashAdSlot adSlot, SplashListener listener) {
+        super(activity, config, adSlot, listener);
     }
 
     /**
@@ -141,7 +140,7 @@ public class SplashAdLoader2 extends BaseSplashAd
         AdSlot.Builder builder = (new AdSlot.Builder()).setCodeId(config.adDesc).setSupportDeepLink(true);
         builder.setImageAcceptedSize(config.width, config.height);
         AdSlot adSlot = builder.build();
-        adNative.loadSplashAd(adSlot, (TTAdNative.SplashAdListener) new SplashLoadCallback(), ((int) config.displayDelayMs));
+        adNative.loadSplashAd(adSlot, new SplashLoadCallback(), ((int) config.displayDelayMs));
     }
 
     /**
