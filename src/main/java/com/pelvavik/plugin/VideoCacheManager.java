@@ -50,15 +50,15 @@ public class VideoCacheManager {
                 int size = cacheSize <= 0 ? 10 : cacheSize;
                 // A non-negative storage state selects the app's external files dir. Otherwise a
                 // private internal dir is used.
-                int sms = AdSdkHelper.getStorageState(context);
-                File ccb;
-                if (sms >= 0)
-                    ccb = new File(context.getExternalFilesDir(pathName), keyName);
+                int storageState = AdSdkHelper.getStorageState(context);
+                File cacheDir;
+                if (storageState >= 0)
+                    cacheDir = new File(context.getExternalFilesDir(pathName), keyName);
                 else
-                    ccb = new File(context.getDir(pathName, Context.MODE_PRIVATE), keyName);
+                    cacheDir = new File(context.getDir(pathName, Context.MODE_PRIVATE), keyName);
                 // initialize the cache
                 DiskLruCache mDiskLruCache = DiskLruCache.open(
-                        ccb,
+                        cacheDir,
                         0,
                         1,
                         1024 * 1024 * size);
@@ -96,10 +96,10 @@ public class VideoCacheManager {
                         // swallowed.
                         if (callback != null) {
                             // stop the player's timeout and start playback if not yet started
-                            VideoPlayer.PlayerCallback callback1 = (VideoPlayer.PlayerCallback) callback;
-                            callback1.outer.timeoutHandler.removeCallbacksAndMessages(null);
-                            if (!callback1.outer.ready)
-                                callback1.outer.startPlayback();
+                            VideoPlayer.PlayerCallback playerCallback = (VideoPlayer.PlayerCallback) callback;
+                            playerCallback.outer.timeoutHandler.removeCallbacksAndMessages(null);
+                            if (!playerCallback.outer.ready)
+                                playerCallback.outer.startPlayback();
                         }
                     }
                 } catch (Exception e) {
