@@ -51,8 +51,8 @@ extends View {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean bl) {
-        super.onWindowFocusChanged(bl);
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
     }
 
     /**
@@ -61,9 +61,8 @@ extends View {
      */
     public void setViewLifeCycleListener(ViewLifeCycleListener listener) {
         this.viewLifeCycleListener = listener;
-        Integer n = this.attachState;
-        int n2 = this.attachState;
-        if (n2 == 1) {
+        int state = this.attachState;
+        if (state == 1) {
             listener = this.viewLifeCycleListener;
             if (listener == null) return;
             ((NativeAdRequest.NativeAdBinder)listener).onViewAttached(this);
@@ -71,7 +70,7 @@ extends View {
         }
         // When never attached, nothing is delivered. The detached branch only casts the listener
         // and calls nothing.
-        if (n2 != -1) return;
+        if (state != -1) return;
         listener = this.viewLifeCycleListener;
         if (listener == null) return;
         NativeAdRequest.NativeAdBinder binder = (NativeAdRequest.NativeAdBinder)listener;
