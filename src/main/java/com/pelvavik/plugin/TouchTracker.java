@@ -57,10 +57,10 @@ public class TouchTracker extends ViewSizeHolder implements AdSlotMarker, TouchI
     }
 
     @Override
-    public void onChildViewRemoved(View view, View view1) {
+    public void onChildViewRemoved(View parent, View child) {
         // Only removals from a TouchAware are processed.
-        if (view != null && view instanceof TouchAware) {
-            ThreadUtils.processView(view);
+        if (parent != null && parent instanceof TouchAware) {
+            ThreadUtils.processView(parent);
         }
     }
 }
