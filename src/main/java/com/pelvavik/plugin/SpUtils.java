@@ -38,7 +38,7 @@ public class SpUtils {
         return spUtils;
     }
 
-    public SpUtils(Context context, String str2) {
-        preferences = context.getApplicationContext().getSharedPreferences(str2, Context.MODE_PRIVATE);
+    public SpUtils(Context context, String name) {
+        preferences = context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 }
