@@ -18,25 +18,25 @@ public class ViewAdLoader implements MethodInvoker.InvokeCallback {
     }
     else{
       ClassLoader loader = (ClassLoader)array[0];
-      PluginEntry methods = (PluginEntry)array[1];
+      PluginEntry entry = (PluginEntry)array[1];
       // args must hold the context, config, view and an Integer timeout in that order; a null
       // timeout throws on unboxing.
       Context context = (Context)args[0];
-      AdConfig aConfig = (AdConfig)args[1];
-      View lBan = (View)args[2];
-      int tout = (Integer)args[3];
-      if(aConfig != null && !aConfig.ready) {
+      AdConfig config = (AdConfig)args[1];
+      View view = (View)args[2];
+      int timeout = (Integer)args[3];
+      if(config != null && !config.ready) {
         Object[] params = new Object[6];
         params[0] = context;
         params[1] = AppKeys.configKey;
-        params[2] = aConfig.toJson();
-        params[3] = aConfig.extraMaps;
-        params[4] = lBan;
-        params[5] = tout;
-        AdSdkHelper.invokeLoadedMethod(loader, methods.className, methods.methodName, params);
+        params[2] = config.toJson();
+        params[3] = config.extraMaps;
+        params[4] = view;
+        params[5] = timeout;
+        AdSdkHelper.invokeLoadedMethod(loader, entry.className, entry.methodName, params);
         // The config is marked ready after the call, so a second invoke with it returns false and
         // does not reload.
-        aConfig.ready = true;
+        config.ready = true;
       }
       else {
         result = false;
