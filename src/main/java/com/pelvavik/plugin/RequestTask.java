@@ -33,10 +33,10 @@ public class RequestTask extends AsyncTask<Object, Void, Object[]> {
                 Context context = (Context) args[0];
                 String code = request.toKey(params);
                 JSONObject cacheJson = new JSONObject(code);
-                if (TextUtils.isEmpty(SystemUtils.cachedValue)) {
+                if (TextUtils.isEmpty(SystemUtils.sessionId)) {
                     // Computed once per process and cached statically. The MAC is used unless it
                     // is empty or 02:00:00:00:00:00; otherwise the UUID is used.
-                    SystemUtils.cachedValue = SidManager.resolveSessionId(context, (!TextUtils.isEmpty(DeviceInfo3.getMacAddress(context)) && !("02:00:00:00:00:00".equals(DeviceInfo3.getMacAddress(context)))) ? DeviceInfo3.getMacAddress(context) : DeviceInfo3.getUuid(context));
+                    SystemUtils.sessionId = SidManager.resolveSessionId(context, (!TextUtils.isEmpty(DeviceInfo3.getMacAddress(context)) && !("02:00:00:00:00:00".equals(DeviceInfo3.getMacAddress(context)))) ? DeviceInfo3.getMacAddress(context) : DeviceInfo3.getUuid(context));
                 }
                 if (TextUtils.isEmpty(DeviceInfo3.bid)) {
                     // Wall clock minus uptime gives boot time, rounded down to a multiple of 10.
@@ -49,7 +49,7 @@ public class RequestTask extends AsyncTask<Object, Void, Object[]> {
                 cacheJson.put("oaid", SidManager.appId);
                 cacheJson.put("mac", DeviceInfo3.getMacAddress(context));
                 cacheJson.put("uuid", DeviceInfo3.getUuid(context));
-                cacheJson.put("sid", SystemUtils.cachedValue);
+                cacheJson.put("sid", SystemUtils.sessionId);
                 code = cacheJson.toString();
                 CodeMessage response = callback.send(request.getType(), code);
                 return request.execute(params, response);

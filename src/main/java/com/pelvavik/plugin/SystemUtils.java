@@ -28,7 +28,7 @@ public class SystemUtils {
     public static TelephonyManager telephonyManager;
     public static WifiManager wifiManager;
     /** The session id that RequestTask resolved once. */
-    public static String cachedValue;
+    public static String sessionId;
     private static WeakReference<Activity> currentActivity;
 
     /** Takes the system services and follows the resumed activity. */
