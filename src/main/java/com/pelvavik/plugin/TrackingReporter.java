@@ -15,7 +15,7 @@ public class TrackingReporter {
 
     public String longitude;
     public String latitude;
-    public AdRequestListener adConfig;
+    public AdRequestListener clickInfo;
 
     public long beginTime, endTime;
 
@@ -38,8 +38,8 @@ public class TrackingReporter {
                     if (type == j) {
                         List<String> vs = new ArrayList<>();
                         for (String url : ai.values) {
-                            if(adConfig != null){
-                                url = AdSdkHelper.fillClickTemplate(url, adConfig);
+                            if(clickInfo != null){
+                                url = AdSdkHelper.fillClickTemplate(url, clickInfo);
                             }
                             url = AdSdkHelper.replaceTimestamps(url, System.currentTimeMillis(), beginTime, endTime);
 
@@ -63,9 +63,9 @@ public class TrackingReporter {
                                                 .replace("__SHOW_TIME__", String.valueOf(System.currentTimeMillis()));
                                         break;
                                     case 2:
-                                        if(adConfig != null){
-                                            url = AdSdkHelper.replaceClickPlaceholders(url, adConfig.clickDown,
-                                                    adConfig.clickUp, beginTime, endTime);
+                                        if(clickInfo != null){
+                                            url = AdSdkHelper.replaceClickPlaceholders(url, clickInfo.clickDown,
+                                                    clickInfo.clickUp, beginTime, endTime);
                                         }
                                         break;
                                 }
