@@ -7,7 +7,6 @@ import com.baidu.mobads.sdk.api.RequestParameters;
 import com.baidu.mobads.sdk.api.SplashAd;
 import com.baidu.mobads.sdk.api.SplashAdListener;
 import com.baidu.mobads.sdk.api.SplashInteractionListener;
-import com.pelvavik.fusionsdk.ads.CommonListener;
 
 /**
  * A splash ad from the Baidu mobads SDK. It loads with a timeout and shows into the skip
@@ -32,7 +31,7 @@ public class SplashAdLoader extends BaseSplashAd {
             }
         } catch (Exception e) {
             if (SplashAdLoader.getErrorListener(this) != null) {
-                ((CommonListener) adObject).onError(8, ErrorCode.AD_LOAD_THROW_ERROR.code, e.getMessage());
+                adObject.onError(8, ErrorCode.AD_LOAD_THROW_ERROR.code, e.getMessage());
             }
         }
     }
@@ -51,15 +50,15 @@ public class SplashAdLoader extends BaseSplashAd {
         builder.addExtra("timeout", String.valueOf(config.displayDelayMs));
         builder.addExtra("use_dialog_frame", "true");
         // Use the interaction listener only when the probed class is available
-        boolean z = false;
-        // If the lookup throws, z stays false and SplashLoadListener is used instead.
+        boolean probeFound = false;
+        // If the lookup throws, probeFound stays false and SplashLoadListener is used instead.
         try {
             if (Class.forName(StringConstants.PROBE_CLASS_NAME) != null) {
-                z = true;
+                probeFound = true;
             }
         } catch (Exception e) {
         }
-        if (z) {
+        if (probeFound) {
             splashAd = new SplashAd(activity, config.adDesc, builder.build(), new SplashInteractionHandler());
         } else {
             splashAd = new SplashAd(activity, config.adDesc, builder.build(), new SplashLoadListener());
@@ -150,9 +149,9 @@ public class SplashAdLoader extends BaseSplashAd {
          * This handler reports failures with -2 and SplashLoadListener with -1, which keeps the two
          * paths apart.
          */
-        public void onAdFailed(String s) {
+        public void onAdFailed(String message) {
             if (SplashAdLoader.getLoadedListener(SplashAdLoader.this) != null) {
-                ((CommonListener) adObject).onError(8, -2, s);
+                adObject.onError(8, -2, message);
             }
         }
 
@@ -197,9 +196,9 @@ public class SplashAdLoader extends BaseSplashAd {
             }
         }
 
-        public void onAdFailed(String s) {
+        public void onAdFailed(String message) {
             if (SplashAdLoader.getErrorListener(SplashAdLoader.this) != null) {
-                ((CommonListener) adObject).onError(8, -1, s);
+                adObject.onError(8, -1, message);
             }
         }
     }
