@@ -7,7 +7,6 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
-import com.pelvavik.fusionsdk.ads.CommonListener;
 
 /**
  * Loads a TouTiao full-screen video and relays its load, play and download events to the listener.
@@ -97,7 +96,7 @@ public class ToutiaoFullScreenVideoWrapper extends FullScreenVideoAdBase {
         public void onError(int code, String message) {
             // Errors are reported with type 3.
             if (ToutiaoFullScreenVideoWrapper.this.listener != null) {
-                ((CommonListener) ToutiaoFullScreenVideoWrapper.this.listener).onError(3, code, message);
+                ToutiaoFullScreenVideoWrapper.this.listener.onError(3, code, message);
             }
         }
 
@@ -111,7 +110,7 @@ public class ToutiaoFullScreenVideoWrapper extends FullScreenVideoAdBase {
                 ToutiaoFullScreenVideoWrapper.this.fullScreenAd.setFullScreenVideoAdInteractionListener(ToutiaoFullScreenVideoWrapper.this.new FullScreenInteractionRelay());
                 ToutiaoFullScreenVideoWrapper.this.fullScreenAd.setDownloadListener(ToutiaoFullScreenVideoWrapper.this.new DownloadRelay());
                 if (ToutiaoFullScreenVideoWrapper.this.listener != null) {
-                    ((FullScreenVideoListener) ToutiaoFullScreenVideoWrapper.this.listener).onVideoAdLoaded(ToutiaoFullScreenVideoWrapper.this);
+                    ToutiaoFullScreenVideoWrapper.this.listener.onVideoAdLoaded(ToutiaoFullScreenVideoWrapper.this);
                 }
             }
         }
@@ -139,29 +138,29 @@ public class ToutiaoFullScreenVideoWrapper extends FullScreenVideoAdBase {
         }
 
         @Override
-        public void onDownloadActive(long total, long current, String s, String s1) {
+        public void onDownloadActive(long total, long current, String fileName, String appName) {
         }
 
         @Override
-        public void onDownloadPaused(long total, long current, String s, String s1) {
+        public void onDownloadPaused(long total, long current, String fileName, String appName) {
         }
 
         @Override
-        public void onDownloadFailed(long total, long current, String s, String s1) {
+        public void onDownloadFailed(long total, long current, String fileName, String appName) {
         }
 
         @Override
-        public void onDownloadFinished(long total, String s, String s1) {
+        public void onDownloadFinished(long total, String fileName, String appName) {
             // Only finish and install are forwarded; other download states are dropped.
             if (ToutiaoFullScreenVideoWrapper.this.downloadListener != null) {
-                ToutiaoFullScreenVideoWrapper.this.downloadListener.onDownloadFinished(total, s, s1);
+                ToutiaoFullScreenVideoWrapper.this.downloadListener.onDownloadFinished(total, fileName, appName);
             }
         }
 
         @Override
-        public void onInstalled(String s, String s1) {
+        public void onInstalled(String fileName, String appName) {
             if (ToutiaoFullScreenVideoWrapper.this.downloadListener != null) {
-                ToutiaoFullScreenVideoWrapper.this.downloadListener.onInstalled(s, s1);
+                ToutiaoFullScreenVideoWrapper.this.downloadListener.onInstalled(fileName, appName);
             }
         }
 
