@@ -9,7 +9,6 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.pelvavik.fusionsdk.ads.CommonListener;
 import com.pelvavik.fusionsdk.ads.splash.SplashAd2;
 
 /**
@@ -50,7 +49,7 @@ public class TtSplashAdapter extends AbstractTimedAd implements  SplashAd2{
   public final void loadSplashAd() {
     // The SDK is initialized on every load, before the ad manager is used.
     AdSdkInitializer.initTouTiao(this.activity.getApplicationContext(),config.appName, config.landingUrl);
-    TTAdNative mttAdNative = TTAdSdk.getAdManager().createAdNative(activity);
+    TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
     //step2:创建广告请求参数AdSlot,具体参数含义参考文档
     AdSlot adSlot = new AdSlot.Builder()
       .setCodeId(config.adDesc)
@@ -60,7 +59,7 @@ public class TtSplashAdapter extends AbstractTimedAd implements  SplashAd2{
     //step3:创建开屏广告请求回调
     TTAdNative.SplashAdListener splashAdListener = new SplashLoadListener();
     //step4:请求广告
-    mttAdNative.loadSplashAd(adSlot, splashAdListener,(int)config.displayDelayMs);
+    adNative.loadSplashAd(adSlot, splashAdListener,(int)config.displayDelayMs);
 
   }
 
@@ -92,14 +91,14 @@ public class TtSplashAdapter extends AbstractTimedAd implements  SplashAd2{
     public void onError(int code, String message) {
 
       if(adObject != null)
-        ((CommonListener) adObject).onError(3,code,message);
+        adObject.onError(3,code,message);
     }
 
     @Override
     public void onTimeout() {
       // A timeout is reported as code -1005001001 with the same type 3 as load errors.
       if(adObject != null)
-        ((CommonListener) adObject).onError(3,-1005001001,"timeout");
+        adObject.onError(3,-1005001001,"timeout");
 
     }
 
