@@ -4,22 +4,18 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class TouchListener implements TouchInterceptor {
-   public final AdContainerView touchState;
+   public final AdContainerView container;
 
-   public TouchListener(AdContainerView touchState) {
-      this.touchState = touchState;
+   public TouchListener(AdContainerView container) {
+      this.container = container;
    }
 
    @Override
    public boolean onTouch(MotionEvent event, View view) {
       if(event != null) {
-         AdContainerView state = this.touchState;
-         float x = event.getX();
-         state.touchX = x;
-         AdContainerView target = this.touchState;
-         float y = event.getY();
-         target.touchY = y;
-         target.touched = true;
+         container.touchX = event.getX();
+         container.touchY = event.getY();
+         container.touched = true;
       }
 
       return false;
