@@ -64,11 +64,8 @@ public class SplashAd3 extends BaseSplashAd {
         // records the start time that onADPresent measures from. Exceptions go on to loadSafely,
         // which reports them.
         try {
-            AdConfig slotConfig = config;
-            Activity activity1 = activity;
-
             if (splashAd == null) {
-                loadSplash(activity1, slotConfig);
+                loadSplash(activity, config);
             }
             splashAd.fetchAdOnly();
             AdSdkHelper.startTime = System.currentTimeMillis();
