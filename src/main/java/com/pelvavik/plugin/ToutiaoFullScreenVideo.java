@@ -84,9 +84,9 @@ extends BaseInterstitialAd {
     public void show(Activity activity) {
         // super.show runs even when no ad has loaded. Only the SDK show call needs fullScreenAd.
         super.show(activity);
-        TTFullScreenVideoAd tTFullScreenVideoAd = this.fullScreenAd;
-        if (tTFullScreenVideoAd == null) return;
-        tTFullScreenVideoAd.showFullScreenVideoAd(activity);
+        TTFullScreenVideoAd ad = this.fullScreenAd;
+        if (ad == null) return;
+        ad.showFullScreenVideoAd(activity);
     }
 
     public class AppDownloadListener
@@ -152,10 +152,10 @@ extends BaseInterstitialAd {
             ToutiaoFullScreenVideo.this.listener.onError(3, code, message);
         }
 
-        public void onFullScreenVideoAdLoad(TTFullScreenVideoAd tTFullScreenVideoAd) {
+        public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
             // A null ad ends the request silently, with no error callback.
-            if (tTFullScreenVideoAd == null) return;
-            ToutiaoFullScreenVideo.this.fullScreenAd = tTFullScreenVideoAd;
+            if (ad == null) return;
+            ToutiaoFullScreenVideo.this.fullScreenAd = ad;
             // Interaction and download listeners are attached before onLoaded, so events fired
             // once the ad is handed out are not missed.
             ToutiaoFullScreenVideo.this.fullScreenAd.setFullScreenVideoAdInteractionListener(ToutiaoFullScreenVideo.this.new FullScreenInteractionListener());
@@ -170,7 +170,7 @@ extends BaseInterstitialAd {
         public void onFullScreenVideoCached() {
         }
 
-        public void onFullScreenVideoCached(TTFullScreenVideoAd tTFullScreenVideoAd) {
+        public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
         }
     }
 
