@@ -166,8 +166,8 @@ public class SplashLoader implements AdListener2 {
                 ad.show();
                 AdSdkHelper.scheduleSplashTimeout(ad.config, ad, container);
             }
-            for (int s = 0; s < loadedAds.size(); s++) {
-                OverlayAdBase other = loadedAds.valueAt(s);
+            for (int i = 0; i < loadedAds.size(); i++) {
+                OverlayAdBase other = loadedAds.valueAt(i);
                 if (other != null && other != ad) {
                     other.destroy();
                 }
