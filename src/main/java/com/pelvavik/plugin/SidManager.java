@@ -85,8 +85,7 @@ public class SidManager {
       }
 
       SpUtils prefs = SpUtils.getInstance(context, "");
-      String currentSid = sessionId;
-      SystemUtils.putString(prefs.preferences, "sid", currentSid);
+      SystemUtils.putString(prefs.preferences, "sid", sessionId);
       return sessionId;
    }
 
