@@ -11,7 +11,7 @@ import java.util.List;
 public class TrackingReporter {
     public final long responseTime;
 
-    public final AdData event;
+    public final AdData ad;
 
     public String longitude;
     public String latitude;
@@ -20,16 +20,16 @@ public class TrackingReporter {
     public long beginTime, endTime;
 
     public TrackingReporter(AdData ad){
-        event = ad;
+        this.ad = ad;
         responseTime = System.currentTimeMillis();
     }
 
     public final void prepareTrackUrls(int... types) {
-        if (event.showType != 1) {
+        if (ad.showType != 1) {
             return;
         }
 
-        List<ConfigEntry> items = event.adItems;
+        List<ConfigEntry> items = ad.adItems;
         if (items != null && !items.isEmpty()) {
             for (ConfigEntry ai : items) {
                 int type = ai.type;
@@ -82,7 +82,7 @@ public class TrackingReporter {
     }
 
     public final void reportTrackers(int... types) {
-        List<ConfigEntry> items = event.adItems;
+        List<ConfigEntry> items = ad.adItems;
         if (items != null && !items.isEmpty()) {
             for (ConfigEntry ai : items) {
                 int type = ai.type;
