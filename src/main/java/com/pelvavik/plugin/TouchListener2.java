@@ -37,13 +37,13 @@ public class TouchListener2 implements TouchInterceptor {
 
                     break;
                 case MotionEvent.ACTION_UP:
-                    int x2 = (int) event.getX();
-                    int y2 = (int) event.getY();
+                    int upX = (int) event.getX();
+                    int upY = (int) event.getY();
                     if (controller.clickInfo != null) {
-                        controller.clickInfo.touchUpX = x2;
-                        controller.clickInfo.touchUpY = y2;
-                        controller.clickInfo.upX = x2;
-                        controller.clickInfo.upY = y2;
+                        controller.clickInfo.touchUpX = upX;
+                        controller.clickInfo.touchUpY = upY;
+                        controller.clickInfo.upX = upX;
+                        controller.clickInfo.upY = upY;
                         controller.clickInfo.upTime = System.currentTimeMillis();
                     }
 
