@@ -236,7 +236,7 @@ public class SplashAd3 extends BaseSplashAd {
         @Override
         public void onADPresent() {
 
-            String str = "interval is " + (System.currentTimeMillis() - AdSdkHelper.startTime);
+            String intervalLog = "interval is " + (System.currentTimeMillis() - AdSdkHelper.startTime);
             AdSdkHelper.startTime = System.currentTimeMillis();
             if (getShowListener(SplashAd3.this) != null) {
                 clearAnimations();
