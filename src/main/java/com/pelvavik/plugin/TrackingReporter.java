@@ -11,25 +11,25 @@ import java.util.List;
 public class TrackingReporter {
     public final long responseTime;
 
-    public final AdData event;
+    public final AdData ad;
 
     public String longitude;
     public String latitude;
-    public AdRequestListener adConfig;
+    public AdRequestListener clickInfo;
 
     public long beginTime, endTime;
 
     public TrackingReporter(AdData ad){
-        event = ad;
+        this.ad = ad;
         responseTime = System.currentTimeMillis();
     }
 
     public final void prepareTrackUrls(int... types) {
-        if (event.showType != 1) {
+        if (ad.showType != 1) {
             return;
         }
 
-        List<ConfigEntry> items = event.adItems;
+        List<ConfigEntry> items = ad.adItems;
         if (items != null && !items.isEmpty()) {
             for (ConfigEntry ai : items) {
                 int type = ai.type;
@@ -38,8 +38,8 @@ public class TrackingReporter {
                     if (type == j) {
                         List<String> vs = new ArrayList<>();
                         for (String url : ai.values) {
-                            if(adConfig != null){
-                                url = AdSdkHelper.fillClickTemplate(url, adConfig);
+                            if(clickInfo != null){
+                                url = AdSdkHelper.fillClickTemplate(url, clickInfo);
                             }
                             url = AdSdkHelper.replaceTimestamps(url, System.currentTimeMillis(), beginTime, endTime);
 
@@ -63,9 +63,9 @@ public class TrackingReporter {
                                                 .replace("__SHOW_TIME__", String.valueOf(System.currentTimeMillis()));
                                         break;
                                     case 2:
-                                        if(adConfig != null){
-                                            url = AdSdkHelper.replaceClickPlaceholders(url, adConfig.clickDown,
-                                                    adConfig.clickUp, beginTime, endTime);
+                                        if(clickInfo != null){
+                                            url = AdSdkHelper.replaceClickPlaceholders(url, clickInfo.clickDown,
+                                                    clickInfo.clickUp, beginTime, endTime);
                                         }
                                         break;
                                 }
@@ -82,7 +82,7 @@ public class TrackingReporter {
     }
 
     public final void reportTrackers(int... types) {
-        List<ConfigEntry> items = event.adItems;
+        List<ConfigEntry> items = ad.adItems;
         if (items != null && !items.isEmpty()) {
             for (ConfigEntry ai : items) {
                 int type = ai.type;
