@@ -157,14 +157,14 @@ public class FeedAdAdapter extends NativeAdBase2 {
         @Override
         public void onExposure() {
             if (listener != null) {
-                listener.onNativeAdClicked(this);
+                listener.onNativeAdShown(this);
             }
         }
 
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onNativeAdRendered(this, view);
+                listener.onNativeAdClicked(this, view);
             }
         }
     }

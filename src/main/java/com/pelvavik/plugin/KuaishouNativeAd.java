@@ -242,7 +242,7 @@ public class KuaishouNativeAd extends NativeAdBase2 {
          */
         public void onAdClicked(View view, KsNativeAd nativeAd) {
             if(KuaishouNativeAd.getClickListener(KuaishouNativeAd.this) != null) {
-                KuaishouNativeAd.this.listener.onNativeAdRendered(this, view);
+                KuaishouNativeAd.this.listener.onNativeAdClicked(this, view);
             }
         }
 
@@ -251,7 +251,7 @@ public class KuaishouNativeAd extends NativeAdBase2 {
          */
         public void onAdShow(KsNativeAd nativeAd) {
             if(KuaishouNativeAd.getShowListener(KuaishouNativeAd.this) != null) {
-                KuaishouNativeAd.this.listener.onNativeAdClicked(this);
+                KuaishouNativeAd.this.listener.onNativeAdShown(this);
             }
         }
 

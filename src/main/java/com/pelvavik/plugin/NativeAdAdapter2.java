@@ -103,7 +103,7 @@ public class NativeAdAdapter2 extends AdLoader2 {
         }
 
         @Override
-        public void onNativeAdRendered(NativeAd ad, View view) {
+        public void onNativeAdClicked(NativeAd ad, View view) {
             // Events from a slot that isSlotReady rejects are dropped entirely, with no report and
             // no forwarding.
             if (isSlotReady(this.adImpl)) {
@@ -131,7 +131,7 @@ public class NativeAdAdapter2 extends AdLoader2 {
         }
 
         @Override
-        public void onNativeAdClicked(NativeAd ad) {
+        public void onNativeAdShown(NativeAd ad) {
             if (isSlotReady(this.adImpl)) {
                 AdSdkHelper.sendEvent(activity, 2000, this.request);
                 if (listener != null) {

@@ -87,7 +87,7 @@ public class NativeAdHandler extends NoticeAdBase implements NativeAdListener2 {
     }
 
     @Override
-    public void onNativeAdRendered(NativeAd ad, View adView) {
+    public void onNativeAdClicked(NativeAd ad, View adView) {
         CommonListener delegateListener = this.listener;
         if (delegateListener != null) {
             NoticeAdLoader.NoticeAdAttempt attempt = (NoticeAdLoader.NoticeAdAttempt) delegateListener;
@@ -106,7 +106,7 @@ public class NativeAdHandler extends NoticeAdBase implements NativeAdListener2 {
     }
 
     @Override
-    public void onNativeAdClicked(NativeAd ad) {
+    public void onNativeAdShown(NativeAd ad) {
         CommonListener delegateListener = this.listener;
         if (delegateListener != null) {
             NoticeAdLoader.NoticeAdAttempt attempt = (NoticeAdLoader.NoticeAdAttempt) delegateListener;

@@ -8,7 +8,7 @@ import com.pelvavik.fusionsdk.ads.nativ.NativeAd;
 import java.util.List;
 
 /**
- * Feed listener that adds the loaded list and per-ad render and click callbacks to the common
+ * Feed listener that adds the loaded list and per-ad click and show callbacks to the common
  * error callback.
  */
 public interface NativeAdListener2 extends CommonListener {
@@ -20,8 +20,8 @@ public interface NativeAdListener2 extends CommonListener {
      */
     void onNativeAdLoad(List<NativeAd> adList);
 
-    void onNativeAdRendered(NativeAd mNativeAd, View view);
+    void onNativeAdClicked(NativeAd ad, View view);
 
-    void onNativeAdClicked(NativeAd mNativeAd);
+    void onNativeAdShown(NativeAd ad);
 
 }

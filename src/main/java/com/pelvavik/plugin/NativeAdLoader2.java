@@ -223,14 +223,14 @@ public class NativeAdLoader2 extends NativeAdBase2 {
         @Override
         public void onADExposed() {
             if (NativeAdLoader2.this.listener != null) {
-                NativeAdLoader2.this.listener.onNativeAdClicked(this);
+                NativeAdLoader2.this.listener.onNativeAdShown(this);
             }
         }
 
         @Override
         public void onADClicked() {
             if (NativeAdLoader2.this.listener != null) {
-                NativeAdLoader2.this.listener.onNativeAdRendered(this, null);
+                NativeAdLoader2.this.listener.onNativeAdClicked(this, null);
             }
         }
 

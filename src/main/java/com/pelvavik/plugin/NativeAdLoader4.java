@@ -95,7 +95,7 @@ public class NativeAdLoader4 extends NativeAdBase2 {
             // This relies on onNativeAdLoad having run first. While nativeAdMap is still null,
             // this call throws NullPointerException.
             if (listener != null) {
-                listener.onNativeAdClicked(nativeAdMap.get(ad));
+                listener.onNativeAdShown(nativeAdMap.get(ad));
             }
         }
 
@@ -109,7 +109,7 @@ public class NativeAdLoader4 extends NativeAdBase2 {
         @Override
         public void onAdView(NativeAdItem ad, View view) {
             if (listener != null) {
-                listener.onNativeAdRendered(nativeAdMap.get(ad), view);
+                listener.onNativeAdClicked(nativeAdMap.get(ad), view);
             }
         }
     }

@@ -169,7 +169,7 @@ public class NativeAdLoader8 extends NativeAdBase2 {
         @Override
         public void onADExposed() {
             if (listener != null) {
-                listener.onNativeAdClicked(this);
+                listener.onNativeAdShown(this);
             }
         }
 
@@ -185,7 +185,7 @@ public class NativeAdLoader8 extends NativeAdBase2 {
         @Override
         public void onAdClick() {
             if (listener != null) {
-                listener.onNativeAdRendered(this, getContainerView());
+                listener.onNativeAdClicked(this, getContainerView());
             }
         }
 

@@ -97,14 +97,14 @@ public class NativeExpressLoader extends NativeAdLoader3 implements NativeAdList
     }
 
     @Override
-    public void onNativeAdRendered(NativeAd nativeAd, View view) {
+    public void onNativeAdClicked(NativeAd nativeAd, View view) {
         if (listener != null) {
             listener.onAdClicked(adToExpressMap.get(nativeAd), view);
         }
     }
 
     @Override
-    public void onNativeAdClicked(NativeAd nativeAd) {
+    public void onNativeAdShown(NativeAd nativeAd) {
         if (listener != null) {
             listener.onAdShow(adToExpressMap.get(nativeAd));
         }

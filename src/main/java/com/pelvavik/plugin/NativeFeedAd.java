@@ -252,19 +252,19 @@ public class NativeFeedAd extends NativeAdBase2 {
 
         public void onAdClicked(View view, TTNativeAd ttNativeAd) {
             if (NativeFeedAd.getClickListener(NativeFeedAd.this) != null) {
-                ((NativeAdListener2) NativeFeedAd.this.listener).onNativeAdRendered(this, view);
+                ((NativeAdListener2) NativeFeedAd.this.listener).onNativeAdClicked(this, view);
             }
         }
 
         public void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
             if (NativeFeedAd.getCreativeListener(NativeFeedAd.this) != null) {
-                ((NativeAdListener2) NativeFeedAd.this.listener).onNativeAdRendered(this, view);
+                ((NativeAdListener2) NativeFeedAd.this.listener).onNativeAdClicked(this, view);
             }
         }
 
         public void onAdShow(TTNativeAd ttNativeAd) {
             if (NativeFeedAd.getErrorListener(NativeFeedAd.this) != null) {
-                ((NativeAdListener2) NativeFeedAd.this.listener).onNativeAdClicked(this);
+                ((NativeAdListener2) NativeFeedAd.this.listener).onNativeAdShown(this);
             }
         }
 

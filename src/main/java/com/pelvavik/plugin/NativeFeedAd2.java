@@ -289,9 +289,9 @@ public class NativeFeedAd2 extends NativeAdBase2 {
 
         @Override
         public void onClick(View v) {
-            // Clicks are forwarded as onNativeAdRendered with the clicked view.
+            // Clicks are forwarded as onNativeAdClicked with the clicked view.
             if (getErrorListener(NativeFeedAd2.this) != null) {
-                ((NativeAdListener2) listener).onNativeAdRendered(HuaweiNativeAd.this, v);
+                ((NativeAdListener2) listener).onNativeAdClicked(HuaweiNativeAd.this, v);
             }
         }
     }
