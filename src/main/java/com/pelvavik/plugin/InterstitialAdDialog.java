@@ -153,7 +153,7 @@ public class InterstitialAdDialog implements PluginApi, NativeAdListener3, View.
     }
 
     @Override
-    public void onAdView(NativeAdItem ad, View adView) {
+    public void onAdClicked(NativeAdItem ad, View adView) {
         if (listener != null) {
             Activity host = getActivity();
             if (host != null) {
@@ -166,7 +166,7 @@ public class InterstitialAdDialog implements PluginApi, NativeAdListener3, View.
     }
 
     @Override
-    public void onAdLoad(NativeAdItem ad) {
+    public void onAdShown(NativeAdItem ad) {
         if (listener != null) {
             Activity host = getActivity();
             if (host != null) {

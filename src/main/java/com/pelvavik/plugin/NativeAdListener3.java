@@ -12,7 +12,7 @@ public interface NativeAdListener3 {
 
     void onNativeAdLoad(List<NativeAdItem> list);
 
-    void onAdLoad(NativeAdItem adItem);
+    void onAdShown(NativeAdItem ad);
 
-    void onAdView(NativeAdItem item, View core);
+    void onAdClicked(NativeAdItem ad, View view);
 }

@@ -33,7 +33,7 @@ public class NativeAdLoader4 extends NativeAdBase2 {
     }
 
     /**
-     * Links each loaded item to its wrapper so that onAdLoad and onAdView can report the matching
+     * Links each loaded item to its wrapper so that onAdShown and onAdClicked can report the matching
      * wrapper. It stays null until the first non-empty load, and each non-empty load replaces its
      * contents.
      */
@@ -91,7 +91,7 @@ public class NativeAdLoader4 extends NativeAdBase2 {
         }
 
         @Override
-        public void onAdLoad(NativeAdItem ad) {
+        public void onAdShown(NativeAdItem ad) {
             // This relies on onNativeAdLoad having run first. While nativeAdMap is still null,
             // this call throws NullPointerException.
             if (listener != null) {
@@ -107,7 +107,7 @@ public class NativeAdLoader4 extends NativeAdBase2 {
         }
 
         @Override
-        public void onAdView(NativeAdItem ad, View view) {
+        public void onAdClicked(NativeAdItem ad, View view) {
             if (listener != null) {
                 listener.onNativeAdClicked(nativeAdMap.get(ad), view);
             }

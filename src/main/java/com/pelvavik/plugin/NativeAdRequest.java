@@ -118,14 +118,14 @@ public class NativeAdRequest implements AdLoadListener {
             bridge.requestHolder.prepareTrackUrls(1);
             bridge.requestHolder.reportTrackers(1);
             if (listener != null) {
-                listener.onAdLoad(this);
+                listener.onAdShown(this);
             }
         }
 
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onAdView(this, view);
+                listener.onAdClicked(this, view);
             }
             bridge.dispatcher.handleClick();
         }

@@ -49,7 +49,7 @@ public class NativeBannerPresenter implements Marker, NativeAdListener3 {
     }
 
     @Override
-    public void onAdView(NativeAdItem ad, View adView) {
+    public void onAdClicked(NativeAdItem ad, View adView) {
         if (listener != null && getContext() != null) {
             NativeBannerAd banner = ((NativeBannerAd.NativeBannerCallback) listener).outer;
             if (NativeBannerAd.getSlotCallback(banner) != null) {
@@ -59,7 +59,7 @@ public class NativeBannerPresenter implements Marker, NativeAdListener3 {
     }
 
     @Override
-    public void onAdLoad(NativeAdItem ad) {
+    public void onAdShown(NativeAdItem ad) {
         // onAdShow
         if (listener != null && getContext() != null) {
             NativeBannerAd banner = ((NativeBannerAd.NativeBannerCallback) listener).outer;

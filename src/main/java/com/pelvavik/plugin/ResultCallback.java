@@ -85,14 +85,14 @@ public class ResultCallback extends BaseSplashAd implements NativeAdListener3 {
      * The creative was seen: exposure.
      */
     @Override
-    public void onAdLoad(NativeAdItem item) {
+    public void onAdShown(NativeAdItem item) {
         if (adObject != null) {
             adObject.onAdShow();
         }
     }
 
     @Override
-    public void onAdView(NativeAdItem item, View view) {
+    public void onAdClicked(NativeAdItem item, View view) {
         if (adObject != null) {
             adObject.onAdClicked();
         }
