@@ -67,9 +67,9 @@ public class NativeExpressAdapter extends AdBase implements NativeExpressAdListe
     }
 
     @Override
-    public void onAdClicked(NativeExpressAd view, View view1) {
+    public void onAdClicked(NativeExpressAd ad, View view) {
         if (listener != null)
-        listener.onAdClicked(view1);
+        listener.onAdClicked(view);
     }
 
     @Override
@@ -79,15 +79,15 @@ public class NativeExpressAdapter extends AdBase implements NativeExpressAdListe
     }
 
     @Override
-    public void onDownloadFinished(long size, String filePath, String ext) {
+    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
         if (downloadListener != null)
-            downloadListener.onDownloadFinished(size, filePath, ext);
+            downloadListener.onDownloadFinished(totalBytes, fileName, appName);
     }
 
     @Override
-    public void onError(int code, int code2, String message) {
+    public void onError(int platform, int code, String message) {
         if (listener != null)
-        listener.onError(code, code2, message);
+        listener.onError(platform, code, message);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class NativeExpressAdapter extends AdBase implements NativeExpressAdListe
     }
 
     @Override
-    public void onRenderSuccess(NativeExpressAd view) {
+    public void onRenderSuccess(NativeExpressAd ad) {
         if (listener != null)
         listener.onAdLoaded(this);
     }

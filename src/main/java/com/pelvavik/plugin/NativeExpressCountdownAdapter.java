@@ -108,7 +108,7 @@ public class NativeExpressCountdownAdapter extends BaseSplashAd implements Nativ
     }
 
     @Override
-    public void onAdClicked(NativeExpressAd view, View view1) {
+    public void onAdClicked(NativeExpressAd ad, View view) {
         if (adObject != null)
             adObject.onAdClicked();
     }
@@ -125,15 +125,15 @@ public class NativeExpressCountdownAdapter extends BaseSplashAd implements Nativ
     }
 
     @Override
-    public void onDownloadFinished(long size, String filePath, String ext) {
+    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
         if (downloadListener2 != null)
-            downloadListener2.onDownloadFinished(size, filePath, ext);
+            downloadListener2.onDownloadFinished(totalBytes, fileName, appName);
     }
 
     @Override
-    public void onError(int code, int code2, String message) {
+    public void onError(int platform, int code, String message) {
         if (adObject != null)
-            adObject.onError(code, code2, message);
+            adObject.onError(platform, code, message);
     }
 
     @Override

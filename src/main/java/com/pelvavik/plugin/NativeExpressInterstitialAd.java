@@ -97,9 +97,9 @@ public class NativeExpressInterstitialAd extends BaseInterstitialAd implements N
     }
 
     @Override
-    public void onDownloadFinished(long id, String url, String name) {
+    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
         if (this.downloadListener != null) {
-            this.downloadListener.onDownloadFinished(id, url, name);
+            this.downloadListener.onDownloadFinished(totalBytes, fileName, appName);
         }
     }
 
@@ -111,9 +111,9 @@ public class NativeExpressInterstitialAd extends BaseInterstitialAd implements N
     }
 
     @Override
-    public void onInstalled(String pkg, String path) {
+    public void onInstalled(String fileName, String appName) {
         if (this.downloadListener != null) {
-            this.downloadListener.onInstalled(pkg, path);
+            this.downloadListener.onInstalled(fileName, appName);
         }
     }
 

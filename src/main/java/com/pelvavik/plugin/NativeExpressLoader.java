@@ -56,23 +56,23 @@ public class NativeExpressLoader extends NativeAdLoader3 implements NativeAdList
     }
 
     @Override
-    public void onDownloadFinished(long l, String s, String s1) {
+    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
         if (downloadListener != null) {
-            downloadListener.onDownloadFinished(l, s, s1);
+            downloadListener.onDownloadFinished(totalBytes, fileName, appName);
         }
     }
 
     @Override
-    public void onError(int res, int i, String msg) {
+    public void onError(int platform, int code, String msg) {
         if (listener != null) {
-            listener.onError(res, i, msg);
+            listener.onError(platform, code, msg);
         }
     }
 
     @Override
-    public void onInstalled(String s, String s1) {
+    public void onInstalled(String fileName, String appName) {
         if (downloadListener != null) {
-            downloadListener.onInstalled(s, s1);
+            downloadListener.onInstalled(fileName, appName);
         }
     }
 
