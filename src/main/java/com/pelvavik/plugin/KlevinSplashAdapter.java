@@ -13,8 +13,8 @@ public class KlevinSplashAdapter extends BaseSplashAd {
 
     public SplashAd splashAd;
 
-    public KlevinSplashAdapter(Activity activity, AdConfig slot, SplashAdSlot context, SplashListener callback) {
-        super(activity, slot, context, callback);
+    public KlevinSplashAdapter(Activity activity, AdConfig config, SplashAdSlot adSlot, SplashListener listener) {
+        super(activity, config, adSlot, listener);
     }
 
     @Override

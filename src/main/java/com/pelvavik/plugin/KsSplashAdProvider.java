@@ -18,8 +18,8 @@ public class KsSplashAdProvider extends BaseSplashAd {
 
     public KsSplashScreenAd splashAd;
 
-    public KsSplashAdProvider(Activity activity, AdConfig slot2, SplashAdSlot context, SplashListener errorThrow) {
-        super(activity, slot2, context, errorThrow);
+    public KsSplashAdProvider(Activity activity, AdConfig config, SplashAdSlot adSlot, SplashListener listener) {
+        super(activity, config, adSlot, listener);
     }
 
     public static SplashListener getLoadListener(KsSplashAdProvider provider) {
@@ -50,12 +50,12 @@ public class KsSplashAdProvider extends BaseSplashAd {
     public void load() {
         try {
             AdSdkInitializer.initKuaishou(activity.getApplicationContext(), config.appName, config.landingUrl);
-            long name = 0L;
+            long posId = 0L;
             try {
-                name = Long.parseLong(config.adDesc);
+                posId = Long.parseLong(config.adDesc);
             } catch (Exception e) {
             }
-            KsScene scene = new KsScene.Builder(name).build();
+            KsScene scene = new KsScene.Builder(posId).build();
             KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new SplashLoadListener());
         } catch (Exception e) {
             throw e;

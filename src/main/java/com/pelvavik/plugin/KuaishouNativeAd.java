@@ -24,9 +24,9 @@ import java.util.List;
 
 public class KuaishouNativeAd extends NativeAdBase2 {
 
-    public KuaishouNativeAd(Activity activity, AdConfig slotConfig,
-            AdSlotMarker listener, NativeAdListener2 wrapper) {
-        super(activity, slotConfig, listener, wrapper);
+    public KuaishouNativeAd(Activity activity, AdConfig config,
+            AdSlotMarker callback, NativeAdListener2 listener) {
+        super(activity, config, callback, listener);
     }
 
     @Override

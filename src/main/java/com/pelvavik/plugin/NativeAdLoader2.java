@@ -432,8 +432,8 @@ public class NativeAdLoader2 extends NativeAdBase2 {
 
     public NativeUnifiedAD nativeAd;
 
-    public NativeAdLoader2(Activity activity, AdConfig slot2, AdSlotMarker callback, NativeAdListener2 listener2) {
-        super(activity, slot2, callback, listener2);
+    public NativeAdLoader2(Activity activity, AdConfig config, AdSlotMarker callback, NativeAdListener2 listener) {
+        super(activity, config, callback, listener);
     }
 
     /**

@@ -26,8 +26,8 @@ public class NativeExpressProvider extends NativeAdLoader3 {
      */
     public Map<NativeExpressADView, NativeExpressAd> viewMap;
 
-    public NativeExpressProvider(Activity activity, AdConfig slot, AdSlotMarker callback, NativeExpressListener listener) {
-        super(activity, slot, callback, listener);
+    public NativeExpressProvider(Activity activity, AdConfig config, AdSlotMarker callback, NativeExpressListener listener) {
+        super(activity, config, callback, listener);
     }
 
     @Override
