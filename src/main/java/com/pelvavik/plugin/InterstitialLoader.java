@@ -222,9 +222,9 @@ public class InterstitialLoader implements AdListener2 {
                 for (int s = 0; s < size; s++) {
                     int index = loadedAds.keyAt(s);
                     if (index != adSequence) {
-                        InterstitialAd ad2 = loadedAds.get(index);
-                        if (ad2 != null && ad != ad2) {
-                            ad2.destroy();
+                        InterstitialAd otherAd = loadedAds.get(index);
+                        if (otherAd != null && ad != otherAd) {
+                            otherAd.destroy();
                         }
                     }
                 }

@@ -49,12 +49,12 @@ public class NativeAdLoader4 extends NativeAdBase2 {
         final Activity activity = this.activity;
         final AdConfig slotConfig = this.config;
         final DownloadCallback downloadListener = this.downloadListener;
-        final NativeAdListener3 nativeAdListener3 = new NativeAdLoadListener();
+        final NativeAdListener3 loadListener = new NativeAdLoadListener();
 
         // 联盟初始化
         AdSdkHelper.initSdk(activity.getApplicationContext());
         // 发起请求
-        new NativeAdRequest(activity, slotConfig, downloadListener, nativeAdListener3).load();
+        new NativeAdRequest(activity, slotConfig, downloadListener, loadListener).load();
     }
 
     public class NativeAdLoadListener implements NativeAdListener3 {
@@ -202,9 +202,9 @@ public class NativeAdLoader4 extends NativeAdBase2 {
                 // of the WebView itself.
                 if (clickableView instanceof WebView) {
                     ViewParent parent = clickableView.getParent();
-                    ViewGroup parent2 = parent instanceof ViewGroup ? (ViewGroup) parent : null;
-                    if (parent2 != null) {
-                        clickViews.add(parent2);
+                    ViewGroup parentGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;
+                    if (parentGroup != null) {
+                        clickViews.add(parentGroup);
                     }
                 }
             } catch (Exception ex) {
