@@ -86,7 +86,7 @@ public class JdInterstitialAdapter extends BaseInterstitialAd {
 
         public void onAdRenderSuccess(View view) {
             if (listener != null) {
-                ((CommonAdErrorListener) listener).onLoaded(JdInterstitialAdapter.this);
+                listener.onLoaded(JdInterstitialAdapter.this);
             }
         }
 
@@ -98,19 +98,19 @@ public class JdInterstitialAdapter extends BaseInterstitialAd {
 
         public void onAdExposure() {
             if (listener != null) {
-                ((CommonAdErrorListener) listener).onShown();
+                listener.onShown();
             }
         }
 
         public void onAdClicked() {
             if (listener != null) {
-                ((CommonAdErrorListener) listener).onClicked();
+                listener.onClicked();
             }
         }
 
         public void onAdDismissed() {
             if (listener != null) {
-                ((CommonAdErrorListener) listener).onClosed();
+                listener.onClosed();
             }
         }
     }

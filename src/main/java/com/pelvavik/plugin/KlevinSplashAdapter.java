@@ -48,7 +48,7 @@ public class KlevinSplashAdapter extends BaseSplashAd {
                 splashAd.setListener(new SplashEventListener());
             }
             if (listener != null) {
-                ((SplashListener) listener).onSplashAdLoaded(KlevinSplashAdapter.this);
+                listener.onSplashAdLoaded(KlevinSplashAdapter.this);
             }
         }
 
@@ -56,14 +56,14 @@ public class KlevinSplashAdapter extends BaseSplashAd {
         public void onTimeOut() {
             // A timeout is reported with type 17 and code -1009001001.
             if (listener != null) {
-                ((SplashListener) listener).onError(17, -1009001001, "time out");
+                listener.onError(17, -1009001001, "time out");
             }
         }
 
         @Override
         public void onAdLoadError(int error, String message) {
             if (listener != null) {
-                ((SplashListener) listener).onError(17, error, message);
+                listener.onError(17, error, message);
             }
         }
     }
@@ -115,7 +115,7 @@ public class KlevinSplashAdapter extends BaseSplashAd {
                 public void run() {
                     try {
                         if (listener != null) {
-                            ((SplashListener) listener).onError(17, errorCode, message);
+                            listener.onError(17, errorCode, message);
                         }
                     } catch (Exception ignored) {
                     }

@@ -44,7 +44,7 @@ public class KlevinVideoAdapter extends RewardVideoBase {
                 rewardAd.setListener(new RewardAdInteractionListener());
             }
             if (listener != null) {
-                ((RewardVideoListener) listener).onAdLoaded(KlevinVideoAdapter.this);
+                listener.onAdLoaded(KlevinVideoAdapter.this);
             }
         }
 

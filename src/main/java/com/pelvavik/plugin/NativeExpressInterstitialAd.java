@@ -2,7 +2,6 @@ package com.pelvavik.plugin;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -71,7 +70,7 @@ public class NativeExpressInterstitialAd extends BaseInterstitialAd implements N
     @Override
     public void onAdClicked(NativeExpressAd ad, View v) {
         if (listener != null) {
-            ((CommonAdErrorListener) listener).onClicked();
+            listener.onClicked();
         }
     }
 
@@ -82,7 +81,7 @@ public class NativeExpressInterstitialAd extends BaseInterstitialAd implements N
     @Override
     public void onAdShow(NativeExpressAd ad) {
         if (listener != null) {
-            ((CommonAdErrorListener) listener).onShown();
+            listener.onShown();
         }
     }
 
@@ -92,7 +91,7 @@ public class NativeExpressInterstitialAd extends BaseInterstitialAd implements N
             dialog.dismiss();
         }
         if (listener != null) {
-            ((CommonAdErrorListener) listener).onClosed();
+            listener.onClosed();
         }
     }
 
@@ -140,7 +139,7 @@ public class NativeExpressInterstitialAd extends BaseInterstitialAd implements N
     @Override
     public void onRenderSuccess(NativeExpressAd ad) {
         if (listener != null) {
-            ((CommonAdErrorListener) listener).onLoaded(this);
+            listener.onLoaded(this);
         }
     }
 
@@ -154,7 +153,7 @@ public class NativeExpressInterstitialAd extends BaseInterstitialAd implements N
         FrameLayout frameLayout = new FrameLayout(activity);
         frameLayout.addView(view);
         // The close icon is a 25 dp square in the top end corner.
-        int size = AdLabelBuilder.dpToPx((Context) activity, 25);
+        int size = AdLabelBuilder.dpToPx(activity, 25);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
         params.gravity = Gravity.TOP | Gravity.END;
         frameLayout.addView(closeIconView, params);
