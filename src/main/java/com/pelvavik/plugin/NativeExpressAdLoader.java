@@ -59,7 +59,7 @@ public class NativeExpressAdLoader extends NativeAdLoader3 {
     /**
      * Returns the download listener, which guards onDownloadFinished.
      */
-    public static DownloadCallback getActivity(NativeExpressAdLoader loader) {
+    public static DownloadCallback getDownloadListener(NativeExpressAdLoader loader) {
         return loader.downloadListener;
     }
 
@@ -75,7 +75,7 @@ public class NativeExpressAdLoader extends NativeAdLoader3 {
         return loader.listener;
     }
 
-    public static Activity getActivity2(NativeExpressAdLoader loader) {
+    public static Activity getActivity(NativeExpressAdLoader loader) {
         return loader.activity;
     }
 
@@ -185,7 +185,7 @@ public class NativeExpressAdLoader extends NativeAdLoader3 {
             try {
                 if (expressAd != null) {
                     expressAd.setDislikeCallback(
-                            getActivity2(NativeExpressAdLoader.this),
+                            getActivity(NativeExpressAdLoader.this),
                             new DislikeListener(this)
                     );
                 }
@@ -271,7 +271,7 @@ public class NativeExpressAdLoader extends NativeAdLoader3 {
 
         @Override
         public void onDownloadFinished(long progress, String fileName, String appName) {
-            if (getActivity(NativeExpressAdLoader.this) != null) {
+            if (getDownloadListener(NativeExpressAdLoader.this) != null) {
                 downloadListener.onDownloadFinished(progress, fileName, appName);
             }
         }
