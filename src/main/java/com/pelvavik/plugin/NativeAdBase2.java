@@ -25,15 +25,15 @@ public abstract class NativeAdBase2 extends TimeoutAdLoader<NativeAdListener2, N
         return !TextUtils.isEmpty(str) && str.startsWith("http");
     }
 
-    public String pickUrl(int index, String appName) {
+    public String pickUrl(int index, String url) {
         if (index == 0 && isHttpUrl(landingUrl)) {
-            appName = landingUrl;
+            url = landingUrl;
         }
-        return appName;
+        return url;
     }
 
-    public List<String> replaceFirstUrl(int priority, List<String> cmUrls) {
-        if (priority == 0 && isHttpUrl(landingUrl)) {
+    public List<String> replaceFirstUrl(int index, List<String> cmUrls) {
+        if (index == 0 && isHttpUrl(landingUrl)) {
             if (cmUrls != null && cmUrls.size() > 0) {
                 cmUrls.set(0, landingUrl);
             }
