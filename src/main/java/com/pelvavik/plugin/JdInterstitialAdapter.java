@@ -38,7 +38,7 @@ public class JdInterstitialAdapter extends BaseInterstitialAd {
     public void load() {
         AdSdkInitializer.initJd(activity, config.appName);
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        float price = config.timeoutMs;
+        float orientation = config.timeoutMs;
         float adWidth = config.width;
         // config.width is read against a 720 base and capped at full screen width, then converted
         // to dp. Example: width 360 on a 1080 px screen at density 3 gives 0.5 × 1080 / 3 = 180
@@ -54,7 +54,7 @@ public class JdInterstitialAdapter extends BaseInterstitialAd {
         }
         // When config.timeoutMs equals 2, height is two thirds of width (180 gives 120). Otherwise
         // it is one and a half times width (180 gives 270).
-        float adHeight = price == 2 ? adWidth * 2.0F / 3.0F : adWidth * 3.0F / 2.0F;
+        float adHeight = orientation == 2 ? adWidth * 2.0F / 3.0F : adWidth * 3.0F / 2.0F;
         JadPlacementParams placementParams = new JadPlacementParams.Builder()
                 .setPlacementId(config.adDesc)
                 .setSize(adWidth, adHeight)
