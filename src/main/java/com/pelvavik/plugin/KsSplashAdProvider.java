@@ -91,7 +91,7 @@ public class KsSplashAdProvider extends BaseSplashAd {
             try {
                 splashAd = ad;
                 ViewGroup adContainer = getSkipContainer();
-                boolean adView = false;
+                boolean shown = false;
                 final KsSplashAdProvider.SplashInteractionListener2 listener = new SplashInteractionListener2();
                 Object object = null;
                 // The splash view is obtained through the SDK's non-public getView method
@@ -104,23 +104,23 @@ public class KsSplashAdProvider extends BaseSplashAd {
                 } catch (Exception e) {
                 }
                 try {
-                    View adView2 = null;
+                    View adView = null;
                     try {
                         if (object != null && object instanceof View) {
-                            adView2 = (View) object;
+                            adView = (View) object;
                         }
                     } catch (Exception e) {
                     }
-                    setAdView(adView2);
-                    adView = adView2 != null;
-                    if (!adView) {
+                    setAdView(adView);
+                    shown = adView != null;
+                    if (!shown) {
                         // Without a view, the ad is shown inside the container identified by a fresh id
                         int id = View.generateViewId();
                         adContainer.setId(id);
-                        adView = JsonUtils.showSplashInContainer(activity, id, ad, new SplashInteractionListener2());
+                        shown = JsonUtils.showSplashInContainer(activity, id, ad, new SplashInteractionListener2());
                     }
                     if (adObject != null) {
-                        if (adView) {
+                        if (shown) {
                             adObject.onSplashAdLoaded(KsSplashAdProvider.this);
                         } else {
                             ((CommonListener) adObject).onError(10, 10100001, "fail");
