@@ -70,9 +70,9 @@ public class KsFullScreenVideoWrapper extends FullScreenVideoAdBase {
     public class FullScreenLoadListener implements KsLoadManager.FullScreenVideoAdListener {
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String msg) {
             if (listener != null) {
-                listener.onError(10, i, s);
+                listener.onError(10, code, msg);
             }
         }
 
@@ -93,7 +93,7 @@ public class KsFullScreenVideoWrapper extends FullScreenVideoAdBase {
         }
 
         @Override
-        public void onRequestResult(int i) {
+        public void onRequestResult(int adNumber) {
         }
     }
 
@@ -121,7 +121,7 @@ public class KsFullScreenVideoWrapper extends FullScreenVideoAdBase {
         }
 
         @Override
-        public void onVideoPlayError(int i, int i1) {
+        public void onVideoPlayError(int code, int extra) {
             if (listener != null) {
                 listener.onError(10, ErrorCode.REWARD_VIDEO_LOAD_FAIL.code,
                         ErrorCode.REWARD_VIDEO_LOAD_FAIL.message);

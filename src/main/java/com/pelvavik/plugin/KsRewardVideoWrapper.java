@@ -53,14 +53,14 @@ public class KsRewardVideoWrapper extends RewardVideoBase {
     public class RewardLoadListener implements KsLoadManager.RewardVideoAdListener {
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String msg) {
             if (listener != null) {
-                listener.onError(10, i, s);
+                listener.onError(10, code, msg);
             }
         }
 
         @Override
-        public void onRequestResult(int i) {
+        public void onRequestResult(int adNumber) {
         }
 
         @Override
@@ -117,7 +117,7 @@ public class KsRewardVideoWrapper extends RewardVideoBase {
         }
 
         @Override
-        public void onVideoPlayError(int i, int i1) {
+        public void onVideoPlayError(int code, int extra) {
             if (listener != null) {
                 // The SDK error codes are dropped, and the listener always gets -1 and a null
                 // message.
