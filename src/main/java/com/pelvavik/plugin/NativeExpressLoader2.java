@@ -3,7 +3,6 @@ package com.pelvavik.plugin;
 import android.app.Activity;
 import android.view.View;
 
-import com.pelvavik.fusionsdk.ads.CommonListener;
 import com.pelvavik.fusionsdk.ads.nativ.NativeExpressAd;
 import com.pelvavik.fusionsdk.ads.nativ.NativeExpressAdListener;
 
@@ -62,9 +61,8 @@ public class NativeExpressLoader2 extends AdLoader2 {
 
     @Override
     public void onResult(List list) {
-        CommonListener listener1 = this.listener;
-        if (listener1 != null) {
-            ((NativeExpressAdListener) listener1).onNativeExpressAdLoad(list);
+        if (listener != null) {
+            ((NativeExpressAdListener) listener).onNativeExpressAdLoad(list);
         }
     }
 
@@ -89,9 +87,8 @@ public class NativeExpressLoader2 extends AdLoader2 {
             // Callbacks from a slot that isSlotReady rejects are dropped, here and in the other
             // display callbacks.
             if (isSlotReady(ad)) {
-                CommonListener listener1 = listener;
-                if (listener1 != null) {
-                    ((NativeExpressAdListener) listener1).onRenderSuccess(nativeExpressAd);
+                if (listener != null) {
+                    ((NativeExpressAdListener) listener).onRenderSuccess(nativeExpressAd);
                 }
             }
         }
@@ -99,9 +96,8 @@ public class NativeExpressLoader2 extends AdLoader2 {
         @Override
         public void onRenderFail(NativeExpressAd nativeExpressAd) {
             if (isSlotReady(ad)) {
-                CommonListener listener1 = listener;
-                if (listener1 != null) {
-                    ((NativeExpressAdListener) listener1).onRenderFail(nativeExpressAd);
+                if (listener != null) {
+                    ((NativeExpressAdListener) listener).onRenderFail(nativeExpressAd);
                 }
             }
         }
@@ -131,9 +127,8 @@ public class NativeExpressLoader2 extends AdLoader2 {
                 AdSdkHelper.reportCallback(reporter, request);
                 AdSdkHelper.sendEvent(activity, 3000, request);
                 if (!handled) {
-                    CommonListener listener1 = listener;
-                    if (listener1 != null) {
-                        ((NativeExpressAdListener) listener1).onAdClicked(nativeExpressAd, view);
+                    if (listener != null) {
+                        ((NativeExpressAdListener) listener).onAdClicked(nativeExpressAd, view);
                     }
                 }
             }
@@ -142,9 +137,8 @@ public class NativeExpressLoader2 extends AdLoader2 {
         @Override
         public void onAdClosed(NativeExpressAd nativeExpressAd) {
             if (isSlotReady(ad)) {
-                CommonListener listener1 = listener;
-                if (listener1 != null) {
-                    ((NativeExpressAdListener) listener1).onAdClosed(nativeExpressAd);
+                if (listener != null) {
+                    ((NativeExpressAdListener) listener).onAdClosed(nativeExpressAd);
                 }
             }
         }
