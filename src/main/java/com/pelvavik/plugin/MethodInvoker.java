@@ -22,13 +22,13 @@ public class MethodInvoker {
     public void invoke(int type, int subtype, boolean animated, Object... data) {
         try {
             AdSdkHelper.sendTrackers(type, data);
-            boolean markup;
+            boolean valid;
             if (animated) {
-                markup = PluginLoader3.getClassLoader(type) != null && PluginLoader3.getPlugin(type) != null;
+                valid = PluginLoader3.getClassLoader(type) != null && PluginLoader3.getPlugin(type) != null;
             } else {
-                markup = AdSdkHelper.checkAdValid(type, data);
+                valid = AdSdkHelper.checkAdValid(type, data);
             }
-            if (markup && listener != null) {
+            if (valid && listener != null) {
 
                 //外部回调
                 listener.invoke(type, subtype, data);
