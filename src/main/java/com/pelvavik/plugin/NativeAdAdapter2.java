@@ -15,8 +15,8 @@ import java.util.List;
 public class NativeAdAdapter2 extends AdLoader2 {
     public final AdSlotMarker loadCallback = new TouchTracker();
 
-    public NativeAdAdapter2(Activity activity, int i, NativeAdListener listener) {
-        super(activity, i, listener);
+    public NativeAdAdapter2(Activity activity, int adSlotType, NativeAdListener listener) {
+        super(activity, adSlotType, listener);
     }
 
     @Override

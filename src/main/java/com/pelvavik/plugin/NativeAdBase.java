@@ -109,8 +109,8 @@ public abstract class NativeAdBase implements AdViewProvider {
     }
 
 
-    public void setNativeStatusChangeListener(NativeAd.NativeStatusChangeListener nlsr) {
-        statusListener = nlsr;
+    public void setNativeStatusChangeListener(NativeAd.NativeStatusChangeListener listener) {
+        statusListener = listener;
     }
 
     public void setNativeVideoListener(NativeAd.NativeVideoListener nativeVideoListener) {

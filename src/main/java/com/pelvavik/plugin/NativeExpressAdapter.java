@@ -18,8 +18,8 @@ public class NativeExpressAdapter extends AdBase implements NativeExpressAdListe
      */
     public NativeExpressAd expressAd;
 
-    public NativeExpressAdapter(Activity activity, AdConfig adConfig, AdEventListener listener, AdEventListener3 listener3) {
-        super(activity, adConfig, listener, listener3);
+    public NativeExpressAdapter(Activity activity, AdConfig adConfig, AdEventListener eventListener, AdEventListener3 listener) {
+        super(activity, adConfig, eventListener, listener);
     }
 
     @Override
