@@ -85,8 +85,8 @@ public class KuaishouNativeAd extends NativeAdBase2 {
                 }
             } else {   
                 if(KuaishouNativeAd.getNoAdListener(KuaishouNativeAd.this) != null) {
-                    final ErrorCode c = ErrorCode.SDK_NO_AD_MATCH;
-                    ((NativeAdListener2) listener).onError(10, c.code, c.message);
+                    final ErrorCode error = ErrorCode.SDK_NO_AD_MATCH;
+                    ((NativeAdListener2) listener).onError(10, error.code, error.message);
                 }
             }
         }
@@ -255,9 +255,9 @@ public class KuaishouNativeAd extends NativeAdBase2 {
             }
         }
 
-        public void setNativeVideoListener(final NativeVideoListener l) {
+        public void setNativeVideoListener(final NativeVideoListener videoListener) {
          // set listener call back for video
-            ksAd.setVideoPlayListener(new VideoListenerAdapter(l));
+            ksAd.setVideoPlayListener(new VideoListenerAdapter(videoListener));
         }
 
         @Override
