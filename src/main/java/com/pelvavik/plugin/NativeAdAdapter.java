@@ -12,12 +12,10 @@ public class NativeAdAdapter extends BaseInterstitialAd {
     @Override
     public void load() {
         Activity activity = this.activity;
-        AdConfig adConfig = this.config;
-        DownloadCallback listener = this.downloadListener;
         NativeCallback callback = new NativeCallback();
         // Initializes the SDK with the application context before the dialog loads.
         AdSdkHelper.initSdk(activity.getApplicationContext());
-        new InterstitialAdDialog(activity, adConfig, listener, callback).adLoader.load();
+        new InterstitialAdDialog(activity, config, downloadListener, callback).adLoader.load();
     }
 
     public class NativeCallback implements PluginMarker2 {

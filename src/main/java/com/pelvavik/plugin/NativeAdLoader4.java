@@ -47,14 +47,12 @@ public class NativeAdLoader4 extends NativeAdBase2 {
     @Override
     public void load() {
         final Activity activity = this.activity;
-        final AdConfig slotConfig = this.config;
-        final DownloadCallback downloadListener = this.downloadListener;
         final NativeAdListener3 loadListener = new NativeAdLoadListener();
 
         // 联盟初始化
         AdSdkHelper.initSdk(activity.getApplicationContext());
         // 发起请求
-        new NativeAdRequest(activity, slotConfig, downloadListener, loadListener).load();
+        new NativeAdRequest(activity, config, downloadListener, loadListener).load();
     }
 
     public class NativeAdLoadListener implements NativeAdListener3 {
