@@ -21,7 +21,7 @@ public class NativeExpressCountdownAdapter extends BaseSplashAd implements Nativ
 
     public FrameLayout containerLayout;
 
-    public DownloadCallback downloadListener2;
+    public DownloadCallback hostDownloadListener;
 
     public NativeExpressCountdownAdapter(Activity activity, AdConfig adConfig, SplashAdSlot adSlot, SplashListener adListener) {
         super(activity, adConfig, adSlot, adListener);
@@ -104,7 +104,7 @@ public class NativeExpressCountdownAdapter extends BaseSplashAd implements Nativ
 
     @Override
     public void setDownloadListener(DownloadCallback callback) {
-        this.downloadListener2 = callback;
+        this.hostDownloadListener = callback;
     }
 
     @Override
@@ -126,8 +126,8 @@ public class NativeExpressCountdownAdapter extends BaseSplashAd implements Nativ
 
     @Override
     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-        if (downloadListener2 != null)
-            downloadListener2.onDownloadFinished(totalBytes, fileName, appName);
+        if (hostDownloadListener != null)
+            hostDownloadListener.onDownloadFinished(totalBytes, fileName, appName);
     }
 
     @Override
@@ -138,8 +138,8 @@ public class NativeExpressCountdownAdapter extends BaseSplashAd implements Nativ
 
     @Override
     public void onInstalled(String fileName, String appName) {
-        if (downloadListener2 != null)
-            downloadListener2.onInstalled(fileName, appName);
+        if (hostDownloadListener != null)
+            hostDownloadListener.onInstalled(fileName, appName);
     }
 
     @Override
