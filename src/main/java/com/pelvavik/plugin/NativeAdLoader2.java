@@ -276,9 +276,9 @@ public class NativeAdLoader2 extends NativeAdBase2 {
 
         @Override
         public UnionType getUnionType() {
-            AdConfig localAdSlot = NativeAdLoader2.this.config;
+            AdConfig adConfig = NativeAdLoader2.this.config;
             NativeAdLoader2.this.getType();
-            return AdSdkHelper.toUnionType(localAdSlot);
+            return AdSdkHelper.toUnionType(adConfig);
         }
 
         /**
