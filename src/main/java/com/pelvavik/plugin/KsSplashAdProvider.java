@@ -18,8 +18,8 @@ public class KsSplashAdProvider extends BaseSplashAd {
 
     public KsSplashScreenAd splashAd;
 
-    public KsSplashAdProvider(Activity activity, AdConfig slot2, SplashAdSlot context, SplashListener errorThrow) {
-        super(activity, slot2, context, errorThrow);
+    public KsSplashAdProvider(Activity activity, AdConfig config, SplashAdSlot adSlot, SplashListener listener) {
+        super(activity, config, adSlot, listener);
     }
 
     public static SplashListener getLoadListener(KsSplashAdProvider provider) {
@@ -50,12 +50,12 @@ public class KsSplashAdProvider extends BaseSplashAd {
     public void load() {
         try {
             AdSdkInitializer.initKuaishou(activity.getApplicationContext(), config.appName, config.landingUrl);
-            long name = 0L;
+            long posId = 0L;
             try {
-                name = Long.parseLong(config.adDesc);
+                posId = Long.parseLong(config.adDesc);
             } catch (Exception e) {
             }
-            KsScene scene = new KsScene.Builder(name).build();
+            KsScene scene = new KsScene.Builder(posId).build();
             KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new SplashLoadListener());
         } catch (Exception e) {
             throw e;
@@ -91,7 +91,7 @@ public class KsSplashAdProvider extends BaseSplashAd {
             try {
                 splashAd = ad;
                 ViewGroup adContainer = getSkipContainer();
-                boolean adView = false;
+                boolean shown = false;
                 final KsSplashAdProvider.SplashInteractionListener2 listener = new SplashInteractionListener2();
                 Object object = null;
                 // The splash view is obtained through the SDK's non-public getView method
@@ -104,23 +104,23 @@ public class KsSplashAdProvider extends BaseSplashAd {
                 } catch (Exception e) {
                 }
                 try {
-                    View adView2 = null;
+                    View adView = null;
                     try {
                         if (object != null && object instanceof View) {
-                            adView2 = (View) object;
+                            adView = (View) object;
                         }
                     } catch (Exception e) {
                     }
-                    setAdView(adView2);
-                    adView = adView2 != null;
-                    if (!adView) {
+                    setAdView(adView);
+                    shown = adView != null;
+                    if (!shown) {
                         // Without a view, the ad is shown inside the container identified by a fresh id
                         int id = View.generateViewId();
                         adContainer.setId(id);
-                        adView = JsonUtils.showSplashInContainer(activity, id, ad, new SplashInteractionListener2());
+                        shown = JsonUtils.showSplashInContainer(activity, id, ad, new SplashInteractionListener2());
                     }
                     if (adObject != null) {
-                        if (adView) {
+                        if (shown) {
                             adObject.onSplashAdLoaded(KsSplashAdProvider.this);
                         } else {
                             ((CommonListener) adObject).onError(10, 10100001, "fail");

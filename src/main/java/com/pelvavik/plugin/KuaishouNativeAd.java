@@ -24,9 +24,9 @@ import java.util.List;
 
 public class KuaishouNativeAd extends NativeAdBase2 {
 
-    public KuaishouNativeAd(Activity activity, AdConfig slotConfig,
-            AdSlotMarker listener, NativeAdListener2 wrapper) {
-        super(activity, slotConfig, listener, wrapper);
+    public KuaishouNativeAd(Activity activity, AdConfig config,
+            AdSlotMarker callback, NativeAdListener2 listener) {
+        super(activity, config, callback, listener);
     }
 
     @Override
@@ -85,8 +85,8 @@ public class KuaishouNativeAd extends NativeAdBase2 {
                 }
             } else {   
                 if(KuaishouNativeAd.getNoAdListener(KuaishouNativeAd.this) != null) {
-                    final ErrorCode c = ErrorCode.SDK_NO_AD_MATCH;
-                    ((NativeAdListener2) listener).onError(10, c.code, c.message);
+                    final ErrorCode error = ErrorCode.SDK_NO_AD_MATCH;
+                    ((NativeAdListener2) listener).onError(10, error.code, error.message);
                 }
             }
         }
@@ -242,7 +242,7 @@ public class KuaishouNativeAd extends NativeAdBase2 {
          */
         public void onAdClicked(View view, KsNativeAd nativeAd) {
             if(KuaishouNativeAd.getClickListener(KuaishouNativeAd.this) != null) {
-                KuaishouNativeAd.this.listener.onNativeAdRendered(this, view);
+                KuaishouNativeAd.this.listener.onNativeAdClicked(this, view);
             }
         }
 
@@ -251,13 +251,13 @@ public class KuaishouNativeAd extends NativeAdBase2 {
          */
         public void onAdShow(KsNativeAd nativeAd) {
             if(KuaishouNativeAd.getShowListener(KuaishouNativeAd.this) != null) {
-                KuaishouNativeAd.this.listener.onNativeAdClicked(this);
+                KuaishouNativeAd.this.listener.onNativeAdShown(this);
             }
         }
 
-        public void setNativeVideoListener(final NativeVideoListener l) {
+        public void setNativeVideoListener(final NativeVideoListener videoListener) {
          // set listener call back for video
-            ksAd.setVideoPlayListener(new VideoListenerAdapter(l));
+            ksAd.setVideoPlayListener(new VideoListenerAdapter(videoListener));
         }
 
         @Override

@@ -15,8 +15,8 @@ import java.util.List;
 public class NativeAdAdapter2 extends AdLoader2 {
     public final AdSlotMarker loadCallback = new TouchTracker();
 
-    public NativeAdAdapter2(Activity activity, int i, NativeAdListener listener) {
-        super(activity, i, listener);
+    public NativeAdAdapter2(Activity activity, int adSlotType, NativeAdListener listener) {
+        super(activity, adSlotType, listener);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class NativeAdAdapter2 extends AdLoader2 {
         }
 
         @Override
-        public void onNativeAdRendered(NativeAd ad, View view) {
+        public void onNativeAdClicked(NativeAd ad, View view) {
             // Events from a slot that isSlotReady rejects are dropped entirely, with no report and
             // no forwarding.
             if (isSlotReady(this.adImpl)) {
@@ -131,7 +131,7 @@ public class NativeAdAdapter2 extends AdLoader2 {
         }
 
         @Override
-        public void onNativeAdClicked(NativeAd ad) {
+        public void onNativeAdShown(NativeAd ad) {
             if (isSlotReady(this.adImpl)) {
                 AdSdkHelper.sendEvent(activity, 2000, this.request);
                 if (listener != null) {

@@ -223,14 +223,14 @@ public class NativeAdLoader2 extends NativeAdBase2 {
         @Override
         public void onADExposed() {
             if (NativeAdLoader2.this.listener != null) {
-                NativeAdLoader2.this.listener.onNativeAdClicked(this);
+                NativeAdLoader2.this.listener.onNativeAdShown(this);
             }
         }
 
         @Override
         public void onADClicked() {
             if (NativeAdLoader2.this.listener != null) {
-                NativeAdLoader2.this.listener.onNativeAdRendered(this, null);
+                NativeAdLoader2.this.listener.onNativeAdClicked(this, null);
             }
         }
 
@@ -276,9 +276,9 @@ public class NativeAdLoader2 extends NativeAdBase2 {
 
         @Override
         public UnionType getUnionType() {
-            AdConfig localAdSlot = NativeAdLoader2.this.config;
+            AdConfig adConfig = NativeAdLoader2.this.config;
             NativeAdLoader2.this.getType();
-            return AdSdkHelper.toUnionType(localAdSlot);
+            return AdSdkHelper.toUnionType(adConfig);
         }
 
         /**
@@ -432,8 +432,8 @@ public class NativeAdLoader2 extends NativeAdBase2 {
 
     public NativeUnifiedAD nativeAd;
 
-    public NativeAdLoader2(Activity activity, AdConfig slot2, AdSlotMarker callback, NativeAdListener2 listener2) {
-        super(activity, slot2, callback, listener2);
+    public NativeAdLoader2(Activity activity, AdConfig config, AdSlotMarker callback, NativeAdListener2 listener) {
+        super(activity, config, callback, listener);
     }
 
     /**

@@ -33,7 +33,7 @@ public class NativeAdLoader4 extends NativeAdBase2 {
     }
 
     /**
-     * Links each loaded item to its wrapper so that onAdLoad and onAdView can report the matching
+     * Links each loaded item to its wrapper so that onAdShown and onAdClicked can report the matching
      * wrapper. It stays null until the first non-empty load, and each non-empty load replaces its
      * contents.
      */
@@ -47,14 +47,12 @@ public class NativeAdLoader4 extends NativeAdBase2 {
     @Override
     public void load() {
         final Activity activity = this.activity;
-        final AdConfig slotConfig = this.config;
-        final DownloadCallback downloadListener = this.downloadListener;
-        final NativeAdListener3 nativeAdListener3 = new NativeAdLoadListener();
+        final NativeAdListener3 loadListener = new NativeAdLoadListener();
 
         // 联盟初始化
         AdSdkHelper.initSdk(activity.getApplicationContext());
         // 发起请求
-        new NativeAdRequest(activity, slotConfig, downloadListener, nativeAdListener3).load();
+        new NativeAdRequest(activity, config, downloadListener, loadListener).load();
     }
 
     public class NativeAdLoadListener implements NativeAdListener3 {
@@ -91,11 +89,11 @@ public class NativeAdLoader4 extends NativeAdBase2 {
         }
 
         @Override
-        public void onAdLoad(NativeAdItem ad) {
+        public void onAdShown(NativeAdItem ad) {
             // This relies on onNativeAdLoad having run first. While nativeAdMap is still null,
             // this call throws NullPointerException.
             if (listener != null) {
-                listener.onNativeAdClicked(nativeAdMap.get(ad));
+                listener.onNativeAdShown(nativeAdMap.get(ad));
             }
         }
 
@@ -107,9 +105,9 @@ public class NativeAdLoader4 extends NativeAdBase2 {
         }
 
         @Override
-        public void onAdView(NativeAdItem ad, View view) {
+        public void onAdClicked(NativeAdItem ad, View view) {
             if (listener != null) {
-                listener.onNativeAdRendered(nativeAdMap.get(ad), view);
+                listener.onNativeAdClicked(nativeAdMap.get(ad), view);
             }
         }
     }
@@ -202,9 +200,9 @@ public class NativeAdLoader4 extends NativeAdBase2 {
                 // of the WebView itself.
                 if (clickableView instanceof WebView) {
                     ViewParent parent = clickableView.getParent();
-                    ViewGroup parent2 = parent instanceof ViewGroup ? (ViewGroup) parent : null;
-                    if (parent2 != null) {
-                        clickViews.add(parent2);
+                    ViewGroup parentGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;
+                    if (parentGroup != null) {
+                        clickViews.add(parentGroup);
                     }
                 }
             } catch (Exception ex) {

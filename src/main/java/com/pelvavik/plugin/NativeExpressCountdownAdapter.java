@@ -21,7 +21,7 @@ public class NativeExpressCountdownAdapter extends BaseSplashAd implements Nativ
 
     public FrameLayout containerLayout;
 
-    public DownloadCallback downloadListener2;
+    public DownloadCallback hostDownloadListener;
 
     public NativeExpressCountdownAdapter(Activity activity, AdConfig adConfig, SplashAdSlot adSlot, SplashListener adListener) {
         super(activity, adConfig, adSlot, adListener);
@@ -104,11 +104,11 @@ public class NativeExpressCountdownAdapter extends BaseSplashAd implements Nativ
 
     @Override
     public void setDownloadListener(DownloadCallback callback) {
-        this.downloadListener2 = callback;
+        this.hostDownloadListener = callback;
     }
 
     @Override
-    public void onAdClicked(NativeExpressAd view, View view1) {
+    public void onAdClicked(NativeExpressAd ad, View view) {
         if (adObject != null)
             adObject.onAdClicked();
     }
@@ -125,21 +125,21 @@ public class NativeExpressCountdownAdapter extends BaseSplashAd implements Nativ
     }
 
     @Override
-    public void onDownloadFinished(long size, String filePath, String ext) {
-        if (downloadListener2 != null)
-            downloadListener2.onDownloadFinished(size, filePath, ext);
+    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+        if (hostDownloadListener != null)
+            hostDownloadListener.onDownloadFinished(totalBytes, fileName, appName);
     }
 
     @Override
-    public void onError(int code, int code2, String message) {
+    public void onError(int platform, int code, String message) {
         if (adObject != null)
-            adObject.onError(code, code2, message);
+            adObject.onError(platform, code, message);
     }
 
     @Override
     public void onInstalled(String fileName, String appName) {
-        if (downloadListener2 != null)
-            downloadListener2.onInstalled(fileName, appName);
+        if (hostDownloadListener != null)
+            hostDownloadListener.onInstalled(fileName, appName);
     }
 
     @Override
