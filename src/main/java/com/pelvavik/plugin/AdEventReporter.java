@@ -20,7 +20,7 @@ import java.util.Map;
 public class AdEventReporter {
     private static final AdEventReporter INSTANCE = new AdEventReporter();
 
-    public final Map<Long, WeakReference<AdMarker2>> shownCards = new HashMap<>();
+    public final Map<Long, WeakReference<NoticeCard>> shownCards = new HashMap<>();
 
     public static AdEventReporter getInstance() {
         return INSTANCE;
@@ -37,7 +37,7 @@ public class AdEventReporter {
      * Shows the card over the activity: it is added to the content view, hidden, and its
      * animation starts once the view is laid out.
      */
-    public void report(Activity activity, AdMarker2 card) {
+    public void report(Activity activity, NoticeCard card) {
         View view = ((CardAdHolder) card).getView();
         if (view == null) {
             return;
@@ -52,8 +52,8 @@ public class AdEventReporter {
      * A click on the card with this start time: the card is taken away.
      */
     public void report(long startTime) {
-        WeakReference<AdMarker2> ref = shownCards.remove(startTime);
-        AdMarker2 card = ref != null ? ref.get() : null;
+        WeakReference<NoticeCard> ref = shownCards.remove(startTime);
+        NoticeCard card = ref != null ? ref.get() : null;
         if (card != null) {
             removeView(((CardAdHolder) card).getView());
         }
@@ -71,9 +71,9 @@ public class AdEventReporter {
      */
     public class ViewAnimatorListener extends AnimatorListenerAdapter {
         public final View view;
-        public final AdMarker2 card;
+        public final NoticeCard card;
 
-        public ViewAnimatorListener(View view, AdMarker2 card) {
+        public ViewAnimatorListener(View view, NoticeCard card) {
             this.view = view;
             this.card = card;
         }

@@ -445,7 +445,7 @@ public class AdSdkHelper {
         String adId = config.adId;
         ListAdLoadRequest loadRequest = new ListAdLoadRequest(context, adId, params);
         loadRequest.adConfig = config;
-        Callback2[] tasks = new Callback2[]{
+        Task[] tasks = new Task[]{
                 loadRequest,
                 new AdListParser(context, adId),
                 new JsonArrayParser(context, adId, params)
@@ -461,7 +461,7 @@ public class AdSdkHelper {
         if (count > 0) {
             int typeIndex = 0;
             for (int i = 0; i < count; i++) {
-                Callback2 callback2 = tasks[i];
+                Task callback2 = tasks[i];
                 if (callback2 != null) {
                     if (callback2 instanceof AdLifecycleListener) {
                         ((BaseAdComponent) callback2).adType = typeIndex;
@@ -673,18 +673,18 @@ public class AdSdkHelper {
             adMetaMap.remove(str);
     }
 
-    public static <T, R> void runRequest(ResultCallback2<R> resultCallback2, Callback2<T> callable) {
+    public static <T, R> void runRequest(ResultCallback2<R> resultCallback2, Task<T> callable) {
         CallSetup caller = ThreadPoolHolder.createQueue();
         caller.setCallback(resultCallback2);
 
         AsyncTaskRunner executor = (AsyncTaskRunner) caller;
         if (executor.task == null) {
-            executor.task = (Callback2<TaskResult>) callable;
+            executor.task = (Task<TaskResult>) callable;
         }
         caller.setExecutor(ThreadPoolHolder.getExecutor());
     }
 
-    public static <T> void submitRequest(Callback2<T> callable) {
+    public static <T> void submitRequest(Task<T> callable) {
         runRequest(null, callable);
     }
 
@@ -1101,7 +1101,7 @@ public class AdSdkHelper {
         }
     }
 
-    public static ViewGroup wrapWithInterceptor(AdSlotMarker marker, ViewGroup view) {
+    public static ViewGroup wrapWithInterceptor(TouchRecorder marker, ViewGroup view) {
         if (marker != null) {
             TouchTracker tracker = (TouchTracker) marker;
             TouchInterceptLayout interceptLayout = null;
@@ -1164,7 +1164,7 @@ public class AdSdkHelper {
         }
     }
 
-    public static View wrapViewInterceptor(AdSlotMarker marker, View view) {
+    public static View wrapViewInterceptor(TouchRecorder marker, View view) {
         if (marker != null) {
             TouchTracker tracker = (TouchTracker) marker;
             try {

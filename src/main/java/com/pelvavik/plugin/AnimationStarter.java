@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 
 public class AnimationStarter implements Runnable {
 
-    public final AdMarker2 ad;
+    public final NoticeCard ad;
 
     public final View view;
 
@@ -15,7 +15,7 @@ public class AnimationStarter implements Runnable {
 
     public final AdEventReporter owner;
 
-    public AnimationStarter(AdEventReporter owner, AdMarker2 ad, View view, Animator.AnimatorListener listener) {
+    public AnimationStarter(AdEventReporter owner, NoticeCard ad, View view, Animator.AnimatorListener listener) {
         this.owner = owner;
         this.ad = ad;
         this.view = view;
@@ -36,7 +36,7 @@ public class AnimationStarter implements Runnable {
             view.setVisibility(View.VISIBLE);
 
             owner.shownCards.put(((CardAdHolder) ad).startTime,
-                    new WeakReference<AdMarker2>(ad));
+                    new WeakReference<NoticeCard>(ad));
             
             anim.start();
         } catch (Exception e) {}

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * 应用列表请求，解析返回的应用列表与配置项。
  */
-@PluginMarker
+@ServerRequest
 public class AppListParser extends BaseAdComponent<AdConfig3> {
     /**
      * 创建应用列表请求。

@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
  * thread.
  */
 public class AsyncTaskRunner<T, R> implements AdResultCallback<T, R> {
-    public Callback2<TaskResult> task;
+    public Task<TaskResult> task;
     public ResultCallback2 callback;
     public Object result;
 

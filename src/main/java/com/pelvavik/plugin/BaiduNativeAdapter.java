@@ -18,7 +18,7 @@ import java.util.List;
 public class BaiduNativeAdapter extends NativeAdLoader3 {
     public final BaiduNativeManager nativeManager;
 
-    public BaiduNativeAdapter(Activity activity, AdConfig config, AdSlotMarker callback, NativeExpressListener listener) {
+    public BaiduNativeAdapter(Activity activity, AdConfig config, TouchRecorder callback, NativeExpressListener listener) {
         super(activity, config, callback, listener);
         nativeManager = new BaiduNativeManager(this.activity, config.adDesc);
     }

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 /**
  * Wraps an ad view in a rounded, elevated card and builds its slide-and-fade animation.
  */
-public class CardAdHolder implements AdMarker2 {
+public class CardAdHolder implements NoticeCard {
     public final String slideProperty = StringConstants.SLIDE_PROPERTY;
     public final String alphaProperty = StringConstants.FADE_PROPERTY;
     public WeakReference<View> cardRef;

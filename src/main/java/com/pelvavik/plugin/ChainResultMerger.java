@@ -10,7 +10,7 @@ public class ChainResultMerger implements Converter<TypedCallback, Object[]> {
             if (arr != null && arr.length > 0) {
                 for (int i = 0; i < arr.length; i++) {
                     TypedCallback response = arr[i];
-                    Callback2 request = ((StringSourceAdapter) response).callback;
+                    Task request = ((StringSourceAdapter) response).callback;
                     if (request instanceof ListAdLoadRequest) {
                         ret = ((ListAdLoadRequest) request).parseResponse(response);
                     } else if (request instanceof AdListParser) {

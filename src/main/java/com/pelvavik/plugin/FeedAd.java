@@ -17,7 +17,7 @@ public class FeedAd extends NativeAdLoader3 {
    public NativeExpressAd nativeAd;
    public JadFeed jadFeed;
 
-   public FeedAd(Activity activity, AdConfig config, AdSlotMarker slotMarker, NativeExpressListener listener) {
+   public FeedAd(Activity activity, AdConfig config, TouchRecorder slotMarker, NativeExpressListener listener) {
       super(activity, config, slotMarker, listener);
    }
 
@@ -79,7 +79,7 @@ public class FeedAd extends NativeAdLoader3 {
       }
 
       public View getNativeExpressView() {
-         AdSlotMarker slotMarker = FeedAd.this.callback;
+         TouchRecorder slotMarker = FeedAd.this.callback;
          View adView = this.view;
          return AdSdkHelper.wrapViewInterceptor(slotMarker, adView);
       }

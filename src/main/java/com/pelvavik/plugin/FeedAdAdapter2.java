@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class FeedAdAdapter2 extends NativeAdLoader3 {
 
-    public FeedAdAdapter2(Activity activity, AdConfig config, AdSlotMarker callback, NativeExpressListener listener) {
+    public FeedAdAdapter2(Activity activity, AdConfig config, TouchRecorder callback, NativeExpressListener listener) {
         super(activity, config, callback, listener);
     }
 

@@ -13,17 +13,17 @@ import java.lang.ref.WeakReference;
 public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
 
     /**
-     * Expects objs as [Context, ImageLoadParams, AdMarker3]. A failed cast or index is swallowed,
+     * Expects objs as [Context, ImageLoadParams, ImageLoadListener]. A failed cast or index is swallowed,
      * and the two-element result still carries whatever was assigned before the failure.
      */
     @Override
     public Object doInBackground(Object[] objs) {
         ImageLoadParams lp = null;
-        AdMarker3 callback = null;
+        ImageLoadListener callback = null;
         try {
             Context ctx = (Context) objs[0];
             lp = (ImageLoadParams)objs[1];
-            callback = (AdMarker3)objs[2];
+            callback = (ImageLoadListener)objs[2];
             WeakReference<ImageView> wr = lp.imageViewRef;
             // Published before the disk lookup, so the placeholder reaches the view on the UI
             // thread while the file is fetched and decoded.
@@ -44,12 +44,12 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
     @Override
     public void onPostExecute(Object res) {
         boolean success = false;
-        AdMarker3 callback = null;
+        ImageLoadListener callback = null;
         try {
             if (res != null) {
                 Object[] objs = (Object[]) res;
                 ImageLoadParams lp = (ImageLoadParams)(objs[0]);
-                callback = (AdMarker3) objs[1];
+                callback = (ImageLoadListener) objs[1];
 
                 if (lp.imageViewRef != null && lp.imageViewRef.get() != null) {
                     Context ctx = lp.imageViewRef.get().getContext();

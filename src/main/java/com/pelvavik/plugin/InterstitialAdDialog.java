@@ -26,11 +26,11 @@ public class InterstitialAdDialog implements PluginApi, NativeAdListener3, View.
 
     public WeakReference<Activity> activityRef;
     public NativeAdRequest adLoader;
-    public PluginMarker2 listener;
+    public InterstitialDialogListener listener;
     public NativeAdItem nativeAdData;
     public Dialog dialog;
 
-    public InterstitialAdDialog(Activity activity, AdConfig adSlot, DownloadCallback adListener, PluginMarker2 delegateListener) {
+    public InterstitialAdDialog(Activity activity, AdConfig adSlot, DownloadCallback adListener, InterstitialDialogListener delegateListener) {
         activityRef = new WeakReference<>(activity);
         adLoader = new NativeAdRequest(activity, adSlot, adListener, this);
         listener = delegateListener;

@@ -25,7 +25,7 @@ import java.util.List;
 public class KuaishouNativeAd extends NativeAdBase2 {
 
     public KuaishouNativeAd(Activity activity, AdConfig config,
-            AdSlotMarker callback, NativeAdListener2 listener) {
+            TouchRecorder callback, NativeAdListener2 listener) {
         super(activity, config, callback, listener);
     }
 
@@ -206,7 +206,7 @@ public class KuaishouNativeAd extends NativeAdBase2 {
 
         @Override
         public void registerViewForInteraction(ViewGroup vg, View view, FrameLayout.LayoutParams params) {
-            final AdSlotMarker listener = KuaishouNativeAd.getAdSlot(KuaishouNativeAd.this);
+            final TouchRecorder listener = KuaishouNativeAd.getAdSlot(KuaishouNativeAd.this);
             final ViewGroup container = AdSdkHelper.wrapWithInterceptor(listener, vg);
             super.registerViewForInteraction(container, view);
 
@@ -354,7 +354,7 @@ public class KuaishouNativeAd extends NativeAdBase2 {
         return ad.replaceFirstUrl(index, list);
     }
     
-    public static AdSlotMarker getAdSlot(KuaishouNativeAd ad) {
+    public static TouchRecorder getAdSlot(KuaishouNativeAd ad) {
         return ad.listenerHolder;
     }
     

@@ -7,7 +7,7 @@ import android.view.View;
  * Forwards player callbacks to RewardVideoController. Every exception is swallowed, so these callbacks
  * never throw to the player.
  */
-public class MediaPlayerListener implements Marker2 {
+public class MediaPlayerListener implements VideoPlayerListener {
     public final RewardVideoController owner;
 
     public MediaPlayerListener(RewardVideoController videoPlayer) {

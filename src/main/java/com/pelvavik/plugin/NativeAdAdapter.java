@@ -18,7 +18,7 @@ public class NativeAdAdapter extends BaseInterstitialAd {
         new InterstitialAdDialog(activity, config, downloadListener, callback).adLoader.load();
     }
 
-    public class NativeCallback implements PluginMarker2 {
+    public class NativeCallback implements InterstitialDialogListener {
         public final NativeAdAdapter outer = NativeAdAdapter.this;
 
         private NativeCallback() {

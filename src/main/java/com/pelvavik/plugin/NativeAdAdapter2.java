@@ -13,7 +13,7 @@ import java.util.List;
  * NativeAdListener. All slots it creates share one loadCallback.
  */
 public class NativeAdAdapter2 extends AdLoader2 {
-    public final AdSlotMarker loadCallback = new TouchTracker();
+    public final TouchRecorder loadCallback = new TouchTracker();
 
     public NativeAdAdapter2(Activity activity, int adSlotType, NativeAdListener listener) {
         super(activity, adSlotType, listener);

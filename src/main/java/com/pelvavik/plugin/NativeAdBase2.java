@@ -8,10 +8,10 @@ import com.pelvavik.fusionsdk.ads.nativ.NativeAd;
 import java.util.List;
 
 public abstract class NativeAdBase2 extends TimeoutAdLoader<NativeAdListener2, NativeAd> implements AdLoader {
-    public AdSlotMarker listenerHolder;
+    public TouchRecorder listenerHolder;
     public String landingUrl;
 
-    public NativeAdBase2(Activity activity, AdConfig adConfig, AdSlotMarker loader, NativeAdListener2 listener) {
+    public NativeAdBase2(Activity activity, AdConfig adConfig, TouchRecorder loader, NativeAdListener2 listener) {
         super(activity, adConfig, listener);
         listenerHolder = loader;
 

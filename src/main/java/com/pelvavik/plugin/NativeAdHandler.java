@@ -140,7 +140,7 @@ public class NativeAdHandler extends NoticeAdBase implements NativeAdListener2 {
         public NativeAd nativeAd;
         public Handler handler;
         public AdWebView webView;
-        public AdMarker2 adapter;
+        public NoticeCard adapter;
         public ClickableFrameLayout container;
         public long timeoutMillis;
 
@@ -205,7 +205,7 @@ public class NativeAdHandler extends NoticeAdBase implements NativeAdListener2 {
         }
 
         @Override
-        public AdMarker2 getNoticeView() {
+        public NoticeCard getNoticeView() {
             // The holder is built once. Later calls return the same instance bound to the first
             // container.
             if (this.adapter == null) {

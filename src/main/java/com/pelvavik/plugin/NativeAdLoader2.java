@@ -432,7 +432,7 @@ public class NativeAdLoader2 extends NativeAdBase2 {
 
     public NativeUnifiedAD nativeAd;
 
-    public NativeAdLoader2(Activity activity, AdConfig config, AdSlotMarker callback, NativeAdListener2 listener) {
+    public NativeAdLoader2(Activity activity, AdConfig config, TouchRecorder callback, NativeAdListener2 listener) {
         super(activity, config, callback, listener);
     }
 

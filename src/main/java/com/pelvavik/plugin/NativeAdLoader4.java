@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class NativeAdLoader4 extends NativeAdBase2 {
 
-    public NativeAdLoader4(Activity activity, AdConfig config, AdSlotMarker callback, NativeAdListener2 listener) {
+    public NativeAdLoader4(Activity activity, AdConfig config, TouchRecorder callback, NativeAdListener2 listener) {
         super(activity, config, callback, listener);
     }
 

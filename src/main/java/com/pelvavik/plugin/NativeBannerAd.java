@@ -19,7 +19,7 @@ import java.util.List;
  * by name.
  */
 public class NativeBannerAd extends AdBase {
-    public Marker presenter;
+    public BannerPresenter presenter;
 
     public NativeBannerAd(Activity activity, AdConfig entry, AdEventListener listener,
             AdEventListener3 loadListener) {
@@ -165,7 +165,7 @@ public class NativeBannerAd extends AdBase {
         return adv.listener;
     }
 
-    public class NativeBannerCallback implements AdMarker5 {
+    public class NativeBannerCallback implements BannerPresenterListener {
         public final NativeBannerAd outer = NativeBannerAd.this;
 
         private NativeBannerCallback() {

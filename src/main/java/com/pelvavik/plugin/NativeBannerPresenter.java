@@ -12,14 +12,14 @@ import java.util.List;
  * Callbacks go to that banner's listener. The activity is held weakly, and every callback is
  * dropped once it has been collected.
  */
-public class NativeBannerPresenter implements Marker, NativeAdListener3 {
+public class NativeBannerPresenter implements BannerPresenter, NativeAdListener3 {
 
     public WeakReference<Activity> activityRef;
     public NativeAdRequest loader;
-    public AdMarker5 listener;
+    public BannerPresenterListener listener;
     public NativeAdItem nativeAd;
 
-    public NativeBannerPresenter(Activity activity, AdConfig config, DownloadCallback downloadListener, AdMarker5 callback) {
+    public NativeBannerPresenter(Activity activity, AdConfig config, DownloadCallback downloadListener, BannerPresenterListener callback) {
         activityRef = new WeakReference<>(activity);
         loader = new NativeAdRequest(activity, config, downloadListener, this);
         listener = callback;

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class NativeExpressAdLoader extends NativeAdLoader3 {
 
-    public NativeExpressAdLoader(Activity activity, AdConfig config, AdSlotMarker callback,
+    public NativeExpressAdLoader(Activity activity, AdConfig config, TouchRecorder callback,
                                   NativeExpressListener listener) {
         super(activity, config, callback, listener);
     }
@@ -36,7 +36,7 @@ public class NativeExpressAdLoader extends NativeAdLoader3 {
         return loader.listener;
     }
 
-    public static AdSlotMarker getLoadCallback(NativeExpressAdLoader loader) {
+    public static TouchRecorder getLoadCallback(NativeExpressAdLoader loader) {
         return loader.callback;
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
  * the base loader.
  */
 public class NativeExpressLoader2 extends AdLoader2 {
-    public final AdSlotMarker reporter = new TouchTracker();
+    public final TouchRecorder reporter = new TouchTracker();
 
     public NativeExpressLoader2(Activity activity, int adSlotType, NativeExpressAdListener listener) {
         super(activity, adSlotType, listener);

@@ -26,7 +26,7 @@ public class NativeExpressProvider extends NativeAdLoader3 {
      */
     public Map<NativeExpressADView, NativeExpressAd> viewMap;
 
-    public NativeExpressProvider(Activity activity, AdConfig config, AdSlotMarker callback, NativeExpressListener listener) {
+    public NativeExpressProvider(Activity activity, AdConfig config, TouchRecorder callback, NativeExpressListener listener) {
         super(activity, config, callback, listener);
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
  * Loads feed ads through TTAdSdk and hands them to the listener wrapped as NativeAd objects.
  */
 public class NativeFeedAd extends NativeAdBase2 {
-    public NativeFeedAd(Activity activity, AdConfig adSlot, AdSlotMarker listenerHolder,
+    public NativeFeedAd(Activity activity, AdConfig adSlot, TouchRecorder listenerHolder,
             NativeAdListener2 timeoutListener) {
         super(activity, adSlot, listenerHolder, timeoutListener);
     }
@@ -76,7 +76,7 @@ public class NativeFeedAd extends NativeAdBase2 {
         return adv.config;
     }
 
-    public static AdSlotMarker getFeedSlot(NativeFeedAd adv) {
+    public static TouchRecorder getFeedSlot(NativeFeedAd adv) {
         return adv.listenerHolder;
     }
 

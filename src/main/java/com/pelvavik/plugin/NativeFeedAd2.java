@@ -27,7 +27,7 @@ public class NativeFeedAd2 extends NativeAdBase2 {
     public NativeAdLoader adLoader;
 
 
-    public NativeFeedAd2(Activity activity, AdConfig config, AdSlotMarker marker, NativeAdListener2 callback) {
+    public NativeFeedAd2(Activity activity, AdConfig config, TouchRecorder marker, NativeAdListener2 callback) {
         super(activity, config, marker, callback);
     }
 
@@ -43,7 +43,7 @@ public class NativeFeedAd2 extends NativeAdBase2 {
         return ad.config;
     }
 
-    public static AdSlotMarker getDispatcher(NativeFeedAd2 ad) {
+    public static TouchRecorder getDispatcher(NativeFeedAd2 ad) {
         return ad.listenerHolder;
     }
 

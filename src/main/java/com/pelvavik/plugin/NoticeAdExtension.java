@@ -4,7 +4,7 @@ import com.pelvavik.fusionsdk.ads.notice.NoticeAd;
 
 public interface NoticeAdExtension extends NoticeAd {
     /**
-     * Exposes the notice view as AdMarker2 alongside the NoticeAd contract.
+     * Exposes the notice view as NoticeCard alongside the NoticeAd contract.
      */
-    AdMarker2 getNoticeView();
+    NoticeCard getNoticeView();
 }

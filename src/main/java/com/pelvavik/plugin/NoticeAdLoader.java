@@ -144,7 +144,7 @@ public class NoticeAdLoader implements AdListener2{
                 if (NoticeAdLoader.this.listener != null) {
                     displayed = NoticeAdLoader.this.loadedAds.get(NoticeAdLoader.this.currentSlot);
                     NoticeAdLoader.this.listener.onNoticeAdLoad(displayed);
-                    AdMarker2 view = ((NoticeAdExtension) displayed).getNoticeView();
+                    NoticeCard view = ((NoticeAdExtension) displayed).getNoticeView();
                     AdEventReporter.getInstance().report(NoticeAdLoader.this.activity, view);
                     Object[] eventArgs = new Object[]{NoticeAdLoader.this.activity, adInfo, ((CardAdHolder) view).getView(), 5};
                     AdSdkHelper.reportEvent(eventArgs);

@@ -14,12 +14,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Runs the added tasks on an executor and merges their results once all have finished.
  */
-public class ParallelTaskRunner<E, R> implements TypedResultCallback<Callback2<TypedValue>, E, R> {
+public class ParallelTaskRunner<E, R> implements TypedResultCallback<Task<TypedValue>, E, R> {
     /**
      * Tasks and taskCount must be complete before setExecutor, because results is sized and all
      * tasks are started there.
      */
-    public List<Callback2> tasks;
+    public List<Task> tasks;
     public Handler handler;
     public volatile AtomicInteger taskCount;
     public volatile AtomicInteger doneCount;
@@ -41,7 +41,7 @@ public class ParallelTaskRunner<E, R> implements TypedResultCallback<Callback2<T
 
     @Override
     public TypedResultCallback addTask(Object task) {
-        tasks.add((Callback2) task);
+        tasks.add((Task) task);
         taskCount.incrementAndGet();
         return this;
     }
@@ -69,7 +69,7 @@ public class ParallelTaskRunner<E, R> implements TypedResultCallback<Callback2<T
      * Each slot is filled once. doneCount still counts every call, and the merge starts when it
      * equals taskCount.
      */
-    public final void onTaskDone(TypedValue result, Callback2 task, int index) {
+    public final void onTaskDone(TypedValue result, Task task, int index) {
         if (this.results[index] == null) {
             synchronized (ParallelTaskRunner.class) {
                 if (this.results[index] == null) {
@@ -118,10 +118,10 @@ public class ParallelTaskRunner<E, R> implements TypedResultCallback<Callback2<T
     }
 
     public class TaskRunnable implements Runnable {
-        public Callback2<TypedValue> task;
+        public Task<TypedValue> task;
         public int index;
 
-        public TaskRunnable(Callback2<TypedValue> task, int tid) {
+        public TaskRunnable(Task<TypedValue> task, int tid) {
             this.task = task;
             // The index always ends up equal to tid, so results keep the order in which tasks were
             // added.

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Builds the report request body from an AdConfig and the event type given at construction,
  * which is sent as adType.
  */
-@PluginMarker
+@ServerRequest
 public class ReportDataBuilder extends BaseAdComponent{
     public int eventType;
     public AdConfig adData;

@@ -2,7 +2,7 @@ package com.pelvavik.plugin;
 
 public class StringSourceAdapter implements ValueSource {
 
-    public Callback2 callback;
+    public Task callback;
 
     public TypedValue<String> source;
 

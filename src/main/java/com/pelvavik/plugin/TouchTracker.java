@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class TouchTracker extends ViewSizeHolder implements AdSlotMarker, TouchInterceptor, ViewGroup.OnHierarchyChangeListener {
+public class TouchTracker extends ViewSizeHolder implements TouchRecorder, TouchInterceptor, ViewGroup.OnHierarchyChangeListener {
 
 
     @Override

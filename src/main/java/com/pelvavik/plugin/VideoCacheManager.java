@@ -69,15 +69,15 @@ public class VideoCacheManager {
         }
     }
 
-    public static void downloadAsync(Context context, int type, String url, TypedAdMarker<File> callback, int timeout) {
+    public static void downloadAsync(Context context, int type, String url, CacheCallback<File> callback, int timeout) {
         // The execute arguments are read back by index (context, type, url, callback, timeout), so
         // their order must match.
         new AsyncTask<Object, Void, Object[]>() {
             @Override
             protected Object[] doInBackground(Object... params) {
-                TypedAdMarker<File> callback = null;
+                CacheCallback<File> callback = null;
                 try {
-                    callback = (TypedAdMarker<File>) params[3];
+                    callback = (CacheCallback<File>) params[3];
 
                     return new Object[]{fetchFile((Context) params[0], (int) params[1], (String) params[2], (int) params[4]), callback};
                 } catch (Exception e) {
@@ -90,7 +90,7 @@ public class VideoCacheManager {
                 try {
                     if (params != null) {
                         File file = (File) params[0];
-                        TypedAdMarker<File> callback = (TypedAdMarker<File>) params[1];
+                        CacheCallback<File> callback = (CacheCallback<File>) params[1];
                         // Runs whether or not a file was fetched. The callback must be a
                         // VideoPlayer.PlayerCallback, or the cast throws and the exception is
                         // swallowed.

@@ -12,7 +12,7 @@ import java.io.File;
 
 /**
  * Binds a MediaPlayer to a TextureView. The listener field is always cast to MediaPlayerListener
- * in the callbacks, so any other Marker2 placed there throws a ClassCastException.
+ * in the callbacks, so any other VideoPlayerListener placed there throws a ClassCastException.
  */
 public class VideoPlayer {
     public MediaPlayer mediaPlayer;
@@ -21,7 +21,7 @@ public class VideoPlayer {
     public TextureView textureView;
     public String videoUrl;
     public Context context;
-    public Marker2 listener;
+    public VideoPlayerListener listener;
     public boolean ready = false;
     /**
      * Handler() with no looper uses the looper of the thread that builds this player. Message 1 is
@@ -192,7 +192,7 @@ public class VideoPlayer {
     }
 
     /** The download callback: VideoCacheManager reaches this player through outer. */
-    public class PlayerCallback implements TypedAdMarker<File> {
+    public class PlayerCallback implements CacheCallback<File> {
         public final VideoPlayer outer = VideoPlayer.this;
     }
 }

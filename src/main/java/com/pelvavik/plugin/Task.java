@@ -3,5 +3,5 @@ package com.pelvavik.plugin;
 /**
  * Generic marker interface. It declares no methods.
  */
-public interface Callback2<R> {
+public interface Task<R> {
 }

@@ -3,5 +3,5 @@ package com.pelvavik.plugin;
 /**
  * Empty marker interface that declares no methods.
  */
-public interface AdMarker2 {
+public interface NoticeCard {
 }

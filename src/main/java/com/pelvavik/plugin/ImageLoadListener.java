@@ -3,5 +3,5 @@ package com.pelvavik.plugin;
 /**
  * Marker interface with no members. Only the type itself carries meaning.
  */
-public interface AdMarker3 {
+public interface ImageLoadListener {
 }

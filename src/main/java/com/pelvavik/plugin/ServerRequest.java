@@ -7,5 +7,5 @@ import java.lang.annotation.RetentionPolicy;
  * Marks the request classes that the plug-in sends to its server.
  */
 @Retention(RetentionPolicy.CLASS)
-public @interface PluginMarker {
+public @interface ServerRequest {
 }

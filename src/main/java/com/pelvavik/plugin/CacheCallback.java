@@ -3,5 +3,5 @@ package com.pelvavik.plugin;
 /**
  * Generic marker with no members. T only tags the implementing type.
  */
-public interface TypedAdMarker<T> {
+public interface CacheCallback<T> {
 }

@@ -3,5 +3,5 @@ package com.pelvavik.plugin;
 /**
  * Empty interface with no members.
  */
-public interface Marker {
+public interface BannerPresenter {
 }

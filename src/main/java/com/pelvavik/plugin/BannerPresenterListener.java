@@ -3,5 +3,5 @@ package com.pelvavik.plugin;
 /**
  * A marker interface with no members.
  */
-public interface AdMarker5 {
+public interface BannerPresenterListener {
 }

@@ -1,4 +1,0 @@
-package com.pelvavik.plugin;
-
-public interface AdSlotMarker extends Callback {
-}
