@@ -7,9 +7,9 @@ import android.view.View;
  * Base of the banner adapters: loads through AdLoaderBase, gives its banner view once loaded, and
  * tells its slot task when it has loaded.
  */
-public abstract class AdBase extends AdLoaderBase<AdEventListener3> {
+public abstract class AdBase extends AdLoaderBase<BannerSlotListener> {
 
-    public AdBase(Activity activity, AdConfig config, AdEventListener eventListener, AdEventListener3 listener) {
+    public AdBase(Activity activity, AdConfig config, AdEventListener eventListener, BannerSlotListener listener) {
         super(activity, config, listener);
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
  * failed; a group whose slots all fail moves on to the next group, and after the last group the
  * listener gets the error.
  */
-public abstract class AdLoader2 implements AdListener2 {
+public abstract class AdLoader2 implements AdGroupsListener {
     public final Activity activity;
     public final int adSlotType;
     public final CommonListener listener;

@@ -10,7 +10,7 @@ import com.pelvavik.fusionsdk.ads.CommonListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class AdRequestLoader<T, L extends CommonListener> implements AdListener2 {
+public abstract class AdRequestLoader<T, L extends CommonListener> implements AdGroupsListener {
    public int currentPosition;
    public boolean hasRequested;
    public Activity activity;

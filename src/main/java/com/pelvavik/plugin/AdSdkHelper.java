@@ -370,7 +370,7 @@ public class AdSdkHelper {
         return packageVersion;
     }
 
-    public static void requestAd(Context context, AdConfig config, AdListener2 listener) {
+    public static void requestAd(Context context, AdConfig config, AdGroupsListener listener) {
         Map<String, Object> params = new HashMap<>();
         if (!TextUtils.isEmpty(config.userId)) {
             params.put("ext", config.userId);
@@ -673,7 +673,7 @@ public class AdSdkHelper {
             adMetaMap.remove(str);
     }
 
-    public static <T, R> void runRequest(ResultCallback2<R> resultCallback2, Task<T> callable) {
+    public static <T, R> void runRequest(ResultListener<R> resultCallback2, Task<T> callable) {
         CallSetup caller = ThreadPoolHolder.createQueue();
         caller.setCallback(resultCallback2);
 

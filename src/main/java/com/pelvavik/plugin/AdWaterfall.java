@@ -14,7 +14,7 @@ import java.util.List;
  * Requests every slot of the current group at once. It moves to the next group only when all of
  * them fail or none was requested, and reports "no ad match" after the last group.
  */
-public abstract class AdWaterfall<T, L extends CommonListener> implements AdListener2 {
+public abstract class AdWaterfall<T, L extends CommonListener> implements AdGroupsListener {
     public Activity activity;
     public int groupIndex;
     public int slotIndex;

@@ -11,11 +11,11 @@ import java.util.concurrent.Executor;
  */
 public class AsyncTaskRunner<T, R> implements AdResultCallback<T, R> {
     public Task<TaskResult> task;
-    public ResultCallback2 callback;
+    public ResultListener callback;
     public Object result;
 
     @Override
-    public CallSetup setCallback(ResultCallback2 callback) {
+    public CallSetup setCallback(ResultListener callback) {
         this.callback = callback;
         return this;
     }

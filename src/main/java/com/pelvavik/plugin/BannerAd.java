@@ -16,7 +16,7 @@ public class BannerAd extends AdBase {
     public PPSBannerView bannerView;
 	public WeakReference<View> bannerViewRef;
 
-    public BannerAd(Activity activity, AdConfig config, AdEventListener eventListener, AdEventListener3 listener) {
+    public BannerAd(Activity activity, AdConfig config, AdEventListener eventListener, BannerSlotListener listener) {
         super(activity, config, eventListener, listener);
     }
 

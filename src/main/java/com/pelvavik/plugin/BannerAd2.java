@@ -18,7 +18,7 @@ public class BannerAd2 extends AdBase {
     public IQyBanner banner;
     public WeakReference<View> bannerViewRef;
 
-    public BannerAd2(Activity activity, AdConfig config, AdEventListener eventListener, AdEventListener3 listener) {
+    public BannerAd2(Activity activity, AdConfig config, AdEventListener eventListener, BannerSlotListener listener) {
         super(activity, config, eventListener, listener);
     }
 
@@ -127,19 +127,19 @@ public class BannerAd2 extends AdBase {
     /**
      * All four accessors return the same listener.
      */
-    public static AdEventListener3 listenerForError(BannerAd2 adBase) {
+    public static BannerSlotListener listenerForError(BannerAd2 adBase) {
         return adBase.listener;
     }
 
-    public static AdEventListener3 listenerForShow(BannerAd2 adBase) {
+    public static BannerSlotListener listenerForShow(BannerAd2 adBase) {
         return adBase.listener;
     }
 
-    public static AdEventListener3 listenerForClose(BannerAd2 adBase) {
+    public static BannerSlotListener listenerForClose(BannerAd2 adBase) {
         return adBase.listener;
     }
 
-    public static AdEventListener3 listenerForClick(BannerAd2 adBase) {
+    public static BannerSlotListener listenerForClick(BannerAd2 adBase) {
         return adBase.listener;
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
  * failed. If a whole group fails, the next group is tried, and after the last group an error is
  * reported.
  */
-public class BannerLoader implements AdListener2 {
+public class BannerLoader implements AdGroupsListener {
     public List<List<AdConfig>> adGroups;
     public int groupIndex;
     public int adSequence;
@@ -108,14 +108,14 @@ public class BannerLoader implements AdListener2 {
         }
     }
 
-    public final AdEventListener3 createTimeoutTask(AdConfig ad) {
+    public final BannerSlotListener createTimeoutTask(AdConfig ad) {
         LoadTask task = new LoadTask(groupIndex, pendingCount, ad);
         task.timeoutHandler.postDelayed(task, ad.displayDelayMs);
         pendingCount++;
         return task;
     }
 
-    public class LoadTask implements AdEventListener3, DownloadCallback, Runnable {
+    public class LoadTask implements BannerSlotListener, DownloadCallback, Runnable {
         public final int groupIndex;
         public final int adIndex;
         public final AdConfig adInfo;

@@ -3,11 +3,11 @@ package com.pelvavik.plugin;
 import android.app.Activity;
 
 /**
- * Adds nothing to AdLoaderBase except fixing the listener type to AdEventListener2.
+ * Adds nothing to AdLoaderBase except fixing the listener type to SlotErrorListener.
  */
-public abstract class BaseSplashAdapter extends AdLoaderBase<AdEventListener2> {
+public abstract class BaseSplashAdapter extends AdLoaderBase<SlotErrorListener> {
 
-  public BaseSplashAdapter(Activity activity, AdConfig config,  AdEventListener2 splashAdListener) {
+  public BaseSplashAdapter(Activity activity, AdConfig config,  SlotErrorListener splashAdListener) {
     super(activity, config, splashAdListener);
   }
 

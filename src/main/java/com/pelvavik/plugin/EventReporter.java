@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-public class EventReporter implements ResultCallback2 {
+public class EventReporter implements ResultListener {
 
     public final Context context;
 

@@ -22,7 +22,7 @@ public class ExpressBannerAd extends AdBase {
     public TTNativeExpressAd expressAd;
     public DownloadCallback downloadCallback;
 
-    public ExpressBannerAd(Activity activity, AdConfig config, AdEventListener listeners, AdEventListener3 callback) {
+    public ExpressBannerAd(Activity activity, AdConfig config, AdEventListener listeners, BannerSlotListener callback) {
         super(activity, config, listeners, callback);
     }
 
@@ -30,15 +30,15 @@ public class ExpressBannerAd extends AdBase {
      * All of these static getters return the same listener, and each caller checks it for null
      * before dispatching.
      */
-    public static AdEventListener3 getErrorListener(ExpressBannerAd ad) {
+    public static BannerSlotListener getErrorListener(ExpressBannerAd ad) {
         return ad.listener;
     }
 
-    public static AdEventListener3 getShowListener(ExpressBannerAd ad) {
+    public static BannerSlotListener getShowListener(ExpressBannerAd ad) {
         return ad.listener;
     }
 
-    public static AdEventListener3 getRenderListener(ExpressBannerAd ad) {
+    public static BannerSlotListener getRenderListener(ExpressBannerAd ad) {
         return ad.listener;
     }
 
@@ -46,11 +46,11 @@ public class ExpressBannerAd extends AdBase {
         ad.onAdLoaded();
     }
 
-    public static AdEventListener3 getEmptyListener(ExpressBannerAd ad) {
+    public static BannerSlotListener getEmptyListener(ExpressBannerAd ad) {
         return ad.listener;
     }
 
-    public static AdEventListener3 getClickListener(ExpressBannerAd ad) {
+    public static BannerSlotListener getClickListener(ExpressBannerAd ad) {
         return ad.listener;
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
  * listener to ExpressVideoAdLoader.ExpressVideoAdHandler, so it must be one.
  */
 public class ExpressDrawAdController extends BaseSplashAdapter {
-    public ExpressDrawAdController(Activity activity, AdConfig config, AdEventListener2 listener) {
+    public ExpressDrawAdController(Activity activity, AdConfig config, SlotErrorListener listener) {
         super(activity, config, listener);
     }
 
@@ -102,7 +102,7 @@ public class ExpressDrawAdController extends BaseSplashAdapter {
          * check or handler call is swallowed.
          */
         public void onClickRetry() {
-            AdEventListener2 listener;
+            SlotErrorListener listener;
             try {
                 if (!AdSdkHelper.isFusionSdkReady() || ExpressDrawAdController.this.listener == null) {
                     return;
@@ -222,7 +222,7 @@ public class ExpressDrawAdController extends BaseSplashAdapter {
         }
 
         public void onVideoLoad() {
-            AdEventListener2 listener;
+            SlotErrorListener listener;
             try {
                 if (!AdSdkHelper.isFusionSdkReady() || ExpressDrawAdController.this.listener == null) {
                     return;
@@ -253,7 +253,7 @@ public class ExpressDrawAdController extends BaseSplashAdapter {
 
         public void onError(int code, String message) {
             if (ExpressDrawAdController.this.listener != null) {
-                ((AdEventListener2) ExpressDrawAdController.this.listener).onError(3, code, message);
+                ((SlotErrorListener) ExpressDrawAdController.this.listener).onError(3, code, message);
             }
         }
 
@@ -274,7 +274,7 @@ public class ExpressDrawAdController extends BaseSplashAdapter {
                 return;
             }
             if (ExpressDrawAdController.this.listener != null) {
-                ((AdEventListener2) ExpressDrawAdController.this.listener).onError(3, -1006001001, "ads is empty");
+                ((SlotErrorListener) ExpressDrawAdController.this.listener).onError(3, -1006001001, "ads is empty");
             }
         }
     }

@@ -44,7 +44,7 @@ public class ExpressVideoAdLoader extends AdRequestLoader<NativeExpressVideoAd, 
                 expressDrawAdController.loadSafely();
             } else if (priority == 10) {
                 ExpressVideoAdHandler expressVideoAdHandler = new ExpressVideoAdHandler(this.groupIndex, this.loadedCount, config);
-                AdLoaderBase<AdEventListener2> ksDrawAdapter = new KsDrawAdapter(this.activity, config, expressVideoAdHandler);
+                AdLoaderBase<SlotErrorListener> ksDrawAdapter = new KsDrawAdapter(this.activity, config, expressVideoAdHandler);
                 expressVideoAdHandler.scheduleTimeout();
                 this.loadedCount++;
                 ksDrawAdapter.loadSafely();
@@ -62,7 +62,7 @@ public class ExpressVideoAdLoader extends AdRequestLoader<NativeExpressVideoAd, 
      * groupIndex. Calls to the app listener also need adIndex to equal currentPosition. Events
      * that fail these checks are dropped.
      */
-    public class ExpressVideoAdHandler extends AdRequestLoader<NativeExpressVideoAd, NativeExpressVideoAdListener>.AdTask implements DownloadCallback, AdEventListener2 {
+    public class ExpressVideoAdHandler extends AdRequestLoader<NativeExpressVideoAd, NativeExpressVideoAdListener>.AdTask implements DownloadCallback, SlotErrorListener {
         public ExpressVideoAdHandler(int groupIndex, int adIndex, AdConfig config) {
             super(groupIndex, adIndex, config);
         }

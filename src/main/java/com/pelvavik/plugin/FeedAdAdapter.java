@@ -20,7 +20,7 @@ import java.util.List;
 public class FeedAdAdapter extends NativeAdBase2 {
     public JadNative jadNative;
 
-    public FeedAdAdapter(Activity activity, AdConfig config, TouchRecorder marker, NativeAdListener2 listener) {
+    public FeedAdAdapter(Activity activity, AdConfig config, TouchRecorder marker, NativeSlotListener listener) {
         super(activity, config, marker, listener);
     }
 

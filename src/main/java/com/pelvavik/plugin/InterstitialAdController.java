@@ -37,7 +37,7 @@ public class InterstitialAdController extends BaseInterstitialAd {
         return controller.listener;
     }
 
-    public InterstitialAdController(Activity activity, AdConfig config, CommonAdErrorListener listener) {
+    public InterstitialAdController(Activity activity, AdConfig config, InterstitialSlotListener listener) {
         super(activity, config, listener);
     }
 

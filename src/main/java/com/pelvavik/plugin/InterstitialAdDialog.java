@@ -22,7 +22,7 @@ import java.util.List;
  * an InterstitialLoader.LoadTask. The activity is held weakly, and every callback is dropped once
  * it has been collected.
  */
-public class InterstitialAdDialog implements PluginApi, NativeAdListener3, View.OnClickListener, DialogInterface.OnDismissListener {
+public class InterstitialAdDialog implements PluginApi, OwnAdListener, View.OnClickListener, DialogInterface.OnDismissListener {
 
     public WeakReference<Activity> activityRef;
     public NativeAdRequest adLoader;
@@ -125,7 +125,7 @@ public class InterstitialAdDialog implements PluginApi, NativeAdListener3, View.
             Activity host = getActivity();
             if (host != null) {
                 if (((NativeAdAdapter.NativeCallback)listener).outer.listener != null) {
-                    ((CommonAdErrorListener)((AdLoaderBase)((NativeAdAdapter.NativeCallback)listener).outer).listener).onError(1, errorCode, errorMessage);
+                    ((InterstitialSlotListener)((AdLoaderBase)((NativeAdAdapter.NativeCallback)listener).outer).listener).onError(1, errorCode, errorMessage);
                 }
             }
 

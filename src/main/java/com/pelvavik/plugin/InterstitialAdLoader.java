@@ -16,7 +16,7 @@ public class InterstitialAdLoader extends BaseInterstitialAd {
     public UnifiedInterstitialAD interstitialAd;
     public final int adMode;
 
-    public InterstitialAdLoader(Activity activity, AdConfig config, CommonAdErrorListener listener) {
+    public InterstitialAdLoader(Activity activity, AdConfig config, InterstitialSlotListener listener) {
         super(activity, config, listener);
         this.adMode = config.adProvider;
     }

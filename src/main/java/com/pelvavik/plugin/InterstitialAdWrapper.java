@@ -11,7 +11,7 @@ import com.tencent.klevin.ads.ad.InterstitialAdRequest;
 public class InterstitialAdWrapper extends BaseInterstitialAd {
     public InterstitialAd interstitialAd;
 
-    public InterstitialAdWrapper(Activity activity, AdConfig config, CommonAdErrorListener loadTask) {
+    public InterstitialAdWrapper(Activity activity, AdConfig config, InterstitialSlotListener loadTask) {
         super(activity, config, loadTask);
     }
 

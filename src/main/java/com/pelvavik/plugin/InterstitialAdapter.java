@@ -12,7 +12,7 @@ public class InterstitialAdapter extends BaseInterstitialAd {
 
   public  InterstitialAd interstitialAd;
 
-  public  InterstitialAdapter(Activity activity, AdConfig config, CommonAdErrorListener listener){
+  public  InterstitialAdapter(Activity activity, AdConfig config, InterstitialSlotListener listener){
     super(activity,config,listener);
   }
 

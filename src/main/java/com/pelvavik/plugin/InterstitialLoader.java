@@ -16,7 +16,7 @@ import java.util.List;
  * delivered once all lower indices have failed. If a whole group fails, the next group is tried,
  * and after the last group an error is reported.
  */
-public class InterstitialLoader implements AdListener2 {
+public class InterstitialLoader implements AdGroupsListener {
     public List<List<AdConfig>> adGroups;
     public int groupIndex;
     public int adSequence;
@@ -50,22 +50,22 @@ public class InterstitialLoader implements AdListener2 {
         starting = true;
         for (int i = 0; i < count; i++) {
             AdConfig ad = adList.get(i);
-            AdLoaderBase<CommonAdErrorListener> adLoader = null;
+            AdLoaderBase<InterstitialSlotListener> adLoader = null;
             // A config whose slot type or priority matches no branch starts nothing and gets no
             // timeout task, so it is not counted.
             if (ad.adSlotType == 2) {
                 if (ad.priority == 1) {
                     // The timeout task is created before the loader, so the timeout is already
                     // armed and counted when loading begins.
-                    CommonAdErrorListener listener = createTimeoutTask(ad);
+                    InterstitialSlotListener listener = createTimeoutTask(ad);
                     adLoader = new NativeAdAdapter(activity, ad, listener);
                     bindListener(adLoader, listener);
                 } else if (ad.priority == 2) {
-                    CommonAdErrorListener task = createTimeoutTask(ad);
+                    InterstitialSlotListener task = createTimeoutTask(ad);
                     adLoader = new InterstitialAdLoader(activity, ad, task);
                 } else if (ad.priority == 3) {
                     int adProvider = ad.adProvider;
-                    CommonAdErrorListener listener = createTimeoutTask(ad);
+                    InterstitialSlotListener listener = createTimeoutTask(ad);
                     if (adProvider == 6) {
                         adLoader = new ToutiaoFullScreenVideo(activity, ad, listener);
                     } else {
@@ -73,24 +73,24 @@ public class InterstitialLoader implements AdListener2 {
                     }
                     bindListener(adLoader, listener);
                 }else if (ad.priority == 8) {
-                    CommonAdErrorListener listener = createTimeoutTask(ad);
+                    InterstitialSlotListener listener = createTimeoutTask(ad);
                     adLoader = new InterstitialAdapter(activity, ad, listener);
                 }else if (ad.priority == 0x11) {
-                    CommonAdErrorListener listener = createTimeoutTask(ad);
+                    InterstitialSlotListener listener = createTimeoutTask(ad);
                     adLoader = new InterstitialAdWrapper(activity, ad, listener);
                 }else if (ad.priority == 0xe) {
-                    CommonAdErrorListener listener = createTimeoutTask(ad);
+                    InterstitialSlotListener listener = createTimeoutTask(ad);
                     adLoader = new JdInterstitialAdapter(activity, ad, listener);
                 } else if (ad.priority == 0xf) {
-                    CommonAdErrorListener listener = createTimeoutTask(ad);
+                    InterstitialSlotListener listener = createTimeoutTask(ad);
                     adLoader = new InterstitialAdController(activity, ad, listener);
                 }
             }else if (ad.adSlotType == 6) {
-                CommonAdErrorListener listener = createTimeoutTask(ad);
+                InterstitialSlotListener listener = createTimeoutTask(ad);
                 adLoader = new NativeExpressInterstitialAd(activity, ad, listener);
                 bindListener(adLoader, listener);
             } else if (ad.adSlotType == 5) {
-                CommonAdErrorListener listener = createTimeoutTask(ad);
+                InterstitialSlotListener listener = createTimeoutTask(ad);
                 adLoader = new SplashDialogAd(activity, ad, listener);
                 bindListener(adLoader, listener);
             }
@@ -144,7 +144,7 @@ public class InterstitialLoader implements AdListener2 {
         }
     }
 
-    public final void bindListener(AdLoader loader, CommonAdErrorListener downloadListener) {
+    public final void bindListener(AdLoader loader, InterstitialSlotListener downloadListener) {
         if (downloadListener != null && loader != null) {
             if (downloadListener instanceof DownloadCallback &&
                     loader instanceof AdLoaderBase) {
@@ -153,7 +153,7 @@ public class InterstitialLoader implements AdListener2 {
         }
     }
 
-    public final CommonAdErrorListener createTimeoutTask(AdConfig ad) {
+    public final InterstitialSlotListener createTimeoutTask(AdConfig ad) {
         // adIndex is the count before the increment, so indices run 0..n-1 in start order. The
         // timeout fires after displayDelayMs.
         LoadTask task = new LoadTask(groupIndex, pendingCount, ad);
@@ -162,7 +162,7 @@ public class InterstitialLoader implements AdListener2 {
         return task;
     }
 
-    public class LoadTask implements CommonAdErrorListener, DownloadCallback, Runnable {
+    public class LoadTask implements InterstitialSlotListener, DownloadCallback, Runnable {
         public final int groupIndex;
         public final int adIndex;
         public final AdConfig adInfo;

@@ -16,7 +16,7 @@ import com.pelvavik.fusionsdk.ads.CommonListener;
 public class JdInterstitialAdapter extends BaseInterstitialAd {
     public JadInterstitial interstitialAd;
 
-    public JdInterstitialAdapter(Activity activity, AdConfig config, CommonAdErrorListener listener) {
+    public JdInterstitialAdapter(Activity activity, AdConfig config, InterstitialSlotListener listener) {
         super(activity, config, listener);
     }
 

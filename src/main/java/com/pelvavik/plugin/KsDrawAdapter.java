@@ -20,7 +20,7 @@ import java.util.List;
  * Loads Kuaishou draw (vertical video) ads and wraps each one as a NativeExpressVideoAd.
  */
 public class KsDrawAdapter extends BaseSplashAdapter {
-    public KsDrawAdapter(Activity activity, AdConfig config, AdEventListener2 listener) {
+    public KsDrawAdapter(Activity activity, AdConfig config, SlotErrorListener listener) {
         super(activity, config, listener);
     }
 
@@ -142,7 +142,7 @@ public class KsDrawAdapter extends BaseSplashAdapter {
         @Override
         public void onError(int errorCode, String errorMessage) {
             if (listener != null) {
-                ((AdEventListener2) listener).onError(10, errorCode, errorMessage);
+                ((SlotErrorListener) listener).onError(10, errorCode, errorMessage);
             }
         }
 
@@ -150,7 +150,7 @@ public class KsDrawAdapter extends BaseSplashAdapter {
         public void onDrawAdLoad(@Nullable List<KsDrawAd> adList) {
             if (adList == null || adList.isEmpty()) {
                 if (listener != null) {
-                    ((AdEventListener2) listener).onError(10, -1007001001, "ads is empty");
+                    ((SlotErrorListener) listener).onError(10, -1007001001, "ads is empty");
                 }
             } else {
                 List<NativeExpressVideoAd> ads = new ArrayList<>();

@@ -25,7 +25,7 @@ import java.util.List;
 public class KuaishouNativeAd extends NativeAdBase2 {
 
     public KuaishouNativeAd(Activity activity, AdConfig config,
-            TouchRecorder callback, NativeAdListener2 listener) {
+            TouchRecorder callback, NativeSlotListener listener) {
         super(activity, config, callback, listener);
     }
 
@@ -81,12 +81,12 @@ public class KuaishouNativeAd extends NativeAdBase2 {
                     }
                 }
                 if(KuaishouNativeAd.getLoadListener(KuaishouNativeAd.this) != null) {
-                    ((NativeAdListener2) listener).onNativeAdLoad(ads);
+                    ((NativeSlotListener) listener).onNativeAdLoad(ads);
                 }
             } else {   
                 if(KuaishouNativeAd.getNoAdListener(KuaishouNativeAd.this) != null) {
                     final ErrorCode error = ErrorCode.SDK_NO_AD_MATCH;
-                    ((NativeAdListener2) listener).onError(10, error.code, error.message);
+                    ((NativeSlotListener) listener).onError(10, error.code, error.message);
                 }
             }
         }

@@ -2,9 +2,9 @@ package com.pelvavik.plugin;
 
 import java.util.List;
 
-public class ListResultCallback implements ResultCallback2<Object> {
-  public final AdListener2 listener;
-  public ListResultCallback(AdListener2 listener){
+public class ListResultCallback implements ResultListener<Object> {
+  public final AdGroupsListener listener;
+  public ListResultCallback(AdGroupsListener listener){
     this.listener = listener;
   }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 public class NativeAdAdapter extends BaseInterstitialAd {
     public PluginApi renderer;
 
-    public NativeAdAdapter(Activity activity, AdConfig ad, CommonAdErrorListener listener) {
+    public NativeAdAdapter(Activity activity, AdConfig ad, InterstitialSlotListener listener) {
         super(activity, ad, listener);
     }
 

@@ -81,7 +81,7 @@ public class NativeAdAdapter2 extends AdLoader2 {
      * Bridges one slot's SDK callbacks to event reporting and to the outer listener. adImpl and
      * request are filled in by createSlot.
      */
-    public class NativeAdRelay implements NativeAdListener2 {
+    public class NativeAdRelay implements NativeSlotListener {
         public NativeAdBase2 adImpl;
         public AdConfig request;
 

@@ -20,7 +20,7 @@ import java.util.Locale;
  * click results go back through the listener, which these paths cast to
  * NoticeAdLoader.NoticeAdAttempt, so a listener of any other type fails the cast.
  */
-public class NativeAdHandler extends NoticeAdBase implements NativeAdListener2 {
+public class NativeAdHandler extends NoticeAdBase implements NativeSlotListener {
 
     public NativeAdLoader4 nativeRender;
     public NoticeAd noticeAd;

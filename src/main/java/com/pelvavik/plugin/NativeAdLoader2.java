@@ -337,7 +337,7 @@ public class NativeAdLoader2 extends NativeAdBase2 {
                     index++;
                 }
                 if (NativeAdLoader2.this.listener != null) {
-                    ((NativeAdListener2) NativeAdLoader2.this.listener).onNativeAdLoad(nativeAds);
+                    ((NativeSlotListener) NativeAdLoader2.this.listener).onNativeAdLoad(nativeAds);
                 }
             } else if (NativeAdLoader2.this.listener != null) {
                 ((CommonListener) NativeAdLoader2.this.listener).onError(2, -1_003_004_001, "ads is empty");
@@ -432,7 +432,7 @@ public class NativeAdLoader2 extends NativeAdBase2 {
 
     public NativeUnifiedAD nativeAd;
 
-    public NativeAdLoader2(Activity activity, AdConfig config, TouchRecorder callback, NativeAdListener2 listener) {
+    public NativeAdLoader2(Activity activity, AdConfig config, TouchRecorder callback, NativeSlotListener listener) {
         super(activity, config, callback, listener);
     }
 

@@ -24,11 +24,11 @@ import java.util.Map;
  */
 public class NativeAdLoader4 extends NativeAdBase2 {
 
-    public NativeAdLoader4(Activity activity, AdConfig config, TouchRecorder callback, NativeAdListener2 listener) {
+    public NativeAdLoader4(Activity activity, AdConfig config, TouchRecorder callback, NativeSlotListener listener) {
         super(activity, config, callback, listener);
     }
 
-    public NativeAdLoader4(Activity activity, AdConfig config, NativeAdListener2 listener) {
+    public NativeAdLoader4(Activity activity, AdConfig config, NativeSlotListener listener) {
         super(activity, config, null, listener);
     }
 
@@ -47,7 +47,7 @@ public class NativeAdLoader4 extends NativeAdBase2 {
     @Override
     public void load() {
         final Activity activity = this.activity;
-        final NativeAdListener3 loadListener = new NativeAdLoadListener();
+        final OwnAdListener loadListener = new NativeAdLoadListener();
 
         // 联盟初始化
         AdSdkHelper.initSdk(activity.getApplicationContext());
@@ -55,7 +55,7 @@ public class NativeAdLoader4 extends NativeAdBase2 {
         new NativeAdRequest(activity, config, downloadListener, loadListener).load();
     }
 
-    public class NativeAdLoadListener implements NativeAdListener3 {
+    public class NativeAdLoadListener implements OwnAdListener {
         @Override
         public void onNativeAdLoad(List<NativeAdItem> list) {
             // A null or empty result goes to the listener as an error with code -1003001001 and
@@ -84,7 +84,7 @@ public class NativeAdLoader4 extends NativeAdBase2 {
                 nativeAdMap.put(item, ad);
             }
             if (listener != null) {
-                ((NativeAdListener2)listener).onNativeAdLoad(nativeAds);
+                ((NativeSlotListener)listener).onNativeAdLoad(nativeAds);
             }
         }
 

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class NativeAdLoader8 extends NativeAdBase2 {
 
-    public NativeAdLoader8(Activity activity, AdConfig config, TouchRecorder marker, NativeAdListener2 listener) {
+    public NativeAdLoader8(Activity activity, AdConfig config, TouchRecorder marker, NativeSlotListener listener) {
         super(activity, config, marker, listener);
     }
 

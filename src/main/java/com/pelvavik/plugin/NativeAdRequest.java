@@ -24,9 +24,9 @@ public class NativeAdRequest implements AdLoadListener {
     public final Activity activity;
     public final AdConfig config;
     public final DownloadCallback downloadListener;
-    public final NativeAdListener3 listener;
+    public final OwnAdListener listener;
 
-    public NativeAdRequest(Activity activity, AdConfig config, DownloadCallback downloadListener, NativeAdListener3 listener) {
+    public NativeAdRequest(Activity activity, AdConfig config, DownloadCallback downloadListener, OwnAdListener listener) {
         this.activity = activity;
         this.config = config;
         this.downloadListener = downloadListener;

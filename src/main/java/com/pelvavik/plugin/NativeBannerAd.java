@@ -22,7 +22,7 @@ public class NativeBannerAd extends AdBase {
     public BannerPresenter presenter;
 
     public NativeBannerAd(Activity activity, AdConfig entry, AdEventListener listener,
-            AdEventListener3 loadListener) {
+            BannerSlotListener loadListener) {
         super(activity, entry, listener, loadListener);
     }
 
@@ -153,15 +153,15 @@ public class NativeBannerAd extends AdBase {
     /**
      * All three accessors return the same listener.
      */
-    public static AdEventListener3 getSlotListener(NativeBannerAd adv) {
+    public static BannerSlotListener getSlotListener(NativeBannerAd adv) {
         return adv.listener;
     }
 
-    public static AdEventListener3 getSlotCallback(NativeBannerAd adv) {
+    public static BannerSlotListener getSlotCallback(NativeBannerAd adv) {
         return adv.listener;
     }
 
-    public static AdEventListener3 getSlotHost(NativeBannerAd adv) {
+    public static BannerSlotListener getSlotHost(NativeBannerAd adv) {
         return adv.listener;
     }
 

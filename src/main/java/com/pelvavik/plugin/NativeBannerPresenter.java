@@ -12,7 +12,7 @@ import java.util.List;
  * Callbacks go to that banner's listener. The activity is held weakly, and every callback is
  * dropped once it has been collected.
  */
-public class NativeBannerPresenter implements BannerPresenter, NativeAdListener3 {
+public class NativeBannerPresenter implements BannerPresenter, OwnAdListener {
 
     public WeakReference<Activity> activityRef;
     public NativeAdRequest loader;

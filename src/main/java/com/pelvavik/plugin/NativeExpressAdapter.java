@@ -18,7 +18,7 @@ public class NativeExpressAdapter extends AdBase implements NativeExpressAdListe
      */
     public NativeExpressAd expressAd;
 
-    public NativeExpressAdapter(Activity activity, AdConfig adConfig, AdEventListener eventListener, AdEventListener3 listener) {
+    public NativeExpressAdapter(Activity activity, AdConfig adConfig, AdEventListener eventListener, BannerSlotListener listener) {
         super(activity, adConfig, eventListener, listener);
     }
 

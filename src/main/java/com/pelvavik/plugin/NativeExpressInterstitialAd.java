@@ -23,7 +23,7 @@ public class NativeExpressInterstitialAd extends BaseInterstitialAd implements N
     public NativeExpressAd nativeExpressAd;
     public Dialog dialog;
 
-    public NativeExpressInterstitialAd(Activity activity, AdConfig config, CommonAdErrorListener listener) {
+    public NativeExpressInterstitialAd(Activity activity, AdConfig config, InterstitialSlotListener listener) {
         super(activity, config, listener);
     }
 
@@ -60,10 +60,10 @@ public class NativeExpressInterstitialAd extends BaseInterstitialAd implements N
             } else if (priority == 2) {
                 new NativeExpressProvider(activity, cfg, null, this).loadSafely();
             } else if (listener != null) {
-                ((CommonAdErrorListener) listener).onError(priority, -1002004001, "not support sdk type");
+                ((InterstitialSlotListener) listener).onError(priority, -1002004001, "not support sdk type");
             }
         } else if (listener != null) {
-            ((CommonAdErrorListener) listener).onError(cfg.priority, -1002004002, "not support render type");
+            ((InterstitialSlotListener) listener).onError(cfg.priority, -1002004002, "not support render type");
         }
     }
 
@@ -105,7 +105,7 @@ public class NativeExpressInterstitialAd extends BaseInterstitialAd implements N
     @Override
     public void onError(int adProviderType, int errorCode, String msg) {
         if (listener != null) {
-            ((CommonAdErrorListener) listener).onError(adProviderType, errorCode, msg);
+            ((InterstitialSlotListener) listener).onError(adProviderType, errorCode, msg);
         }
     }
 
@@ -124,7 +124,7 @@ public class NativeExpressInterstitialAd extends BaseInterstitialAd implements N
             nativeExpressAd.render();
         } else {
             if (listener != null) {
-                ((CommonAdErrorListener) listener).onError(config.priority, -1002004003, "ads is empty");
+                ((InterstitialSlotListener) listener).onError(config.priority, -1002004003, "ads is empty");
             }
         }
     }
@@ -132,7 +132,7 @@ public class NativeExpressInterstitialAd extends BaseInterstitialAd implements N
     @Override
     public void onRenderFail(NativeExpressAd ad) {
         if (listener != null) {
-            ((CommonAdErrorListener) listener).onError(config.priority, -1002004004, "render fail");
+            ((InterstitialSlotListener) listener).onError(config.priority, -1002004004, "render fail");
         }
     }
 

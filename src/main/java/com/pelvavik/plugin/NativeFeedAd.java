@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class NativeFeedAd extends NativeAdBase2 {
     public NativeFeedAd(Activity activity, AdConfig adSlot, TouchRecorder listenerHolder,
-            NativeAdListener2 timeoutListener) {
+            NativeSlotListener timeoutListener) {
         super(activity, adSlot, listenerHolder, timeoutListener);
     }
 
@@ -139,7 +139,7 @@ public class NativeFeedAd extends NativeAdBase2 {
                 index++;
             }
             if (NativeFeedAd.getLoadListener(NativeFeedAd.this) != null) {
-                ((NativeAdListener2) NativeFeedAd.this.listener).onNativeAdLoad(wrapped);
+                ((NativeSlotListener) NativeFeedAd.this.listener).onNativeAdLoad(wrapped);
             }
         }
     }
@@ -252,19 +252,19 @@ public class NativeFeedAd extends NativeAdBase2 {
 
         public void onAdClicked(View view, TTNativeAd ttNativeAd) {
             if (NativeFeedAd.getClickListener(NativeFeedAd.this) != null) {
-                ((NativeAdListener2) NativeFeedAd.this.listener).onNativeAdClicked(this, view);
+                ((NativeSlotListener) NativeFeedAd.this.listener).onNativeAdClicked(this, view);
             }
         }
 
         public void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
             if (NativeFeedAd.getCreativeListener(NativeFeedAd.this) != null) {
-                ((NativeAdListener2) NativeFeedAd.this.listener).onNativeAdClicked(this, view);
+                ((NativeSlotListener) NativeFeedAd.this.listener).onNativeAdClicked(this, view);
             }
         }
 
         public void onAdShow(TTNativeAd ttNativeAd) {
             if (NativeFeedAd.getErrorListener(NativeFeedAd.this) != null) {
-                ((NativeAdListener2) NativeFeedAd.this.listener).onNativeAdShown(this);
+                ((NativeSlotListener) NativeFeedAd.this.listener).onNativeAdShown(this);
             }
         }
 

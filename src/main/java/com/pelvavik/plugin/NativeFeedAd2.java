@@ -27,7 +27,7 @@ public class NativeFeedAd2 extends NativeAdBase2 {
     public NativeAdLoader adLoader;
 
 
-    public NativeFeedAd2(Activity activity, AdConfig config, TouchRecorder marker, NativeAdListener2 callback) {
+    public NativeFeedAd2(Activity activity, AdConfig config, TouchRecorder marker, NativeSlotListener callback) {
         super(activity, config, marker, callback);
     }
 
@@ -104,7 +104,7 @@ public class NativeFeedAd2 extends NativeAdBase2 {
 
             if (adList == null || adList.size() == 0) {
                 if (listener != null) {
-                    ((NativeAdListener2) listener).onError(15, -1_003_008_002, "ads is empty");
+                    ((NativeSlotListener) listener).onError(15, -1_003_008_002, "ads is empty");
                 }
                 return;
             }
@@ -116,7 +116,7 @@ public class NativeFeedAd2 extends NativeAdBase2 {
                 nativeList.add(new HuaweiNativeAd(index,  nativeAd));
                 index++;
             }
-            ((NativeAdListener2) listener).onNativeAdLoad(nativeList);
+            ((NativeSlotListener) listener).onNativeAdLoad(nativeList);
         }
     }
 

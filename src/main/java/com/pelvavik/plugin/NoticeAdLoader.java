@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 通知获取广告类
  */
-public class NoticeAdLoader implements AdListener2{
+public class NoticeAdLoader implements AdGroupsListener{
     /**
      * Loads notice ads group by group. Every eligible slot in a group is requested at once, and
      * the next group is tried only after all of them fail.

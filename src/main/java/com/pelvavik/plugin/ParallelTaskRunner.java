@@ -27,7 +27,7 @@ public class ParallelTaskRunner<E, R> implements TypedResultCallback<Task<TypedV
     public Object results[];
     public AtomicBoolean started;
     public Converter converter;
-    public ResultCallback2 callback;
+    public ResultListener callback;
     // final result
     public Object result = null;
 
@@ -47,7 +47,7 @@ public class ParallelTaskRunner<E, R> implements TypedResultCallback<Task<TypedV
     }
 
     @Override
-    public CallSetup setCallback(@Nullable ResultCallback2 callback) {
+    public CallSetup setCallback(@Nullable ResultListener callback) {
         this.callback = callback;
         return this;
     }

@@ -14,7 +14,7 @@ import java.util.List;
  * The own-ad (priority 1) splash: the first creative that NativeAdRequest fetches, its image in a
  * frame bound for exposure and clicks, and the skip label counting down to a dismiss once shown.
  */
-public class ResultCallback extends BaseSplashAd implements NativeAdListener3 {
+public class ResultCallback extends BaseSplashAd implements OwnAdListener {
     public NativeAdItem adItem;
     public FrameLayout adFrame;
 

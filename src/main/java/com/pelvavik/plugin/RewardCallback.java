@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  * result grants nothing.
  */
 public class RewardCallback
-implements ResultCallback2<Object> {
+implements ResultListener<Object> {
     /**
      * Weak reference: if the listener has been collected, the result is dropped.
      */

@@ -20,7 +20,7 @@ import java.util.List;
  * reach the listener only in slot order. The next group starts only after every created slot in
  * the current group has failed.
  */
-public class RewardVideoAdWrapper implements AdListener2 {
+public class RewardVideoAdWrapper implements AdGroupsListener {
     public final RewardVideoAdListener listener;
     public final SparseArray<RewardVideoAd> adMap = new SparseArray<>();
     public final List<Integer> failedIndexes = new ArrayList<>();

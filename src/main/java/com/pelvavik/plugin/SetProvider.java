@@ -8,7 +8,7 @@ import java.util.Set;
  * Starts, from the server's app list, each network whose SDK the app carries, with the app id and
  * name that the list gives it.
  */
-public class SetProvider implements ResultCallback2<AdConfig3> {
+public class SetProvider implements ResultListener<AdConfig3> {
     public final Set<Integer> types;
     public final Context context;
 

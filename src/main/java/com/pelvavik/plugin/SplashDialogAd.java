@@ -21,7 +21,7 @@ public class SplashDialogAd extends BaseInterstitialAd implements SplashListener
     public SplashAd splashAd;
     public WeakReference<ViewGroup> containerRef;
 
-    public SplashDialogAd(Activity activity, AdConfig config, CommonAdErrorListener commonAdErrorListener) {
+    public SplashDialogAd(Activity activity, AdConfig config, InterstitialSlotListener commonAdErrorListener) {
         super(activity, config, commonAdErrorListener);
     }
 

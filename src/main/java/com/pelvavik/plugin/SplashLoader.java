@@ -20,7 +20,7 @@ import java.util.List;
  * the next group is tried, and after the last group an error is reported. The splash taken is
  * shown at once; for a preload it goes to the app's SplashAd2Listener, and showAd shows it.
  */
-public class SplashLoader implements AdListener2 {
+public class SplashLoader implements AdGroupsListener {
     public List<List<AdConfig>> adGroups;
     public int groupIndex;
     public int adSequence;

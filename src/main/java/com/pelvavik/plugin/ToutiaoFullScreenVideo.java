@@ -17,7 +17,7 @@ public class ToutiaoFullScreenVideo
 extends BaseInterstitialAd {
     public TTFullScreenVideoAd fullScreenAd;
 
-    public ToutiaoFullScreenVideo(Activity activity, AdConfig adConfig, CommonAdErrorListener commonAdErrorListener) {
+    public ToutiaoFullScreenVideo(Activity activity, AdConfig adConfig, InterstitialSlotListener commonAdErrorListener) {
         super(activity, adConfig, commonAdErrorListener);
     }
 

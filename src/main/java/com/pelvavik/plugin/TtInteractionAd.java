@@ -18,7 +18,7 @@ import java.util.List;
 public class TtInteractionAd extends BaseInterstitialAd {
     public TTNativeExpressAd interactionAd;
 
-    public TtInteractionAd(Activity activity, AdConfig adConfig, CommonAdErrorListener listener) {
+    public TtInteractionAd(Activity activity, AdConfig adConfig, InterstitialSlotListener listener) {
         super(activity, adConfig, listener);
     }
 

@@ -105,7 +105,7 @@ public class StartJobTest {
         server = startServer(DATA, null);
         final List<List<AdConfig>> groups = new ArrayList<>();
         final int[] error = new int[1];
-        AdListener2 loader = new AdListener2() {
+        AdGroupsListener loader = new AdGroupsListener() {
             public void onAdGroups(List<List<AdConfig>> served) {
                 groups.addAll(served);
             }

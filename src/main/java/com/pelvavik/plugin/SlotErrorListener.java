@@ -2,6 +2,6 @@ package com.pelvavik.plugin;
 
 import com.pelvavik.fusionsdk.ads.CommonListener;
 
-public interface AdEventListener2 extends CommonListener {
+public interface SlotErrorListener extends CommonListener {
 
 }

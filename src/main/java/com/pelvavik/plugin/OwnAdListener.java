@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Callbacks for native ad loading, delivered as a list and per item.
  */
-public interface NativeAdListener3 {
+public interface OwnAdListener {
     void onError(int code, String errorMsg);
 
     void onNativeAdLoad(List<NativeAdItem> list);

@@ -11,7 +11,7 @@ import java.util.List;
  * Feed listener that adds the loaded list and per-ad click and show callbacks to the common
  * error callback.
  */
-public interface NativeAdListener2 extends CommonListener {
+public interface NativeSlotListener extends CommonListener {
 
     /**
      * load ad success
