@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BaiduNativeAdapter extends NativeAdLoader3 {
+public class BaiduNativeAdapter extends NativeExpressSlotLoader {
     public final BaiduNativeManager nativeManager;
 
     public BaiduNativeAdapter(Activity activity, AdConfig config, TouchRecorder callback, NativeExpressListener listener) {

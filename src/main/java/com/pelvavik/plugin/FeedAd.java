@@ -13,7 +13,7 @@ import com.pelvavik.fusionsdk.ads.nativ.NativeExpressAd;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FeedAd extends NativeAdLoader3 {
+public class FeedAd extends NativeExpressSlotLoader {
    public NativeExpressAd nativeAd;
    public JadFeed jadFeed;
 

@@ -17,7 +17,7 @@ import java.util.List;
  * Loads JD native ads for the placement id config.adDesc and wraps each one as a NativeAd. Every
  * error it reports uses type 14.
  */
-public class FeedAdAdapter extends NativeAdBase2 {
+public class FeedAdAdapter extends NativeAdSlotLoader {
     public JadNative jadNative;
 
     public FeedAdAdapter(Activity activity, AdConfig config, TouchRecorder marker, NativeSlotListener listener) {

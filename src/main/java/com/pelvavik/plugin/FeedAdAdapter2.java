@@ -16,7 +16,7 @@ import java.util.List;
  * Loads Kuaishou feed (express) ads for the position id config.adDesc and wraps each one as a
  * NativeExpressAd. Every error it reports uses type 10.
  */
-public class FeedAdAdapter2 extends NativeAdLoader3 {
+public class FeedAdAdapter2 extends NativeExpressSlotLoader {
 
     public FeedAdAdapter2(Activity activity, AdConfig config, TouchRecorder callback, NativeExpressListener listener) {
         super(activity, config, callback, listener);

@@ -70,12 +70,12 @@ public class FusionAdFactory {
 
     public static void loadNativeAd(Activity activity, String adCode, int count, NativeAdListener listener) {
         AdConfig config = createConfig(adCode, 6, 0, 0, count, 0, null, null);
-        AdSdkHelper.requestAd(activity, config, new NativeAdAdapter2(activity, 6, listener));
+        AdSdkHelper.requestAd(activity, config, new NativeAdWaterfall(activity, 6, listener));
     }
 
     public static void loadNativeExpressAd(Activity activity, String adCode, int count, NativeExpressAdListener listener) {
         AdConfig config = createConfig(adCode, 6, 0, 0, count, 0, null, null);
-        AdSdkHelper.requestAd(activity, config, new NativeExpressLoader2(activity, 6, listener));
+        AdSdkHelper.requestAd(activity, config, new NativeExpressWaterfall(activity, 6, listener));
     }
 
     /** userId and sessionId go with the reward (the networks' and the server's reward confirmation). */

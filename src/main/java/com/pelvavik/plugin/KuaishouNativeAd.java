@@ -22,7 +22,7 @@ import com.pelvavik.fusionsdk.ads.nativ.NativeAd;
 import java.util.ArrayList;
 import java.util.List;
 
-public class KuaishouNativeAd extends NativeAdBase2 {
+public class KuaishouNativeAd extends NativeAdSlotLoader {
 
     public KuaishouNativeAd(Activity activity, AdConfig config,
             TouchRecorder callback, NativeSlotListener listener) {

@@ -27,7 +27,7 @@ import java.util.List;
  * Loads unified native ads through NativeUnifiedAD and wraps each result as a NativeAd. getType()
  * returns 2, the same value passed as the first argument of every onError call in this file.
  */
-public class NativeAdLoader2 extends NativeAdBase2 {
+public class NativeAdLoader2 extends NativeAdSlotLoader {
 
     /**
      * Wraps one NativeUnifiedADData. It registers itself as that data's event listener, so

@@ -22,7 +22,7 @@ import java.util.Map;
  * Loader that turns each NativeAdItem from a NativeAdRequest into a NativeAdWrapper and forwards
  * item callbacks to the listener under the wrapper the listener was given.
  */
-public class NativeAdLoader4 extends NativeAdBase2 {
+public class NativeAdLoader4 extends NativeAdSlotLoader {
 
     public NativeAdLoader4(Activity activity, AdConfig config, TouchRecorder callback, NativeSlotListener listener) {
         super(activity, config, callback, listener);

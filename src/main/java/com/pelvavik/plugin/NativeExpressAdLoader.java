@@ -21,7 +21,7 @@ import java.util.List;
  * Requests native express ads through TTAdSdk and wraps each result in NativeExpressAdWrapper
  * before passing the list to the listener.
  */
-public class NativeExpressAdLoader extends NativeAdLoader3 {
+public class NativeExpressAdLoader extends NativeExpressSlotLoader {
 
     public NativeExpressAdLoader(Activity activity, AdConfig config, TouchRecorder callback,
                                   NativeExpressListener listener) {

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class NativeExpressLoader extends NativeAdLoader3 implements NativeSlotListener
+public class NativeExpressLoader extends NativeExpressSlotLoader implements NativeSlotListener
         , DownloadCallback {
 
     public final boolean useCustomContainer;

@@ -18,7 +18,7 @@ import java.util.Map;
  * Loads native express ads and wraps each returned view, so listener callbacks receive the wrapper
  * rather than the raw view.
  */
-public class NativeExpressProvider extends NativeAdLoader3 {
+public class NativeExpressProvider extends NativeExpressSlotLoader {
     public NativeExpressAD nativeAd;
     /**
      * Maps SDK views to their wrappers. It is cleared on each load, so views from an earlier load

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Loads feed ads through TTAdSdk and hands them to the listener wrapped as NativeAd objects.
  */
-public class NativeFeedAd extends NativeAdBase2 {
+public class NativeFeedAd extends NativeAdSlotLoader {
     public NativeFeedAd(Activity activity, AdConfig adSlot, TouchRecorder listenerHolder,
             NativeSlotListener timeoutListener) {
         super(activity, adSlot, listenerHolder, timeoutListener);

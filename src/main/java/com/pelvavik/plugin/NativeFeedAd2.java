@@ -23,7 +23,7 @@ import java.util.Map;
  * Loads native ads for the slot id config.adDesc and wraps each one as a HuaweiNativeAd. Every error
  * it reports uses type 15.
  */
-public class NativeFeedAd2 extends NativeAdBase2 {
+public class NativeFeedAd2 extends NativeAdSlotLoader {
     public NativeAdLoader adLoader;
 
 

@@ -7,14 +7,14 @@ import com.pelvavik.fusionsdk.ads.nativ.NativeExpressAd;
 /**
  * callback stays null when the three-argument constructor is used.
  */
-public abstract class NativeAdLoader3 extends TimeoutAdLoader<NativeExpressListener, NativeExpressAd> {
+public abstract class NativeExpressSlotLoader extends TimeoutAdLoader<NativeExpressListener, NativeExpressAd> {
     public TouchRecorder callback;
 
-    public NativeAdLoader3(Activity activity, AdConfig ad, NativeExpressListener listener) {
+    public NativeExpressSlotLoader(Activity activity, AdConfig ad, NativeExpressListener listener) {
         super(activity, ad, listener);
     }
 
-    public NativeAdLoader3(Activity activity, AdConfig ad, TouchRecorder callback, NativeExpressListener listener) {
+    public NativeExpressSlotLoader(Activity activity, AdConfig ad, TouchRecorder callback, NativeExpressListener listener) {
         super(activity, ad, listener);
         this.callback = callback;
     }

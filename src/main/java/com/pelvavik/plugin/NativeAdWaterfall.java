@@ -12,10 +12,10 @@ import java.util.List;
  * Adapter that picks a native-ad source from AdConfig.priority and passes loaded ads to a
  * NativeAdListener. All slots it creates share one loadCallback.
  */
-public class NativeAdAdapter2 extends AdLoader2 {
+public class NativeAdWaterfall extends ListAdWaterfall {
     public final TouchRecorder loadCallback = new TouchTracker();
 
-    public NativeAdAdapter2(Activity activity, int adSlotType, NativeAdListener listener) {
+    public NativeAdWaterfall(Activity activity, int adSlotType, NativeAdListener listener) {
         super(activity, adSlotType, listener);
     }
 
@@ -26,7 +26,7 @@ public class NativeAdAdapter2 extends AdLoader2 {
 
     @Override
     public TimeoutAdLoader createSlot(Activity activity, AdConfig config, int priority, int type) {
-        NativeAdBase2 adBase = null;
+        NativeAdSlotLoader adBase = null;
         NativeAdRelay callback = new NativeAdRelay();
         // The priority argument is overwritten, so only config.priority picks the source; 1, 2, 3,
         // 8, 10, 14 and 15 are mapped and any other value yields null.
@@ -82,7 +82,7 @@ public class NativeAdAdapter2 extends AdLoader2 {
      * request are filled in by createSlot.
      */
     public class NativeAdRelay implements NativeSlotListener {
-        public NativeAdBase2 adImpl;
+        public NativeAdSlotLoader adImpl;
         public AdConfig request;
 
         public NativeAdRelay() {
@@ -121,11 +121,11 @@ public class NativeAdAdapter2 extends AdLoader2 {
                     } catch (Throwable th) {
                     }
                 }
-                AdSdkHelper.sendEvent(NativeAdAdapter2.this.activity, 3000, this.request);
+                AdSdkHelper.sendEvent(NativeAdWaterfall.this.activity, 3000, this.request);
                 // When the config flag read by isFlagEnabled is set, the event is reported but not
                 // forwarded to the outer listener.
-                if (!isADN && NativeAdAdapter2.this.listener != null) {
-                    ((NativeAdListener) NativeAdAdapter2.this.listener).onAdClicked(ad, view);
+                if (!isADN && NativeAdWaterfall.this.listener != null) {
+                    ((NativeAdListener) NativeAdWaterfall.this.listener).onAdClicked(ad, view);
                 }
             }
         }

@@ -7,11 +7,11 @@ import com.pelvavik.fusionsdk.ads.nativ.NativeAd;
 
 import java.util.List;
 
-public abstract class NativeAdBase2 extends TimeoutAdLoader<NativeSlotListener, NativeAd> implements AdLoader {
+public abstract class NativeAdSlotLoader extends TimeoutAdLoader<NativeSlotListener, NativeAd> implements AdLoader {
     public TouchRecorder listenerHolder;
     public String landingUrl;
 
-    public NativeAdBase2(Activity activity, AdConfig adConfig, TouchRecorder loader, NativeSlotListener listener) {
+    public NativeAdSlotLoader(Activity activity, AdConfig adConfig, TouchRecorder loader, NativeSlotListener listener) {
         super(activity, adConfig, listener);
         listenerHolder = loader;
 

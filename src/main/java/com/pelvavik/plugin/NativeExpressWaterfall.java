@@ -12,16 +12,16 @@ import java.util.List;
  * Builds native express slots and relays their SDK events to the NativeExpressAdListener held by
  * the base loader.
  */
-public class NativeExpressLoader2 extends AdLoader2 {
+public class NativeExpressWaterfall extends ListAdWaterfall {
     public final TouchRecorder reporter = new TouchTracker();
 
-    public NativeExpressLoader2(Activity activity, int adSlotType, NativeExpressAdListener listener) {
+    public NativeExpressWaterfall(Activity activity, int adSlotType, NativeExpressAdListener listener) {
         super(activity, adSlotType, listener);
     }
 
     @Override
     public TimeoutAdLoader createSlot(Activity activity, AdConfig config, int slotType, int provider) {
-        NativeAdLoader3 loader = null;
+        NativeExpressSlotLoader loader = null;
         NativeAdEventRelay relay = new NativeAdEventRelay();
         // Only slot type 6 yields a loader; any other type, provider or unlisted priority returns
         // null.
@@ -72,7 +72,7 @@ public class NativeExpressLoader2 extends AdLoader2 {
     }
 
     public class NativeAdEventRelay implements NativeExpressListener {
-        public NativeAdLoader3 ad;
+        public NativeExpressSlotLoader ad;
         public AdConfig request;
 
         @Override

@@ -13,7 +13,7 @@ import java.util.List;
  * failed; a group whose slots all fail moves on to the next group, and after the last group the
  * listener gets the error.
  */
-public abstract class AdLoader2 implements AdGroupsListener {
+public abstract class ListAdWaterfall implements AdGroupsListener {
     public final Activity activity;
     public final int adSlotType;
     public final CommonListener listener;
@@ -27,7 +27,7 @@ public abstract class AdLoader2 implements AdGroupsListener {
     public TimeoutAdLoader deliveredSlot;
     public final AdErrorHolder matcher = new AdErrorHolder();
 
-    public AdLoader2(Activity activity, int adSlotType, CommonListener listener) {
+    public ListAdWaterfall(Activity activity, int adSlotType, CommonListener listener) {
         this.activity = activity;
         this.adSlotType = adSlotType;
         this.listener = listener;
