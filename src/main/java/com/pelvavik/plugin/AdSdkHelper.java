@@ -1041,7 +1041,7 @@ public class AdSdkHelper {
             int adSlotType = config.adSlotType;
             if (ad != null && priority == 17) {
                 if (adSlotType == 2) {
-                    return ad instanceof InterstitialAdWrapper;
+                    return ad instanceof KlevinInterstitialAd;
                 }
                 if (adSlotType == 4) {
                     return ad instanceof KlevinVideoAdapter;

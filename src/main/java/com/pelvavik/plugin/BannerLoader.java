@@ -54,9 +54,9 @@ public class BannerLoader implements AdGroupsListener {
                 } else if (ad.priority == 3) {
                     adLoader = new ExpressBannerAd(activity, ad, adViewContainer, createTimeoutTask(ad));
                 } else if (ad.priority == 13) {
-                    adLoader = new BannerAd2(activity, ad, adViewContainer, createTimeoutTask(ad));
+                    adLoader = new QyBannerAdapter(activity, ad, adViewContainer, createTimeoutTask(ad));
                 } else if (ad.priority == 15) {
-                    adLoader = new BannerAd(activity, ad, adViewContainer, createTimeoutTask(ad));
+                    adLoader = new HuaweiBannerAd(activity, ad, adViewContainer, createTimeoutTask(ad));
                 }
             } else if (ad.adSlotType == 6) {
                 adLoader = new NativeExpressAdapter(activity, ad, adViewContainer, createTimeoutTask(ad));

@@ -26,7 +26,7 @@ public class DrawVideoLoader extends AdRequestLoader<DrawVideoAd, DrawVideoAdLis
         else if (config.priority == 3) {
             DrawVideoCallback onLoad = new DrawVideoCallback(groupIndex, loadedCount, config);
             AdLoaderBase loader =
-                    new DrawVideoAdLoader(activity, config, onLoad);
+                    new TtDrawVideoAdapter(activity, config, onLoad);
             loader.downloadListener = onLoad;
             onLoad.scheduleTimeout();
             loadedCount++;

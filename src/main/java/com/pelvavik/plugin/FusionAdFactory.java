@@ -82,7 +82,7 @@ public class FusionAdFactory {
     public static void loadRewardVideoAd(Activity activity, String adCode, String userId, String sessionId,
                                          RewardVideoAdListener listener) {
         AdSdkHelper.requestAd(activity, createConfig(adCode, 4, 0, 0, 1, 0, userId, sessionId),
-                new RewardVideoAdWrapper(activity, listener));
+                new RewardVideoLoader(activity, listener));
     }
 
     public static void loadFullScreenVideoAd(Activity activity, String adCode, FullScreenVideoAdListener listener) {

@@ -62,28 +62,28 @@ public class InterstitialLoader implements AdGroupsListener {
                     bindListener(adLoader, listener);
                 } else if (ad.priority == 2) {
                     InterstitialSlotListener task = createTimeoutTask(ad);
-                    adLoader = new InterstitialAdLoader(activity, ad, task);
+                    adLoader = new GdtInterstitialAd(activity, ad, task);
                 } else if (ad.priority == 3) {
                     int adProvider = ad.adProvider;
                     InterstitialSlotListener listener = createTimeoutTask(ad);
                     if (adProvider == 6) {
-                        adLoader = new ToutiaoFullScreenVideo(activity, ad, listener);
+                        adLoader = new ToutiaoFullScreenInterstitialAd(activity, ad, listener);
                     } else {
                         adLoader = new TtInteractionAd(activity, ad, listener);
                     }
                     bindListener(adLoader, listener);
                 }else if (ad.priority == 8) {
                     InterstitialSlotListener listener = createTimeoutTask(ad);
-                    adLoader = new InterstitialAdapter(activity, ad, listener);
+                    adLoader = new BaiduInterstitialAd(activity, ad, listener);
                 }else if (ad.priority == 0x11) {
                     InterstitialSlotListener listener = createTimeoutTask(ad);
-                    adLoader = new InterstitialAdWrapper(activity, ad, listener);
+                    adLoader = new KlevinInterstitialAd(activity, ad, listener);
                 }else if (ad.priority == 0xe) {
                     InterstitialSlotListener listener = createTimeoutTask(ad);
                     adLoader = new JdInterstitialAdapter(activity, ad, listener);
                 } else if (ad.priority == 0xf) {
                     InterstitialSlotListener listener = createTimeoutTask(ad);
-                    adLoader = new InterstitialAdController(activity, ad, listener);
+                    adLoader = new HuaweiInterstitialAd(activity, ad, listener);
                 }
             }else if (ad.adSlotType == 6) {
                 InterstitialSlotListener listener = createTimeoutTask(ad);

@@ -16,18 +16,18 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Loads native ads through NativeAdLoader4 and renders the first one in an AdWebView. Render and
+ * Loads native ads through OwnNativeAdLoader and renders the first one in an AdWebView. Render and
  * click results go back through the listener, which these paths cast to
  * NoticeAdLoader.NoticeAdAttempt, so a listener of any other type fails the cast.
  */
 public class NativeAdHandler extends NoticeAdBase implements NativeSlotListener {
 
-    public NativeAdLoader4 nativeRender;
+    public OwnNativeAdLoader nativeRender;
     public NoticeAd noticeAd;
 
     public NativeAdHandler(Activity activity, AdConfig adConfig, AdAttemptListener listener) {
         super(activity, adConfig, listener);
-        nativeRender = new NativeAdLoader4(activity, adConfig, this);
+        nativeRender = new OwnNativeAdLoader(activity, adConfig, this);
         String token = adConfig.token;
         // An empty or null token leaves the device token as it was.
         if (!TextUtils.isEmpty(token)) {

@@ -41,7 +41,7 @@ public class NativeAdWaterfall extends ListAdWaterfall {
                                     adBase = new NativeFeedAd(this.activity, config, this.loadCallback, callback);
                                 }
                             } else {
-                                adBase = new NativeFeedAd2(this.activity, config, this.loadCallback, callback);
+                                adBase = new HuaweiNativeAdLoader(this.activity, config, this.loadCallback, callback);
                             }
                         } else {
                             adBase = new FeedAdAdapter(this.activity, config, this.loadCallback, callback);
@@ -50,13 +50,13 @@ public class NativeAdWaterfall extends ListAdWaterfall {
                         adBase = new KuaishouNativeAd(this.activity, config, this.loadCallback, callback);
                     }
                 } else {
-                    adBase = new NativeAdLoader8(this.activity, config, this.loadCallback, callback);
+                    adBase = new BaiduNativeAdLoader(this.activity, config, this.loadCallback, callback);
                 }
             } else {
-                adBase = new NativeAdLoader2(this.activity, config, this.loadCallback, callback);
+                adBase = new GdtNativeAdLoader(this.activity, config, this.loadCallback, callback);
             }
         } else {
-            adBase = new NativeAdLoader4(this.activity, config, this.loadCallback, callback);
+            adBase = new OwnNativeAdLoader(this.activity, config, this.loadCallback, callback);
         }
         // The callback gets its slot and config only after the adapter is built. A callback fired
         // inside a constructor would see null adImpl and request.

@@ -41,7 +41,7 @@ public class NativeExpressAdapter extends AdBase implements NativeExpressAdListe
     @Override
     public void load() {
         if (config.adProvider == 2) {
-            NativeExpressLoader n = new NativeExpressLoader(activity, config, this);
+            OwnNativeExpressLoader n = new OwnNativeExpressLoader(activity, config, this);
             n.downloadListener = this;
             n.loadSafely();
         } else if (config.adProvider == 1) {

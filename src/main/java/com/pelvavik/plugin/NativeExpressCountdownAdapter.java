@@ -40,7 +40,7 @@ public class NativeExpressCountdownAdapter extends BaseSplashAd implements Nativ
         // Same loader choice as the non-splash adapter, but errors go to adObject. The provider 2
         // loader is built with an extra false argument.
         if (this.config.adProvider == 2) {
-            NativeExpressLoader n = new NativeExpressLoader(activity, config, this, false);
+            OwnNativeExpressLoader n = new OwnNativeExpressLoader(activity, config, this, false);
             n.downloadListener = this;
             n.loadSafely();
         } else if (this.config.adProvider == 1) {

@@ -48,7 +48,7 @@ public class NativeExpressInterstitialAd extends BaseInterstitialAd implements N
         // reports an error. Loaders given this object as download listener relay events to the one
         // set through setDownloadListener. The priority 2 path gets no such relay.
         if (provider == 2) {
-            AdLoaderBase loader = new NativeExpressLoader(activity, cfg, this);
+            AdLoaderBase loader = new OwnNativeExpressLoader(activity, cfg, this);
             loader.downloadListener = this;
             loader.loadSafely();
         } else if (provider == 1) {

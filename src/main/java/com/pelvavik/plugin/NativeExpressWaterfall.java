@@ -38,14 +38,14 @@ public class NativeExpressWaterfall extends ListAdWaterfall {
                         loader = new BaiduNativeAdapter(this.activity, config, reporter, relay);
                         break;
                     case 10:
-                        loader = new FeedAdAdapter2(this.activity, config, reporter, relay);
+                        loader = new KsFeedAdAdapter(this.activity, config, reporter, relay);
                         break;
                     case 14:
                         loader = new FeedAd(this.activity, config, reporter, relay);
                         break;
                 }
             } else if (config.adProvider == 2) {
-                loader = new NativeExpressLoader(this.activity, config, relay);
+                loader = new OwnNativeExpressLoader(this.activity, config, relay);
             }
         }
         if (loader != null) {

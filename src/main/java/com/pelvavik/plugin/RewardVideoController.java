@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 /**
  * The own reward video in the host's RewardVideoAdActivity: plays the ad's first video url, shows
  * the progress, and reports show, completion, reward, errors and close to the listener that
- * RewardVideoLoader left under the ad's tag. Message 1 on the handler is the progress tick.
+ * OwnRewardVideoAd left under the ad's tag. Message 1 on the handler is the progress tick.
  */
 public class RewardVideoController {
     public Handler handler = new Handler(Looper.getMainLooper()) {

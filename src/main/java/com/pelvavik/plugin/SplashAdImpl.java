@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.pelvavik.fusionsdk.ads.splash.SplashAd2;
 
-public class SplashAdImpl extends ResultCallback implements SplashAd2 {
+public class SplashAdImpl extends OwnSplashAd implements SplashAd2 {
     public boolean shouldShow = false;
 
     public SplashAdImpl(Activity activity, AdConfig config, boolean shouldShow,

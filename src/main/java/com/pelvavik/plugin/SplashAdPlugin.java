@@ -11,7 +11,7 @@ import com.qq.e.ads.splash.SplashAD;
 /**
  * The splash is shown only from a preloaded state. Both fetch methods do nothing.
  */
-public class SplashAdPlugin extends SplashAd3 implements SplashAd2 {
+public class SplashAdPlugin extends GdtSplashAd implements SplashAd2 {
     public SplashAdPlugin(Activity activity, AdConfig adConfig, boolean preload, SplashAdSlot slot, SplashListener listener) {
         super(activity, adConfig, preload, slot, listener);
     }

@@ -43,11 +43,11 @@ public class SplashDialogAd extends BaseInterstitialAd implements SplashListener
 
     @Override
     public void load() {
-        // Priority 3 loads through SplashAdLoader2 with this as download listener, and priority 1
-        // through ResultCallback without one. Any other priority is reported as unsupported, with
+        // Priority 3 loads through TtSplashAdLoader with this as download listener, and priority 1
+        // through OwnSplashAd without one. Any other priority is reported as unsupported, with
         // the priority as code.
         int priority = this.config.priority;
-        SplashAdLoader2 adHolder = null;
+        TtSplashAdLoader adHolder = null;
         // The dialog's frame is made here, so the splash loads into a slot that show() puts on
         // screen.
         FrameLayout frame = new FrameLayout(this.activity);
@@ -55,11 +55,11 @@ public class SplashDialogAd extends BaseInterstitialAd implements SplashListener
         AdContainerView slot = new AdContainerView(frame);
 
         if (priority == 3) {
-            adHolder = new SplashAdLoader2(this.activity, this.config, slot, this);
+            adHolder = new TtSplashAdLoader(this.activity, this.config, slot, this);
             adHolder.downloadListener=this;
             adHolder.loadSafely();
         } else if (priority == 1) {
-            new ResultCallback(this.activity, this.config, slot, this).loadSafely();
+            new OwnSplashAd(this.activity, this.config, slot, this).loadSafely();
         } else if (this.listener != null) {
             this.listener.onError(priority, -1002003001, "not support sdk type");
         }

@@ -73,17 +73,17 @@ public class SplashLoader implements AdGroupsListener {
         }
         switch (ad.priority) {
             case 1:
-                return new ResultCallback(activity, ad, container, task);
+                return new OwnSplashAd(activity, ad, container, task);
             case 2:
-                return new SplashAd3(activity, ad, container, task);
+                return new GdtSplashAd(activity, ad, container, task);
             case 3:
-                return new SplashAdLoader2(activity, ad, container, task);
+                return new TtSplashAdLoader(activity, ad, container, task);
             case 8:
-                return new SplashAdLoader(activity, ad, container, task);
+                return new BaiduSplashAdLoader(activity, ad, container, task);
             case 10:
                 return new KsSplashAdProvider(activity, ad, container, task);
             case 13:
-                return new SplashAdLoader3(activity, ad, container, task);
+                return new QySplashAdLoader(activity, ad, container, task);
             case 14:
                 return new JadSplashAd(activity, ad, container, task);
             case 17:

@@ -181,7 +181,7 @@ public class InterstitialJobTest {
         waitFor(() -> loaded != null);
 
         // TT's vertical (1): the activity stands upright.
-        assertEquals(1, FullScreenVideoJobTest.slotOrientation(((ToutiaoFullScreenVideo) loaded).fullScreenAd));
+        assertEquals(1, FullScreenVideoJobTest.slotOrientation(((ToutiaoFullScreenInterstitialAd) loaded).fullScreenAd));
     }
 
     private static String slot(int priority, String adDesc, String appId) {

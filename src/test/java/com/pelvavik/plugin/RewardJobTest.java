@@ -111,9 +111,9 @@ public class RewardJobTest {
         FusionAdFactory.loadRewardVideoAd(activity, "reward-tt", "user-1", "session-1", heard);
         waitFor(() -> heard.ad != null);
         // TT's vertical (1): the activity stands upright.
-        assertEquals(1, FullScreenVideoJobTest.slotOrientation(((RewardVideoLoader2) heard.ad).rewardVideoAd));
+        assertEquals(1, FullScreenVideoJobTest.slotOrientation(((TtRewardVideoLoader) heard.ad).rewardVideoAd));
         heard.ad.show(activity);
-        ((RewardVideoLoader2) heard.ad).rewardVideoAd.download();
+        ((TtRewardVideoLoader) heard.ad).rewardVideoAd.download();
         waitFor(() -> reported(server, 4000) && reported(server, 5000));
     }
 

@@ -22,13 +22,13 @@ import java.util.Map;
  * Loader that turns each NativeAdItem from a NativeAdRequest into a NativeAdWrapper and forwards
  * item callbacks to the listener under the wrapper the listener was given.
  */
-public class NativeAdLoader4 extends NativeAdSlotLoader {
+public class OwnNativeAdLoader extends NativeAdSlotLoader {
 
-    public NativeAdLoader4(Activity activity, AdConfig config, TouchRecorder callback, NativeSlotListener listener) {
+    public OwnNativeAdLoader(Activity activity, AdConfig config, TouchRecorder callback, NativeSlotListener listener) {
         super(activity, config, callback, listener);
     }
 
-    public NativeAdLoader4(Activity activity, AdConfig config, NativeSlotListener listener) {
+    public OwnNativeAdLoader(Activity activity, AdConfig config, NativeSlotListener listener) {
         super(activity, config, null, listener);
     }
 

@@ -13,11 +13,11 @@ import com.pelvavik.fusionsdk.ads.CommonListener;
  * Wraps TTFullScreenVideoAd. The listener must be an InterstitialLoader.LoadTask, because the load
  * and interaction callbacks cast it to that type.
  */
-public class ToutiaoFullScreenVideo
+public class ToutiaoFullScreenInterstitialAd
 extends BaseInterstitialAd {
     public TTFullScreenVideoAd fullScreenAd;
 
-    public ToutiaoFullScreenVideo(Activity activity, AdConfig adConfig, InterstitialSlotListener commonAdErrorListener) {
+    public ToutiaoFullScreenInterstitialAd(Activity activity, AdConfig adConfig, InterstitialSlotListener commonAdErrorListener) {
         super(activity, adConfig, commonAdErrorListener);
     }
 
@@ -25,27 +25,27 @@ extends BaseInterstitialAd {
      * These accessors read the field at call time, so each callback sees whatever listener is set
      * when the event arrives.
      */
-    public static DownloadCallback callbackForDownload(ToutiaoFullScreenVideo toutiaoFullScreenVideo) {
+    public static DownloadCallback callbackForDownload(ToutiaoFullScreenInterstitialAd toutiaoFullScreenVideo) {
         return toutiaoFullScreenVideo.downloadListener;
     }
 
-    public static DownloadCallback callbackForInstall(ToutiaoFullScreenVideo toutiaoFullScreenVideo) {
+    public static DownloadCallback callbackForInstall(ToutiaoFullScreenInterstitialAd toutiaoFullScreenVideo) {
         return toutiaoFullScreenVideo.downloadListener;
     }
 
-    public static CommonListener listenerForClick(ToutiaoFullScreenVideo toutiaoFullScreenVideo) {
+    public static CommonListener listenerForClick(ToutiaoFullScreenInterstitialAd toutiaoFullScreenVideo) {
         return toutiaoFullScreenVideo.listener;
     }
 
-    public static CommonListener listenerForError(ToutiaoFullScreenVideo toutiaoFullScreenVideo) {
+    public static CommonListener listenerForError(ToutiaoFullScreenInterstitialAd toutiaoFullScreenVideo) {
         return toutiaoFullScreenVideo.listener;
     }
 
-    public static CommonListener listenerForShow(ToutiaoFullScreenVideo toutiaoFullScreenVideo) {
+    public static CommonListener listenerForShow(ToutiaoFullScreenInterstitialAd toutiaoFullScreenVideo) {
         return toutiaoFullScreenVideo.listener;
     }
 
-    public static CommonListener listenerForSkip(ToutiaoFullScreenVideo toutiaoFullScreenVideo) {
+    public static CommonListener listenerForSkip(ToutiaoFullScreenInterstitialAd toutiaoFullScreenVideo) {
         return toutiaoFullScreenVideo.listener;
     }
 
@@ -102,8 +102,8 @@ extends BaseInterstitialAd {
         }
 
         public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-            if (ToutiaoFullScreenVideo.callbackForDownload(ToutiaoFullScreenVideo.this) == null) return;
-            ToutiaoFullScreenVideo.this.downloadListener.onDownloadFinished(totalBytes, fileName, appName);
+            if (ToutiaoFullScreenInterstitialAd.callbackForDownload(ToutiaoFullScreenInterstitialAd.this) == null) return;
+            ToutiaoFullScreenInterstitialAd.this.downloadListener.onDownloadFinished(totalBytes, fileName, appName);
         }
 
         public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
@@ -113,26 +113,26 @@ extends BaseInterstitialAd {
         }
 
         public void onInstalled(String fileName, String appName) {
-            if (ToutiaoFullScreenVideo.callbackForInstall(ToutiaoFullScreenVideo.this) == null) return;
-            ToutiaoFullScreenVideo.this.downloadListener.onInstalled(fileName, appName);
+            if (ToutiaoFullScreenInterstitialAd.callbackForInstall(ToutiaoFullScreenInterstitialAd.this) == null) return;
+            ToutiaoFullScreenInterstitialAd.this.downloadListener.onInstalled(fileName, appName);
         }
     }
 
     public class FullScreenInteractionListener
     implements TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
         public void onAdClose() {
-            if (ToutiaoFullScreenVideo.listenerForSkip(ToutiaoFullScreenVideo.this) == null) return;
-            ((InterstitialLoader.LoadTask)ToutiaoFullScreenVideo.this.listener).onClosed();
+            if (ToutiaoFullScreenInterstitialAd.listenerForSkip(ToutiaoFullScreenInterstitialAd.this) == null) return;
+            ((InterstitialLoader.LoadTask)ToutiaoFullScreenInterstitialAd.this.listener).onClosed();
         }
 
         public void onAdShow() {
-            if (ToutiaoFullScreenVideo.listenerForShow(ToutiaoFullScreenVideo.this) == null) return;
-            ((InterstitialLoader.LoadTask)ToutiaoFullScreenVideo.this.listener).onShown();
+            if (ToutiaoFullScreenInterstitialAd.listenerForShow(ToutiaoFullScreenInterstitialAd.this) == null) return;
+            ((InterstitialLoader.LoadTask)ToutiaoFullScreenInterstitialAd.this.listener).onShown();
         }
 
         public void onAdVideoBarClick() {
-            if (ToutiaoFullScreenVideo.listenerForClick(ToutiaoFullScreenVideo.this) == null) return;
-            ((InterstitialLoader.LoadTask)ToutiaoFullScreenVideo.this.listener).onClicked();
+            if (ToutiaoFullScreenInterstitialAd.listenerForClick(ToutiaoFullScreenInterstitialAd.this) == null) return;
+            ((InterstitialLoader.LoadTask)ToutiaoFullScreenInterstitialAd.this.listener).onClicked();
         }
 
         /**
@@ -148,20 +148,20 @@ extends BaseInterstitialAd {
     public class FullScreenLoadListener
     implements TTAdNative.FullScreenVideoAdListener {
         public void onError(int code, String message) {
-            if (ToutiaoFullScreenVideo.listenerForError(ToutiaoFullScreenVideo.this) == null) return;
-            ToutiaoFullScreenVideo.this.listener.onError(3, code, message);
+            if (ToutiaoFullScreenInterstitialAd.listenerForError(ToutiaoFullScreenInterstitialAd.this) == null) return;
+            ToutiaoFullScreenInterstitialAd.this.listener.onError(3, code, message);
         }
 
         public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
             // A null ad ends the request silently, with no error callback.
             if (ad == null) return;
-            ToutiaoFullScreenVideo.this.fullScreenAd = ad;
+            ToutiaoFullScreenInterstitialAd.this.fullScreenAd = ad;
             // Interaction and download listeners are attached before onLoaded, so events fired
             // once the ad is handed out are not missed.
-            ToutiaoFullScreenVideo.this.fullScreenAd.setFullScreenVideoAdInteractionListener(ToutiaoFullScreenVideo.this.new FullScreenInteractionListener());
-            ToutiaoFullScreenVideo.this.fullScreenAd.setDownloadListener(ToutiaoFullScreenVideo.this.new AppDownloadListener());
-            if (ToutiaoFullScreenVideo.this.listener == null) return;
-            ((InterstitialLoader.LoadTask)ToutiaoFullScreenVideo.this.listener).onLoaded(ToutiaoFullScreenVideo.this);
+            ToutiaoFullScreenInterstitialAd.this.fullScreenAd.setFullScreenVideoAdInteractionListener(ToutiaoFullScreenInterstitialAd.this.new FullScreenInteractionListener());
+            ToutiaoFullScreenInterstitialAd.this.fullScreenAd.setDownloadListener(ToutiaoFullScreenInterstitialAd.this.new AppDownloadListener());
+            if (ToutiaoFullScreenInterstitialAd.this.listener == null) return;
+            ((InterstitialLoader.LoadTask)ToutiaoFullScreenInterstitialAd.this.listener).onLoaded(ToutiaoFullScreenInterstitialAd.this);
         }
 
         /**

@@ -14,11 +14,11 @@ import java.lang.ref.WeakReference;
 /**
  * Banner from QySdk. Loading is asynchronous, and banner stays null until onBannerAdLoad runs.
  */
-public class BannerAd2 extends AdBase {
+public class QyBannerAdapter extends AdBase {
     public IQyBanner banner;
     public WeakReference<View> bannerViewRef;
 
-    public BannerAd2(Activity activity, AdConfig config, AdEventListener eventListener, BannerSlotListener listener) {
+    public QyBannerAdapter(Activity activity, AdConfig config, AdEventListener eventListener, BannerSlotListener listener) {
         super(activity, config, eventListener, listener);
     }
 
@@ -57,15 +57,15 @@ public class BannerAd2 extends AdBase {
 
         @Override
         public void onAdShow() {
-            if (listenerForShow(BannerAd2.this) != null) {
-                listenerForShow(BannerAd2.this).onAdShowed();
+            if (listenerForShow(QyBannerAdapter.this) != null) {
+                listenerForShow(QyBannerAdapter.this).onAdShowed();
             }
         }
 
         @Override
         public void onAdClose() {
-            if (listenerForClose(BannerAd2.this) != null) {
-                listenerForClose(BannerAd2.this).onAdClosed();
+            if (listenerForClose(QyBannerAdapter.this) != null) {
+                listenerForClose(QyBannerAdapter.this).onAdClosed();
             }
         }
 
@@ -92,12 +92,12 @@ public class BannerAd2 extends AdBase {
 
         @Override
         public void onAdClick() {
-            if (listenerForClick(BannerAd2.this) != null) {
+            if (listenerForClick(QyBannerAdapter.this) != null) {
                 View v = null;
                 if (bannerViewRef != null) {
                     v = bannerViewRef.get();
                 }
-                listenerForClick(BannerAd2.this).onAdClicked(v);
+                listenerForClick(QyBannerAdapter.this).onAdClicked(v);
             }
         }
     }
@@ -107,8 +107,8 @@ public class BannerAd2 extends AdBase {
 
         @Override
         public void onError(int errCode) {
-            if (listenerForError(BannerAd2.this) != null) {
-                listenerForError(BannerAd2.this).onError(
+            if (listenerForError(QyBannerAdapter.this) != null) {
+                listenerForError(QyBannerAdapter.this).onError(
                         13,
                         errCode, ErrorCode.SDK_NO_AD_MATCH.message);
             }
@@ -120,26 +120,26 @@ public class BannerAd2 extends AdBase {
             // The interaction listener is attached before onAdLoaded, so show and click events
             // after loading are routed.
             banner.setBannerInteractionListener(new BannerInteractionListener());
-            BannerAd2.this.onAdLoaded();
+            QyBannerAdapter.this.onAdLoaded();
         }
     }
 
     /**
      * All four accessors return the same listener.
      */
-    public static BannerSlotListener listenerForError(BannerAd2 adBase) {
+    public static BannerSlotListener listenerForError(QyBannerAdapter adBase) {
         return adBase.listener;
     }
 
-    public static BannerSlotListener listenerForShow(BannerAd2 adBase) {
+    public static BannerSlotListener listenerForShow(QyBannerAdapter adBase) {
         return adBase.listener;
     }
 
-    public static BannerSlotListener listenerForClose(BannerAd2 adBase) {
+    public static BannerSlotListener listenerForClose(QyBannerAdapter adBase) {
         return adBase.listener;
     }
 
-    public static BannerSlotListener listenerForClick(BannerAd2 adBase) {
+    public static BannerSlotListener listenerForClick(QyBannerAdapter adBase) {
         return adBase.listener;
     }
 }

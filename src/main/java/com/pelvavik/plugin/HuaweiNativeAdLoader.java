@@ -23,43 +23,43 @@ import java.util.Map;
  * Loads native ads for the slot id config.adDesc and wraps each one as a HuaweiNativeAd. Every error
  * it reports uses type 15.
  */
-public class NativeFeedAd2 extends NativeAdSlotLoader {
+public class HuaweiNativeAdLoader extends NativeAdSlotLoader {
     public NativeAdLoader adLoader;
 
 
-    public NativeFeedAd2(Activity activity, AdConfig config, TouchRecorder marker, NativeSlotListener callback) {
+    public HuaweiNativeAdLoader(Activity activity, AdConfig config, TouchRecorder marker, NativeSlotListener callback) {
         super(activity, config, marker, callback);
     }
 
-    public static CommonListener getListener(NativeFeedAd2 ad) {
+    public static CommonListener getListener(HuaweiNativeAdLoader ad) {
         return ad.listener;
     }
 
-    public static AdConfig getAdConfig(NativeFeedAd2 ad) {
+    public static AdConfig getAdConfig(HuaweiNativeAdLoader ad) {
         return ad.config;
     }
 
-    public static AdConfig getSlotConfig(NativeFeedAd2 ad) {
+    public static AdConfig getSlotConfig(HuaweiNativeAdLoader ad) {
         return ad.config;
     }
 
-    public static TouchRecorder getDispatcher(NativeFeedAd2 ad) {
+    public static TouchRecorder getDispatcher(HuaweiNativeAdLoader ad) {
         return ad.listenerHolder;
     }
 
-    public static CommonListener getErrorListener(NativeFeedAd2 ad) {
+    public static CommonListener getErrorListener(HuaweiNativeAdLoader ad) {
         return ad.listener;
     }
 
-    public static AdConfig getLoadConfig(NativeFeedAd2 ad) {
+    public static AdConfig getLoadConfig(HuaweiNativeAdLoader ad) {
         return ad.config;
     }
 
-    public static CommonListener getLoadListener(NativeFeedAd2 ad) {
+    public static CommonListener getLoadListener(HuaweiNativeAdLoader ad) {
         return ad.listener;
     }
 
-    public static List filterImageUrls(NativeFeedAd2 ad, int index, List list) {
+    public static List filterImageUrls(HuaweiNativeAdLoader ad, int index, List list) {
         return ad.replaceFirstUrl(index, list);
     }
 
@@ -84,7 +84,7 @@ public class NativeFeedAd2 extends NativeAdSlotLoader {
         @Override
         public void onAdFailed(int errorCode) {
 
-            if (getLoadListener(NativeFeedAd2.this) != null) {
+            if (getLoadListener(HuaweiNativeAdLoader.this) != null) {
                 listener.onError(15, errorCode, "");
             }
         }
@@ -94,13 +94,13 @@ public class NativeFeedAd2 extends NativeAdSlotLoader {
             // Two codes tell an empty map (-1003008001) apart from a map that has no list for this
             // slot (-1003008002).
             if (map == null || map.size() == 0) {
-                if (getListener(NativeFeedAd2.this) != null) {
+                if (getListener(HuaweiNativeAdLoader.this) != null) {
                     listener.onError(15, -1_003_008_001, "ads is empty");
                 }
                 return;
             }
 
-            List<INativeAd> adList = map.get(getLoadConfig(NativeFeedAd2.this).adDesc);
+            List<INativeAd> adList = map.get(getLoadConfig(HuaweiNativeAdLoader.this).adDesc);
 
             if (adList == null || adList.size() == 0) {
                 if (listener != null) {
@@ -146,7 +146,7 @@ public class NativeFeedAd2 extends NativeAdSlotLoader {
 
         @Override
         public Bitmap getAdLogo() {
-            return AdSdkHelper.getPlaceholderBitmap(getAdConfig(NativeFeedAd2.this));
+            return AdSdkHelper.getPlaceholderBitmap(getAdConfig(HuaweiNativeAdLoader.this));
         }
 
         @Override
@@ -179,7 +179,7 @@ public class NativeFeedAd2 extends NativeAdSlotLoader {
                     list.add(img.getUrl());
                 }
             }
-            return filterImageUrls(NativeFeedAd2.this, this.index, list);
+            return filterImageUrls(HuaweiNativeAdLoader.this, this.index, list);
         }
 
         @Override
@@ -236,8 +236,8 @@ public class NativeFeedAd2 extends NativeAdSlotLoader {
 
         @Override
         public UnionType getUnionType() {
-            AdConfig config = getSlotConfig(NativeFeedAd2.this);
-            NativeFeedAd2.this.getType();
+            AdConfig config = getSlotConfig(HuaweiNativeAdLoader.this);
+            HuaweiNativeAdLoader.this.getType();
             return AdSdkHelper.toUnionType(config);
         }
 
@@ -248,7 +248,7 @@ public class NativeFeedAd2 extends NativeAdSlotLoader {
          */
         @Override
         public void registerViewForInteraction(ViewGroup interceptor, View target) {
-            ViewGroup mInterceptContainer = AdSdkHelper.wrapWithInterceptor(NativeFeedAd2.getDispatcher(NativeFeedAd2.this), interceptor);
+            ViewGroup mInterceptContainer = AdSdkHelper.wrapWithInterceptor(HuaweiNativeAdLoader.getDispatcher(HuaweiNativeAdLoader.this), interceptor);
             int childIndex;
             ViewGroup parent = (ViewGroup)mInterceptContainer.getParent();
 
@@ -290,7 +290,7 @@ public class NativeFeedAd2 extends NativeAdSlotLoader {
         @Override
         public void onClick(View v) {
             // Clicks are forwarded as onNativeAdClicked with the clicked view.
-            if (getErrorListener(NativeFeedAd2.this) != null) {
+            if (getErrorListener(HuaweiNativeAdLoader.this) != null) {
                 listener.onNativeAdClicked(HuaweiNativeAd.this, v);
             }
         }

@@ -10,11 +10,11 @@ import com.norvabex.sspsdk.QySdk;
 /**
  * 爱奇艺开屏适配器
  */
-public class SplashAdLoader3 extends AbstractTimedAd {
+public class QySplashAdLoader extends AbstractTimedAd {
 
     public IQySplash splashAd;
 
-    public SplashAdLoader3(Activity activity, AdConfig adConfig, SplashAdSlot splashAdSlot, SplashListener listener) {
+    public QySplashAdLoader(Activity activity, AdConfig adConfig, SplashAdSlot splashAdSlot, SplashListener listener) {
         super(activity, adConfig, splashAdSlot, listener);
     }
 
@@ -58,7 +58,7 @@ public class SplashAdLoader3 extends AbstractTimedAd {
                 // A null ad still reports onSplashAdLoaded, with a null view. The interaction listener
                 // is attached only for a non-null ad, after the load is reported.
                 setAdView(ad != null ? ad.getSplashView() : null);
-                adObject.onSplashAdLoaded(SplashAdLoader3.this);
+                adObject.onSplashAdLoaded(QySplashAdLoader.this);
                 if (ad != null) {
                     ad.setSplashInteractionListener(new InteractionListener());
                 }

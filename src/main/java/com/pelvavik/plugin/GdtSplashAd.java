@@ -16,45 +16,45 @@ import java.lang.reflect.Constructor;
 /**
  * Splash adapter built on SplashAD. The constructor used depends on the plugin version.
  */
-public class SplashAd3 extends BaseSplashAd {
+public class GdtSplashAd extends BaseSplashAd {
     public SplashAD splashAd;
     public boolean preload = false;
 
-    public SplashAd3(Activity activity, AdConfig config, SplashAdSlot slotContext, SplashListener callback) {
+    public GdtSplashAd(Activity activity, AdConfig config, SplashAdSlot slotContext, SplashListener callback) {
         super(activity, config, slotContext, callback);
     }
 
     /**
      * This constructor builds SplashAD immediately. The other one waits for load().
      */
-    public SplashAd3(Activity activity, AdConfig config, boolean preload, SplashAdSlot slotContext, SplashListener callback) {
+    public GdtSplashAd(Activity activity, AdConfig config, boolean preload, SplashAdSlot slotContext, SplashListener callback) {
         super(activity, config, slotContext, callback);
         this.preload = preload;
 
         loadSplash(activity, config);
     }
 
-    public static SplashListener getListener(SplashAd3 ad) {
+    public static SplashListener getListener(GdtSplashAd ad) {
         return ad.adObject;
     }
 
-    public static SplashListener getListenerForTick(SplashAd3 ad) {
+    public static SplashListener getListenerForTick(GdtSplashAd ad) {
         return ad.adObject;
     }
 
-    public static void callFetchSuccess(SplashAd3 ad) {
+    public static void callFetchSuccess(GdtSplashAd ad) {
         ad.clearAnimations();
     }
 
-    public static SplashListener getLoadListener(SplashAd3 ad) {
+    public static SplashListener getLoadListener(GdtSplashAd ad) {
         return ad.adObject;
     }
 
-    public static SplashListener getShowListener(SplashAd3 ad) {
+    public static SplashListener getShowListener(GdtSplashAd ad) {
         return ad.adObject;
     }
 
-    public static SplashListener getClickListener(SplashAd3 ad) {
+    public static SplashListener getClickListener(GdtSplashAd ad) {
         return ad.adObject;
     }
 
@@ -81,7 +81,7 @@ public class SplashAd3 extends BaseSplashAd {
 
     @Override
     public String getSimpleClassName() {
-        return SplashAd3.class.getSimpleName();
+        return GdtSplashAd.class.getSimpleName();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class SplashAd3 extends BaseSplashAd {
         return result2;
     }
 
-    public static void notifyError(SplashAd3 instance, int code, String msg) {
+    public static void notifyError(GdtSplashAd instance, int code, String msg) {
         if (instance.adObject != null) {
             instance.adObject.onError(instance.getType(), code, msg);
         }
@@ -198,7 +198,7 @@ public class SplashAd3 extends BaseSplashAd {
         @Override
         public void onADDismissed() {
 
-            if (getListener(SplashAd3.this) != null) {
+            if (getListener(GdtSplashAd.this) != null) {
                 // Dismissal with under 700 ms left counts as a natural end, and anything else
                 // counts as a skip. A last tick of 400 gives dismiss; 2300, or no tick at all,
                 // gives skip.
@@ -221,7 +221,7 @@ public class SplashAd3 extends BaseSplashAd {
                     @Override
                     public void run() {
                         try {
-                            notifyError(SplashAd3.this, error.getErrorCode(), error.getErrorMsg());
+                            notifyError(GdtSplashAd.this, error.getErrorCode(), error.getErrorMsg());
                             cancelSkipAnimation();
                         } catch (Exception e) {
 
@@ -238,7 +238,7 @@ public class SplashAd3 extends BaseSplashAd {
 
             String intervalLog = "interval is " + (System.currentTimeMillis() - AdSdkHelper.startTime);
             AdSdkHelper.startTime = System.currentTimeMillis();
-            if (getShowListener(SplashAd3.this) != null) {
+            if (getShowListener(GdtSplashAd.this) != null) {
                 clearAnimations();
                 adObject.onAdShow();
             }
@@ -246,18 +246,18 @@ public class SplashAd3 extends BaseSplashAd {
 
         public void onADLoaded(long expireTimestamp) {
 
-            if (getLoadListener(SplashAd3.this) != null) {
-                adObject.onSplashAdLoaded(SplashAd3.this);
+            if (getLoadListener(GdtSplashAd.this) != null) {
+                adObject.onSplashAdLoaded(GdtSplashAd.this);
             }
         }
 
 
         public void onADExposure() {
-            callFetchSuccess(SplashAd3.this);
+            callFetchSuccess(GdtSplashAd.this);
         }
 
         public void onADClicked() {
-            if (getClickListener(SplashAd3.this) != null) {
+            if (getClickListener(GdtSplashAd.this) != null) {
                 adObject.onAdClicked();
             }
         }
@@ -265,7 +265,7 @@ public class SplashAd3 extends BaseSplashAd {
         public void onADTick(long millisUntilFinished) {
             lastTick = millisUntilFinished;
 
-            if (getListenerForTick(SplashAd3.this) != null) {
+            if (getListenerForTick(GdtSplashAd.this) != null) {
                 adObject.onADTick(millisUntilFinished);
             }
             try {

@@ -27,7 +27,7 @@ import java.util.List;
  * Loads unified native ads through NativeUnifiedAD and wraps each result as a NativeAd. getType()
  * returns 2, the same value passed as the first argument of every onError call in this file.
  */
-public class NativeAdLoader2 extends NativeAdSlotLoader {
+public class GdtNativeAdLoader extends NativeAdSlotLoader {
 
     /**
      * Wraps one NativeUnifiedADData. It registers itself as that data's event listener, so
@@ -70,7 +70,7 @@ public class NativeAdLoader2 extends NativeAdSlotLoader {
 
         @Override
         public Bitmap getAdLogo() {
-            return AdSdkHelper.getPlaceholderBitmap(NativeAdLoader2.this.config);
+            return AdSdkHelper.getPlaceholderBitmap(GdtNativeAdLoader.this.config);
         }
 
         @Override
@@ -85,12 +85,12 @@ public class NativeAdLoader2 extends NativeAdSlotLoader {
 
         @Override
         public String getImageUrl() {
-            return NativeAdLoader2.this.pickUrl(this.position, this.adData.getImgUrl());
+            return GdtNativeAdLoader.this.pickUrl(this.position, this.adData.getImgUrl());
         }
 
         @Override
         public List<String> getImageUrls() {
-            return NativeAdLoader2.this.replaceFirstUrl(this.position, this.adData.getImgList());
+            return GdtNativeAdLoader.this.replaceFirstUrl(this.position, this.adData.getImgList());
         }
 
         @Override
@@ -139,7 +139,7 @@ public class NativeAdLoader2 extends NativeAdSlotLoader {
          */
         @Override
         public void registerViewForInteraction(ViewGroup container, View clickView, FrameLayout.LayoutParams params) {
-            ViewGroup interceptContainer = AdSdkHelper.wrapWithInterceptor(NativeAdLoader2.this.listenerHolder, container);
+            ViewGroup interceptContainer = AdSdkHelper.wrapWithInterceptor(GdtNativeAdLoader.this.listenerHolder, container);
             super.registerViewForInteraction(interceptContainer, clickView);
             List<View> clickViews = new ArrayList<View>();
             clickViews.add(clickView);
@@ -222,22 +222,22 @@ public class NativeAdLoader2 extends NativeAdSlotLoader {
 
         @Override
         public void onADExposed() {
-            if (NativeAdLoader2.this.listener != null) {
-                NativeAdLoader2.this.listener.onNativeAdShown(this);
+            if (GdtNativeAdLoader.this.listener != null) {
+                GdtNativeAdLoader.this.listener.onNativeAdShown(this);
             }
         }
 
         @Override
         public void onADClicked() {
-            if (NativeAdLoader2.this.listener != null) {
-                NativeAdLoader2.this.listener.onNativeAdClicked(this, null);
+            if (GdtNativeAdLoader.this.listener != null) {
+                GdtNativeAdLoader.this.listener.onNativeAdClicked(this, null);
             }
         }
 
         @Override
         public void onADError(AdError error) {
-            if (NativeAdLoader2.this.listener != null) {
-                ((CommonListener) NativeAdLoader2.this.listener).onError(2, error.getErrorCode(), error.getErrorMsg());
+            if (GdtNativeAdLoader.this.listener != null) {
+                ((CommonListener) GdtNativeAdLoader.this.listener).onError(2, error.getErrorCode(), error.getErrorMsg());
             }
         }
 
@@ -276,8 +276,8 @@ public class NativeAdLoader2 extends NativeAdSlotLoader {
 
         @Override
         public UnionType getUnionType() {
-            AdConfig adConfig = NativeAdLoader2.this.config;
-            NativeAdLoader2.this.getType();
+            AdConfig adConfig = GdtNativeAdLoader.this.config;
+            GdtNativeAdLoader.this.getType();
             return AdSdkHelper.toUnionType(adConfig);
         }
 
@@ -293,10 +293,10 @@ public class NativeAdLoader2 extends NativeAdSlotLoader {
                     return mediaView;
                 } else if (this.mediaViewRef != null && this.mediaViewRef.get() != null) {
                     return (View) this.mediaViewRef.get();
-                } else if (NativeAdLoader2.this.activity == null) {
+                } else if (GdtNativeAdLoader.this.activity == null) {
                     return mediaView;
                 } else {
-                    mediaView = new MediaView(NativeAdLoader2.this.activity);
+                    mediaView = new MediaView(GdtNativeAdLoader.this.activity);
                     this.mediaViewRef = new WeakReference<View>(mediaView);
                     return mediaView;
                 }
@@ -336,18 +336,18 @@ public class NativeAdLoader2 extends NativeAdSlotLoader {
                     nativeAds.add(nativeImpl);
                     index++;
                 }
-                if (NativeAdLoader2.this.listener != null) {
-                    ((NativeSlotListener) NativeAdLoader2.this.listener).onNativeAdLoad(nativeAds);
+                if (GdtNativeAdLoader.this.listener != null) {
+                    ((NativeSlotListener) GdtNativeAdLoader.this.listener).onNativeAdLoad(nativeAds);
                 }
-            } else if (NativeAdLoader2.this.listener != null) {
-                ((CommonListener) NativeAdLoader2.this.listener).onError(2, -1_003_004_001, "ads is empty");
+            } else if (GdtNativeAdLoader.this.listener != null) {
+                ((CommonListener) GdtNativeAdLoader.this.listener).onError(2, -1_003_004_001, "ads is empty");
             }
         }
 
         @Override
         public void onNoAD(AdError error) {
-            if (NativeAdLoader2.this.listener != null) {
-                ((CommonListener) NativeAdLoader2.this.listener).onError(2, error.getErrorCode(), error.getErrorMsg());
+            if (GdtNativeAdLoader.this.listener != null) {
+                ((CommonListener) GdtNativeAdLoader.this.listener).onError(2, error.getErrorCode(), error.getErrorMsg());
             }
         }
     }
@@ -432,7 +432,7 @@ public class NativeAdLoader2 extends NativeAdSlotLoader {
 
     public NativeUnifiedAD nativeAd;
 
-    public NativeAdLoader2(Activity activity, AdConfig config, TouchRecorder callback, NativeSlotListener listener) {
+    public GdtNativeAdLoader(Activity activity, AdConfig config, TouchRecorder callback, NativeSlotListener listener) {
         super(activity, config, callback, listener);
     }
 

@@ -16,18 +16,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class NativeExpressLoader extends NativeExpressSlotLoader implements NativeSlotListener
+public class OwnNativeExpressLoader extends NativeExpressSlotLoader implements NativeSlotListener
         , DownloadCallback {
 
     public final boolean useCustomContainer;
     public Map<NativeAd, NativeExpressAd> adToExpressMap;
 
-    public NativeExpressLoader(Activity activity, AdConfig config, NativeExpressListener listener) {
+    public OwnNativeExpressLoader(Activity activity, AdConfig config, NativeExpressListener listener) {
         super(activity, config, listener);
         this.useCustomContainer = true;
     }
 
-    public NativeExpressLoader(Activity activity, AdConfig config, NativeExpressListener listener,
+    public OwnNativeExpressLoader(Activity activity, AdConfig config, NativeExpressListener listener,
                                boolean useCustomContainer) {
         super(activity, config, listener);
         this.useCustomContainer = useCustomContainer;
@@ -37,7 +37,7 @@ public class NativeExpressLoader extends NativeExpressSlotLoader implements Nati
     public void load() {
         int priority = config.priority;
         if (priority == 2) {
-            NativeAdLoader2 ad = new NativeAdLoader2(activity, config, null, this);
+            GdtNativeAdLoader ad = new GdtNativeAdLoader(activity, config, null, this);
             ad.downloadListener = this;
             ad.loadSafely();
 
@@ -46,7 +46,7 @@ public class NativeExpressLoader extends NativeExpressSlotLoader implements Nati
             ad.downloadListener = this;
             ad.loadSafely();
         } else if (priority == 1) {
-            NativeAdLoader4 ad = new NativeAdLoader4(activity, config, this);
+            OwnNativeAdLoader ad = new OwnNativeAdLoader(activity, config, this);
             ad.downloadListener = this;
             ad.loadSafely();
         } else if (listener != null) {

@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
  * Loads a splash ad through TTAdNative and exposes its splash view. getType() returns 3, matching
  * the first argument of this file's onError calls.
  */
-public class SplashAdLoader2 extends BaseSplashAd
+public class TtSplashAdLoader extends BaseSplashAd
 {
     /**
      * Only finished and installed download events are forwarded; the other events are ignored.
@@ -31,8 +31,8 @@ public class SplashAdLoader2 extends BaseSplashAd
 
         @Override
         public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-            if (SplashAdLoader2.this.downloadListener != null) {
-                SplashAdLoader2.this.downloadListener.onDownloadFinished(totalBytes, fileName, appName);
+            if (TtSplashAdLoader.this.downloadListener != null) {
+                TtSplashAdLoader.this.downloadListener.onDownloadFinished(totalBytes, fileName, appName);
             }
         }
 
@@ -46,8 +46,8 @@ public class SplashAdLoader2 extends BaseSplashAd
 
         @Override
         public void onInstalled(String fileName, String appName) {
-            if (SplashAdLoader2.this.downloadListener != null) {
-                SplashAdLoader2.this.downloadListener.onInstalled(fileName, appName);
+            if (TtSplashAdLoader.this.downloadListener != null) {
+                TtSplashAdLoader.this.downloadListener.onInstalled(fileName, appName);
             }
         }
     }
@@ -56,22 +56,22 @@ public class SplashAdLoader2 extends BaseSplashAd
     {
         @Override
         public void onAdClicked(View view, int type) {
-            if (SplashAdLoader2.this.adObject != null) {
-                SplashAdLoader2.this.adObject.onAdClicked();
+            if (TtSplashAdLoader.this.adObject != null) {
+                TtSplashAdLoader.this.adObject.onAdClicked();
             }
         }
 
         @Override
         public void onAdShow(View view, int type) {
-            if (SplashAdLoader2.this.adObject != null) {
-                SplashAdLoader2.this.adObject.onAdShow();
+            if (TtSplashAdLoader.this.adObject != null) {
+                TtSplashAdLoader.this.adObject.onAdShow();
             }
         }
 
         @Override
         public void onAdSkip() {
-            if (SplashAdLoader2.this.adObject != null) {
-                SplashAdLoader2.this.adObject.onAdSkip();
+            if (TtSplashAdLoader.this.adObject != null) {
+                TtSplashAdLoader.this.adObject.onAdSkip();
             }
         }
 
@@ -80,8 +80,8 @@ public class SplashAdLoader2 extends BaseSplashAd
          */
         @Override
         public void onAdTimeOver() {
-            if (SplashAdLoader2.this.adObject != null) {
-                SplashAdLoader2.this.adObject.onAdDismiss();
+            if (TtSplashAdLoader.this.adObject != null) {
+                TtSplashAdLoader.this.adObject.onAdDismiss();
             }
         }
     }
@@ -90,8 +90,8 @@ public class SplashAdLoader2 extends BaseSplashAd
     {
         @Override
         public void onError(int code, String message) {
-            if (SplashAdLoader2.this.adObject != null) {
-                SplashAdLoader2.this.adObject.onError(3, code, message);
+            if (TtSplashAdLoader.this.adObject != null) {
+                TtSplashAdLoader.this.adObject.onError(3, code, message);
             }
         }
 
@@ -109,23 +109,23 @@ public class SplashAdLoader2 extends BaseSplashAd
                 splashAd.setDownloadListener(new SplashDownloadCallback());
                 splashView = splashAd.getSplashView();
             }
-            SplashAdLoader2.this.setAdView(splashView);
-            if (SplashAdLoader2.this.adObject != null) {
-                SplashAdLoader2.this.adObject.onSplashAdLoaded(SplashAdLoader2.this);
+            TtSplashAdLoader.this.setAdView(splashView);
+            if (TtSplashAdLoader.this.adObject != null) {
+                TtSplashAdLoader.this.adObject.onSplashAdLoaded(TtSplashAdLoader.this);
             }
         }
 
         @Override
         public void onTimeout() {
-            if (SplashAdLoader2.this.adObject != null) {
-                SplashAdLoader2.this.adObject.onError(3, -1_005_001_001, "timeout");
+            if (TtSplashAdLoader.this.adObject != null) {
+                TtSplashAdLoader.this.adObject.onError(3, -1_005_001_001, "timeout");
             }
         }
     }
 
     public TTSplashAd splashAd;
 
-    public SplashAdLoader2(Activity activity, AdConfig config, SplashAdSlot adSlot, SplashListener listener) {
+    public TtSplashAdLoader(Activity activity, AdConfig config, SplashAdSlot adSlot, SplashListener listener) {
         super(activity, config, adSlot, listener);
     }
 

@@ -12,11 +12,11 @@ import com.qq.e.comm.util.AdError;
  * Wraps UnifiedInterstitialAD; adMode, taken from config.adProvider, selects full-screen (6) or
  * regular display.
  */
-public class InterstitialAdLoader extends BaseInterstitialAd {
+public class GdtInterstitialAd extends BaseInterstitialAd {
     public UnifiedInterstitialAD interstitialAd;
     public final int adMode;
 
-    public InterstitialAdLoader(Activity activity, AdConfig config, InterstitialSlotListener listener) {
+    public GdtInterstitialAd(Activity activity, AdConfig config, InterstitialSlotListener listener) {
         super(activity, config, listener);
         this.adMode = config.adProvider;
     }
@@ -64,8 +64,8 @@ public class InterstitialAdLoader extends BaseInterstitialAd {
         public void onADReceive() {
             // Load, close, click and exposure need the listener to be an
             // InterstitialLoader.LoadTask; errors only need CommonListener.
-            if (InterstitialAdLoader.this.listener != null) {
-                ((InterstitialLoader.LoadTask) InterstitialAdLoader.this.listener).onLoaded(InterstitialAdLoader.this);
+            if (GdtInterstitialAd.this.listener != null) {
+                ((InterstitialLoader.LoadTask) GdtInterstitialAd.this.listener).onLoaded(GdtInterstitialAd.this);
             }
         }
 
@@ -75,8 +75,8 @@ public class InterstitialAdLoader extends BaseInterstitialAd {
 
         @Override
         public void onNoAD(AdError error) {
-            if (InterstitialAdLoader.this.listener != null) {
-                ((CommonListener) InterstitialAdLoader.this.listener).onError(2, error.getErrorCode(), error.getErrorMsg());
+            if (GdtInterstitialAd.this.listener != null) {
+                ((CommonListener) GdtInterstitialAd.this.listener).onError(2, error.getErrorCode(), error.getErrorMsg());
             }
         }
 
@@ -90,22 +90,22 @@ public class InterstitialAdLoader extends BaseInterstitialAd {
 
         @Override
         public void onADClosed() {
-            if (InterstitialAdLoader.this.listener != null) {
-                ((InterstitialLoader.LoadTask) InterstitialAdLoader.this.listener).onClosed();
+            if (GdtInterstitialAd.this.listener != null) {
+                ((InterstitialLoader.LoadTask) GdtInterstitialAd.this.listener).onClosed();
             }
         }
 
         @Override
         public void onADClicked() {
-            if (InterstitialAdLoader.this.listener != null) {
-                ((InterstitialLoader.LoadTask) InterstitialAdLoader.this.listener).onClicked();
+            if (GdtInterstitialAd.this.listener != null) {
+                ((InterstitialLoader.LoadTask) GdtInterstitialAd.this.listener).onClicked();
             }
         }
 
         @Override
         public void onADExposure() {
-            if (InterstitialAdLoader.this.listener != null) {
-                ((InterstitialLoader.LoadTask) InterstitialAdLoader.this.listener).onShown();
+            if (GdtInterstitialAd.this.listener != null) {
+                ((InterstitialLoader.LoadTask) GdtInterstitialAd.this.listener).onShown();
             }
         }
 
@@ -116,8 +116,8 @@ public class InterstitialAdLoader extends BaseInterstitialAd {
         @Override
         public void onRenderFail() {
             // Render failure is reported as type 2 with sub code -1, matching onNoAD's type.
-            if (InterstitialAdLoader.this.listener != null) {
-                ((CommonListener) InterstitialAdLoader.this.listener).onError(2, -1, "render fail");
+            if (GdtInterstitialAd.this.listener != null) {
+                ((CommonListener) GdtInterstitialAd.this.listener).onError(2, -1, "render fail");
             }
         }
     }

@@ -16,9 +16,9 @@ import java.util.List;
  * Loads Kuaishou feed (express) ads for the position id config.adDesc and wraps each one as a
  * NativeExpressAd. Every error it reports uses type 10.
  */
-public class FeedAdAdapter2 extends NativeExpressSlotLoader {
+public class KsFeedAdAdapter extends NativeExpressSlotLoader {
 
-    public FeedAdAdapter2(Activity activity, AdConfig config, TouchRecorder callback, NativeExpressListener listener) {
+    public KsFeedAdAdapter(Activity activity, AdConfig config, TouchRecorder callback, NativeExpressListener listener) {
         super(activity, config, callback, listener);
     }
 

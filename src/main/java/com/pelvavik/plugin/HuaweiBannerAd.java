@@ -11,32 +11,32 @@ import com.pelvavik.fusionsdk.ads.CommonListener;
 
 import java.lang.ref.WeakReference;
 
-public class BannerAd extends AdBase {
+public class HuaweiBannerAd extends AdBase {
 
     public PPSBannerView bannerView;
 	public WeakReference<View> bannerViewRef;
 
-    public BannerAd(Activity activity, AdConfig config, AdEventListener eventListener, BannerSlotListener listener) {
+    public HuaweiBannerAd(Activity activity, AdConfig config, AdEventListener eventListener, BannerSlotListener listener) {
         super(activity, config, eventListener, listener);
     }
 
-    public static CommonListener getErrorListener(BannerAd ad) {
+    public static CommonListener getErrorListener(HuaweiBannerAd ad) {
         return ad.listener;
     }
 
-    public static CommonListener getClickListener(BannerAd ad) {
+    public static CommonListener getClickListener(HuaweiBannerAd ad) {
         return ad.listener;
     }
 
-    public static CommonListener getLoadListener(BannerAd ad) {
+    public static CommonListener getLoadListener(HuaweiBannerAd ad) {
         return ad.listener;
     }
 
-    public static CommonListener getCloseListener(BannerAd ad) {
+    public static CommonListener getCloseListener(HuaweiBannerAd ad) {
         return ad.listener;
     }
 
-    public static CommonListener getShowListener(BannerAd ad) {
+    public static CommonListener getShowListener(HuaweiBannerAd ad) {
         return ad.listener;
     }
 
@@ -76,7 +76,7 @@ public class BannerAd extends AdBase {
 		}
 		
 		public void onAdClosed() {
-			if (getCloseListener(BannerAd.this) != null) {
+			if (getCloseListener(HuaweiBannerAd.this) != null) {
 				listener.onAdClosed();
 			}
 			
@@ -84,7 +84,7 @@ public class BannerAd extends AdBase {
 
 		@Override
 		public void onAdClick() {
-			if (getClickListener(BannerAd.this) != null) {
+			if (getClickListener(HuaweiBannerAd.this) != null) {
 				listener.onAdClicked(bannerView);
 			}
 			
@@ -92,23 +92,23 @@ public class BannerAd extends AdBase {
 
 		@Override
 		public void onAdLoaded() {
-			if (getLoadListener(BannerAd.this) != null) {
+			if (getLoadListener(HuaweiBannerAd.this) != null) {
 				bannerViewRef = new WeakReference<View>(bannerView);
-				listener.onAdLoaded(BannerAd.this);
+				listener.onAdLoaded(HuaweiBannerAd.this);
 			}
 			
 		}
 
 		@Override
 		public void onAdShowed() {
-			if (getShowListener(BannerAd.this) != null) {
+			if (getShowListener(HuaweiBannerAd.this) != null) {
 				listener.onAdShowed();
 			}
 			
 		}
 
 		public void onAdFailedToLoad(int errorCode) {
-			if (getErrorListener(BannerAd.this) != null) {
+			if (getErrorListener(HuaweiBannerAd.this) != null) {
 				listener.onError(15, errorCode, "");
 			}
 			try {

@@ -14,11 +14,11 @@ import java.util.List;
  * The own-ad (priority 1) splash: the first creative that NativeAdRequest fetches, its image in a
  * frame bound for exposure and clicks, and the skip label counting down to a dismiss once shown.
  */
-public class ResultCallback extends BaseSplashAd implements OwnAdListener {
+public class OwnSplashAd extends BaseSplashAd implements OwnAdListener {
     public NativeAdItem adItem;
     public FrameLayout adFrame;
 
-    public ResultCallback(Activity activity, AdConfig config, SplashAdSlot adSlot, SplashListener listener) {
+    public OwnSplashAd(Activity activity, AdConfig config, SplashAdSlot adSlot, SplashListener listener) {
         super(activity, config, adSlot, listener);
     }
 

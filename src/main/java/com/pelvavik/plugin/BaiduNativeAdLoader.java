@@ -17,9 +17,9 @@ import java.util.List;
  * Loads Baidu feed ads for the ad place id config.adDesc and wraps each response as a NativeAd.
  * Every error it reports uses type 8.
  */
-public class NativeAdLoader8 extends NativeAdSlotLoader {
+public class BaiduNativeAdLoader extends NativeAdSlotLoader {
 
-    public NativeAdLoader8(Activity activity, AdConfig config, TouchRecorder marker, NativeSlotListener listener) {
+    public BaiduNativeAdLoader(Activity activity, AdConfig config, TouchRecorder marker, NativeSlotListener listener) {
         super(activity, config, marker, listener);
     }
 

@@ -10,34 +10,34 @@ import com.pelvavik.fusionsdk.ads.CommonListener;
  * Interstitial adapter that forwards SDK callbacks to the host listener. For click, close, load
  * and open events, that listener must be an InterstitialLoader.LoadTask.
  */
-public class InterstitialAdController extends BaseInterstitialAd {
+public class HuaweiInterstitialAd extends BaseInterstitialAd {
     public InterstitialAd interstitialAd;
 
     /**
      * All five accessors return the same listener field. The names only show which callback reads
      * it.
      */
-    public static CommonListener getLoadListener(InterstitialAdController controller) {
+    public static CommonListener getLoadListener(HuaweiInterstitialAd controller) {
         return controller.listener;
     }
 
-    public static CommonListener getShowListener(InterstitialAdController controller) {
+    public static CommonListener getShowListener(HuaweiInterstitialAd controller) {
         return controller.listener;
     }
 
-    public static CommonListener getOpenListener(InterstitialAdController controller) {
+    public static CommonListener getOpenListener(HuaweiInterstitialAd controller) {
         return controller.listener;
     }
 
-    public static CommonListener getCloseListener(InterstitialAdController controller) {
+    public static CommonListener getCloseListener(HuaweiInterstitialAd controller) {
         return controller.listener;
     }
 
-    public static CommonListener getFailListener(InterstitialAdController controller) {
+    public static CommonListener getFailListener(HuaweiInterstitialAd controller) {
         return controller.listener;
     }
 
-    public InterstitialAdController(Activity activity, AdConfig config, InterstitialSlotListener listener) {
+    public HuaweiInterstitialAd(Activity activity, AdConfig config, InterstitialSlotListener listener) {
         super(activity, config, listener);
     }
 
@@ -74,14 +74,14 @@ public class InterstitialAdController extends BaseInterstitialAd {
         }
 
         public void onAdClicked() {
-            if (InterstitialAdController.getLoadListener(InterstitialAdController.this) != null) {
-                ((InterstitialLoader.LoadTask) InterstitialAdController.this.listener).onClicked();
+            if (HuaweiInterstitialAd.getLoadListener(HuaweiInterstitialAd.this) != null) {
+                ((InterstitialLoader.LoadTask) HuaweiInterstitialAd.this.listener).onClicked();
             }
         }
 
         public void onAdClosed() {
-            if (InterstitialAdController.getCloseListener(InterstitialAdController.this) != null) {
-                ((InterstitialLoader.LoadTask) InterstitialAdController.this.listener).onClosed();
+            if (HuaweiInterstitialAd.getCloseListener(HuaweiInterstitialAd.this) != null) {
+                ((InterstitialLoader.LoadTask) HuaweiInterstitialAd.this.listener).onClosed();
             }
         }
 
@@ -90,20 +90,20 @@ public class InterstitialAdController extends BaseInterstitialAd {
          * text.
          */
         public void onAdFailed(int code) {
-            if (InterstitialAdController.getFailListener(InterstitialAdController.this) != null) {
-                InterstitialAdController.this.listener.onError(15, code, ErrorCode.SDK_NO_AD_MATCH.message);
+            if (HuaweiInterstitialAd.getFailListener(HuaweiInterstitialAd.this) != null) {
+                HuaweiInterstitialAd.this.listener.onError(15, code, ErrorCode.SDK_NO_AD_MATCH.message);
             }
         }
 
         public void onAdLoaded() {
-            if (InterstitialAdController.getShowListener(InterstitialAdController.this) != null) {
-                ((InterstitialLoader.LoadTask) InterstitialAdController.this.listener).onLoaded(InterstitialAdController.this);
+            if (HuaweiInterstitialAd.getShowListener(HuaweiInterstitialAd.this) != null) {
+                ((InterstitialLoader.LoadTask) HuaweiInterstitialAd.this.listener).onLoaded(HuaweiInterstitialAd.this);
             }
         }
 
         public void onAdOpened() {
-            if (InterstitialAdController.getOpenListener(InterstitialAdController.this) != null) {
-                ((InterstitialLoader.LoadTask) InterstitialAdController.this.listener).onShown();
+            if (HuaweiInterstitialAd.getOpenListener(HuaweiInterstitialAd.this) != null) {
+                ((InterstitialLoader.LoadTask) HuaweiInterstitialAd.this.listener).onShown();
             }
         }
     }

@@ -14,14 +14,14 @@ import com.pelvavik.fusionsdk.ads.CommonListener;
 /**
  * Loads a TouTiao reward video and relays load, play, reward and download events to the listener.
  */
-public class RewardVideoLoader2 extends RewardVideoBase {
+public class TtRewardVideoLoader extends RewardVideoBase {
     public TTRewardVideoAd rewardVideoAd;
 
-    public RewardVideoLoader2(Activity activity, AdConfig config, RewardVideoListener listener) {
+    public TtRewardVideoLoader(Activity activity, AdConfig config, RewardVideoListener listener) {
         super(activity, config, listener);
     }
 
-    public RewardVideoLoader2(Activity activity, AdConfig config, RewardVideoListener listener, DownloadCallback downloadCallback) {
+    public TtRewardVideoLoader(Activity activity, AdConfig config, RewardVideoListener listener, DownloadCallback downloadCallback) {
         super(activity, config, listener);
         this.downloadListener = downloadCallback;
     }
@@ -86,8 +86,8 @@ public class RewardVideoLoader2 extends RewardVideoBase {
 
         @Override
         public void onError(int errCode, String msg) {
-            if (RewardVideoLoader2.this.listener != null) {
-                ((CommonListener) RewardVideoLoader2.this.listener).onError(3, errCode, msg);
+            if (TtRewardVideoLoader.this.listener != null) {
+                ((CommonListener) TtRewardVideoLoader.this.listener).onError(3, errCode, msg);
             }
         }
 
@@ -95,29 +95,29 @@ public class RewardVideoLoader2 extends RewardVideoBase {
         public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
             // Relays are attached before onAdLoaded, so the caller receives an ad that already
             // reports its events.
-            RewardVideoLoader2.this.rewardVideoAd = ad;
-            RewardVideoLoader2.this.rewardVideoAd
-                    .setRewardAdInteractionListener(RewardVideoLoader2.this.new RewardInteractionRelay());
-            RewardVideoLoader2.this.rewardVideoAd
-                    .setDownloadListener(RewardVideoLoader2.this.new DownloadListenerRelay());
-            if (RewardVideoLoader2.this.listener != null) {
-                RewardVideoLoader2.this.listener.onAdLoaded(RewardVideoLoader2.this);
+            TtRewardVideoLoader.this.rewardVideoAd = ad;
+            TtRewardVideoLoader.this.rewardVideoAd
+                    .setRewardAdInteractionListener(TtRewardVideoLoader.this.new RewardInteractionRelay());
+            TtRewardVideoLoader.this.rewardVideoAd
+                    .setDownloadListener(TtRewardVideoLoader.this.new DownloadListenerRelay());
+            if (TtRewardVideoLoader.this.listener != null) {
+                TtRewardVideoLoader.this.listener.onAdLoaded(TtRewardVideoLoader.this);
             }
         }
 
         @Override
         public void onRewardVideoCached() {
-            if (RewardVideoLoader2.this.listener != null && !this.cached) {
+            if (TtRewardVideoLoader.this.listener != null && !this.cached) {
                 this.cached = true;
-                RewardVideoLoader2.this.listener.onRewardVideoCached();
+                TtRewardVideoLoader.this.listener.onRewardVideoCached();
             }
         }
 
         @Override
         public void onRewardVideoCached(TTRewardVideoAd ad) {
-            if (RewardVideoLoader2.this.listener != null && !this.cached) {
+            if (TtRewardVideoLoader.this.listener != null && !this.cached) {
                 this.cached = true;
-                RewardVideoLoader2.this.listener.onRewardVideoCached();
+                TtRewardVideoLoader.this.listener.onRewardVideoCached();
             }
         }
     }
@@ -125,8 +125,8 @@ public class RewardVideoLoader2 extends RewardVideoBase {
     public class RewardInteractionRelay implements TTRewardVideoAd.RewardAdInteractionListener {
         @Override
         public void onAdShow() {
-            if (RewardVideoLoader2.this.listener != null) {
-                RewardVideoLoader2.this.listener.onAdShow();
+            if (TtRewardVideoLoader.this.listener != null) {
+                TtRewardVideoLoader.this.listener.onAdShow();
             }
             // scheduleReward runs after the listener is told of the show, even with no listener.
             scheduleReward();
@@ -134,44 +134,44 @@ public class RewardVideoLoader2 extends RewardVideoBase {
 
         @Override
         public void onAdVideoBarClick() {
-            if (RewardVideoLoader2.this.listener != null) {
-                RewardVideoLoader2.this.listener.onAdClicked();
+            if (TtRewardVideoLoader.this.listener != null) {
+                TtRewardVideoLoader.this.listener.onAdClicked();
             }
             // Bar click, completion and both verify paths each call notifyRewardReady, so it can
             // run several times per show.
-            RewardVideoLoader2.this.notifyRewardReady();
+            TtRewardVideoLoader.this.notifyRewardReady();
         }
 
         @Override
         public void onAdClose() {
-            if (RewardVideoLoader2.this.listener != null) {
-                RewardVideoLoader2.this.listener.onAdClosed();
+            if (TtRewardVideoLoader.this.listener != null) {
+                TtRewardVideoLoader.this.listener.onAdClosed();
             }
         }
 
         @Override
         public void onVideoComplete() {
-            if (RewardVideoLoader2.this.listener != null) {
-                RewardVideoLoader2.this.listener.onVideoComplete();
+            if (TtRewardVideoLoader.this.listener != null) {
+                TtRewardVideoLoader.this.listener.onVideoComplete();
             }
-            RewardVideoLoader2.this.notifyRewardReady();
+            TtRewardVideoLoader.this.notifyRewardReady();
         }
 
         @Override
         public void onVideoError() {
-            if (RewardVideoLoader2.this.listener != null) {
+            if (TtRewardVideoLoader.this.listener != null) {
                 // Playback errors go through onVideoError rather than onError.
-                RewardVideoLoader2.this.listener.onVideoError(3, -1, null);
+                TtRewardVideoLoader.this.listener.onVideoError(3, -1, null);
             }
         }
 
         @Override
         public void onRewardVerify(boolean isValid, int amount, String errorInfo) {
-            if (RewardVideoLoader2.this.listener != null && isValid) {
-                RewardVideoLoader2.this.listener.onReward();
-            } else if (RewardVideoLoader2.this.listener != null) {
+            if (TtRewardVideoLoader.this.listener != null && isValid) {
+                TtRewardVideoLoader.this.listener.onReward();
+            } else if (TtRewardVideoLoader.this.listener != null) {
                 // This overload has no SDK error code, so an invalid reward uses -2005003.
-                RewardVideoLoader2.this.listener.onError(3, -2005003, "vertify error");
+                TtRewardVideoLoader.this.listener.onError(3, -2005003, "vertify error");
             }
             // Runs whether or not the reward was valid.
             notifyRewardReady();
@@ -179,11 +179,11 @@ public class RewardVideoLoader2 extends RewardVideoBase {
 
         @Override
         public void onRewardVerify(boolean isValid, int amount, String errorInfo, int errorCode, String errorMsg) {
-            if (RewardVideoLoader2.this.listener != null && isValid) {
-                RewardVideoLoader2.this.listener.onReward();
-            } else if (RewardVideoLoader2.this.listener != null) {
+            if (TtRewardVideoLoader.this.listener != null && isValid) {
+                TtRewardVideoLoader.this.listener.onReward();
+            } else if (TtRewardVideoLoader.this.listener != null) {
                 // This overload passes the SDK's own error code and message.
-                RewardVideoLoader2.this.listener.onError(3, errorCode, errorMsg);
+                TtRewardVideoLoader.this.listener.onError(3, errorCode, errorMsg);
             }
             notifyRewardReady();
         }
@@ -213,15 +213,15 @@ public class RewardVideoLoader2 extends RewardVideoBase {
         @Override
         public void onDownloadFinished(long totalBytes, String fileName, String appName) {
             // Only finish and install are forwarded; other download states are dropped.
-            if (RewardVideoLoader2.this.downloadListener != null) {
-                RewardVideoLoader2.this.downloadListener.onDownloadFinished(totalBytes, fileName, appName);
+            if (TtRewardVideoLoader.this.downloadListener != null) {
+                TtRewardVideoLoader.this.downloadListener.onDownloadFinished(totalBytes, fileName, appName);
             }
         }
 
         @Override
         public void onInstalled(String fileName, String appName) {
-            if (RewardVideoLoader2.this.downloadListener != null) {
-                RewardVideoLoader2.this.downloadListener.onInstalled(fileName, appName);
+            if (TtRewardVideoLoader.this.downloadListener != null) {
+                TtRewardVideoLoader.this.downloadListener.onInstalled(fileName, appName);
             }
         }
     }

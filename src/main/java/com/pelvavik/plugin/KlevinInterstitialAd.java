@@ -8,10 +8,10 @@ import com.tencent.klevin.ads.ad.InterstitialAdRequest;
 /**
  * Klevin interstitial wrapper. Every error is reported with type 17, matching getType.
  */
-public class InterstitialAdWrapper extends BaseInterstitialAd {
+public class KlevinInterstitialAd extends BaseInterstitialAd {
     public InterstitialAd interstitialAd;
 
-    public InterstitialAdWrapper(Activity activity, AdConfig config, InterstitialSlotListener loadTask) {
+    public KlevinInterstitialAd(Activity activity, AdConfig config, InterstitialSlotListener loadTask) {
         super(activity, config, loadTask);
     }
 
@@ -54,7 +54,7 @@ public class InterstitialAdWrapper extends BaseInterstitialAd {
                 interstitialAd.setListener(new InterstitialInteractionListener());
             }
             if (listener != null) {
-                listener.onLoaded(InterstitialAdWrapper.this);
+                listener.onLoaded(KlevinInterstitialAd.this);
             }
         }
 

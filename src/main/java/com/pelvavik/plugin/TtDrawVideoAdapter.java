@@ -19,8 +19,8 @@ import java.util.List;
  * Loads TT express draw feed ads and wraps each one as a DrawVideoAd. Load errors are reported
  * with source 3.
  */
-public class DrawVideoAdLoader extends TypedAdProvider {
-    public DrawVideoAdLoader(Activity activity, AdConfig config, ExpressAdListener listener) {
+public class TtDrawVideoAdapter extends TypedAdProvider {
+    public TtDrawVideoAdapter(Activity activity, AdConfig config, ExpressAdListener listener) {
         super(activity, config, listener);
     }
 

@@ -12,14 +12,14 @@ import com.norvabex.sspsdk.QySdk;
 /**
  * 激励广告实体类
  */
-public class RewardVideoAd2 extends RewardVideoBase{
+public class QyRewardVideoAdapter extends RewardVideoBase{
 
     /**
      * Set when loading succeeds. showAd does nothing until then.
      */
     public IQyRewardVideoAd rewardAd;
 
-    public RewardVideoAd2(Activity activity, AdConfig config, RewardVideoListener listener) {
+    public QyRewardVideoAdapter(Activity activity, AdConfig config, RewardVideoListener listener) {
         super(activity,config,listener);
     }
 
@@ -27,27 +27,27 @@ public class RewardVideoAd2 extends RewardVideoBase{
      * All six accessors return the same listener field. Each is checked for null before its
      * matching callback.
      */
-    public static CommonListener listenerForError(RewardVideoAd2 ad) {
+    public static CommonListener listenerForError(QyRewardVideoAdapter ad) {
         return ad.listener;
     }
 
-    public static CommonListener listenerForClick(RewardVideoAd2 ad) {
+    public static CommonListener listenerForClick(QyRewardVideoAdapter ad) {
         return ad.listener;
     }
 
-    public static CommonListener listenerForClose(RewardVideoAd2 ad) {
+    public static CommonListener listenerForClose(QyRewardVideoAdapter ad) {
         return ad.listener;
     }
 
-    public static CommonListener listenerForReward(RewardVideoAd2 ad) {
+    public static CommonListener listenerForReward(QyRewardVideoAdapter ad) {
         return ad.listener;
     }
 
-    public static CommonListener listenerForVideoError(RewardVideoAd2 ad) {
+    public static CommonListener listenerForVideoError(QyRewardVideoAdapter ad) {
         return ad.listener;
     }
 
-    public static CommonListener listenerForShow(RewardVideoAd2 ad) {
+    public static CommonListener listenerForShow(QyRewardVideoAdapter ad) {
         return ad.listener;
     }
 
@@ -86,20 +86,20 @@ public class RewardVideoAd2 extends RewardVideoBase{
 
         @Override
         public void onError(int code) {
-            if (listenerForError(RewardVideoAd2.this) != null){
+            if (listenerForError(QyRewardVideoAdapter.this) != null){
                 String errorMsg = ErrorCode.SDK_NO_AD_MATCH.message;
-                RewardVideoAd2.this.listener.onError(13, code, errorMsg);
+                QyRewardVideoAdapter.this.listener.onError(13, code, errorMsg);
             }
         }
 
         @Override
         public void onRewardVideoAdLoad(IQyRewardVideoAd iQyRewardVideoAd) {
-            RewardVideoAd2.this.rewardAd = iQyRewardVideoAd;
+            QyRewardVideoAdapter.this.rewardAd = iQyRewardVideoAd;
             // The interaction listener is attached before onAdLoaded, so a show from that callback
             // already has it.
-            RewardVideoAd2.this.rewardAd.setRewardVideoAdInteractionListener(new RewardInteractionListener());
-            if (RewardVideoAd2.this.listener != null) {
-                RewardVideoAd2.this.listener.onAdLoaded(RewardVideoAd2.this);
+            QyRewardVideoAdapter.this.rewardAd.setRewardVideoAdInteractionListener(new RewardInteractionListener());
+            if (QyRewardVideoAdapter.this.listener != null) {
+                QyRewardVideoAdapter.this.listener.onAdLoaded(QyRewardVideoAdapter.this);
             }
         }
     }
@@ -108,15 +108,15 @@ public class RewardVideoAd2 extends RewardVideoBase{
 
         @Override
         public void onAdClick() {
-            if (listenerForClick(RewardVideoAd2.this) != null) {
-                RewardVideoAd2.this.listener.onAdClicked();
+            if (listenerForClick(QyRewardVideoAdapter.this) != null) {
+                QyRewardVideoAdapter.this.listener.onAdClicked();
             }
         }
 
         @Override
         public void onAdShow() {
-            if (listenerForShow(RewardVideoAd2.this) != null) {
-                RewardVideoAd2.this.listener.onAdShow();
+            if (listenerForShow(QyRewardVideoAdapter.this) != null) {
+                QyRewardVideoAdapter.this.listener.onAdShow();
             }
             // Runs whether or not a listener is set.
             scheduleReward();
@@ -124,15 +124,15 @@ public class RewardVideoAd2 extends RewardVideoBase{
 
         @Override
         public void onAdClose() {
-            if (listenerForClose(RewardVideoAd2.this) != null) {
-                RewardVideoAd2.this.listener.onAdClosed();
+            if (listenerForClose(QyRewardVideoAdapter.this) != null) {
+                QyRewardVideoAdapter.this.listener.onAdClosed();
             }
         }
 
         @Override
         public void onVideoError(int code) {
-            if (listenerForVideoError(RewardVideoAd2.this) != null) {
-                RewardVideoAd2.this.listener.onVideoError(13, code, null);
+            if (listenerForVideoError(QyRewardVideoAdapter.this) != null) {
+                QyRewardVideoAdapter.this.listener.onVideoError(13, code, null);
             }
         }
 
@@ -140,9 +140,9 @@ public class RewardVideoAd2 extends RewardVideoBase{
         public void onVideoComplete() {
             // The reward is delivered before video completion. Both are skipped when there is no
             // listener.
-            if (listenerForReward(RewardVideoAd2.this) != null) {
-                RewardVideoAd2.this.listener.onReward();
-                RewardVideoAd2.this.listener.onVideoComplete();
+            if (listenerForReward(QyRewardVideoAdapter.this) != null) {
+                QyRewardVideoAdapter.this.listener.onReward();
+                QyRewardVideoAdapter.this.listener.onVideoComplete();
             }
         }
     }

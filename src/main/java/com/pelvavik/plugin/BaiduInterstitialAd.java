@@ -8,11 +8,11 @@ import com.baidu.mobads.sdk.api.InterstitialAdListener;
 /**
  * Interstitial adapter over the Baidu mobads SDK.
  */
-public class InterstitialAdapter extends BaseInterstitialAd {
+public class BaiduInterstitialAd extends BaseInterstitialAd {
 
   public  InterstitialAd interstitialAd;
 
-  public  InterstitialAdapter(Activity activity, AdConfig config, InterstitialSlotListener listener){
+  public  BaiduInterstitialAd(Activity activity, AdConfig config, InterstitialSlotListener listener){
     super(activity,config,listener);
   }
 
@@ -46,7 +46,7 @@ public class InterstitialAdapter extends BaseInterstitialAd {
     @Override
     public void onAdReady() {
       if(listener != null)
-       ((InterstitialLoader.LoadTask)listener).onLoaded(InterstitialAdapter.this);
+       ((InterstitialLoader.LoadTask)listener).onLoaded(BaiduInterstitialAd.this);
     }
     @Override
     public void onAdClick(InterstitialAd interstitialAd) {

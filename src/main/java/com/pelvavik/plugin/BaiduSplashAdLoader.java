@@ -12,10 +12,10 @@ import com.baidu.mobads.sdk.api.SplashInteractionListener;
  * A splash ad from the Baidu mobads SDK. It loads with a timeout and shows into the skip
  * container.
  */
-public class SplashAdLoader extends BaseSplashAd {
+public class BaiduSplashAdLoader extends BaseSplashAd {
     public SplashAd splashAd;
 
-    public SplashAdLoader(Activity activity, AdConfig config, SplashAdSlot adContext,
+    public BaiduSplashAdLoader(Activity activity, AdConfig config, SplashAdSlot adContext,
             SplashListener eventListener) {
         super(activity, config, adContext, eventListener);
     }
@@ -30,7 +30,7 @@ public class SplashAdLoader extends BaseSplashAd {
                 splashAd.show(skipContainer);
             }
         } catch (Exception e) {
-            if (SplashAdLoader.getErrorListener(this) != null) {
+            if (BaiduSplashAdLoader.getErrorListener(this) != null) {
                 adObject.onError(8, ErrorCode.AD_LOAD_THROW_ERROR.code, e.getMessage());
             }
         }
@@ -77,43 +77,43 @@ public class SplashAdLoader extends BaseSplashAd {
      * All of these accessors return the same adObject, so every null check below tests one
      * field.
      */
-    public static SplashListener getLoadedListener(SplashAdLoader adv) {
+    public static SplashListener getLoadedListener(BaiduSplashAdLoader adv) {
         return adv.adObject;
     }
 
-    public static SplashListener getShowListener(SplashAdLoader adv) {
+    public static SplashListener getShowListener(BaiduSplashAdLoader adv) {
         return adv.adObject;
     }
 
-    public static SplashListener getClickListener(SplashAdLoader adv) {
+    public static SplashListener getClickListener(BaiduSplashAdLoader adv) {
         return adv.adObject;
     }
 
-    public static SplashListener getLoadedCallback(SplashAdLoader adv) {
+    public static SplashListener getLoadedCallback(BaiduSplashAdLoader adv) {
         return adv.adObject;
     }
 
-    public static SplashListener getErrorListener(SplashAdLoader adv) {
+    public static SplashListener getErrorListener(BaiduSplashAdLoader adv) {
         return adv.adObject;
     }
 
-    public static SplashListener getInteractShowListener(SplashAdLoader adv) {
+    public static SplashListener getInteractShowListener(BaiduSplashAdLoader adv) {
         return adv.adObject;
     }
 
-    public static SplashListener getInteractClickListener(SplashAdLoader adv) {
+    public static SplashListener getInteractClickListener(BaiduSplashAdLoader adv) {
         return adv.adObject;
     }
 
-    public static SplashListener getDismissListener(SplashAdLoader adv) {
+    public static SplashListener getDismissListener(BaiduSplashAdLoader adv) {
         return adv.adObject;
     }
 
-    public static SplashListener getInteractClickCallback(SplashAdLoader adv) {
+    public static SplashListener getInteractClickCallback(BaiduSplashAdLoader adv) {
         return adv.adObject;
     }
 
-    public static SplashListener getInteractLoadedListener(SplashAdLoader adv) {
+    public static SplashListener getInteractLoadedListener(BaiduSplashAdLoader adv) {
         return adv.adObject;
     }
 
@@ -122,25 +122,25 @@ public class SplashAdLoader extends BaseSplashAd {
         }
 
         public void onADLoaded() {
-            if (SplashAdLoader.getInteractLoadedListener(SplashAdLoader.this) != null) {
-                adObject.onSplashAdLoaded(SplashAdLoader.this);
+            if (BaiduSplashAdLoader.getInteractLoadedListener(BaiduSplashAdLoader.this) != null) {
+                adObject.onSplashAdLoaded(BaiduSplashAdLoader.this);
             }
         }
 
         public void onAdPresent() {
-            if (SplashAdLoader.getInteractShowListener(SplashAdLoader.this) != null) {
+            if (BaiduSplashAdLoader.getInteractShowListener(BaiduSplashAdLoader.this) != null) {
                 adObject.onAdShow();
             }
         }
 
         public void onAdDismissed() {
-            if (SplashAdLoader.getDismissListener(SplashAdLoader.this) != null) {
+            if (BaiduSplashAdLoader.getDismissListener(BaiduSplashAdLoader.this) != null) {
                 adObject.onAdDismiss();
             }
         }
 
         public void onAdClick() {
-            if (SplashAdLoader.getInteractClickCallback(SplashAdLoader.this) != null) {
+            if (BaiduSplashAdLoader.getInteractClickCallback(BaiduSplashAdLoader.this) != null) {
                 adObject.onAdClicked();
             }
         }
@@ -150,7 +150,7 @@ public class SplashAdLoader extends BaseSplashAd {
          * paths apart.
          */
         public void onAdFailed(String message) {
-            if (SplashAdLoader.getLoadedListener(SplashAdLoader.this) != null) {
+            if (BaiduSplashAdLoader.getLoadedListener(BaiduSplashAdLoader.this) != null) {
                 adObject.onError(8, -2, message);
             }
         }
@@ -173,31 +173,31 @@ public class SplashAdLoader extends BaseSplashAd {
         }
 
         public void onAdClick() {
-            if (SplashAdLoader.getInteractClickListener(SplashAdLoader.this) != null) {
+            if (BaiduSplashAdLoader.getInteractClickListener(BaiduSplashAdLoader.this) != null) {
                 adObject.onAdClicked();
             }
         }
 
         public void onAdPresent() {
-            if (SplashAdLoader.getShowListener(SplashAdLoader.this) != null) {
+            if (BaiduSplashAdLoader.getShowListener(BaiduSplashAdLoader.this) != null) {
                 adObject.onAdShow();
             }
         }
 
         public void onAdDismissed() {
-            if (SplashAdLoader.getClickListener(SplashAdLoader.this) != null) {
+            if (BaiduSplashAdLoader.getClickListener(BaiduSplashAdLoader.this) != null) {
                 adObject.onAdDismiss();
             }
         }
 
         public void onADLoaded() {
-            if (SplashAdLoader.getLoadedCallback(SplashAdLoader.this) != null) {
-                adObject.onSplashAdLoaded(SplashAdLoader.this);
+            if (BaiduSplashAdLoader.getLoadedCallback(BaiduSplashAdLoader.this) != null) {
+                adObject.onSplashAdLoaded(BaiduSplashAdLoader.this);
             }
         }
 
         public void onAdFailed(String message) {
-            if (SplashAdLoader.getErrorListener(SplashAdLoader.this) != null) {
+            if (BaiduSplashAdLoader.getErrorListener(BaiduSplashAdLoader.this) != null) {
                 adObject.onError(8, -1, message);
             }
         }
