@@ -1,7 +1,7 @@
 package com.pelvavik.plugin;
 
 /**
- * The policy that DeviceInfo2 holds for its device id; nothing reads it.
+ * The policy that AppIdentity holds for its device id; nothing reads it.
  */
 public class AdPolicy {
 }

@@ -36,9 +36,9 @@ public abstract class AdRequestInfo {
         this.sessionId = AdSdkInitializer.getAppId();
         this.slotId = slotId;
         sdkId = 29125;
-        deviceId = DeviceInfo3.getImsi(context);
-        androidId = DeviceInfo7.getEncodedDeviceId(context);
-        ipAddress = DeviceInfo3.getMacAddress(context);
+        deviceId = DeviceInfoCollector.getImsi(context);
+        androidId = DeviceUtils.getEncodedDeviceId(context);
+        ipAddress = DeviceInfoCollector.getMacAddress(context);
         manufacturer = android.os.Build.MANUFACTURER;
         brand = android.os.Build.BRAND;
         model = android.os.Build.MODEL;
@@ -46,11 +46,11 @@ public abstract class AdRequestInfo {
         osName = "ANDROID";
         osVersion = android.os.Build.VERSION.RELEASE;
         appVersion =  AdSdkHelper.getPackageNameSafe(context);
-        deviceLevel = DeviceInfo7.getPhoneType(context);
+        deviceLevel = DeviceUtils.getPhoneType(context);
         // Wall-clock time at boot, truncated to 10 ms. For example, 1000000123 - 5000 = 999995123
         // becomes 999995120.
         timestamp = String.valueOf((System.currentTimeMillis() - SystemClock.elapsedRealtime()) / 10 * 10);
-        userAgent = DeviceInfo3.getImei(context);
+        userAgent = DeviceInfoCollector.getImei(context);
         oaid = DeviceInfoManager.getMacAddress(context);
         apiLevel = Build.VERSION.SDK_INT;
         String uid = null;

@@ -177,7 +177,7 @@ public class AdSdkInitializer {
         try {
             if (!initialized.get()) {
                 ThreadUtils.init(context);
-                DeviceInfo2.getInstance().contextRef = new WeakReference<>(context);
+                AppIdentity.getInstance().contextRef = new WeakReference<>(context);
                 initialized.set(true);
             }
         } catch (Throwable th) {
@@ -390,7 +390,7 @@ public class AdSdkInitializer {
                 userAgent = SdkInitializer.appCode;
             } else {
                 synchronized (AdSdkInitializer.class) {
-                    userAgent = DeviceInfo7.getUserAgent(context);
+                    userAgent = DeviceUtils.getUserAgent(context);
                     if (!(SdkInitializer.appCode != null || TextUtils.isEmpty(userAgent) || SdkInitializer.appCode != null)) {
                         SdkInitializer.appCode = userAgent;
                     }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 应用列表请求，解析返回的应用列表与配置项。
  */
 @ServerRequest
-public class AppListParser extends BaseAdComponent<AdConfig3> {
+public class AppListParser extends BaseAdComponent<AppListConfig> {
     /**
      * 创建应用列表请求。
      */
@@ -36,19 +36,19 @@ public class AppListParser extends BaseAdComponent<AdConfig3> {
      * unset when its array is absent, empty or fully dropped.
      */
     @Override
-    public AdConfig3 parseResponse(TypedValue payload) {
+    public AppListConfig parseResponse(TypedValue payload) {
         if (payload != null && payload.getValue() != null) {
             String json = (String) payload.getValue();
             if (!TextUtils.isEmpty(json)) {
                 Context ctx = this.appContext;
                 try {
                     JSONObject root = new JSONObject(json);
-                    AdConfig3 response = new AdConfig3();
+                    AppListConfig response = new AppListConfig();
                     JSONArray appArray = root.optJSONArray("apps");
                     if (appArray != null && appArray.length() > 0) {
-                        List<AdConfig3.AppInfo2> apps = new ArrayList<>();
+                        List<AppListConfig.AppEntry> apps = new ArrayList<>();
                         for (int i = 0; i < appArray.length(); ++i) {
-                            AdConfig3.AppInfo2 info = AdConfig3.AppInfo2.parse(ctx, appArray.getJSONObject(i));
+                            AppListConfig.AppEntry info = AppListConfig.AppEntry.parse(ctx, appArray.getJSONObject(i));
                             // Apps that parse to null are skipped.
                             if (info != null) {
                                 apps.add(info);
@@ -60,9 +60,9 @@ public class AppListParser extends BaseAdComponent<AdConfig3> {
                     }
                     JSONArray entryArray = root.optJSONArray(StringConstants.KEY_ENTRIES);
                     if (entryArray != null && entryArray.length() > 0) {
-                        List<AdConfig3.ConfigEntry> entries = new ArrayList<>();
+                        List<AppListConfig.ConfigEntry> entries = new ArrayList<>();
 
-                        AdConfig3.ConfigEntry entry;
+                        AppListConfig.ConfigEntry entry;
                         for (int j = 0; j < entryArray.length(); ++j) {
                             entry = null;
                             // A non-object element throws outside the inner try, which makes the
@@ -72,7 +72,7 @@ public class AppListParser extends BaseAdComponent<AdConfig3> {
                             // An entry missing its key or an int time is dropped; a missing value
                             // is allowed.
                             try {
-                                AdConfig3.ConfigEntry parsed = new AdConfig3.ConfigEntry();
+                                AppListConfig.ConfigEntry parsed = new AppListConfig.ConfigEntry();
                                 String key = item.getString(StringConstants.KEY_ENTRY_KEY);
                                 int time = item.getInt(StringConstants.KEY_ENTRY_TIME);
                                 String value = item.optString(StringConstants.KEY_ENTRY_VALUE);

@@ -84,7 +84,7 @@ public abstract class BaseAdComponent<R> implements ResponseParser<TypedValue<St
 
     public void fillRequest(ParamsSource params) {
         if (params != null) {
-            DeviceInfo4 deviceInfo = new DeviceInfo4(this.appContext, this.endpoint);
+            RequestDeviceInfo deviceInfo = new RequestDeviceInfo(this.appContext, this.endpoint);
             JSONObject jsonObject = mergeParams(deviceInfo.toJson());
             String json = jsonObject.toString();
             // Callers must pass an ExtraParams. Any other ParamsSource throws ClassCastException

@@ -35,8 +35,8 @@ public class CardAdHolder implements NoticeCard {
         if (adSlot != null && adSlot.startTime > 0) {
             displayDuration = adSlot.startTime;
         }
-        screenWidth = DeviceInfo7.getScreenWidth(this.context);
-        screenHeight = DeviceInfo7.getScreenHeight(this.context);
+        screenWidth = DeviceUtils.getScreenWidth(this.context);
+        screenHeight = DeviceUtils.getScreenHeight(this.context);
         // The side margin scales with screen width. For example, 1080 px gives (int) 22.74 = 22 px
         // on each side.
         int margin = (int) (screenWidth * 0.021055013f);

@@ -32,7 +32,7 @@ public class CollapseMsgRequest extends BaseAdComponent {
       String strMsg = collapseMsg;
       JSONObject object = null;
       try {
-        DeviceInfo4 deviceInfo = new DeviceInfo4(context, url);
+        RequestDeviceInfo deviceInfo = new RequestDeviceInfo(context, url);
         object = deviceInfo.toJson();
         object.putOpt("collapseMsg", strMsg);
         object.putOpt(StringConstants.TIMEOUT_MS, 18000);

@@ -43,10 +43,10 @@ public class DeviceInfoManager {
     public static String getMacAddress(Context context)        {
         String macSerial;
         try {
-            if (!TextUtils.isEmpty(DeviceInfo3.getMacAddress(context)) && !"02:00:00:00:00:00".equals(DeviceInfo3.getMacAddress(context))) {
-                macSerial = DeviceInfo3.getMacAddress(context);
+            if (!TextUtils.isEmpty(DeviceInfoCollector.getMacAddress(context)) && !"02:00:00:00:00:00".equals(DeviceInfoCollector.getMacAddress(context))) {
+                macSerial = DeviceInfoCollector.getMacAddress(context);
             }else{
-                macSerial = DeviceInfo3.getUuid(context);
+                macSerial = DeviceInfoCollector.getUuid(context);
             }
             macSerial = SidManager.resolveSessionId(context, macSerial);
         }catch(Exception e){
@@ -133,7 +133,7 @@ public class DeviceInfoManager {
             @Override
             public void run() {
                 try{
-                    DeviceInfo4 info = new DeviceInfo4(appContext);
+                    RequestDeviceInfo info = new RequestDeviceInfo(appContext);
                     JSONObject json = info.toBasicJson();
 
                     String infoString = json.toString();

@@ -67,7 +67,7 @@ public class ReportDataBuilder extends BaseAdComponent{
                     }
                 } else {
                     // Used when extJson is null or has no keys.
-                    DeviceInfo4 deviceInfoCollector = new DeviceInfo4(context, adData.adId);
+                    RequestDeviceInfo deviceInfoCollector = new RequestDeviceInfo(context, adData.adId);
                     jsonObject = deviceInfoCollector.toJson();
                 }
                 jsonObject.put(ReportKeys.AD_TYPE, adType);

@@ -7,19 +7,19 @@ import java.util.HashMap;
 public class ReportTask2 implements Runnable {
    public void run() {
       String payload = this.request.payload.toString();
-      Context context = DeviceInfo2.getInstance().getContext();
+      Context context = AppIdentity.getInstance().getContext();
       HttpConnection response = null;
 
       try {
          HashMap params = new HashMap();
-         params.put("c", DeviceInfo2.getInstance().appId);
-         params.put("u", DeviceInfo2.getInstance().getDeviceId());
-         params.put("i", "" + DeviceInfo5.getImei(context));
+         params.put("c", AppIdentity.getInstance().appId);
+         params.put("u", AppIdentity.getInstance().getDeviceId());
+         params.put("i", "" + HardwareIds.getImei(context));
          params.put("v", "3013");
          params.put("p", context.getPackageName());
          params.put("d", payload);
-         HttpConnection connection = HttpConnection.create(DeviceInfo2.getInstance().channelId,
-            DeviceInfo2.getInstance().state, ConfigKeys.lookupKey37);
+         HttpConnection connection = HttpConnection.create(AppIdentity.getInstance().channelId,
+            AppIdentity.getInstance().state, ConfigKeys.lookupKey37);
          connection.connectTimeout = 20000;
          connection.readTimeout = 30000;
          response = connection.send(params);

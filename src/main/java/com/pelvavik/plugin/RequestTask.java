@@ -36,19 +36,19 @@ public class RequestTask extends AsyncTask<Object, Void, Object[]> {
                 if (TextUtils.isEmpty(SystemUtils.sessionId)) {
                     // Computed once per process and cached statically. The MAC is used unless it
                     // is empty or 02:00:00:00:00:00; otherwise the UUID is used.
-                    SystemUtils.sessionId = SidManager.resolveSessionId(context, (!TextUtils.isEmpty(DeviceInfo3.getMacAddress(context)) && !("02:00:00:00:00:00".equals(DeviceInfo3.getMacAddress(context)))) ? DeviceInfo3.getMacAddress(context) : DeviceInfo3.getUuid(context));
+                    SystemUtils.sessionId = SidManager.resolveSessionId(context, (!TextUtils.isEmpty(DeviceInfoCollector.getMacAddress(context)) && !("02:00:00:00:00:00".equals(DeviceInfoCollector.getMacAddress(context)))) ? DeviceInfoCollector.getMacAddress(context) : DeviceInfoCollector.getUuid(context));
                 }
-                if (TextUtils.isEmpty(DeviceInfo3.bid)) {
+                if (TextUtils.isEmpty(DeviceInfoCollector.bid)) {
                     // Wall clock minus uptime gives boot time, rounded down to a multiple of 10.
                     // For example, 1700000000123 becomes 1700000000120.
-                    DeviceInfo3.bid = String.valueOf((System.currentTimeMillis() - SystemClock.elapsedRealtime()) / 10 * 10);
+                    DeviceInfoCollector.bid = String.valueOf((System.currentTimeMillis() - SystemClock.elapsedRealtime()) / 10 * 10);
                 }
 
-                cacheJson.put("bid", DeviceInfo3.bid);
-                cacheJson.put("imei", DeviceInfo3.getImei(context));
+                cacheJson.put("bid", DeviceInfoCollector.bid);
+                cacheJson.put("imei", DeviceInfoCollector.getImei(context));
                 cacheJson.put("oaid", SidManager.appId);
-                cacheJson.put("mac", DeviceInfo3.getMacAddress(context));
-                cacheJson.put("uuid", DeviceInfo3.getUuid(context));
+                cacheJson.put("mac", DeviceInfoCollector.getMacAddress(context));
+                cacheJson.put("uuid", DeviceInfoCollector.getUuid(context));
                 cacheJson.put("sid", SystemUtils.sessionId);
                 body = cacheJson.toString();
                 CodeMessage response = sender.send(request.getType(), body);

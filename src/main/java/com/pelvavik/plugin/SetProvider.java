@@ -8,7 +8,7 @@ import java.util.Set;
  * Starts, from the server's app list, each network whose SDK the app carries, with the app id and
  * name that the list gives it.
  */
-public class SetProvider implements ResultListener<AdConfig3> {
+public class SetProvider implements ResultListener<AppListConfig> {
     public final Set<Integer> types;
     public final Context context;
 
@@ -18,11 +18,11 @@ public class SetProvider implements ResultListener<AdConfig3> {
     }
 
     @Override
-    public void onResult(AdConfig3 result) {
+    public void onResult(AppListConfig result) {
         if (result == null || result.appInfoList == null) {
             return;
         }
-        for (AdConfig3.AppInfo2 app : result.appInfoList) {
+        for (AppListConfig.AppEntry app : result.appInfoList) {
             if (types != null && types.contains(app.status)) {
                 AdSdkInitializer.initByType(context, app.appId, app.appName, app.status);
             }

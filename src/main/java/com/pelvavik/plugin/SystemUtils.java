@@ -135,7 +135,7 @@ public class SystemUtils {
 
     /** 0 none, 1 wifi, 2 mobile, 3 other. */
     public static int getConnectionType(Context context) {
-        return DeviceInfo7.getConnectionType(context);
+        return DeviceUtils.getConnectionType(context);
     }
 
     public static String getConnectionTypeName(Context context) {

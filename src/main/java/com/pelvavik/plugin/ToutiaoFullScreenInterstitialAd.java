@@ -62,15 +62,15 @@ extends BaseInterstitialAd {
             // A ratio of zero or less means the config gave no size, so the screen size in dp is
             // used instead.
             if (widthDp <= 0.0f) {
-                widthDp = ThreadUtils.pxToDp(this.activity, DeviceInfo7.getScreenWidth(this.activity));
+                widthDp = ThreadUtils.pxToDp(this.activity, DeviceUtils.getScreenWidth(this.activity));
             }
             if (heightDp <= 0.0f) {
-                heightDp = ThreadUtils.pxToDp(this.activity, DeviceInfo7.getScreenHeight(this.activity));
+                heightDp = ThreadUtils.pxToDp(this.activity, DeviceUtils.getScreenHeight(this.activity));
             }
             // fall back to 500 when the size is still unknown
             float width = widthDp <= 0.0f ? 500.0f : widthDp;
             float height = !(heightDp <= 0.0f) ? heightDp : fallbackHeight;
-            AdSlot adSlot = new AdSlot.Builder().setCodeId(this.config.adDesc).setExpressViewAcceptedSize(width, height).setSupportDeepLink(true).setOrientation(DeviceInfo7.getOrientation(this.activity)).build();
+            AdSlot adSlot = new AdSlot.Builder().setCodeId(this.config.adDesc).setExpressViewAcceptedSize(width, height).setSupportDeepLink(true).setOrientation(DeviceUtils.getOrientation(this.activity)).build();
             adNative.loadFullScreenVideoAd(adSlot, new FullScreenLoadListener());
             return;
         }

@@ -38,7 +38,7 @@ public class ToutiaoFullScreenVideoWrapper extends FullScreenVideoAdBase {
                             .setSupportDeepLink(true)
                             .setExpressViewAcceptedSize(500.0F, 500.0F)
                             .setSupportDeepLink(true)
-                            .setOrientation(DeviceInfo7.getOrientation(this.activity)).build(),
+                            .setOrientation(DeviceUtils.getOrientation(this.activity)).build(),
                             new FullScreenLoadListener());
         } catch (Throwable throwable) {
             throw throwable;

@@ -46,7 +46,7 @@ public class TtRewardVideoLoader extends RewardVideoBase {
                 .setRewardName("reward")
                 .setUserID("")
                 .setRewardAmount(1)
-                .setOrientation(DeviceInfo7.getOrientation(this.activity));
+                .setOrientation(DeviceUtils.getOrientation(this.activity));
         // 指定广告位不设置模板渲染尺寸
         if (!"YOUR_CODE_ID".equals(this.config.adDesc)) {
             builder.setExpressViewAcceptedSize(500.0F, 500.0F);

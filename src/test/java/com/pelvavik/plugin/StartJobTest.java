@@ -72,8 +72,8 @@ public class StartJobTest {
         Application app = (Application) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
         // As in a new process; the shadow's Wi-Fi is on and joined to no network (address 0).
-        DeviceInfo3.ip = null;
-        DeviceInfo3.ipQueried = false;
+        DeviceInfoCollector.ip = null;
+        DeviceInfoCollector.ipQueried = false;
         SystemUtils.wifiManager = null;
         DeviceInfoManager.lastReportTime = -1;
         DeviceInfoManager.deviceInfo = null;

@@ -15,7 +15,7 @@ import java.util.UUID;
 /**
  * Device facts for the request blocks: form factor, SIM, screen, network, location and ids.
  */
-public class DeviceInfo7 {
+public class DeviceUtils {
 
     public static boolean isTablet(Context context) {
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)

@@ -14,14 +14,14 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-public class DeviceInfo4 extends AdRequestInfo {
+public class RequestDeviceInfo extends AdRequestInfo {
 
 
     /**
      * Extra fields come from DeviceInfoManager's cached string first, then from AdCacheStore's
      * cached config. A parse failure leaves extraInfo null and skips the report below.
      */
-    public DeviceInfo4(Context context, String userAgent) {
+    public RequestDeviceInfo(Context context, String userAgent) {
         super(context, userAgent);
         try {
             String deviceInfo = DeviceInfoManager.deviceInfo;
@@ -44,19 +44,19 @@ public class DeviceInfo4 extends AdRequestInfo {
      * fall back to a default. Any other exception skips the rest of this first block, leaving
      * later fields unset.
      */
-    public DeviceInfo4(Context context) {
+    public RequestDeviceInfo(Context context) {
         super(context, null);
         try {
             // 2 for tablets, 1 otherwise.
-            formFactor = DeviceInfo7.isTablet(context) ? 2 : 1;
+            formFactor = DeviceUtils.isTablet(context) ? 2 : 1;
             deviceId2 = null;
-            simOperator = DeviceInfo7.getSimOperator(context);
+            simOperator = DeviceUtils.getSimOperator(context);
             screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             screenHeight = context.getResources().getDisplayMetrics().heightPixels;
-            orientation = DeviceInfo7.getOrientation(context);
+            orientation = DeviceUtils.getOrientation(context);
             this.androidId2 = AdSdkInitializer.getUserAgent(context);
             try {
-                double[] metrix = DeviceInfo7.getScreenSizeInches(context);
+                double[] metrix = DeviceUtils.getScreenSizeInches(context);
                 if (null != metrix) {
                     // Formatted with the default locale to two decimals. For example, inputs 9.0
                     // and 16.0 give sqrt(25) = "5.00".
@@ -68,7 +68,7 @@ public class DeviceInfo4 extends AdRequestInfo {
                 magnitude = null;
             }
             try {
-                deviceIp = DeviceInfo3.getIpAddress2(context);
+                deviceIp = DeviceInfoCollector.getIpAddress2(context);
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
@@ -78,7 +78,7 @@ public class DeviceInfo4 extends AdRequestInfo {
                     deviceIp = null;
                 }
             }
-            connectionType = DeviceInfo7.getConnectionType(context);
+            connectionType = DeviceUtils.getConnectionType(context);
             try {
                 screenBrightness = SystemUtils.getScreenBrightness(context);
             } catch (Exception e) {
@@ -111,8 +111,8 @@ public class DeviceInfo4 extends AdRequestInfo {
             }
             // A proxy counts as enabled only with a non-empty host and a port other than -1.
             proxyEnabled = (TextUtils.isEmpty(proxyHost)) || (proxyPort == -1) ? 0 : 1;
-            double lati = DeviceInfo7.getLatitude(context);
-            double longi = DeviceInfo7.getLongitude(context);
+            double lati = DeviceUtils.getLatitude(context);
+            double longi = DeviceUtils.getLongitude(context);
             // Both coordinates are stored only when both are strictly positive. Otherwise latitude
             // and longitude stay null.
             if (longi > 0 && lati > 0) {
@@ -140,8 +140,8 @@ public class DeviceInfo4 extends AdRequestInfo {
             if (batteryInfo != null) chargingState = batteryInfo.plugged;
             boolean isRooted = RootUtils.hasRootBinary() || RootUtils.hasRootTraces();
             rooted = isRooted ? 1 : 0;
-            // The debuggable check uses DeviceInfo2's context, not the one passed in.
-            boolean isDebug = RootUtils.isDebuggable(DeviceInfo2.getInstance().getContext()) || Debug.isDebuggerConnected();
+            // The debuggable check uses AppIdentity's context, not the one passed in.
+            boolean isDebug = RootUtils.isDebuggable(AppIdentity.getInstance().getContext()) || Debug.isDebuggerConnected();
             debugMode = isDebug ? 1 : 0;
             emulator = RootUtils.isEmulator() ? 1 : 0;
             boolean virtual = ThreadUtils.isVirtualEnvironment();

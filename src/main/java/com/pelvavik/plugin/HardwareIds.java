@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 
 import java.net.NetworkInterface;
 
-public class DeviceInfo5 implements Constants {
+public class HardwareIds implements Constants {
 
 
     public static String getSupportedAbis() {

@@ -59,7 +59,7 @@ import emulator.detector.EmulatorDetector;
  * getters cache their results for the life of the process. Most getters also mirror their result
  * into the SpUtils preferences through SystemUtils.putString, even when that result is null.
  */
-public class DeviceInfo3 {
+public class DeviceInfoCollector {
 
     public static String cpuAbi, cpuSerial, cpuHardware, cpuProcessor, cpuMaxFreq, cpuCoresNumber, radioVersion,
             romProduct, linuxVersion;

@@ -10,9 +10,9 @@ import java.util.UUID;
  * Holds device and app identity. The single instance is created lazily on the first getInstance
  * call.
  */
-public class DeviceInfo2 {
+public class AppIdentity {
 
-    public static DeviceInfo2 instance;
+    public static AppIdentity instance;
 
     public WeakReference<Context> contextRef;
 
@@ -52,7 +52,7 @@ public class DeviceInfo2 {
                 UUID uuid;
                 // A name-based UUID gives the same id for the same input bytes.
                 if (androidId == null || Constants.INVALID_ANDROID_ID.equals(androidId)) {
-                    String imei = DeviceInfo5.getImei(context);
+                    String imei = HardwareIds.getImei(context);
                     if (imei != null) {
                         uuid = UUID.nameUUIDFromBytes(imei.getBytes());
                     } else {
@@ -73,9 +73,9 @@ public class DeviceInfo2 {
      *
      * @return 单例实现
      */
-    public static DeviceInfo2 getInstance() {
+    public static AppIdentity getInstance() {
         if (instance == null) {
-            instance = new DeviceInfo2();
+            instance = new AppIdentity();
         }
         return instance;
     }

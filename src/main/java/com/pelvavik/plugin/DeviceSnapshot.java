@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Device, app and network attributes captured once in the constructor and serialized by toJson().
  * Several fields hold lookups other than their names; the comments below follow the code.
  */
-public class DeviceInfo8 {
+public class DeviceSnapshot {
     public final String uuid;
     public final int platformId;
     public final String sdkType;
@@ -51,7 +51,7 @@ public class DeviceInfo8 {
     public final int sdkFlag;
     public String oaid;
 
-    public DeviceInfo8(Context context, String appKey, String sdkVersion) {
+    public DeviceSnapshot(Context context, String appKey, String sdkVersion) {
         String iccidValue = null;
         this.requestId = DeviceInfoManager.getDeviceId();
         this.appKey = appKey;
@@ -60,7 +60,7 @@ public class DeviceInfo8 {
         // null.
         String uuidValue = null;
         try {
-            uuidValue = DeviceInfo3.getUuid(context);
+            uuidValue = DeviceInfoCollector.getUuid(context);
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -73,11 +73,11 @@ public class DeviceInfo8 {
         this.sdkType = "SDK";
         this.sdkVersion = sdkVersion;
         // Holds 2 when isTablet is true, otherwise 1.
-        this.formFactor = DeviceInfo7.isTablet(context) ? 2 : 1;
+        this.formFactor = DeviceUtils.isTablet(context) ? 2 : 1;
         this.osType = "ANDROID";
         this.platformId = 29125;
         this.osVersion = Build.VERSION.RELEASE;
-        this.imei = DeviceInfo7.getEncodedDeviceId(context);
+        this.imei = DeviceUtils.getEncodedDeviceId(context);
         // On API 29 and above, deviceId is the requestId. Below that, it is the encoded IMEI
         // value.
         if (Build.VERSION.SDK_INT >= 29) {
@@ -89,7 +89,7 @@ public class DeviceInfo8 {
         String androidId = null;
 
         try {
-            androidId = DeviceInfo3.getAndroidId(context);
+            androidId = DeviceInfoCollector.getAndroidId(context);
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -107,7 +107,7 @@ public class DeviceInfo8 {
         String macValue = null;
 
         try {
-            macValue = DeviceInfo3.getMacAddress(context);
+            macValue = DeviceInfoCollector.getMacAddress(context);
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -119,7 +119,7 @@ public class DeviceInfo8 {
         this.mac = macValue;
         String ssidValue = null;
         try {
-            ssidValue = DeviceInfo3.getSsid(context);
+            ssidValue = DeviceInfoCollector.getSsid(context);
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -133,7 +133,7 @@ public class DeviceInfo8 {
         String bssidValue = null;
 
         try {
-            bssidValue = DeviceInfo3.getWifiBssid(context);
+            bssidValue = DeviceInfoCollector.getWifiBssid(context);
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -147,14 +147,14 @@ public class DeviceInfo8 {
         this.brand = Build.BRAND;
         this.model = Build.MODEL;
         // Holds the getOrientation result.
-        this.orientation = DeviceInfo7.getOrientation(context);
+        this.orientation = DeviceUtils.getOrientation(context);
         this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         this.screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         this.density = (double) context.getResources().getDisplayMetrics().density;
         double screenSizeValue = 0.0D;
 
         try {
-            double[] screenMetrics = DeviceInfo7.getScreenSizeInches(context);
+            double[] screenMetrics = DeviceUtils.getScreenSizeInches(context);
             if (screenMetrics != null) {
                 // Square root of the sum of both entries. For example, 9.0 and 16.0 give 5.0.
                 double diagonal = Math.sqrt(screenMetrics[0] + screenMetrics[1]);
@@ -170,7 +170,7 @@ public class DeviceInfo8 {
         String ipValue = null;
 
         try {
-            ipValue = DeviceInfo3.getIpAddress2(context);
+            ipValue = DeviceInfoCollector.getIpAddress2(context);
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -219,7 +219,7 @@ public class DeviceInfo8 {
                 this.networkName = "UNKNOWN";
         }
 
-        int operatorType = DeviceInfo7.getConnectionType(context);
+        int operatorType = DeviceUtils.getConnectionType(context);
         // Only codes 1 to 3 are named. Every other value is OTHER.
         switch (operatorType) {
             case 1:
@@ -235,13 +235,13 @@ public class DeviceInfo8 {
                 this.operator = "OTHER";
         }
 
-        this.simOperator = DeviceInfo7.getSimOperator(context);
+        this.simOperator = DeviceUtils.getSimOperator(context);
         String imsiValue = null;
         try {
             try {
                 // imsi holds the MCC lookup and iccid holds the MNC lookup. Both fall back to ""
                 // on exceptions.
-                imsiValue = DeviceInfo3.getMcc(context);
+                imsiValue = DeviceInfoCollector.getMcc(context);
             } catch (Exception e) {
                 e.printStackTrace();
                 imsiValue = "";
@@ -253,7 +253,7 @@ public class DeviceInfo8 {
 
         try {
             try {
-                iccidValue = DeviceInfo3.getMnc(context);
+                iccidValue = DeviceInfoCollector.getMnc(context);
             } catch (Exception e) {
                 e.printStackTrace();
                 iccidValue = "";
@@ -263,8 +263,8 @@ public class DeviceInfo8 {
         this.iccid = iccidValue;
         this.sdkFlag = 1;
         // Location lookups are not guarded, so their exceptions escape the constructor.
-        this.latitude = DeviceInfo7.getLatitude(context);
-        this.longitude = DeviceInfo7.getLongitude(context);
+        this.latitude = DeviceUtils.getLatitude(context);
+        this.longitude = DeviceUtils.getLongitude(context);
 
     }
 
@@ -276,7 +276,7 @@ public class DeviceInfo8 {
     public synchronized void loadOaid(Context context) {
         try {
             if (TextUtils.isEmpty(SdkInitializer.appCode)) {
-                this.oaid = DeviceInfo7.getUserAgent(context);
+                this.oaid = DeviceUtils.getUserAgent(context);
                 String value = this.oaid;
                 if (SdkInitializer.appCode == null && !TextUtils.isEmpty(value)) {
                     SdkInitializer.appCode = value;

@@ -9,9 +9,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class AdConfig3 {
+public class AppListConfig {
 
-    public List<AppInfo2> appInfoList;
+    public List<AppEntry> appInfoList;
     public List<ConfigEntry> entryList;
 
 
@@ -21,7 +21,7 @@ public class AdConfig3 {
         public long timeMillis = 0;
     }
 
-    public static class AppInfo2 {
+    public static class AppEntry {
         public int status;
         public String appName;
         public String appId;
@@ -30,7 +30,7 @@ public class AdConfig3 {
          * Returns null when "st" or "ai" is missing or malformed, when st is not above 0, or when
          * ai is empty. Every exception is swallowed.
          */
-        public static AppInfo2 parse(Context context, JSONObject json) {
+        public static AppEntry parse(Context context, JSONObject json) {
             try {
                 int status = json.getInt("st");
                 String appName = json.optString("an");
@@ -47,7 +47,7 @@ public class AdConfig3 {
                     }
                 }
                 if (status > 0 && !TextUtils.isEmpty(appName) && !TextUtils.isEmpty(appPackage)) {
-                    AppInfo2 inner = new AppInfo2();
+                    AppEntry inner = new AppEntry();
                     inner.status = status;
                     inner.appId = appPackage;
                     inner.appName = appName;
