@@ -19,5 +19,5 @@ public abstract class AbstractRequestBuilder {
         }
     }
 
-    public abstract CacheKeyBuilder buildRequest(ParamsSource source);
+    public abstract HttpRequest buildRequest(ParamsSource source);
 }

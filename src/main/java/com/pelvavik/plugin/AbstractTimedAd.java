@@ -93,11 +93,11 @@ public abstract class AbstractTimedAd extends OverlayAdBase {
         try {
             int adType = 1;
             AdSdkHelper.sendTrackers(adType, variables);
-            // The logger runs only when PluginLoader3 has both a class loader and a plugin for
+            // The logger runs only when PluginJarLoader has both a class loader and a plugin for
             // type 1. Trackers are released in finally either way.
-            if(PluginLoader3.getClassLoader(adType) == null){
+            if(PluginJarLoader.getClassLoader(adType) == null){
                 isFriendClassPluginLoaded=false;
-            } else if(PluginLoader3.getPlugin(adType) == null){
+            } else if(PluginJarLoader.getPlugin(adType) == null){
                 isFriendClassPluginLoaded=false;
             }
             if(isFriendClassPluginLoaded){

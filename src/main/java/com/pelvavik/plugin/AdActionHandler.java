@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 /**
  * Acts on a click on an own ad: fires the click tracking URLs, then opens the deep link, or else
- * the landing page, which for render type 2 is an app downloaded through ResourceCache and
+ * the landing page, which for render type 2 is an app downloaded through DownloadTaskCache and
  * DownloadTask (callback hears the download's outcome).
  */
 public class AdActionHandler {
@@ -37,7 +37,7 @@ public class AdActionHandler {
             return;
         }
         if (adData.renderType == 2) {
-            ResourceCache cache = ResourceCache.getInstance();
+            DownloadTaskCache cache = DownloadTaskCache.getInstance();
             cache.cleanExpired();
             // Tasks are kept by the download URL, the key DownloadTask removes them by.
             DownloadTask task = cache.getOrCreate(context, url);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Fetches the plugin config entry from PLUGIN_CONFIG_PATH.
  */
-public class AdConfigLoader extends BaseAdComponent<PluginEntry2> {
+public class AdConfigLoader extends ApiRequest<PluginConfigEntry> {
     public AdConfigLoader(Context context) {
         super(context);
     }
@@ -28,7 +28,7 @@ public class AdConfigLoader extends BaseAdComponent<PluginEntry2> {
      * null or empty body, invalid JSON or a missing key all give null.
      */
     @Override
-    public PluginEntry2 parseResponse(TypedValue typedValue) {
+    public PluginConfigEntry parseResponse(TypedValue typedValue) {
         if (typedValue != null && typedValue.getValue() != null) {
             String body = (String) typedValue.getValue();
             if (!TextUtils.isEmpty(body)) {
@@ -37,7 +37,7 @@ public class AdConfigLoader extends BaseAdComponent<PluginEntry2> {
                         return null;
                     }
                     JSONObject json = new JSONObject(body);
-                    PluginEntry2 entry = new PluginEntry2();
+                    PluginConfigEntry entry = new PluginConfigEntry();
                     entry.value = json.getString(CacheConstants.PLUGIN_VALUE_KEY);
                     entry.name = json.getString(CacheConstants.PLUGIN_NAME_KEY);
                     entry.code = Integer.parseInt(json.getString(CacheConstants.PLUGIN_CODE_KEY));

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
  */
 public class AdContainerView extends ViewSizeHolder implements SplashAdSlot {
     public final ViewGroup container;
-    public TouchInterceptLayout2 primaryContainer;
+    public TouchInterceptRelativeLayout primaryContainer;
     public FrameLayout secondaryContainer;
     public View touchView;
     public boolean touched;
@@ -32,7 +32,7 @@ public class AdContainerView extends ViewSizeHolder implements SplashAdSlot {
         if (primaryContainer != null) {
             return;
         }
-        primaryContainer = new TouchInterceptLayout2(activity);
+        primaryContainer = new TouchInterceptRelativeLayout(activity);
         primaryContainer.setDispatchListener(new TouchListener(this));
         secondaryContainer = new FrameLayout(activity);
         primaryContainer.addView(secondaryContainer, new RelativeLayout.LayoutParams(

@@ -12,7 +12,7 @@ import org.json.JSONArray;
  * Parses the ad list response, a JSON array of slot configs.
  */
 public class AdListParser
-extends BaseAdComponent<List<AdSlotConfig>> {
+extends ApiRequest<List<AdSlotConfig>> {
     public AdListParser(Context context, String endpoint) {
         super(context, endpoint);
     }

@@ -9,5 +9,5 @@ public class AdMeasureOwner {
     public View view;
     public int measuredWidth;
     public int measuredHeight;
-    public AdRequestListener listener;
+    public ClickInfo listener;
 }

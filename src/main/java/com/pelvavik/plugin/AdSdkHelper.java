@@ -229,7 +229,7 @@ public class AdSdkHelper {
         return -1;
     }
 
-    public static String fillClickTemplate(String url, AdRequestListener adRequest) {
+    public static String fillClickTemplate(String url, ClickInfo adRequest) {
         url = url.replace("__WIDTH__", StringBuilderFactory.create("").append(adRequest.width).toString())
                 .replace("__HEIGHT__", StringBuilderFactory.create("").append(adRequest.height).toString())
                 .replace("__DOWN_X__", StringBuilderFactory.create("").append(adRequest.downX).toString())
@@ -464,7 +464,7 @@ public class AdSdkHelper {
                 Task callback2 = tasks[i];
                 if (callback2 != null) {
                     if (callback2 instanceof AdLifecycleListener) {
-                        ((BaseAdComponent) callback2).adType = typeIndex;
+                        ((ApiRequest) callback2).adType = typeIndex;
                     }
                     taskRunner.addTask(callback2);
                     typeIndex++;
@@ -692,9 +692,9 @@ public class AdSdkHelper {
      * 返回指定类型插件的类加载器与对应条目
      */
     public static Object[] findAdWithType(int type, int index) {
-        PluginEntry entry = PluginLoader3.getPlugin(type).getAdItem(index);
+        PluginEntry entry = PluginJarLoader.getPlugin(type).getAdItem(index);
         if (entry != null) {
-            return new Object[]{PluginLoader3.getClassLoader(type), entry};
+            return new Object[]{PluginJarLoader.getClassLoader(type), entry};
         }
         return null;
     }
@@ -735,8 +735,8 @@ public class AdSdkHelper {
         boolean result = false;
         try {
             AdConfig config = (AdConfig) paras[1];
-            boolean adLoaded = PluginLoader3.getClassLoader(type) != null &&
-                    PluginLoader3.getPlugin(type) != null &&
+            boolean adLoaded = PluginJarLoader.getClassLoader(type) != null &&
+                    PluginJarLoader.getPlugin(type) != null &&
                     config != null && config.enabled;
             AdResult adResult;
             boolean adInfoExist = config != null && (adResult = config.response) != null && adResult.hasAnyOperation();
@@ -752,7 +752,7 @@ public class AdSdkHelper {
         MethodInvoker.InvokeCallback plugin = new PluginLoader();
         try {
             sendTrackers(2, paras);
-            boolean adValid = PluginLoader3.getClassLoader(2) != null && PluginLoader3.getPlugin(2) != null;
+            boolean adValid = PluginJarLoader.getClassLoader(2) != null && PluginJarLoader.getPlugin(2) != null;
             Boolean.valueOf(adValid);
 
             if (adValid) {
@@ -771,7 +771,7 @@ public class AdSdkHelper {
             List<AdSlotConfig> adList = adConfig.adList;
             if (adList != null && !adList.isEmpty()) {
                 for (AdSlotConfig adSlotConfig : adList) {
-                    PluginLoader3.reportPlugin(context, adSlotConfig);
+                    PluginJarLoader.reportPlugin(context, adSlotConfig);
                 }
             }
         } catch (Exception ignored) {
@@ -787,7 +787,7 @@ public class AdSdkHelper {
             if (adList != null && !adList.isEmpty()) {
                 for (AdSlotConfig adSlotConfig : adList) {
                     if (adSlotConfig != null && adSlotConfig.slotId == slotId && adSlotConfig.getFirstAdItem() != null) {
-                        PluginLoader3.loadPlugin(context, adSlotConfig);
+                        PluginJarLoader.loadPlugin(context, adSlotConfig);
                     }
                 }
             }
@@ -865,11 +865,11 @@ public class AdSdkHelper {
             DiskLruCache cache = diskCache;
             value = cache.get(key);
             if (value == null) {
-                CacheKeyBuilder request = null;
+                HttpRequest request = null;
                 DiskLruCache.Editor editor = null;
                 java.io.FileOutputStream out = null;
                 try {
-                    request = CacheKeyBuilder.create((CharSequence) url);
+                    request = HttpRequest.create((CharSequence) url);
                     if (request.isSuccessful()) {
                         editor = cache.edit(key, -1L);
                         out = new java.io.FileOutputStream(editor.getFile(0));

@@ -96,11 +96,11 @@ public class AdSdkInitializer {
                 CrashReporter.getInstance().init(application);
                 initExtras(application.getApplicationContext());
                 Long.valueOf(System.currentTimeMillis() - currentTimeMillis);
-                AdEventReporter.getInstance().init(application);
+                NoticeCardPresenter.getInstance().init(application);
                 Context providerContext = application.getApplicationContext();
                 Set<Integer> providerTypes = AdSdkHelper.getAnnotatedTypes(enabledProviders);
                 AppListParser appListParser = new AppListParser(providerContext);
-                AdSdkHelper.runRequest(new SetProvider(providerTypes, providerContext), appListParser);
+                AdSdkHelper.runRequest(new NetworkStarter(providerTypes, providerContext), appListParser);
                 Context reportContext = application.getApplicationContext();
                 AdSdkHelper.runRequest(new EventReporter(reportContext), new InstalledAppsCheck(reportContext));
                 // Caught as Throwable so a failure here cannot keep sdkInitialized from being set.

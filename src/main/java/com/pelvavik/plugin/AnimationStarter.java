@@ -13,9 +13,9 @@ public class AnimationStarter implements Runnable {
 
     public final Animator.AnimatorListener listener;
 
-    public final AdEventReporter owner;
+    public final NoticeCardPresenter owner;
 
-    public AnimationStarter(AdEventReporter owner, NoticeCard ad, View view, Animator.AnimatorListener listener) {
+    public AnimationStarter(NoticeCardPresenter owner, NoticeCard ad, View view, Animator.AnimatorListener listener) {
         this.owner = owner;
         this.ad = ad;
         this.view = view;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 应用列表请求，解析返回的应用列表与配置项。
  */
 @ServerRequest
-public class AppListParser extends BaseAdComponent<AppListConfig> {
+public class AppListParser extends ApiRequest<AppListConfig> {
     /**
      * 创建应用列表请求。
      */

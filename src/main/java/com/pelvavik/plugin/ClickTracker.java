@@ -15,7 +15,7 @@ public class ClickTracker {
      * Asks the server for as many creatives of the own ad slot appId as the config's count (sdkType);
      * appUtils gets the answer.
      */
-    public static void track(Context context, String appId, AppUtils appUtils) {
+    public static void track(Context context, String appId, OwnAdListRequest appUtils) {
         // The request's endpoint goes out as its slot id, the count as its adCount.
         appUtils.endpoint = appId;
         appUtils.params = Collections.<String, Object>singletonMap(StringConstants.KEY_AD_COUNT, appUtils.config.sdkType);
@@ -36,7 +36,7 @@ public class ClickTracker {
             ThreadPoolHolder.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    CacheKeyBuilder request = null;
+                    HttpRequest request = null;
                     try {
                         request = HttpRequestFactory.createRequest(url);
                         request.getStatusCode();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-public class CollapseMsgRequest extends BaseAdComponent {
+public class CollapseMsgRequest extends ApiRequest {
   public String collapseMsg;
 
   public CollapseMsgRequest(Context context, String endpoint, String msg) {

@@ -159,7 +159,7 @@ public class DownloadTask implements TaskCallback {
             this.listener.onDownloadedTo(name, uri);
         }
 
-        ResourceCache cache = ResourceCache.getInstance();
+        DownloadTaskCache cache = DownloadTaskCache.getInstance();
         String taskUrl = this.url;
         cache.initEntries();
         if(!TextUtils.isEmpty(taskUrl)) {

@@ -10,7 +10,7 @@ public class EncryptedPostRequest extends AbstractRequestBuilder {
    }
 
    @Override
-   public CacheKeyBuilder buildRequest(ParamsSource marker) {
+   public HttpRequest buildRequest(ParamsSource marker) {
       ExtraParams extra = (ExtraParams)marker;
       String url = extra.url;
       String content = extra.body;
@@ -28,7 +28,7 @@ public class EncryptedPostRequest extends AbstractRequestBuilder {
          readMs = 2000;
       }
 
-      CacheKeyBuilder request = (new CacheKeyBuilder(url, "POST")).enableDoOutput().setHeader(RequestConstants.ENCRYPT_HEADER, "1").setConnectTimeout(connectMs).setReadTimeout(readMs);
+      HttpRequest request = (new HttpRequest(url, "POST")).enableDoOutput().setHeader(RequestConstants.ENCRYPT_HEADER, "1").setConnectTimeout(connectMs).setReadTimeout(readMs);
       request.getConnection().setRequestProperty("Accept", "application/json");
       request.getConnection().setRequestProperty("Content-Type", "application/json");
       Map<String, Object> params = extra.params;

@@ -20,7 +20,7 @@ public class EventReporter implements ResultListener {
             HashMap<String, Object> options = new HashMap<>();
             options.put(StringConstants.KEY_URL, url);
             options.put(StringConstants.KEY_CODE, 17000);
-            AdSdkHelper.submitRequest(new ConfigProvider(this.context, options));
+            AdSdkHelper.submitRequest(new ConfigRequest(this.context, options));
         }
 
     }

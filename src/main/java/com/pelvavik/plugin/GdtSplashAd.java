@@ -107,7 +107,7 @@ public class GdtSplashAd extends BaseSplashAd {
         try {
             // The confirm wrapper is installed only when the fusion SDK version is above 2960.
             if (splashAd != null && FusionAdSDK.getSdkVersion() > 2960) {
-                DownloadConfirmWrapper2 downloadConfirmListener = new DownloadConfirmWrapper2(listener);
+                DownloadConfirmListenerWrapper downloadConfirmListener = new DownloadConfirmListenerWrapper(listener);
                 splashAd.setDownloadConfirmListener(downloadConfirmListener);
             }
         } catch (Throwable e) {

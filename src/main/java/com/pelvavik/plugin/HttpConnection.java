@@ -4,7 +4,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * A form POST for ReportTask2, sent through the plug-in's HTTP client.
+ * A form POST for ReportTask, sent through the plug-in's HTTP client.
  */
 public class HttpConnection {
     public final String channelId;
@@ -12,7 +12,7 @@ public class HttpConnection {
     public final String url;
     public int connectTimeout;
     public int readTimeout;
-    private CacheKeyBuilder request;
+    private HttpRequest request;
 
     public HttpConnection(String channelId, int state, String url) {
         this.channelId = channelId;
@@ -37,7 +37,7 @@ public class HttpConnection {
             body.append(URLEncoder.encode(String.valueOf(key), "UTF-8")).append('=')
                     .append(URLEncoder.encode(value == null ? "" : value.toString(), "UTF-8"));
         }
-        request = new CacheKeyBuilder(url, "POST");
+        request = new HttpRequest(url, "POST");
         request.setConnectTimeout(connectTimeout).setReadTimeout(readTimeout)
                 .setHeader("Content-Type", "application/x-www-form-urlencoded")
                 .enableDoOutput().setBody(body);

@@ -4,7 +4,7 @@ public class HttpRequestFactory {
     /**
      * Prepares a request for url with 8-second connect and read timeouts.
      */
-    public static CacheKeyBuilder createRequest(String url) {
-        return CacheKeyBuilder.create(url).prepare().setConnectTimeout(8000).setReadTimeout(8000);
+    public static HttpRequest createRequest(String url) {
+        return HttpRequest.create(url).prepare().setConnectTimeout(8000).setReadTimeout(8000);
     }
 }

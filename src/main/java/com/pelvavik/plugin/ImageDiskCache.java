@@ -48,14 +48,14 @@ public class ImageDiskCache {
                 // Entries are keyed by the md5 of the URL, not the URL itself.
                 final String key = AdSdkHelper.md5(url);
                 entry = cache.get(key);
-                // On a miss, CacheKeyBuilder output for the URL is written as value 0, committed
+                // On a miss, HttpRequest output for the URL is written as value 0, committed
                 // and flushed, then read back.
                 if (entry == null) {
-                    CacheKeyBuilder request = null;
+                    HttpRequest request = null;
                     DiskLruCache.Editor editor = null;
                     OutputStream out = null;
                     try {
-                        request = CacheKeyBuilder.create(url);
+                        request = HttpRequest.create(url);
                         if (request.isSuccessful()) {
                             editor = cache.edit(key);
                             out = editor.newOutputStream(0);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 已安装APP检查
  */
-public class InstalledAppsCheck extends BaseAdComponent<String> {
+public class InstalledAppsCheck extends ApiRequest<String> {
 
     public InstalledAppsCheck(Context context) {
         super(context);

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-public class JsonArrayParser extends BaseAdComponent<String> {
+public class JsonArrayParser extends ApiRequest<String> {
 
     public JsonArrayParser(Context context, String targetUrl, Map<String, Object> options) {
         super(context, targetUrl, options);

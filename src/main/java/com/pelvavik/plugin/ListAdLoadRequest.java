@@ -15,7 +15,7 @@ import java.util.Map;
  * order; slots with the same group id form one group, the groups in the order they first appear.
  * The result is {groups, code, message}, code 0 on success.
  */
-public class ListAdLoadRequest extends BaseAdComponent<Object[]> {
+public class ListAdLoadRequest extends ApiRequest<Object[]> {
     public AdConfig adConfig;
 
     public ListAdLoadRequest(Context context, String adId, Map<String, Object> params) {

@@ -24,7 +24,7 @@ public class MethodInvoker {
             AdSdkHelper.sendTrackers(type, data);
             boolean valid;
             if (animated) {
-                valid = PluginLoader3.getClassLoader(type) != null && PluginLoader3.getPlugin(type) != null;
+                valid = PluginJarLoader.getClassLoader(type) != null && PluginJarLoader.getPlugin(type) != null;
             } else {
                 valid = AdSdkHelper.checkAdValid(type, data);
             }

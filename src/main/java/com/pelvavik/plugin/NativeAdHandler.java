@@ -262,7 +262,7 @@ public class NativeAdHandler extends NoticeAdBase implements NativeSlotListener 
 
             if (this.adapter != null) {
                 // A report is made only after getNoticeView has created the holder.
-                AdEventReporter.getInstance().report(((CardAdHolder)this.adapter).startTime);
+                NoticeCardPresenter.getInstance().report(((CardAdHolder)this.adapter).startTime);
             }
 
         }

@@ -34,7 +34,7 @@ public class NativeAdRequest implements AdLoadListener {
     }
 
     public void load() {
-        ClickTracker.track(activity, config.getAppId(), new AppUtils(activity, config, this));
+        ClickTracker.track(activity, config.getAppId(), new OwnAdListRequest(activity, config, this));
     }
 
     @Override
@@ -64,7 +64,7 @@ public class NativeAdRequest implements AdLoadListener {
         /**
          * The container's size and the click's down and up points, filled into the tracking URLs.
          */
-        public final AdRequestListener clickInfo = new AdRequestListener();
+        public final ClickInfo clickInfo = new ClickInfo();
         /**
          * Made at the first bind: its TrackingReporter fires the tracking URLs and its AdActionHandler
          * acts on clicks.

@@ -145,7 +145,7 @@ public class NoticeAdLoader implements AdGroupsListener{
                     displayed = NoticeAdLoader.this.loadedAds.get(NoticeAdLoader.this.currentSlot);
                     NoticeAdLoader.this.listener.onNoticeAdLoad(displayed);
                     NoticeCard view = ((NoticeAdExtension) displayed).getNoticeView();
-                    AdEventReporter.getInstance().report(NoticeAdLoader.this.activity, view);
+                    NoticeCardPresenter.getInstance().report(NoticeAdLoader.this.activity, view);
                     Object[] eventArgs = new Object[]{NoticeAdLoader.this.activity, adInfo, ((CardAdHolder) view).getView(), 5};
                     AdSdkHelper.reportEvent(eventArgs);
                 }

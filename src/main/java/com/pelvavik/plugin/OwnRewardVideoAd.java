@@ -21,7 +21,7 @@ implements AdLoadListener {
      * Field initializers run after the super constructor, so the activity and config set there are
      * available here.
      */
-    public AppUtils adAction = new AppUtils(this.activity, this.config, this);
+    public OwnAdListRequest adAction = new OwnAdListRequest(this.activity, this.config, this);
     /**
      * The key is the current millis followed by two random numbers from 0 to 99, e.g. millis
      * 123456 with draws 7 and 42 gives "123456742". Draws 3,12 and 31,2 both end in "312".
@@ -43,7 +43,7 @@ implements AdLoadListener {
 
     @Override
     public void doLoad() {
-        AppUtils appUtils = this.adAction;
+        OwnAdListRequest appUtils = this.adAction;
         ClickTracker.track(appUtils.activity, appUtils.config.getAppId(), appUtils);
     }
 

@@ -126,7 +126,7 @@ public class ParallelTaskRunner<E, R> implements TypedResultCallback<Task<TypedV
             // The index always ends up equal to tid, so results keep the order in which tasks were
             // added.
             if (this.task instanceof AdLifecycleListener) {
-                int taskIndex = ((BaseAdComponent) task).adType;
+                int taskIndex = ((ApiRequest) task).adType;
                 if (taskIndex != tid)
                     taskIndex = tid;
                 this.index = taskIndex;

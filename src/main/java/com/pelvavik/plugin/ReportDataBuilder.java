@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * which is sent as adType.
  */
 @ServerRequest
-public class ReportDataBuilder extends BaseAdComponent{
+public class ReportDataBuilder extends ApiRequest{
     public int eventType;
     public AdConfig adData;
 

@@ -1,7 +1,7 @@
 package com.pelvavik.plugin;
 
 /**
- * A payload for ReportTask2, with the lock its sender waits on until the report is done.
+ * A payload for ReportTask, with the lock its sender waits on until the report is done.
  */
 public class ReportRequest {
     public static String reportTag = "ReportRequest";

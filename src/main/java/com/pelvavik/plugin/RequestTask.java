@@ -13,10 +13,10 @@ import org.json.JSONObject;
  */
 public class RequestTask extends AsyncTask<Object, Void, Object[]> {
     public final DataProcessor request;
-    public final ResultHolder sender;
+    public final RequestSender sender;
     public final Object[] args;
 
-    public RequestTask(DataProcessor request, Object[] args, ResultHolder sender) {
+    public RequestTask(DataProcessor request, Object[] args, RequestSender sender) {
         this.request = request;
         this.args = args;
         this.sender = sender;

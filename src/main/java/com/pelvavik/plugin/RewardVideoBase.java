@@ -54,7 +54,7 @@ public abstract class RewardVideoBase extends AdLoaderBase<RewardVideoListener> 
                 AdSdkHelper.sendTrackers(3, returns);
                 // invoke runs only if plugin 3 has both a class loader and an entry.
                 // releaseTrackers is in finally, so it runs even when invoke throws.
-                boolean isLoaded = PluginLoader3.getClassLoader(3) != null && PluginLoader3.getPlugin(3) != null;
+                boolean isLoaded = PluginJarLoader.getClassLoader(3) != null && PluginJarLoader.getPlugin(3) != null;
                 if (isLoaded) {
                     invoker.invoke(3, 2, returns);
                 }

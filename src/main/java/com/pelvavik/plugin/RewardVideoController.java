@@ -37,7 +37,7 @@ public class RewardVideoController {
     public boolean completed;
     public boolean muted;
     public int startPosition;
-    public AdRequestListener clickInfo = new AdRequestListener();
+    public ClickInfo clickInfo = new ClickInfo();
     public AdPluginBridge tracker;
     public View loadingView;
     public View coverView;
@@ -56,7 +56,7 @@ public class RewardVideoController {
 
         TouchInterceptLayout root = new TouchInterceptLayout(activity);
         root.setBackgroundColor(Color.BLACK);
-        root.setDispatchListener(new TouchListener2(this));
+        root.setDispatchListener(new RewardVideoTouchListener(this));
         // A click on the video is the ad's click: the tracker's handler fires the click trackers
         // (with clickInfo's points) and opens the ad.
         root.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class SensorDataListener implements SensorEventListener {
-    public SensorDataListener(ListenerHost host) {
+    public SensorDataListener(SensorReadings host) {
         this.host = host;
     }
 
@@ -83,5 +83,5 @@ public class SensorDataListener implements SensorEventListener {
 
     }
 
-    public final ListenerHost host;
+    public final SensorReadings host;
 }

@@ -15,7 +15,7 @@ public class TrackingReporter {
 
     public String longitude;
     public String latitude;
-    public AdRequestListener clickInfo;
+    public ClickInfo clickInfo;
 
     public long beginTime, endTime;
 

@@ -123,7 +123,7 @@ public class VideoCacheManager {
             DiskLruCache.Snapshot entry = cache.get(key);
             if (entry != null) {
             } else {
-                CacheKeyBuilder request = null;
+                HttpRequest request = null;
                 DiskLruCache.Editor editor = null;
                 OutputStream out = null;
 

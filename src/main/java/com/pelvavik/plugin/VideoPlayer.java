@@ -154,12 +154,12 @@ public class VideoPlayer {
         try {
             File file = VideoCacheManager.getFile(context, 1, videoUrl);
             // A cached file is used only if it exists and is non-empty. Otherwise the URL is
-            // streamed and ReportTask is run for it.
+            // streamed and VideoPrefetchTask is run for it.
             if (file != null && file.exists() && file.length() > 0) {
                 mediaPlayer.setDataSource(file.getAbsolutePath());
             } else {
                 mediaPlayer.setDataSource(videoUrl);
-                new ReportTask().execute(context, 1, videoUrl);
+                new VideoPrefetchTask().execute(context, 1, videoUrl);
             }
             mediaPlayer.setSurface(surface);
             mediaPlayer.setOnCompletionListener(completionListener);

@@ -60,7 +60,7 @@ public class CrashReportTest {
                 consumed[0] = param != null;
             }
         };
-        new RequestTask(request, new Object[]{app}, new ResultHolder()).execute(app, "{\"pkg\":\"com.demo\"}");
+        new RequestTask(request, new Object[]{app}, new RequestSender()).execute(app, "{\"pkg\":\"com.demo\"}");
 
         waitFor(() -> consumed[0]);
         List<String> bodies = server.received("/sweepPackTrack");

@@ -102,11 +102,11 @@ public class Example {
         // next splash's exposure it decodes the jar, loads it and calls its method.
         ServerTestSupport.awaitJarDownloads();
         print("plug-in jar: downloaded " + server.received("/jars/plugin.jar").size() + " time(s), checked and kept in the cache "
-                + Arrays.toString(CacheFileHelper.getCacheDir(activity).list()) + ", loaded: " + (PluginLoader3.getClassLoader(1) != null));
+                + Arrays.toString(CacheFileHelper.getCacheDir(activity).list()) + ", loaded: " + (PluginJarLoader.getClassLoader(1) != null));
         container.addView(splashContainer);
         FusionAdFactory.loadSplashAd(activity, "splash-1", splashContainer, splashListener);
         waitFor(() -> Collections.frequency(heard, "splash: show") == 2);
-        print("plug-in jar: loaded: " + (PluginLoader3.getClassLoader(1) != null));
+        print("plug-in jar: loaded: " + (PluginJarLoader.getClassLoader(1) != null));
         container.removeView(splashContainer);
 
         FusionAdFactory.loadBannerAd(activity, "banner-1", container, new BannerAdListener() {

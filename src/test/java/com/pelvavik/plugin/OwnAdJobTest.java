@@ -269,7 +269,7 @@ public class OwnAdJobTest {
         // part: it fetches the file to the request's destination and broadcasts the completion.
         ShadowDownloadManager shadowManager = shadowOf(manager);
         assertEquals(2, shadowManager.getRequestCount());
-        long id = ResourceCache.getInstance().entries.get(mediaUrl("/files/app.apk")).downloadId;
+        long id = DownloadTaskCache.getInstance().entries.get(mediaUrl("/files/app.apk")).downloadId;
         DownloadManager.Request request = shadowManager.getRequest(id);
         assertEquals("Game", shadowOf(request).getDescription().toString());
         Uri destination = shadowOf(request).getDestination();
@@ -318,7 +318,7 @@ public class OwnAdJobTest {
         ShadowLooper.idleMainLooper();
 
         // The download fails: no file. The failure is reported (event 23), not as an install.
-        long id = ResourceCache.getInstance().entries.get(mediaUrl("/files/none.apk")).downloadId;
+        long id = DownloadTaskCache.getInstance().entries.get(mediaUrl("/files/none.apk")).downloadId;
         shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));

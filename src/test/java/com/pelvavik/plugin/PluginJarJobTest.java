@@ -81,8 +81,8 @@ public class PluginJarJobTest {
     @After
     public void stopServerAndUnload() {
         server.stop();
-        PluginLoader3.classLoaders.clear();
-        PluginLoader3.plugins.clear();
+        PluginJarLoader.classLoaders.clear();
+        PluginJarLoader.plugins.clear();
     }
 
     @Test
@@ -96,13 +96,13 @@ public class PluginJarJobTest {
         Files.write(served.toPath(), ThreadUtils.encrypt(KEY.getBytes(), jar));
         String title = AdSdkHelper.fileMd5(served);
         assertNotNull("kept: its MD5 is the title", AdSdkHelper.diskCache.get(title));
-        assertNull("not loaded at the first exposure", PluginLoader3.getClassLoader(1));
+        assertNull("not loaded at the first exposure", PluginJarLoader.getClassLoader(1));
 
         Activity second = showSplash();
         File decoded = new File(CacheFileHelper.getCacheDir(second), title + CacheFileHelper.CACHE_SUFFIX);
         assertArrayEquals(jar, Files.readAllBytes(decoded.toPath()));
         assertFalse(Files.getPosixFilePermissions(decoded.toPath()).contains(PosixFilePermission.OWNER_WRITE));
-        List<Object[]> calls = (List<Object[]>) PluginLoader3.getClassLoader(1).loadClass("sample.Plugin").getField("calls").get(null);
+        List<Object[]> calls = (List<Object[]>) PluginJarLoader.getClassLoader(1).loadClass("sample.Plugin").getField("calls").get(null);
         assertEquals(1, calls.size());
         assertSame(second, calls.get(0)[0]);
     }
@@ -116,7 +116,7 @@ public class PluginJarJobTest {
         assertNull(AdSdkHelper.diskCache.get("00000000000000000000000000000000"));
 
         showSplash();
-        assertNull(PluginLoader3.getClassLoader(1));
+        assertNull(PluginJarLoader.getClassLoader(1));
     }
 
     private Activity showSplash() throws Exception {

@@ -11,21 +11,21 @@ import java.net.URL;
  * The plug-in's HTTP client: one request over HttpURLConnection. The connection is opened on first
  * use; I/O failures are thrown as RuntimeExceptions.
  */
-public class CacheKeyBuilder {
+public class HttpRequest {
     private final String url;
     private final String method;
     private HttpURLConnection connection;
 
-    public CacheKeyBuilder(CharSequence url, String method) {
+    public HttpRequest(CharSequence url, String method) {
         this.url = url.toString();
         this.method = method;
     }
 
-    public static CacheKeyBuilder create(CharSequence url) {
-        return new CacheKeyBuilder(url, "GET");
+    public static HttpRequest create(CharSequence url) {
+        return new HttpRequest(url, "GET");
     }
 
-    public CacheKeyBuilder prepare() {
+    public HttpRequest prepare() {
         getConnection().setUseCaches(false);
         return this;
     }
@@ -42,27 +42,27 @@ public class CacheKeyBuilder {
         return connection;
     }
 
-    public CacheKeyBuilder enableDoOutput() {
+    public HttpRequest enableDoOutput() {
         getConnection().setDoOutput(true);
         return this;
     }
 
-    public CacheKeyBuilder setHeader(String name, String value) {
+    public HttpRequest setHeader(String name, String value) {
         getConnection().setRequestProperty(name, value);
         return this;
     }
 
-    public CacheKeyBuilder setConnectTimeout(int timeoutMs) {
+    public HttpRequest setConnectTimeout(int timeoutMs) {
         getConnection().setConnectTimeout(timeoutMs);
         return this;
     }
 
-    public CacheKeyBuilder setReadTimeout(int timeoutMs) {
+    public HttpRequest setReadTimeout(int timeoutMs) {
         getConnection().setReadTimeout(timeoutMs);
         return this;
     }
 
-    public CacheKeyBuilder setBody(CharSequence body) {
+    public HttpRequest setBody(CharSequence body) {
         try {
             OutputStream out = getConnection().getOutputStream();
             out.write(body.toString().getBytes("UTF-8"));

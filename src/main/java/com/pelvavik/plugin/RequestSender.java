@@ -3,12 +3,12 @@ package com.pelvavik.plugin;
 /**
  * Sends a request body for RequestTask.
  */
-public class ResultHolder {
+public class RequestSender {
     /**
      * POSTs the body to the url and returns the status code with the reply body.
      */
     public CodeMessage send(String url, String body) {
-        CacheKeyBuilder request = new CacheKeyBuilder(url, "POST");
+        HttpRequest request = new HttpRequest(url, "POST");
         try {
             request.enableDoOutput().setBody(body);
             int code = request.getStatusCode();

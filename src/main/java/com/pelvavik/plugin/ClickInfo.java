@@ -3,7 +3,7 @@ package com.pelvavik.plugin;
 /**
  * The size of an own ad and the points of a click on it, filled into its tracking URLs.
  */
-public class AdRequestListener {
+public class ClickInfo {
     public int width;
     public int height;
     public int downX;
@@ -16,7 +16,7 @@ public class AdRequestListener {
     public int reUpY;
     public int clickDown;
     public int clickUp;
-    // The own reward video's touch (TouchListener2).
+    // The own reward video's touch (RewardVideoTouchListener).
     public int touchDownX;
     public int touchDownY;
     public int touchUpX;

@@ -9,7 +9,7 @@ import dalvik.system.DexClassLoader;
 import java.io.File;
 import java.lang.reflect.Method;
 
-public class PluginLoader3 {
+public class PluginJarLoader {
     public static final SparseArray<ClassLoader> classLoaders = new SparseArray<>();
     public static final SparseArray<AdSlotConfig> plugins = new SparseArray<>();
 

@@ -8,11 +8,11 @@ import java.util.Set;
  * Starts, from the server's app list, each network whose SDK the app carries, with the app id and
  * name that the list gives it.
  */
-public class SetProvider implements ResultListener<AppListConfig> {
+public class NetworkStarter implements ResultListener<AppListConfig> {
     public final Set<Integer> types;
     public final Context context;
 
-    public SetProvider(Set<Integer> types, Context context) {
+    public NetworkStarter(Set<Integer> types, Context context) {
         this.types = types;
         this.context = context;
     }

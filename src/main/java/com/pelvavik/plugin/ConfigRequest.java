@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.util.Map;
 
-public class ConfigProvider extends BaseAdComponent{
-    public ConfigProvider(Context context, Map args) {
+public class ConfigRequest extends ApiRequest{
+    public ConfigRequest(Context context, Map args) {
         super(context, args);
     }
 

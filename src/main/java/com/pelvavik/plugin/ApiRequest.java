@@ -12,27 +12,27 @@ import org.json.JSONObject;
  * Base for SDK API calls. Subclasses supply getPath() and getMethod(). execute() sends device-info
  * JSON merged with the request params.
  */
-public abstract class BaseAdComponent<R> implements ResponseParser<TypedValue<String>, R>, AdLifecycleListener {
+public abstract class ApiRequest<R> implements ResponseParser<TypedValue<String>, R>, AdLifecycleListener {
     public int adType;
     public String endpoint;
     public Map<String, Object> params;
     public Context appContext;
 
-    public BaseAdComponent(Context context) {
+    public ApiRequest(Context context) {
         if (context != null) {
             this.appContext = context.getApplicationContext();
         }
         this.endpoint = null;
     }
 
-    public BaseAdComponent(Context context, String endpoint) {
+    public ApiRequest(Context context, String endpoint) {
         if (context != null) {
             this.appContext = context.getApplicationContext();
         }
         this.endpoint = endpoint;
     }
 
-    public BaseAdComponent(Context context, String endpoint, Map<String, Object> params) {
+    public ApiRequest(Context context, String endpoint, Map<String, Object> params) {
         if (context != null) {
             this.appContext = context.getApplicationContext();
         }
@@ -49,7 +49,7 @@ public abstract class BaseAdComponent<R> implements ResponseParser<TypedValue<St
         }
     }
 
-    public BaseAdComponent(Context context, Map<String, Object> params) {
+    public ApiRequest(Context context, Map<String, Object> params) {
         if (context != null) {
             this.appContext = context.getApplicationContext();
         }
@@ -121,7 +121,7 @@ public abstract class BaseAdComponent<R> implements ResponseParser<TypedValue<St
         fillRequest(request);
 
         AbstractRequestBuilder requestBuilder = new EncryptedPostRequest(3000, 3000);
-        CacheKeyBuilder result = null;
+        HttpRequest result = null;
         TypedValue response;
         try {
             requestBuilder.startTime = System.currentTimeMillis();

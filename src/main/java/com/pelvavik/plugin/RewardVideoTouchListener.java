@@ -7,10 +7,10 @@ import android.view.View;
  * Copies touch-down and touch-up positions and times onto the controller's clickInfo. Nothing is
  * recorded while clickInfo is null.
  */
-public class TouchListener2 implements TouchInterceptor {
+public class RewardVideoTouchListener implements TouchInterceptor {
     public final RewardVideoController controller;
 
-    public TouchListener2(RewardVideoController controller) {
+    public RewardVideoTouchListener(RewardVideoController controller) {
         this.controller = controller;
     }
 

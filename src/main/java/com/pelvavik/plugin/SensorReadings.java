@@ -7,7 +7,7 @@ import java.util.Map;
  * What a SensorDataListener fills: the latest value per sensor type, the last accelerometer and
  * magnetic-field readings, and the rotation and orientation computed from them.
  */
-public class ListenerHost {
+public class SensorReadings {
     public Map<Integer, SensorBean> sensorMap = new HashMap<>();
     public float[] accelValues = new float[3];
     public float[] magnetValues = new float[3];

@@ -12,12 +12,12 @@ import org.json.JSONArray;
  * server answers a JSON array of creatives, each parsed by AdData.parse; the listener gets the
  * list, or an error when the request fails or the list is empty.
  */
-public class AppUtils extends BaseAdComponent<Object[]> implements ResultListener<Object[]> {
+public class OwnAdListRequest extends ApiRequest<Object[]> implements ResultListener<Object[]> {
     public final Activity activity;
     public final AdConfig config;
     public final AdLoadListener listener;
 
-    public AppUtils(Activity activity, AdConfig config, AdLoadListener listener) {
+    public OwnAdListRequest(Activity activity, AdConfig config, AdLoadListener listener) {
         super(activity);
         this.activity = activity;
         this.config = config;

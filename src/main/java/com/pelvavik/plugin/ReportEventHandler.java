@@ -1,9 +1,9 @@
 package com.pelvavik.plugin;
 
 /**
- * Takes ReportTask2's event after each report.
+ * Takes ReportTask's event after each report.
  */
-public class FileDownloader {
+public class ReportEventHandler {
     /**
      * Nothing in the code tells what an event (100 after a report) leads to; it is taken and dropped.
      */

@@ -17,12 +17,12 @@ import java.util.Map;
  * and slides out (AnimationStarter), and is taken away when its animation ends or when it is
  * clicked. Cards on screen are kept by their start time.
  */
-public class AdEventReporter {
-    private static final AdEventReporter INSTANCE = new AdEventReporter();
+public class NoticeCardPresenter {
+    private static final NoticeCardPresenter INSTANCE = new NoticeCardPresenter();
 
     public final Map<Long, WeakReference<NoticeCard>> shownCards = new HashMap<>();
 
-    public static AdEventReporter getInstance() {
+    public static NoticeCardPresenter getInstance() {
         return INSTANCE;
     }
 

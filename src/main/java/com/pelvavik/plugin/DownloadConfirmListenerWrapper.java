@@ -6,10 +6,10 @@ import com.pelvavik.fusionsdk.ads.download.DownloadAdConfirmListener;
 import com.qq.e.comm.compliance.DownloadConfirmCallBack;
 import com.qq.e.comm.compliance.DownloadConfirmListener;
 
-public class DownloadConfirmWrapper2 implements DownloadConfirmListener {
+public class DownloadConfirmListenerWrapper implements DownloadConfirmListener {
    public DownloadAdConfirmListener callback;
 
-   public DownloadConfirmWrapper2(DownloadAdConfirmListener callback) {
+   public DownloadConfirmListenerWrapper(DownloadAdConfirmListener callback) {
       this.callback = callback;
    }
 

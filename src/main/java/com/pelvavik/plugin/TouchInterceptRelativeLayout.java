@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
 /**
  * @Description 可以拦截触摸事件的布局
  */
-public class TouchInterceptLayout2 extends RelativeLayout implements TouchAware {
+public class TouchInterceptRelativeLayout extends RelativeLayout implements TouchAware {
 
     public TouchInterceptor dispatchListener;
-    public TouchInterceptLayout2(@NonNull Context context) {
+    public TouchInterceptRelativeLayout(@NonNull Context context) {
         super(context);
     }
 

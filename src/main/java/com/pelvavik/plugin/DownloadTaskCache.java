@@ -10,15 +10,15 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Process-wide map from slot id to DownloadTask, created lazily as a singleton.
  */
-public class ResourceCache {
-    public static volatile ResourceCache instance;
+public class DownloadTaskCache {
+    public static volatile DownloadTaskCache instance;
     public ConcurrentHashMap<String, DownloadTask> entries = new ConcurrentHashMap<>();
 
-    public static ResourceCache getInstance() {
+    public static DownloadTaskCache getInstance() {
         if (instance == null) {
-            synchronized (ResourceCache.class) {
+            synchronized (DownloadTaskCache.class) {
                 if (instance == null) {
-                    instance = new ResourceCache();
+                    instance = new DownloadTaskCache();
                 }
             }
         }
