@@ -1,7 +1,7 @@
 package com.pelvavik.plugin;
 
 /**
- * Empty interface with no members.
+ * The presenter a NativeBannerAd holds (a NativeBannerPresenter); it declares no methods.
  */
 public interface BannerPresenter {
 }

@@ -1,7 +1,7 @@
 package com.pelvavik.plugin;
 
 /**
- * A marker interface with no members.
+ * What a NativeBannerPresenter reports to (a NativeBannerAd.NativeBannerCallback); it declares no methods.
  */
 public interface BannerPresenterListener {
 }

@@ -1,7 +1,7 @@
 package com.pelvavik.plugin;
 
 /**
- * Generic marker with no members. T only tags the implementing type.
+ * What VideoCacheManager.downloadAsync hands the cached file to (a VideoPlayer.PlayerCallback); T is the result type.
  */
 public interface CacheCallback<T> {
 }

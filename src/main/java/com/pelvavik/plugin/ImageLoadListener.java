@@ -1,7 +1,7 @@
 package com.pelvavik.plugin;
 
 /**
- * Marker interface with no members. Only the type itself carries meaning.
+ * What ImageLoadTask is given to tell the result to (an ImageLoadCallback); it declares no methods.
  */
 public interface ImageLoadListener {
 }

@@ -1,7 +1,7 @@
 package com.pelvavik.plugin;
 
 /**
- * Empty marker interface that declares no methods.
+ * A notice card as NoticeCardPresenter keeps it (a CardAdHolder); it declares no methods.
  */
 public interface NoticeCard {
 }

@@ -1,7 +1,7 @@
 package com.pelvavik.plugin;
 
 /**
- * Generic marker interface. It declares no methods.
+ * A request task that AsyncTaskRunner or ParallelTaskRunner runs; R is its result type. It declares no methods.
  */
 public interface Task<R> {
 }

@@ -1,4 +1,7 @@
 package com.pelvavik.plugin;
 
+/**
+ * What a VideoPlayer tells of its playback (a MediaPlayerListener); it declares no methods.
+ */
 public interface VideoPlayerListener {
 }
