@@ -22,7 +22,7 @@ public class InterstitialLoader implements AdGroupsListener {
     public int adSequence;
     public final SparseArray<InterstitialAd> loadedAds = new SparseArray<>();
     public final List<Integer> failedSequences = new ArrayList<>();
-    public final AdErrorHolder adMatcher = new AdErrorHolder();
+    public final AdErrorHolder errorHolder = new AdErrorHolder();
     public InterstitialAd currentAd = null;
     public boolean cancelled;
     public final Activity activity;
@@ -118,10 +118,10 @@ public class InterstitialLoader implements AdGroupsListener {
                 failedSequences.clear();
                 loadAdGroup(adList);
             } else {
-                // After the last group, adMatcher may report the error it recorded. Otherwise the
+                // After the last group, errorHolder may report the error it recorded. Otherwise the
                 // generic "no ad match" error is sent.
-                if (adListener != null && (adMatcher == null ||
-                        !adMatcher.reportError(activity, adListener, adGroups))) {
+                if (adListener != null && (errorHolder == null ||
+                        !errorHolder.reportError(activity, adListener, adGroups))) {
                     adListener.onError(0, -2002001, "no ad match");
                 }
             }
@@ -251,8 +251,8 @@ public class InterstitialLoader implements AdGroupsListener {
         @Override
         public void onError(int code, int subCode, String message) {
             timeoutHandler.removeCallbacksAndMessages(null);
-            if (adMatcher != null) {
-                adMatcher.setError(code, subCode, message);
+            if (errorHolder != null) {
+                errorHolder.setError(code, subCode, message);
             }
             if (groupIndex == InterstitialLoader.this.groupIndex) {
                 // An error from the ad already handed out goes straight to the app and is not

@@ -26,7 +26,7 @@ public class SplashLoader implements AdGroupsListener {
     public int adSequence;
     public final SparseArray<OverlayAdBase> loadedAds = new SparseArray<>();
     public final List<Integer> failedSequences = new ArrayList<>();
-    public final AdErrorHolder adMatcher = new AdErrorHolder();
+    public final AdErrorHolder errorHolder = new AdErrorHolder();
     public OverlayAdBase currentAd = null;
     public boolean cancelled;
     public final Activity activity;
@@ -125,8 +125,8 @@ public class SplashLoader implements AdGroupsListener {
                 failedSequences.clear();
                 loadAdGroup(adList);
             } else {
-                if (adListener != null && (adMatcher == null ||
-                        !adMatcher.reportError(activity, adListener, adGroups))) {
+                if (adListener != null && (errorHolder == null ||
+                        !errorHolder.reportError(activity, adListener, adGroups))) {
                     adListener.onError(0, -2001001, "no ad match");
                 }
             }
@@ -235,8 +235,8 @@ public class SplashLoader implements AdGroupsListener {
         @Override
         public void onError(int code, int subCode, String message) {
             timeoutHandler.removeCallbacksAndMessages(null);
-            if (adMatcher != null) {
-                adMatcher.setError(code, subCode, message);
+            if (errorHolder != null) {
+                errorHolder.setError(code, subCode, message);
             }
             if (groupIndex == SplashLoader.this.groupIndex) {
                 // An error from the splash already taken goes straight to the app.
