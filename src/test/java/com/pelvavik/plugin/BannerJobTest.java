@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Job 5: a banner asked for through FusionAdFactory, its waterfall fetched from the server
+ * A banner asked for through FusionAdFactory, its waterfall fetched from the server
  * stand-in, the banner put into the app's container, its show, click and close reaching the app.
  */
 @RunWith(RobolectricTestRunner.class)

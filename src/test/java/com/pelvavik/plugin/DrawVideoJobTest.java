@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 11 and 12: draw videos and native express videos asked for through FusionAdFactory, the
+ * Draw videos and native express videos asked for through FusionAdFactory, the
  * waterfall fetched from the server stand-in; the app renders an ad, puts its view on screen and
  * clicks it.
  */

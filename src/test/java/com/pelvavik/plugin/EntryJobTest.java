@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 14 and 15: a Kuaishou content page and entry elements asked for through FusionAdFactory,
+ * A Kuaishou content page and entry elements asked for through FusionAdFactory,
  * the waterfall fetched from the server stand-in. The app puts the page's fragment on screen and
  * hears the page's load, page and video events.
  */

@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: a full-screen video, loaded, shown to its end and closed. */
+/** A full-screen video, loaded, shown to its end and closed. */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenVideoJobTest {
     @Rule

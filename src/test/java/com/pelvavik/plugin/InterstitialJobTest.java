@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Job 8: an interstitial asked for through FusionAdFactory, its waterfall fetched from the server
+ * An interstitial asked for through FusionAdFactory, its waterfall fetched from the server
  * stand-in, shown by the app, and its show, click and close reaching the app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Job 7: native-express ads asked for through FusionAdFactory, the waterfall fetched from the
+ * Native-express ads asked for through FusionAdFactory, the waterfall fetched from the
  * server stand-in; the app renders an ad, adds its view and hears its render, show and click. One
  * slot is the own HTML template, rendered in an AdWebView that reports through its console.
  */

@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 6: native (self-render) ads asked for through FusionAdFactory, the waterfall fetched from the
+ * Native (self-render) ads asked for through FusionAdFactory, the waterfall fetched from the
  * server stand-in; the app lays out an ad, registers its view, and hears its show and click.
  */
 @RunWith(RobolectricTestRunner.class)

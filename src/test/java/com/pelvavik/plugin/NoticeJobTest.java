@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 13: a notice asked for through FusionAdFactory. The own ad comes from the server stand-in and
+ * A notice asked for through FusionAdFactory. The own ad comes from the server stand-in and
  * is drawn by the server's template in an AdWebView; the test plays the page's part (its console
  * messages). The card slides in over the activity, its show is heard, a click on it is heard and
  * takes it away.

@@ -57,7 +57,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Jobs 16, 18 and 19: an own ad fetched from the server stand-in, bound, shown and clicked with its
+ * An own ad fetched from the server stand-in, bound, shown and clicked with its
  * tracking URLs fired; its image through the disk cache; an advertised app downloaded and handed
  * to the installer; a network's download confirm answered by the host.
  */

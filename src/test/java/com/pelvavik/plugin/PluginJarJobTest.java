@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 20: the ad code's plug-in jar listed by the server stand-in, downloaded at a splash's
+ * The ad code's plug-in jar listed by the server stand-in, downloaded at a splash's
  * exposure into the disk cache and checked against its MD5; at the next exposure decoded, loaded
  * and its method called with the ad's context.
  */

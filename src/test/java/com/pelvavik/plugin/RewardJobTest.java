@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: a reward video, the reward confirmed by the server (event 10000). */
+/** A reward video, the reward confirmed by the server (event 10000). */
 @RunWith(RobolectricTestRunner.class)
 public class RewardJobTest {
     @Rule

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 3 and 4: a splash asked for through FusionAdFactory, its waterfall fetched from the server
+ * A splash asked for through FusionAdFactory, its waterfall fetched from the server
  * stand-in, shown in the app's container (or fetched first and shown by showAd), and its events
  * reaching the app.
  */
