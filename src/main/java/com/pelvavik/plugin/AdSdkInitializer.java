@@ -383,7 +383,7 @@ public class AdSdkInitializer {
      * Returns the cached appCode if set. Otherwise it computes the user-agent string under the
      * class lock and caches it only when non-empty, so an empty result is recomputed next time.
      */
-    public static String getUserAgent(Context context) {
+    public static String getDeviceId(Context context) {
         String userAgent = null;
         try {
             if (!TextUtils.isEmpty(SdkInitializer.appCode)) {

@@ -54,7 +54,7 @@ public class RequestDeviceInfo extends AdRequestInfo {
             screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             screenHeight = context.getResources().getDisplayMetrics().heightPixels;
             orientation = DeviceUtils.getOrientation(context);
-            this.androidId2 = AdSdkInitializer.getUserAgent(context);
+            this.androidId2 = AdSdkInitializer.getDeviceId(context);
             try {
                 double[] metrix = DeviceUtils.getScreenSizeInches(context);
                 if (null != metrix) {
