@@ -74,7 +74,7 @@ public class AdWebView extends WebView {
     }
 
     public interface WebRenderCallback {
-        void onProgressChanged2(int newProgress);
+        void onProgressChanged(int newProgress);
 
         void onAdClicked();
 
@@ -86,9 +86,9 @@ public class AdWebView extends WebView {
 
         void onLoadError(String description);
 
-        void onPageStarted2(WebView view, String url);
+        void onPageStarted(WebView view, String url);
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
     }
 
     public class AdWebChromeClient extends WebChromeClient {
@@ -145,7 +145,7 @@ public class AdWebView extends WebView {
             super.onProgressChanged(view, newProgress);
             Integer.valueOf(newProgress);
             if (renderListener != null) {
-                renderListener.onProgressChanged2(newProgress);
+                renderListener.onProgressChanged(newProgress);
             }
         }
 
@@ -188,14 +188,14 @@ public class AdWebView extends WebView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (AdWebView.this.renderListener != null) {
-                AdWebView.this.renderListener.onPageStarted2(view, url);
+                AdWebView.this.renderListener.onPageStarted(view, url);
             }
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             if (AdWebView.this.renderListener != null) {
-                AdWebView.this.renderListener.onPageFinished2(view, url);
+                AdWebView.this.renderListener.onPageFinished(view, url);
             }
         }
 

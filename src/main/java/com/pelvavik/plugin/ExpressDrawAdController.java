@@ -93,7 +93,7 @@ public class ExpressDrawAdController extends BaseSplashAdapter {
 
         public void onAdShow(View view, int type) {
             if (ExpressDrawAdController.this.listener != null) {
-                ((ExpressVideoAdLoader.ExpressVideoAdHandler) ExpressDrawAdController.this.listener).onAdShow2(this);
+                ((ExpressVideoAdLoader.ExpressVideoAdHandler) ExpressDrawAdController.this.listener).onAdShow(this);
             }
         }
 

@@ -266,7 +266,7 @@ public class ExpressVideoAdLoader extends AdRequestLoader<NativeExpressVideoAd, 
          * A show is sent as event 2000 for any request of the current group, before the position
          * check.
          */
-        public void onAdShow2(NativeExpressVideoAd nativeExpressVideoAd) {
+        public void onAdShow(NativeExpressVideoAd nativeExpressVideoAd) {
             int position = this.position;
             int index = this.adIndex;
             if (position == ExpressVideoAdLoader.this.groupIndex) {

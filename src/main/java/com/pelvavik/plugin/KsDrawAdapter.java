@@ -75,7 +75,7 @@ public class KsDrawAdapter extends BaseSplashAdapter {
         @Override
         public void onAdShow() {
             if (listener != null) {
-                ((ExpressVideoAdLoader.ExpressVideoAdHandler) listener).onAdShow2(this);
+                ((ExpressVideoAdLoader.ExpressVideoAdHandler) listener).onAdShow(this);
             }
         }
 

@@ -224,7 +224,7 @@ public class NativeAdHandler extends NoticeAdBase implements NativeSlotListener 
         }
 
         @Override
-        public void onPageStarted2(WebView view, String url) {
+        public void onPageStarted(WebView view, String url) {
         }
 
         @Override
@@ -232,11 +232,11 @@ public class NativeAdHandler extends NoticeAdBase implements NativeSlotListener 
         }
 
         @Override
-        public void onPageFinished2(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
         }
 
         @Override
-        public void onProgressChanged2(int newProgress) {
+        public void onProgressChanged(int newProgress) {
         }
 
         @Override

@@ -174,17 +174,17 @@ public class OwnNativeExpressLoader extends NativeExpressSlotLoader implements N
         }
 
         @Override
-        public void onProgressChanged2(int newProgress) {
+        public void onProgressChanged(int newProgress) {
 
         }
 
         @Override
-        public void onPageStarted2(WebView view, String url) {
+        public void onPageStarted(WebView view, String url) {
 
         }
 
         @Override
-        public void onPageFinished2(WebView webView, String s) {
+        public void onPageFinished(WebView webView, String s) {
 
             try {
                 if (webView != null) {
