@@ -461,12 +461,12 @@ public class AdSdkHelper {
         if (count > 0) {
             int typeIndex = 0;
             for (int i = 0; i < count; i++) {
-                Task callback2 = tasks[i];
-                if (callback2 != null) {
-                    if (callback2 instanceof AdLifecycleListener) {
-                        ((ApiRequest) callback2).adType = typeIndex;
+                Task task = tasks[i];
+                if (task != null) {
+                    if (task instanceof AdLifecycleListener) {
+                        ((ApiRequest) task).adType = typeIndex;
                     }
-                    taskRunner.addTask(callback2);
+                    taskRunner.addTask(task);
                     typeIndex++;
                 }
             }
@@ -673,9 +673,9 @@ public class AdSdkHelper {
             adMetaMap.remove(str);
     }
 
-    public static <T, R> void runRequest(ResultListener<R> resultCallback2, Task<T> callable) {
+    public static <T, R> void runRequest(ResultListener<R> resultListener, Task<T> callable) {
         CallSetup caller = ThreadPoolHolder.createQueue();
-        caller.setCallback(resultCallback2);
+        caller.setCallback(resultListener);
 
         AsyncTaskRunner executor = (AsyncTaskRunner) caller;
         if (executor.task == null) {

@@ -96,7 +96,7 @@ public class DeviceInfoCollector {
 
     /**
      * These flags make a failed lookup final for the process. Once set, getImsi, getImei,
-     * getIpAddress2 and getMacAddress return the cached value, even null, without asking again,
+     * getIpAddress and getMacAddress return the cached value, even null, without asking again,
      * even if a permission is granted later. Android ID, SSID and BSSID have no flag and are
      * retried on every call while empty.
      */
@@ -231,7 +231,7 @@ public class DeviceInfoCollector {
         return imsi;
     }
 
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         if (!TextUtils.isEmpty(ip)) {
             return ip;
         }
@@ -503,7 +503,7 @@ public class DeviceInfoCollector {
     /**
      * Fills the static fields in one pass. Only some steps have their own try. Any other exception
      * jumps to the outer catch, which skips every later step and leaves those fields at their
-     * previous values (null on a first run). Order matters: getImei, getIpAddress2 and
+     * previous values (null on a first run). Order matters: getImei, getIpAddress and
      * getMacAddress run late, so a failure in an earlier unguarded step leaves them unset.
      */
     public void collectInfo(Context context) {
@@ -788,7 +788,7 @@ public class DeviceInfoCollector {
             iccId = simSerialNumber;
             idfa = null;
             idfv = null;
-            ip = getIpAddress2(context);
+            ip = getIpAddress(context);
             ipV6 = "";
             String isAutoBrightness = String.valueOf(AdSdkHelper.isAutoBrightness
                     (context.getContentResolver()));

@@ -170,7 +170,7 @@ public class DeviceSnapshot {
         String ipValue = null;
 
         try {
-            ipValue = DeviceInfoCollector.getIpAddress2(context);
+            ipValue = DeviceInfoCollector.getIpAddress(context);
         } catch (Exception e) {
             try {
                 e.printStackTrace();

@@ -171,16 +171,16 @@ public class GdtSplashAd extends BaseSplashAd {
         } catch (Throwable e) {
 
         }
-        SplashAD result2 = null;
+        SplashAD ad = null;
         try {
             Class type = SplashAD.class;
             Constructor constructor = type.getDeclaredConstructor(Activity.class, View.class, String.class, SplashADListener.class, int.class);
             constructor.setAccessible(true);
-            result2 = (SplashAD) constructor.newInstance(activity, getBottomSkipView(), config.adDesc, listener, fetchDelay);
+            ad = (SplashAD) constructor.newInstance(activity, getBottomSkipView(), config.adDesc, listener, fetchDelay);
         } catch (Exception e) {
 
         }
-        return result2;
+        return ad;
     }
 
     public static void notifyError(GdtSplashAd instance, int code, String msg) {

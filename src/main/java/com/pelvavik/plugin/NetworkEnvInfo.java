@@ -35,7 +35,7 @@ public class NetworkEnvInfo {
         // run, activityNetworkDns is always empty.
         try {
             this.vpnStatus = AdSdkHelper.getVpnIp(context);
-            this.ipAddrMask = DeviceInfoCollector.getIpAddress2(context);
+            this.ipAddrMask = DeviceInfoCollector.getIpAddress(context);
             this.connectionType = SystemUtils.getConnectionTypeName(context);
             this.networkGateway = AdSdkHelper.getRouteGateway();
             this.activityNetworkDns = "";

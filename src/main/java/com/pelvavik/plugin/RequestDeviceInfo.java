@@ -68,7 +68,7 @@ public class RequestDeviceInfo extends AdRequestInfo {
                 magnitude = null;
             }
             try {
-                deviceIp = DeviceInfoCollector.getIpAddress2(context);
+                deviceIp = DeviceInfoCollector.getIpAddress(context);
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
