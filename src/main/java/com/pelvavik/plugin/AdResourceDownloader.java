@@ -24,14 +24,11 @@ public class AdResourceDownloader {
             // before the task runs, so a failed check still counts toward the throttle.
             if (lastTime != null && lastTime > 0) {
                 if (System.currentTimeMillis()-lastTime < 600000){
-                    Integer.valueOf(slotId);
                     return;
                 }else{
-                    Integer.valueOf(slotId);
                     lastRequestTimes.put(slotId,System.currentTimeMillis());
                 }
             } else {
-                Integer.valueOf(slotId);
                 lastRequestTimes.put(slotId,System.currentTimeMillis());
             }
             if (threadPool == null) {

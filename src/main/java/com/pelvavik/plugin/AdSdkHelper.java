@@ -740,8 +740,6 @@ public class AdSdkHelper {
                     config != null && config.enabled;
             AdResult adResult;
             boolean adInfoExist = config != null && (adResult = config.response) != null && adResult.hasAnyOperation();
-            Boolean.valueOf(adLoaded);
-            Boolean.valueOf(adInfoExist);
             result = adLoaded && adInfoExist;
         } catch (Exception ignored) {
         }
@@ -753,7 +751,6 @@ public class AdSdkHelper {
         try {
             sendTrackers(2, paras);
             boolean adValid = PluginJarLoader.getClassLoader(2) != null && PluginJarLoader.getPlugin(2) != null;
-            Boolean.valueOf(adValid);
 
             if (adValid) {
                 plugin.invoke(2, 3, paras);

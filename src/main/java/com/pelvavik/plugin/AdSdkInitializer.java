@@ -95,7 +95,6 @@ public class AdSdkInitializer {
                 initCore(application.getApplicationContext());
                 CrashReporter.getInstance().init(application);
                 initExtras(application.getApplicationContext());
-                Long.valueOf(System.currentTimeMillis() - currentTimeMillis);
                 NoticeCardPresenter.getInstance().init(application);
                 Context providerContext = application.getApplicationContext();
                 Set<Integer> providerTypes = AdSdkHelper.getAnnotatedTypes(enabledProviders);
@@ -189,7 +188,6 @@ public class AdSdkInitializer {
      * the app name. For 12, appId must carry the whole "appId,appKey" string.
      */
     public static void initByType(Context context, String appId, String appKey, int adType) {
-        Integer.valueOf(adType);
         switch (adType) {
             case 3:
                 initTouTiao(context, appId, appKey);

@@ -143,7 +143,6 @@ public class AdWebView extends WebView {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-            Integer.valueOf(newProgress);
             if (renderListener != null) {
                 renderListener.onProgressChanged(newProgress);
             }

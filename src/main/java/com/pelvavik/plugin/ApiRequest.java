@@ -132,7 +132,6 @@ public abstract class ApiRequest<R> implements ResponseParser<TypedValue<String>
             if (status == 200) {
                 response = ApiResponse.parseJson(result.getBody());
             } else {
-                Integer.valueOf(status);
                 response = ApiResponse.errorResponse(ErrorCode.HTTP_SERVER_CODE_ERROR.code);
             }
         } catch (Exception e) {

@@ -139,7 +139,6 @@ public class BaiduNativeAdapter extends NativeExpressSlotLoader {
         @Override
         public void onADExposureFailed(int errorCode) {
             if (listener != null) {
-                Integer.valueOf(errorCode);
                 listener.onRenderFail(this);
             }
         }

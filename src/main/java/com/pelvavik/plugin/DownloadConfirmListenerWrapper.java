@@ -20,6 +20,5 @@ public class DownloadConfirmListenerWrapper implements DownloadConfirmListener {
          confirmListener.onDownloadConfirm(activity, scenes, infoUrl, wrapper);
       }
 
-      Integer.valueOf(scenes);
    }
 }

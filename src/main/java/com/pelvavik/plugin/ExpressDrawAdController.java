@@ -52,8 +52,6 @@ public class ExpressDrawAdController extends BaseSplashAdapter {
         if (!(expressHeight > 0.0f)) {
             expressHeight = 0.0f;
         }
-        Float.valueOf(expressWidth);
-        Float.valueOf(expressHeight);
         // The ad count comes from AdSdkHelper.clampCount applied to the slot config.
         AdSlot.Builder builder = new AdSlot.Builder().setCodeId(this.config.adDesc).setSupportDeepLink(true).setAdCount(AdSdkHelper.clampCount(this.config)).setExpressViewAcceptedSize(expressWidth, expressHeight);
         createAdNative.loadExpressDrawFeedAd(builder.setImageAcceptedSize(this.config.imageWidth, this.config.imageHeight).build(), new ExpressDrawLoadListener());

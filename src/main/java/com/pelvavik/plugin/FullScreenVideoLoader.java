@@ -90,8 +90,6 @@ extends AdWaterfall<FullScreenVideoAd, FullScreenVideoAdListener> {
 
         @Override
         public void onAdClicked() {
-            Integer n = this.groupIndex;
-            Integer n2 = this.slotIndex;
             // A stale group drops the event entirely. A slot mismatch still sends the analytics
             // event but hides the callback.
             if (this.groupIndex != FullScreenVideoLoader.this.groupIndex) return;
@@ -104,8 +102,6 @@ extends AdWaterfall<FullScreenVideoAd, FullScreenVideoAdListener> {
 
         @Override
         public void onAdClosed() {
-            Integer n = this.groupIndex;
-            Integer n2 = this.slotIndex;
             if (this.groupIndex != FullScreenVideoLoader.this.groupIndex) return;
             AdSdkHelper.sendEvent(FullScreenVideoLoader.this.activity, 11000, this.adItem);
             CommonListener listener = FullScreenVideoLoader.this.listener;
@@ -116,8 +112,6 @@ extends AdWaterfall<FullScreenVideoAd, FullScreenVideoAdListener> {
 
         @Override
         public void onAdShow() {
-            Integer n = this.groupIndex;
-            Integer n2 = this.slotIndex;
             if (this.groupIndex != FullScreenVideoLoader.this.groupIndex) return;
             AdSdkHelper.sendEvent(FullScreenVideoLoader.this.activity, 2000, this.adItem);
             CommonListener listener = FullScreenVideoLoader.this.listener;
@@ -152,8 +146,6 @@ extends AdWaterfall<FullScreenVideoAd, FullScreenVideoAdListener> {
 
         @Override
         public void onFullScreenVideoCached() {
-            Integer n = this.groupIndex;
-            Integer n2 = this.slotIndex;
             // Only slotIndex is checked here, not groupIndex.
             CommonListener listener = FullScreenVideoLoader.this.listener;
             if (listener == null) return;
@@ -172,17 +164,12 @@ extends AdWaterfall<FullScreenVideoAd, FullScreenVideoAdListener> {
         public void onVideoAdLoaded(FullScreenVideoAd fullScreenVideoAd) {
             // The timeout is cancelled first, so even a stale or duplicate load stops it.
             this.handler.removeCallbacksAndMessages(null);
-            Integer n = this.groupIndex;
-            Integer n2 = this.slotIndex;
-            int n3 = this.groupIndex;
-            if (n3 != FullScreenVideoLoader.this.groupIndex) return;
+            if (this.groupIndex != FullScreenVideoLoader.this.groupIndex) return;
             // reported lets only the first result count for this task.
             if (this.reported) return;
             this.reported = true;
             // After stop, the ad is marked reported but is neither cached nor dispatched.
             if (FullScreenVideoLoader.this.stopped) {
-                Integer n4 = n3;
-                Integer n5 = this.slotIndex;
                 return;
             }
             // Cached under this task's own slot even when another slot is selected, so load() can
@@ -191,8 +178,6 @@ extends AdWaterfall<FullScreenVideoAd, FullScreenVideoAdListener> {
             AdSdkHelper.sendEvent(FullScreenVideoLoader.this.activity, 1, this.adItem);
             // Only the selected slot dispatches at once.
             if (this.slotIndex != FullScreenVideoLoader.this.slotIndex) return;
-            Integer n6 = this.groupIndex;
-            Integer n7 = this.slotIndex;
             this.dispatch();
         }
 
@@ -202,8 +187,6 @@ extends AdWaterfall<FullScreenVideoAd, FullScreenVideoAdListener> {
          */
         @Override
         public void onVideoAdReady() {
-            Integer n = this.groupIndex;
-            Integer n2 = this.slotIndex;
             CommonListener listener = FullScreenVideoLoader.this.listener;
             if (listener == null) return;
             if (this.slotIndex != FullScreenVideoLoader.this.slotIndex) return;
@@ -212,8 +195,6 @@ extends AdWaterfall<FullScreenVideoAd, FullScreenVideoAdListener> {
 
         @Override
         public void onVideoComplete() {
-            Integer n = this.groupIndex;
-            Integer n2 = this.slotIndex;
             if (this.groupIndex != FullScreenVideoLoader.this.groupIndex) return;
             AdSdkHelper.sendEvent(FullScreenVideoLoader.this.activity, 9000, this.adItem);
             CommonListener listener = FullScreenVideoLoader.this.listener;

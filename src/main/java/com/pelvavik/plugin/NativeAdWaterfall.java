@@ -96,8 +96,6 @@ public class NativeAdWaterfall extends ListAdWaterfall {
 
         @Override
         public void onError(int slotType, int errorCode, String errorMessage) {
-            Integer.valueOf(slotType);
-            Integer.valueOf(errorCode);
             AdSdkHelper.sendFailEvent(activity, 7000, request, String.valueOf(errorCode), errorMessage);
             onSlotError(adImpl, slotType, errorCode, errorMessage);
         }

@@ -145,8 +145,6 @@ public class NativeExpressWaterfall extends ListAdWaterfall {
 
         @Override
         public void onError(int errorCode, int subErrorCode, String msg) {
-            Integer.valueOf(errorCode);
-            Integer.valueOf(subErrorCode);
             // Errors are not gated by isSlotReady; the sub code goes out as text, both codes go to
             // onSlotError.
             AdSdkHelper.sendFailEvent(activity, 7000, request, String.valueOf(subErrorCode), msg);

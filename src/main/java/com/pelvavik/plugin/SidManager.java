@@ -71,7 +71,6 @@ public class SidManager {
                   } catch (Exception e) {
                      broadcastSent = false;
                   }
-                  Boolean.valueOf(broadcastSent);
                }
 
                DiskCacheHelper.cacheToFile(context, "sidKey", sid);

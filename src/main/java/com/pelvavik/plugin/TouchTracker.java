@@ -19,8 +19,6 @@ public class TouchTracker extends ViewSizeHolder implements TouchRecorder, Touch
             measure(view);
 
         }
-        Float.valueOf(firstX);
-        Float.valueOf(firstY);
         // Always returns false, so the touch is never consumed.
         return false;
 

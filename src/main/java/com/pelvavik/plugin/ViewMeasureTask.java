@@ -19,7 +19,5 @@ public class ViewMeasureTask implements Runnable {
       owner.listener.height = owner.measuredHeight;
     }
 
-    Integer.valueOf(owner.measuredWidth);
-    Integer.valueOf(owner.measuredHeight);
   }
 }
