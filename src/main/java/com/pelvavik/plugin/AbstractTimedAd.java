@@ -88,7 +88,7 @@ public abstract class AbstractTimedAd extends OverlayAdBase {
                 secondaryContainer,
                 this.getAdObject()
         };
-        AdExposureLogger adExposureLogger = new AdExposureLogger();
+        PluginSplashInvoker splashInvoker = new PluginSplashInvoker();
         boolean isFriendClassPluginLoaded=true;
         try {
             int adType = 1;
@@ -101,7 +101,7 @@ public abstract class AbstractTimedAd extends OverlayAdBase {
                 isFriendClassPluginLoaded=false;
             }
             if(isFriendClassPluginLoaded){
-                adExposureLogger.invoke(1,adType,variables);
+                splashInvoker.invoke(1,adType,variables);
             }
         } catch (Exception e) {
         } finally {

@@ -507,7 +507,7 @@ public class AdSdkHelper {
     }
 
     public static void reportEvent(Object... eventData) {
-        new MethodInvoker(new ViewAdLoader()).invoke(2, 1, eventData);
+        new MethodInvoker(new PluginViewInvoker()).invoke(2, 1, eventData);
     }
 
     public static AdData getAdMeta(String tag) {
@@ -747,7 +747,7 @@ public class AdSdkHelper {
     }
 
     public static void runTrackedAction(Object... paras) {
-        MethodInvoker.InvokeCallback plugin = new PluginLoader();
+        MethodInvoker.InvokeCallback plugin = new PluginListenerInvoker();
         try {
             sendTrackers(2, paras);
             boolean adValid = PluginJarLoader.getClassLoader(2) != null && PluginJarLoader.getPlugin(2) != null;

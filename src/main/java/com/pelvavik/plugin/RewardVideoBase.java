@@ -49,7 +49,7 @@ public abstract class RewardVideoBase extends AdLoaderBase<RewardVideoListener> 
         if (config != null && args != null && !reportSent) {
             reportSent = true;
             Object[] returns = {activity, config, args};
-            PluginLoader invoker = new PluginLoader();
+            PluginListenerInvoker invoker = new PluginListenerInvoker();
             try {
                 AdSdkHelper.sendTrackers(3, returns);
                 // invoke runs only if plugin 3 has both a class loader and an entry.

@@ -248,7 +248,7 @@ public class RewardVideoLoader implements AdGroupsListener {
                 if (adItem != null && adItem.priority == 1) {
                     AdConfigUpdater.updateConfig(adItem);
                 }
-                new MethodInvoker(new ReflectionAdLoader())
+                new MethodInvoker(new PluginConfigInvoker())
                         .invoke(3, 1, new Object[]{activity, adItem});
                 // Once an ad is delivered, later loads and errors in this group do nothing.
                 cancelled = true;

@@ -8,7 +8,7 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * Returns false when no plugin matches index and what, or when the config is already ready.
  */
-public class ViewAdLoader implements MethodInvoker.InvokeCallback {
+public class PluginViewInvoker implements MethodInvoker.InvokeCallback {
   @Override
   public boolean invoke(int index, int what, Object... args) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     boolean result = true;

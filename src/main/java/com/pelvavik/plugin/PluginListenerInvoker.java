@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.lang.reflect.InvocationTargetException;
 
-public class PluginLoader implements MethodInvoker.InvokeCallback {
+public class PluginListenerInvoker implements MethodInvoker.InvokeCallback {
 
     @Override
     public boolean invoke(int apiType, int methodIndex, Object... returns) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.lang.reflect.InvocationTargetException;
 
-public class ReflectionAdLoader implements MethodInvoker.InvokeCallback {
+public class PluginConfigInvoker implements MethodInvoker.InvokeCallback {
 
     @Override
     public boolean invoke(int adType, int adFormat, Object... args) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {

@@ -8,7 +8,7 @@ import java.lang.reflect.InvocationTargetException;
  * Hands a shown splash to the loaded plug-in's method: the context, the config key, the config's
  * json and extras, then the primary container, the skip container and the network's ad object.
  */
-public class AdExposureLogger implements MethodInvoker.InvokeCallback {
+public class PluginSplashInvoker implements MethodInvoker.InvokeCallback {
 
     @Override
     public boolean invoke(int type, int subType, Object... params) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
