@@ -93,7 +93,7 @@ public abstract class AbstractTimedAd extends OverlayAdBase {
         try {
             int adType = 1;
             AdSdkHelper.sendTrackers(adType, variables);
-            // The logger runs only when PluginJarLoader has both a class loader and a plugin for
+            // The splash invoker runs only when PluginJarLoader has both a class loader and a plugin for
             // type 1. Trackers are released in finally either way.
             if(PluginJarLoader.getClassLoader(adType) == null){
                 isFriendClassPluginLoaded=false;
